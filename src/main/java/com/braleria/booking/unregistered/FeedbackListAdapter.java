@@ -1,0 +1,357 @@
+package com.braleria.booking.unregistered;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import app.model.AnswerItem;
+
+import com.braleria.properties.booking.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This adapter lists feedback questions. Each row shows a question's text and up to five answer
+ * images, and tapping an image records that answer's id for the question in selectedIds.
+ */
+public class FeedbackListAdapter extends BaseAdapter {
+    Context context;
+
+    HashMap<String, String> questionTexts = new HashMap<>();
+    /**
+     * This maps a question key to its answer items. Items at index 0 to 4 fill the five image
+     * slots in order.
+     */
+    HashMap<String, ArrayList<AnswerItem>> imagesByQuestion = new HashMap<>();
+    /**
+     * This maps a question key to the id of the tapped answer, or "" when its row was built but
+     * nothing was tapped.
+     */
+    HashMap<String, String> selectedIds = new HashMap<>();
+    ArrayList<AnswerItem> currentImages = new ArrayList<>();
+    ArrayList<AnswerItem> selectedImages = new ArrayList<>();
+    b.f.a.b.c_2 displayOptions;
+    b.f.a.b.d_2 imageLoader;
+
+    /**
+     * Both maps are kept by reference, not copied, so later changes to them show up in later rows.
+     */
+    public FeedbackListAdapter(Context context, HashMap<String, String> questionTexts, HashMap<String, ArrayList<AnswerItem>> imagesByQuestion) {
+        this.context = context;
+        this.questionTexts = questionTexts;
+        this.imagesByQuestion = imagesByQuestion;
+
+        setupImageLoader();
+    }
+
+    /**
+     * This does a linear scan that returns the value of the first key equal to setKey, or null if
+     * none matches. A null setKey never matches, but a null key stored in the map throws
+     * NullPointerException here.
+     */
+    public Object findValue(HashMap<String, String> hashMap, String setKey) {
+
+        Object setValue = null;
+
+        for (Map.Entry entry : hashMap.entrySet()) {
+
+            if (entry.getKey().equals(setKey)) {
+                setValue = entry.getValue();
+                break;
+            }
+
+        }
+        return setValue;
+    }
+
+    // Returns the matching key itself, or null when the map does not contain it
+    public Object findKey(HashMap<String, ArrayList<AnswerItem>> hashMap, String setKey) {
+
+        Object setValue = null;
+
+        for (Map.Entry entry : hashMap.entrySet()) {
+
+            if (entry.getKey().equals(setKey)) {
+                setValue = entry.getKey();
+                break;
+            }
+
+        }
+        return setValue;
+    }
+
+    /**
+     * This uses the same scan as findValue over the image map. The result is null when the key is
+     * absent, so callers must handle null before using it as a list.
+     */
+    public Object findValues(HashMap<String, ArrayList<AnswerItem>> hashMap, String setKey) {
+
+        Object setValue = null;
+
+        for (Map.Entry entry : hashMap.entrySet()) {
+
+            if (entry.getKey().equals(setKey)) {
+                setValue = entry.getValue();
+                break;
+            }
+
+        }
+        return setValue;
+    }
+
+    public void setupImageLoader() {
+        /******************* image loader ************************************/
+        b.f.a.b.c_2.b_2 imageBuilder = new b.f.a.b.c_2.b_2();
+        imageBuilder.u(new b.f.a.b.l.c_2(0));
+        // The same feeback_image drawable is passed to y, w and x.
+        imageBuilder.y(R.drawable.feeback_image);
+        imageBuilder.w(R.drawable.feeback_image);
+        imageBuilder.x(R.drawable.feeback_image);
+        imageBuilder.r();
+
+        displayOptions = imageBuilder.o();
+        imageLoader = b.f.a.b.d_2.d();
+
+        // Any exception from configuring is swallowed. The adapter keeps the displayOptions and
+        // imageLoader set above either way.
+        try {
+            configureImageLoader(context);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * This builds a configuration from a fresh options builder and passes it to e(...) on the
+     * object returned by d_2.d(). The same d() call supplies imageLoader in setupImageLoader.
+     */
+    public void configureImageLoader(Context context) {
+        b.f.a.b.c_2.b_2 imageBuilder = new b.f.a.b.c_2.b_2();
+        imageBuilder.p();
+        imageBuilder.u(new b.f.a.b.l.c_2(0));
+        // This uses the IN_SAMPLE_POWER_OF_2 scale type for the options passed into the
+        // configuration below.
+        imageBuilder.v(b.f.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
+        b.f.a.b.c_2 options = imageBuilder.o();
+
+        b.f.a.b.e_2.b_2 config = new b.f.a.b.e_2.b_2(context);
+        // The configuration is built with a 1000 by 1000 size.
+        config.x(new ImageSize(context, 1000, 1000));
+        config.w(options);
+        b.f.a.b.e_2 imageLoaderConfiguration = config.v();
+        b.f.a.b.d_2.d().e(imageLoaderConfiguration);
+    }
+
+    @Override
+    public int getCount() {
+        // The row count comes from questionTexts, not from imagesByQuestion. An empty
+        // questionTexts shows no rows.
+        return questionTexts.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        // Because questionTexts is keyed by String, looking it up with an int key never matches a
+        // String key.
+        return questionTexts.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // Every row reports id 0.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+
+        // The row is inflated, filled and wired only when no view is passed in. A view handed back
+        // for reuse is returned unchanged, keeping the text, images and listeners it was built
+        // with.
+        if (view == null) {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.feed_back_listview_layout, null);
+            final TextView tv_questions = (TextView) view.findViewById(R.id.tv_questions);
+            final ImageView imageView1 = (ImageView) view.findViewById(R.id.iv_1);
+            final ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_2);
+            final ImageView imageView3 = (ImageView) view.findViewById(R.id.iv_3);
+            final ImageView imageView4 = (ImageView) view.findViewById(R.id.iv_4);
+            final ImageView imageView5 = (ImageView) view.findViewById(R.id.iv_5);
+            final LinearLayout ll_iv_1 = (LinearLayout) view.findViewById(R.id.ll_iv_1);
+            final LinearLayout ll_iv_2 = (LinearLayout) view.findViewById(R.id.ll_iv_2);
+            final LinearLayout ll_iv_3 = (LinearLayout) view.findViewById(R.id.ll_iv_3);
+            final LinearLayout ll_iv_4 = (LinearLayout) view.findViewById(R.id.ll_iv_4);
+            final LinearLayout ll_iv_5 = (LinearLayout) view.findViewById(R.id.ll_iv_5);
+
+            // Rows are keyed by position into the key set of imagesByQuestion, copied into a list,
+            // so row order follows that map's iteration order. getCount uses questionTexts
+            // instead, so imagesByQuestion needs at least as many keys as questionTexts. A
+            // position past its key count throws IndexOutOfBoundsException here.
+            List<String> questionList = new ArrayList<String>(imagesByQuestion.keySet());
+
+            // Building a row resets that question's selection to "". A question the user never
+            // taps keeps "" as its selected id.
+            selectedIds.put(questionList.get(position), "");
+            final String questionIndex = questionList.get(position);
+            // This is null when the key has no entry in imagesByQuestion, and the size checks
+            // below would then throw. So every key needs a list, even an empty one.
+            currentImages =  (ArrayList<AnswerItem>) findValues(imagesByQuestion,questionIndex);
+            tv_questions.setText((String) findValue(questionTexts,questionIndex));
+
+            // Slot N appears only if the list has an item at index N and its URL is not "". A list
+            // of 2 shows slots 1 and 2, and items past the fifth never appear.
+            if (currentImages.size() > 0 && !currentImages.get(0).getImageUrl().equals(""))
+            {
+                ll_iv_1.setVisibility(View.VISIBLE);
+                imageLoader.c(currentImages.get(0).getImageUrl(), imageView1, displayOptions, null);
+            }
+            if (currentImages.size() > 1 && !currentImages.get(1).getImageUrl().equals("")) {
+                ll_iv_2.setVisibility(View.VISIBLE);
+                imageLoader.c(currentImages.get(1).getImageUrl(), imageView2, displayOptions, null);
+            }
+            if (currentImages.size() > 2 && !currentImages.get(2).getImageUrl().equals("")) {
+                ll_iv_3.setVisibility(View.VISIBLE);
+                imageLoader.c(currentImages.get(2).getImageUrl(), imageView3, displayOptions, null);
+            }
+            if (currentImages.size() > 3 && !currentImages.get(3).getImageUrl().equals("")) {
+                ll_iv_4.setVisibility(View.VISIBLE);
+                imageLoader.c(currentImages.get(3).getImageUrl(), imageView4, displayOptions, null);
+            }
+            if (currentImages.size() > 4 && !currentImages.get(4).getImageUrl().equals("")) {
+                ll_iv_5.setVisibility(View.VISIBLE);
+                imageLoader.c(currentImages.get(4).getImageUrl(), imageView5, displayOptions, null);
+            }
+
+            // Tapping an image gives it the bottom_basecolor tint and resets the other four to
+            // card_background, so at most one looks selected. The id stored is the one at the same
+            // index in the question's list.
+            imageView1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Each g(view) call is paired with h() in a finally block, so h() runs even if
+                    // the body throws.
+                    b.b.a.b.a_2.g(view);
+                    try {
+                        imageView1.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView3.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView4.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView5.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+                        // Within this class this always returns questionIndex itself, because that
+                        // key was just read from the same map.
+                        String questionKey = (String) findKey(imagesByQuestion, questionIndex);
+
+                        selectedImages = (ArrayList<AnswerItem>) findValues(imagesByQuestion, questionKey);
+
+                        // The size guard matches the slot index: slot 1 needs at least 1 item.
+                        // Without it a stale or shorter list would throw on the tap.
+                        if (selectedImages.size() > 0)
+                            selectedIds.put(questionKey, selectedImages.get(0).getId());
+                    } finally {
+                        b.b.a.b.a_2.h();
+                    }
+                }
+            });
+            imageView2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.b.a.b.a_2.g(view);
+                    try {
+                        imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView2.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView3.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView4.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView5.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+                        String questionKey = (String) findKey(imagesByQuestion, questionIndex);
+
+                        selectedImages = (ArrayList<AnswerItem>) findValues(imagesByQuestion, questionKey);
+
+                        if (selectedImages.size() > 1)
+                            selectedIds.put(questionKey, selectedImages.get(1).getId());
+                    } finally {
+                        b.b.a.b.a_2.h();
+                    }
+                }
+            });
+            imageView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.b.a.b.a_2.g(view);
+                    try {
+                        imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView3.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView4.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView5.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+                        String questionKey = (String) findKey(imagesByQuestion, questionIndex);
+
+                        selectedImages = (ArrayList<AnswerItem>) findValues(imagesByQuestion, questionKey);
+
+                        if (selectedImages.size() > 2)
+                            selectedIds.put(questionKey, selectedImages.get(2).getId());
+                    } finally {
+                        b.b.a.b.a_2.h();
+                    }
+                }
+            });
+            imageView4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.b.a.b.a_2.g(view);
+                    try {
+                        imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView3.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView4.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView5.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+                        String questionKey = (String) findKey(imagesByQuestion, questionIndex);
+
+                        selectedImages = (ArrayList<AnswerItem>) findValues(imagesByQuestion, questionKey);
+
+                        if (selectedImages.size() > 3)
+                            selectedIds.put(questionKey, selectedImages.get(3).getId());
+                    } finally {
+                        b.b.a.b.a_2.h();
+                    }
+                }
+            });
+            imageView5.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    b.b.a.b.a_2.g(view);
+                    try {
+                        imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView3.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView4.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+                        imageView5.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+                        String questionKey = (String) findKey(imagesByQuestion, questionIndex);
+
+                        selectedImages = (ArrayList<AnswerItem>) findValues(imagesByQuestion, questionKey);
+
+                        if (selectedImages.size() > 4)
+                            selectedIds.put(questionKey, selectedImages.get(4).getId());
+                    } finally {
+                        b.b.a.b.a_2.h();
+                    }
+                }
+            });
+        }
+        return view;
+    }
+}

@@ -1,0 +1,17 @@
+package com.braleria.booking.unregistered;
+
+import app.http.state.ClickTracker;
+
+//class is global and persist for the whole lifetime of an app
+public class GlobalClass extends a.p.b_2 {
+
+    @Override
+    public void onCreate() {
+
+        // ClickTracker is installed before super.onCreate() so tracking is in place before any
+        // other app startup work runs.
+        ClickTracker.install(this);
+        super.onCreate();
+    }
+
+}
