@@ -84,4 +84,77 @@ public class BankDetails {
     public void setAccountHolder(String accountHolder) {
         this.accountHolder = accountHolder;
     }
+
+    private String buildingNo;
+    private String categoryDesc;
+    private String date;
+    private String processType;
+    private String processTypeDesc;
+    private String rentalUnit;
+    private String requestNo;
+    private String status;
+
+    public String getBuildingNo() {
+        return buildingNo;
+    }
+
+    public void setBuildingNo(String buildingNo) {
+        this.buildingNo = buildingNo;
+    }
+
+    public String getCategoryDesc() {
+        return categoryDesc;
+    }
+
+    public void setCategoryDesc(String categoryDesc) {
+        this.categoryDesc = categoryDesc;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getProcessType() {
+        return processType;
+    }
+
+    public void setProcessType(String processType) {
+        this.processType = processType;
+    }
+
+    public String getProcessTypeDesc() {
+        return processTypeDesc;
+    }
+
+    public void setProcessTypeDesc(String processTypeDesc) {
+        this.processTypeDesc = processTypeDesc;
+    }
+
+    public String getRentalUnit() {
+        return rentalUnit;
+    }
+
+    public void setRentalUnit(String rentalUnit) {
+        this.rentalUnit = rentalUnit;
+    }
+
+    public String getRequestNo() {
+        return requestNo;
+    }
+
+    public void setRequestNo(String requestNo) {
+        this.requestNo = requestNo;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
 }

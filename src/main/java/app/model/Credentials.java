@@ -10,6 +10,12 @@ public class Credentials implements Serializable {
 
     String userId;
     String token;
+    String id;
+    String swenr;
+    String empResp;
+    String sgenr;
+    String name;
+    String link2;
 
 
     public String getUserId() {
@@ -47,5 +53,36 @@ public class Credentials implements Serializable {
     }
 
     public void setExtraValue6(String value) {
+    }
+
+    /**
+     * The agent's mobile number, which the details screen stores with setToken.
+     */
+    public String getPhoneNumber() {
+        return token;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public void setSwenr(String value) {
+        this.swenr = value;
+    }
+
+    public void setEmpResp(String value) {
+        this.empResp = value;
+    }
+
+    public void setSgenr(String value) {
+        this.sgenr = value;
+    }
+
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    public void setLink2(String value) {
+        this.link2 = value;
     }
 }

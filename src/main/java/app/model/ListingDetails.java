@@ -737,4 +737,1415 @@ public class ListingDetails implements Serializable {
 
     public void setExtraDetail15(String value) {
     }
+
+    private String accountText;
+    private String unitprice;
+    private String measvalue;
+    private String areaCode;
+    private String areaId;
+    private String xwetext;
+    private String zzassoFlatNo;
+    private String noRooms;
+    private String block;
+    private String zzblockNam;
+    private String bookingFee;
+    private String zbookStatus;
+    private String building;
+    private String sgenr;
+    private String xgetxt;
+    private String bukrs;
+    private String category;
+    private String zzflUnitNo;
+    private String offerColour;
+    private String component;
+    private String createdDate;
+    private String zzcurrUsageEn;
+    private String currency;
+    private String zzcurrUsage;
+    private String zzcurrUsageAr;
+    private String description;
+    private String enquiryStatus;
+    private String favourite;
+    private String features;
+    private String feeValue;
+    private String flatNo;
+    private String floor;
+    private String tplnr;
+    private String zzgisInfo;
+    private String gpsLocation;
+    private String grpSgenr;
+    private String grpGisInfo;
+    private String grpNamEn;
+    private String grpNamAR;
+    private String hotDeal;
+    private String id;
+    private String imageUrl;
+    private String intreno;
+    private String invalid;
+    private String label;
+    private String leaseCommissionAmt;
+    private String location;
+    private String swenr;
+    private String locationName2;
+    private String maxMeasValue;
+    private String maxUnitPrice;
+    private String maxPriceText;
+    private String maxUnitDesc;
+    private String maxZzunitType;
+    private String measunit;
+    private String meterText;
+    private String minUnitPrice;
+    private String minPriceText;
+    private String minMeasValue;
+    private String minUnitDesc;
+    private String minZzunitType;
+    private String name;
+    private String objnr;
+    private String offerEn;
+    private String offerCode;
+    private String offerFlag;
+    private String propertyId;
+    private String propertyName;
+    private String smenr;
+    private String reserve;
+    private String roType;
+    private String selectedId;
+    private String serviceCode;
+    private String esrvStat;
+    private String esrvStatAr;
+    private String subtitle;
+    private String summary;
+    private String tag;
+    private String unitDesc;
+    private String unitDescAr;
+    private String unitLocation;
+    private String unitSubtitle;
+    private String zzunitType;
+    private String url;
+    private String utilityNumber;
+    private String zone;
+    private String blockedTime;
+    private String client;
+    private String commission;
+    private String dealPriceDisplay;
+    private String docType;
+    private String englishText;
+    private String feeDescription;
+    private String flat;
+    private ArrayList<BookingImage> images;
+    private String maxMeasvalueText;
+    private String maxOldPrice;
+    private String maxUnitpriceText;
+    private String minMeasvalueText;
+    private String minOldPrice;
+    private String minUnitpriceText;
+    private String partner;
+    private String prMaxArea;
+    private String prMaxUPrice;
+    private String prMinArea;
+    private String prMinUPrice;
+    private String zzRank;
+    private String reserveNo;
+    private String romInd;
+    private String stat;
+    private String timeRemaining;
+    private String timestamp;
+    private String xmetxt;
+    private String type;
+    private String fixtureCode;
+    private String fixtureImgTyp;
+    private String docsUploaded;
+    private String endDate;
+    private String bookingNumber;
+    private String pendingCode;
+    private String captchaIdCode;
+    private String referenceNumber;
+    private String selectedDate;
+
+    public String getAccountText() {
+        return accountText;
+    }
+
+    public String getAmount() {
+        return unitprice;
+    }
+
+    public String getArea() {
+        return measvalue;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public String getAreaId() {
+        return areaId;
+    }
+
+    public String getAreaName() {
+        return xwetext;
+    }
+
+    public String getAssociatedFlatNo() {
+        return zzassoFlatNo;
+    }
+
+    public String getBedroomCount() {
+        return noRooms;
+    }
+
+    public String getBedroomType() {
+        return noRooms;
+    }
+
+    public String getBedrooms() {
+        return noRooms;
+    }
+
+    public String getBeds() {
+        return noRooms;
+    }
+
+    public String getBlock() {
+        return block;
+    }
+
+    public String getBlockName() {
+        return zzblockNam;
+    }
+
+    public String getBookingFee() {
+        return bookingFee;
+    }
+
+    public String getBookingNumber() {
+        return bookingNumber;
+    }
+
+    public String getBookingStatus() {
+        return zbookStatus;
+    }
+
+    public String getBuilding() {
+        return building;
+    }
+
+    public String getBuildingCode() {
+        return sgenr;
+    }
+
+    public String getBuildingDesc() {
+        return xgetxt;
+    }
+
+    public String getBuildingName() {
+        return xgetxt;
+    }
+
+    public String getBuildingNo() {
+        return sgenr;
+    }
+
+    public String getBukrs() {
+        return bukrs;
+    }
+
+    public String getBusinessEntityName() {
+        return xwetext;
+    }
+
+    public String getCaptchaIdCode() {
+        return captchaIdCode;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getCode() {
+        return zzflUnitNo;
+    }
+
+    public String getColor() {
+        return offerColour;
+    }
+
+    public String getCompanyCode() {
+        return bukrs;
+    }
+
+    public String getComponent() {
+        return component;
+    }
+
+    /**
+     * The unit's own map position, or its group's where the unit has none.
+     */
+    public String getCoordinates() {
+        return zzgisInfo != null ? zzgisInfo : grpGisInfo;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getCurrUsageEn() {
+        return zzcurrUsageEn;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getCurrentUsage() {
+        return zzcurrUsage;
+    }
+
+    public String getCurrentUsageAr() {
+        return zzcurrUsageAr;
+    }
+
+    public String getCurrentUsageEn() {
+        return zzcurrUsageEn;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getEnquiryStatus() {
+        return enquiryStatus;
+    }
+
+    public String getFavourite() {
+        return favourite;
+    }
+
+    public String getFeatures() {
+        return features;
+    }
+
+    public String getFeeValue() {
+        return feeValue;
+    }
+
+    public String getFlatNo() {
+        return flatNo;
+    }
+
+    public String getFlatUnitNo() {
+        return zzflUnitNo;
+    }
+
+    public String getFloor() {
+        return floor;
+    }
+
+    public String getFunctionalLocation() {
+        return tplnr;
+    }
+
+    public String getGisInfo() {
+        return zzgisInfo;
+    }
+
+    public String getGpsLocation() {
+        return gpsLocation;
+    }
+
+    public String getGroupCode() {
+        return grpSgenr;
+    }
+
+    public String getGroupGisInfo() {
+        return grpGisInfo;
+    }
+
+    public String getGroupName() {
+        return grpNamEn;
+    }
+
+    public String getGroupNameAr() {
+        return grpNamAR;
+    }
+
+    public String getGroupNameEn() {
+        return grpNamEn;
+    }
+
+    public String getGroupSgenr() {
+        return grpSgenr;
+    }
+
+    public String getGrpGisInfo() {
+        return grpGisInfo;
+    }
+
+    public String getGrpNamEn() {
+        return grpNamEn;
+    }
+
+    public String getGrpSgenr() {
+        return grpSgenr;
+    }
+
+    public String getHotDeal() {
+        return hotDeal;
+    }
+
+    public String getHotDealText() {
+        return hotDeal;
+    }
+
+    public String getIconUrl() {
+        return url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getInternalNo() {
+        return intreno;
+    }
+
+    public String getInternalRefNo() {
+        return intreno;
+    }
+
+    public String getIntrNo() {
+        return intreno;
+    }
+
+    public String getIntreno() {
+        return intreno;
+    }
+
+    public String getInvalid() {
+        return invalid;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getLeaseCommissionAmount() {
+        return leaseCommissionAmt;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getLocationCode() {
+        return swenr;
+    }
+
+    public String getLocationName() {
+        return xwetext;
+    }
+
+    public String getLocationName2() {
+        return locationName2;
+    }
+
+    public String getMaxMeasvalue() {
+        return maxMeasValue;
+    }
+
+    public String getMaxPrice() {
+        return maxUnitPrice;
+    }
+
+    public String getMaxPriceText() {
+        return maxPriceText;
+    }
+
+    public String getMaxSize() {
+        return maxMeasValue;
+    }
+
+    public String getMaxUnitDesc() {
+        return maxUnitDesc;
+    }
+
+    public String getMaxUnitprice() {
+        return maxUnitPrice;
+    }
+
+    public String getMaxZzunitType() {
+        return maxZzunitType;
+    }
+
+    public String getMeasValue() {
+        return measvalue;
+    }
+
+    public String getMeasureUnit() {
+        return measunit;
+    }
+
+    public String getMeasureValue() {
+        return measvalue;
+    }
+
+    public String getMeterText() {
+        return meterText;
+    }
+
+    public String getMinPrice() {
+        return minUnitPrice;
+    }
+
+    public String getMinPriceText() {
+        return minPriceText;
+    }
+
+    public String getMinSize() {
+        return minMeasValue;
+    }
+
+    public String getMinUnitDesc() {
+        return minUnitDesc;
+    }
+
+    public String getMinUnitprice() {
+        return minUnitPrice;
+    }
+
+    public String getMinZzunitType() {
+        return minZzunitType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNoOfRooms() {
+        return noRooms;
+    }
+
+    public String getNoRooms() {
+        return noRooms;
+    }
+
+    public String getObjectNumber() {
+        return objnr;
+    }
+
+    public String getOffer() {
+        return offerEn;
+    }
+
+    public String getOfferCode() {
+        return offerCode;
+    }
+
+    public String getOfferColour() {
+        return offerColour;
+    }
+
+    public String getOfferEn() {
+        return offerEn;
+    }
+
+    public String getOfferFlag() {
+        return offerFlag;
+    }
+
+    public String getOfferText() {
+        return offerEn;
+    }
+
+    public String getPendingCode() {
+        return pendingCode;
+    }
+
+    public String getPrice() {
+        return unitprice;
+    }
+
+    public String getPriceFrom() {
+        return minUnitPrice;
+    }
+
+    public String getPriceValue() {
+        return unitprice;
+    }
+
+    public String getProject() {
+        return grpNamEn;
+    }
+
+    public String getProjectName() {
+        return grpNamEn;
+    }
+
+    public String getPropertyId() {
+        return propertyId;
+    }
+
+    public String getPropertyName() {
+        return propertyName;
+    }
+
+    public String getReferenceNumber() {
+        return referenceNumber;
+    }
+
+    public String getRent() {
+        return unitprice;
+    }
+
+    public String getRentMin() {
+        return minUnitPrice;
+    }
+
+    public String getRentalUnitNo() {
+        return smenr;
+    }
+
+    public String getReservationFee() {
+        return bookingFee;
+    }
+
+    public String getReserve() {
+        return reserve;
+    }
+
+    public String getReserveAmount() {
+        return bookingFee;
+    }
+
+    public String getRoType() {
+        return roType;
+    }
+
+    public String getRoTypeText() {
+        return roType;
+    }
+
+    public String getRoomCount() {
+        return noRooms;
+    }
+
+    public String getRooms() {
+        return noRooms;
+    }
+
+    public String getSelectedDate() {
+        return selectedDate;
+    }
+
+    public String getSelectedId() {
+        return selectedId;
+    }
+
+    public String getServiceCode() {
+        return serviceCode;
+    }
+
+    public String getServiceNo() {
+        return swenr;
+    }
+
+    public String getServiceStatus() {
+        return esrvStat;
+    }
+
+    public String getServiceStatusAr() {
+        return esrvStatAr;
+    }
+
+    public String getSgenr() {
+        return sgenr;
+    }
+
+    public String getSize() {
+        return measvalue;
+    }
+
+    public String getSizeFrom() {
+        return minMeasValue;
+    }
+
+    public String getSizeTo() {
+        return maxMeasValue;
+    }
+
+    public String getSpecialOffer() {
+        return offerEn;
+    }
+
+    public String getStatus() {
+        return esrvStat;
+    }
+
+    public String getStatusCode() {
+        return esrvStat;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getSwenr() {
+        return swenr;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getTitle() {
+        return grpNamEn;
+    }
+
+    public String getUnitCode() {
+        return zzflUnitNo;
+    }
+
+    public String getUnitDesc() {
+        return unitDesc;
+    }
+
+    public String getUnitDescAr() {
+        return unitDescAr;
+    }
+
+    public String getUnitDescription() {
+        return unitDesc;
+    }
+
+    public String getUnitGroup() {
+        return grpSgenr;
+    }
+
+    public String getUnitId() {
+        return id;
+    }
+
+    public String getUnitKey() {
+        return zzflUnitNo;
+    }
+
+    public String getUnitLocation() {
+        return unitLocation;
+    }
+
+    public String getUnitName() {
+        return unitDesc;
+    }
+
+    public String getUnitNo() {
+        return zzflUnitNo;
+    }
+
+    public String getUnitNumber() {
+        return zzflUnitNo;
+    }
+
+    public String getUnitOffer() {
+        return offerEn;
+    }
+
+    public String getUnitPrice() {
+        return unitprice;
+    }
+
+    public String getUnitSize() {
+        return measvalue;
+    }
+
+    public String getUnitStatus() {
+        return esrvStat;
+    }
+
+    public String getUnitSubtitle() {
+        return unitSubtitle;
+    }
+
+    public String getUnitTitle() {
+        return unitDesc;
+    }
+
+    public String getUnitType() {
+        return zzunitType;
+    }
+
+    public String getUnitTypeCode() {
+        return zzunitType;
+    }
+
+    public String getUnitprice() {
+        return unitprice;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getUsage() {
+        return zzcurrUsage;
+    }
+
+    public String getUsageEn() {
+        return zzcurrUsageEn;
+    }
+
+    public String getUtilityNumber() {
+        return utilityNumber;
+    }
+
+    public String getXwetext() {
+        return xwetext;
+    }
+
+    public String getZbookStatus() {
+        return zbookStatus;
+    }
+
+    public String getZone() {
+        return zone;
+    }
+
+    public String getZzcurrUsage() {
+        return zzcurrUsage;
+    }
+
+    public String getZzcurrUsageEn() {
+        return zzcurrUsageEn;
+    }
+
+    public String getZzunitType() {
+        return zzunitType;
+    }
+
+    public void setArea(String area) {
+        this.measvalue = area;
+    }
+
+    public void setAreaName(String areaName) {
+        this.xwetext = areaName;
+    }
+
+    public void setAssoFlatNo(String assoFlatNo) {
+        this.zzassoFlatNo = assoFlatNo;
+    }
+
+    public void setBedrooms(String bedrooms) {
+        this.noRooms = bedrooms;
+    }
+
+    public void setBlock(String block) {
+        this.block = block;
+    }
+
+    public void setBlockName(String blockName) {
+        this.zzblockNam = blockName;
+    }
+
+    public void setBlockedTime(String blockedTime) {
+        this.blockedTime = blockedTime;
+    }
+
+    public void setBookStatus(String bookStatus) {
+        this.zbookStatus = bookStatus;
+    }
+
+    public void setBookingFee(String bookingFee) {
+        this.bookingFee = bookingFee;
+    }
+
+    public void setBuilding(String building) {
+        this.building = building;
+    }
+
+    public void setBukrs(String bukrs) {
+        this.bukrs = bukrs;
+    }
+
+    public void setClient(String client) {
+        this.client = client;
+    }
+
+    public void setCommission(String commission) {
+        this.commission = commission;
+    }
+
+    public void setCompanyCode(String companyCode) {
+        this.bukrs = companyCode;
+    }
+
+    public void setComponent(String component) {
+        this.component = component;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setCurrUsage(String currUsage) {
+        this.zzcurrUsage = currUsage;
+    }
+
+    public void setCurrUsageAr(String currUsageAr) {
+        this.zzcurrUsageAr = currUsageAr;
+    }
+
+    public void setCurrUsageEn(String currUsageEn) {
+        this.zzcurrUsageEn = currUsageEn;
+    }
+
+    public void setDealPriceDisplay(String dealPriceDisplay) {
+        this.dealPriceDisplay = dealPriceDisplay;
+    }
+
+    public void setDocType(String docType) {
+        this.docType = docType;
+    }
+
+    public void setDocsUploaded(String docsUploaded) {
+        this.docsUploaded = docsUploaded;
+    }
+
+    public void setDoctype(String doctype) {
+        this.docType = doctype;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setEnglishText(String englishText) {
+        this.englishText = englishText;
+    }
+
+    public void setEsrvStat(String esrvStat) {
+        this.esrvStat = esrvStat;
+    }
+
+    public void setEsrvStatAr(String esrvStatAr) {
+        this.esrvStatAr = esrvStatAr;
+    }
+
+    public void setFavourite(String favourite) {
+        this.favourite = favourite;
+    }
+
+    public void setFavouriteFlag(String favouriteFlag) {
+        this.favourite = favouriteFlag;
+    }
+
+    public void setFeeDescription(String feeDescription) {
+        this.feeDescription = feeDescription;
+    }
+
+    public void setFeeValue(String feeValue) {
+        this.feeValue = feeValue;
+    }
+
+    public void setFixtureCode(String fixtureCode) {
+        this.fixtureCode = fixtureCode;
+    }
+
+    public void setFixtureDesc(String fixtureDesc) {
+        this.label = fixtureDesc;
+    }
+
+    public void setFixtureImgTyp(String fixtureImgTyp) {
+        this.fixtureImgTyp = fixtureImgTyp;
+    }
+
+    public void setFlUnitNo(String flUnitNo) {
+        this.zzflUnitNo = flUnitNo;
+    }
+
+    public void setFlat(String flat) {
+        this.flat = flat;
+    }
+
+    public void setFlatNo(String flatNo) {
+        this.flatNo = flatNo;
+    }
+
+    public void setFlatUnitNo(String flatUnitNo) {
+        this.zzflUnitNo = flatUnitNo;
+    }
+
+    public void setGisInfo(String gisInfo) {
+        this.zzgisInfo = gisInfo;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.grpSgenr = groupCode;
+    }
+
+    public void setGroupGisInfo(String groupGisInfo) {
+        this.grpGisInfo = groupGisInfo;
+    }
+
+    public void setGroupName(String groupName) {
+        this.grpNamEn = groupName;
+    }
+
+    public void setGroupNameAr(String groupNameAr) {
+        this.grpNamAR = groupNameAr;
+    }
+
+    public void setGroupNameEn(String groupNameEn) {
+        this.grpNamEn = groupNameEn;
+    }
+
+    public void setGroupSgenr(String groupSgenr) {
+        this.grpSgenr = groupSgenr;
+    }
+
+    public void setGrpGisInfo(String grpGisInfo) {
+        this.grpGisInfo = grpGisInfo;
+    }
+
+    public void setGrpNamAR(String grpNamAR) {
+        this.grpNamAR = grpNamAR;
+    }
+
+    public void setGrpNamAr(String grpNamAr) {
+        this.grpNamAR = grpNamAr;
+    }
+
+    public void setGrpNamEn(String grpNamEn) {
+        this.grpNamEn = grpNamEn;
+    }
+
+    public void setGrpNameEn(String grpNameEn) {
+        this.grpNamEn = grpNameEn;
+    }
+
+    public void setGrpSgenr(String grpSgenr) {
+        this.grpSgenr = grpSgenr;
+    }
+
+    public void setHotDeal(String hotDeal) {
+        this.hotDeal = hotDeal;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setImage(String image) {
+        this.imageUrl = image;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setImages(ArrayList<BookingImage> images) {
+        this.images = images;
+    }
+
+    public void setIntrNo(String intrNo) {
+        this.intreno = intrNo;
+    }
+
+    public void setIntreno(String intreno) {
+        this.intreno = intreno;
+    }
+
+    public void setInvalid(String invalid) {
+        this.invalid = invalid;
+    }
+
+    public void setLeaseCommission(String leaseCommission) {
+        this.leaseCommissionAmt = leaseCommission;
+    }
+
+    public void setLeaseCommissionAmt(String leaseCommissionAmt) {
+        this.leaseCommissionAmt = leaseCommissionAmt;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setMaxMeasValue(String maxMeasValue) {
+        this.maxMeasValue = maxMeasValue;
+    }
+
+    public void setMaxMeasValueDisplay(String maxMeasValueDisplay) {
+        this.maxMeasValue = maxMeasValueDisplay;
+    }
+
+    public void setMaxMeasValueLabel(String maxMeasValueLabel) {
+        this.maxMeasValue = maxMeasValueLabel;
+    }
+
+    public void setMaxMeasvalue(String maxMeasvalue) {
+        this.maxMeasValue = maxMeasvalue;
+    }
+
+    public void setMaxMeasvalueText(String maxMeasvalueText) {
+        this.maxMeasvalueText = maxMeasvalueText;
+    }
+
+    public void setMaxOldPrice(String maxOldPrice) {
+        this.maxOldPrice = maxOldPrice;
+    }
+
+    public void setMaxPrice(String maxPrice) {
+        this.maxUnitPrice = maxPrice;
+    }
+
+    public void setMaxSize(String maxSize) {
+        this.maxMeasValue = maxSize;
+    }
+
+    public void setMaxUnitDesc(String maxUnitDesc) {
+        this.maxUnitDesc = maxUnitDesc;
+    }
+
+    public void setMaxUnitPrice(String maxUnitPrice) {
+        this.maxUnitPrice = maxUnitPrice;
+    }
+
+    public void setMaxUnitPriceDisplay(String maxUnitPriceDisplay) {
+        this.maxUnitPrice = maxUnitPriceDisplay;
+    }
+
+    public void setMaxUnitPriceLabel(String maxUnitPriceLabel) {
+        this.maxUnitPrice = maxUnitPriceLabel;
+    }
+
+    public void setMaxUnitType(String maxUnitType) {
+        this.maxZzunitType = maxUnitType;
+    }
+
+    public void setMaxUnitprice(String maxUnitprice) {
+        this.maxUnitPrice = maxUnitprice;
+    }
+
+    public void setMaxUnitpriceText(String maxUnitpriceText) {
+        this.maxUnitpriceText = maxUnitpriceText;
+    }
+
+    public void setMaxZzunitType(String maxZzunitType) {
+        this.maxZzunitType = maxZzunitType;
+    }
+
+    public void setMeasUnit(String measUnit) {
+        this.measunit = measUnit;
+    }
+
+    public void setMeasValue(String measValue) {
+        this.measvalue = measValue;
+    }
+
+    public void setMeasunit(String measunit) {
+        this.measunit = measunit;
+    }
+
+    public void setMeasvalue(String measvalue) {
+        this.measvalue = measvalue;
+    }
+
+    public void setMinMeasValue(String minMeasValue) {
+        this.minMeasValue = minMeasValue;
+    }
+
+    public void setMinMeasValueDisplay(String minMeasValueDisplay) {
+        this.minMeasValue = minMeasValueDisplay;
+    }
+
+    public void setMinMeasValueLabel(String minMeasValueLabel) {
+        this.minMeasValue = minMeasValueLabel;
+    }
+
+    public void setMinMeasvalue(String minMeasvalue) {
+        this.minMeasValue = minMeasvalue;
+    }
+
+    public void setMinMeasvalueText(String minMeasvalueText) {
+        this.minMeasvalueText = minMeasvalueText;
+    }
+
+    public void setMinOldPrice(String minOldPrice) {
+        this.minOldPrice = minOldPrice;
+    }
+
+    public void setMinPrice(String minPrice) {
+        this.minUnitPrice = minPrice;
+    }
+
+    public void setMinSize(String minSize) {
+        this.minMeasValue = minSize;
+    }
+
+    public void setMinUnitDesc(String minUnitDesc) {
+        this.minUnitDesc = minUnitDesc;
+    }
+
+    public void setMinUnitPrice(String minUnitPrice) {
+        this.minUnitPrice = minUnitPrice;
+    }
+
+    public void setMinUnitPriceDisplay(String minUnitPriceDisplay) {
+        this.minUnitPrice = minUnitPriceDisplay;
+    }
+
+    public void setMinUnitPriceLabel(String minUnitPriceLabel) {
+        this.minUnitPrice = minUnitPriceLabel;
+    }
+
+    public void setMinUnitType(String minUnitType) {
+        this.minZzunitType = minUnitType;
+    }
+
+    public void setMinUnitprice(String minUnitprice) {
+        this.minUnitPrice = minUnitprice;
+    }
+
+    public void setMinUnitpriceText(String minUnitpriceText) {
+        this.minUnitpriceText = minUnitpriceText;
+    }
+
+    public void setMinZzunitType(String minZzunitType) {
+        this.minZzunitType = minZzunitType;
+    }
+
+    public void setNoRooms(String noRooms) {
+        this.noRooms = noRooms;
+    }
+
+    public void setObjnr(String objnr) {
+        this.objnr = objnr;
+    }
+
+    public void setOfferCode(String offerCode) {
+        this.offerCode = offerCode;
+    }
+
+    public void setOfferColour(String offerColour) {
+        this.offerColour = offerColour;
+    }
+
+    public void setOfferEn(String offerEn) {
+        this.offerEn = offerEn;
+    }
+
+    public void setPartner(String partner) {
+        this.partner = partner;
+    }
+
+    public void setPrMaxArea(String prMaxArea) {
+        this.prMaxArea = prMaxArea;
+    }
+
+    public void setPrMaxUPrice(String prMaxUPrice) {
+        this.prMaxUPrice = prMaxUPrice;
+    }
+
+    public void setPrMinArea(String prMinArea) {
+        this.prMinArea = prMinArea;
+    }
+
+    public void setPrMinUPrice(String prMinUPrice) {
+        this.prMinUPrice = prMinUPrice;
+    }
+
+    public void setPrice(String price) {
+        this.unitprice = price;
+    }
+
+    public void setPropertyId(String propertyId) {
+        this.propertyId = propertyId;
+    }
+
+    public void setRank(String rank) {
+        this.zzRank = rank;
+    }
+
+    public void setReserve(String reserve) {
+        this.reserve = reserve;
+    }
+
+    public void setReserveNo(String reserveNo) {
+        this.reserveNo = reserveNo;
+    }
+
+    public void setRoType(String roType) {
+        this.roType = roType;
+    }
+
+    public void setRomInd(String romInd) {
+        this.romInd = romInd;
+    }
+
+    public void setRooms(String rooms) {
+        this.noRooms = rooms;
+    }
+
+    public void setServiceStatus(String serviceStatus) {
+        this.esrvStat = serviceStatus;
+    }
+
+    public void setSgenr(String sgenr) {
+        this.sgenr = sgenr;
+    }
+
+    public void setSize(String size) {
+        this.measvalue = size;
+    }
+
+    public void setSmenr(String smenr) {
+        this.smenr = smenr;
+    }
+
+    public void setStat(String stat) {
+        this.stat = stat;
+    }
+
+    public void setStatus(String status) {
+        this.esrvStat = status;
+    }
+
+    public void setSwenr(String swenr) {
+        this.swenr = swenr;
+    }
+
+    public void setTimeRemaining(String timeRemaining) {
+        this.timeRemaining = timeRemaining;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setTitle(String title) {
+        this.grpNamEn = title;
+    }
+
+    public void setTplnr(String tplnr) {
+        this.tplnr = tplnr;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setUnitDesc(String unitDesc) {
+        this.unitDesc = unitDesc;
+    }
+
+    public void setUnitDescAr(String unitDescAr) {
+        this.unitDescAr = unitDescAr;
+    }
+
+    public void setUnitFlatNo(String unitFlatNo) {
+        this.zzflUnitNo = unitFlatNo;
+    }
+
+    public void setUnitNo(String unitNo) {
+        this.zzflUnitNo = unitNo;
+    }
+
+    public void setUnitPrice(String unitPrice) {
+        this.unitprice = unitPrice;
+    }
+
+    public void setUnitType(String unitType) {
+        this.zzunitType = unitType;
+    }
+
+    public void setUnitTypeCode(String unitTypeCode) {
+        this.zzunitType = unitTypeCode;
+    }
+
+    public void setUnitprice(String unitprice) {
+        this.unitprice = unitprice;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setUsage(String usage) {
+        this.zzcurrUsage = usage;
+    }
+
+    public void setUsageEn(String usageEn) {
+        this.zzcurrUsageEn = usageEn;
+    }
+
+    public void setXgetxt(String xgetxt) {
+        this.xgetxt = xgetxt;
+    }
+
+    public void setXmetxt(String xmetxt) {
+        this.xmetxt = xmetxt;
+    }
+
+    public void setXwetext(String xwetext) {
+        this.xwetext = xwetext;
+    }
+
+    public void setZRomInd(String zRomInd) {
+        this.romInd = zRomInd;
+    }
+
+    public void setZbookStatus(String zbookStatus) {
+        this.zbookStatus = zbookStatus;
+    }
+
+    public void setZofferCode(String zofferCode) {
+        this.offerCode = zofferCode;
+    }
+
+    public void setZofferColour(String zofferColour) {
+        this.offerColour = zofferColour;
+    }
+
+    public void setZzRank(String zzRank) {
+        this.zzRank = zzRank;
+    }
+
+    public void setZzassoFlatNo(String zzassoFlatNo) {
+        this.zzassoFlatNo = zzassoFlatNo;
+    }
+
+    public void setZzblockNam(String zzblockNam) {
+        this.zzblockNam = zzblockNam;
+    }
+
+    public void setZzcurrUsage(String zzcurrUsage) {
+        this.zzcurrUsage = zzcurrUsage;
+    }
+
+    public void setZzcurrUsageAr(String zzcurrUsageAr) {
+        this.zzcurrUsageAr = zzcurrUsageAr;
+    }
+
+    public void setZzcurrUsageEn(String zzcurrUsageEn) {
+        this.zzcurrUsageEn = zzcurrUsageEn;
+    }
+
+    public void setZzflUnitNo(String zzflUnitNo) {
+        this.zzflUnitNo = zzflUnitNo;
+    }
+
+    public void setZzgisInfo(String zzgisInfo) {
+        this.zzgisInfo = zzgisInfo;
+    }
+
+    public void setZzunitType(String zzunitType) {
+        this.zzunitType = zzunitType;
+    }
 }

@@ -130,4 +130,127 @@ public class UserProfile {
     public void setAccountNo(String accountNo) {
         this.accountNo = accountNo;
     }
+
+    private String associatedFlatNo;
+    private String buildingNo;
+    private String companyCode;
+    private String internalKey;
+    private String locationNo;
+    private String minAmount;
+    private String objectId;
+    private String occupant;
+    private String rentalObjectNo;
+    private String roType;
+    private String unitDescription;
+    private String unitNo;
+    private String unitType;
+    private String action;
+
+    public String getAssociatedFlatNo() {
+        return associatedFlatNo;
+    }
+
+    public void setAssociatedFlatNo(String associatedFlatNo) {
+        this.associatedFlatNo = associatedFlatNo;
+    }
+
+    public String getBuildingNo() {
+        return buildingNo;
+    }
+
+    public void setBuildingNo(String buildingNo) {
+        this.buildingNo = buildingNo;
+    }
+
+    public String getCompanyCode() {
+        return companyCode;
+    }
+
+    public void setCompanyCode(String companyCode) {
+        this.companyCode = companyCode;
+    }
+
+    public String getInternalKey() {
+        return internalKey;
+    }
+
+    public void setInternalKey(String internalKey) {
+        this.internalKey = internalKey;
+    }
+
+    public String getLocationNo() {
+        return locationNo;
+    }
+
+    public void setLocationNo(String locationNo) {
+        this.locationNo = locationNo;
+    }
+
+    public String getMinAmount() {
+        return minAmount;
+    }
+
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+
+    public String getOccupant() {
+        return occupant;
+    }
+
+    public void setOccupant(String occupant) {
+        this.occupant = occupant;
+    }
+
+    public String getRentalObjectNo() {
+        return rentalObjectNo;
+    }
+
+    public void setRentalObjectNo(String rentalObjectNo) {
+        this.rentalObjectNo = rentalObjectNo;
+    }
+
+    public String getRoType() {
+        return roType;
+    }
+
+    public void setRoType(String roType) {
+        this.roType = roType;
+    }
+
+    public String getUnitDescription() {
+        return unitDescription;
+    }
+
+    public void setUnitDescription(String unitDescription) {
+        this.unitDescription = unitDescription;
+    }
+
+    public String getUnitNo() {
+        return unitNo;
+    }
+
+    public void setUnitNo(String unitNo) {
+        this.unitNo = unitNo;
+    }
+
+    public String getUnitType() {
+        return unitType;
+    }
+
+    public void setUnitType(String unitType) {
+        this.unitType = unitType;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
 }

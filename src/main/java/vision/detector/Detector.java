@@ -2,6 +2,8 @@ package vision.detector;
 
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Frame;
+
 /**
  * Abstract base for detectors, which are responsible for detecting
  * items in a frame of image data, given either as a
@@ -28,7 +30,7 @@ public abstract class Detector<T> {
      *
      * @return the items detected in the input frame.
      */
-    public abstract SparseArray<T> detectInFrame(ImageSize frame);
+    public abstract SparseArray<T> detectInFrame(Frame frame);
 
     /**
      * Detection classes implement this with their own
@@ -42,7 +44,7 @@ public abstract class Detector<T> {
     /**
      * Sets the processor to use for this detector, which
      * will be notified whenever new detections are available
-     * from calls to {@link #detect(ImageSize)}.
+     * from calls to {@link #detect(Frame)}.
      *
      * @param processor the processor to set for this detector
      */
@@ -65,7 +67,7 @@ public abstract class Detector<T> {
         /**
          * Constructor for deriving classes
          */
-        public Detections(SparseArray<T> detectedItems, ImageSize.Info imageSize, boolean operational) {
+        public Detections(SparseArray<T> detectedItems, Frame.Metadata imageSize, boolean operational) {
             // Only the items are kept; the image info and operational flag passed in are not
             // stored.
             this.detectedItems = detectedItems;
@@ -98,13 +100,13 @@ public abstract class Detector<T> {
     }
 
     /**
-     * Runs detection on the given {@link ImageSize} while holding the detector's lock
+     * Runs detection on the given {@link Frame} while holding the detector's lock
      * and passes the resulting {@link Detections} to the processor.
      *
      * @param frame The frame of image data to be processed.
      * @throws IllegalStateException if no processor has been set
      */
-    public void detect(ImageSize frame) {
+    public void detect(Frame frame) {
         // One lock serializes every call to detect, so a processor's onDetected never runs on two
         // threads at once and the engine sees one frame at a time. Anything slow in onDetected
         // holds the lock and blocks the next frame.
@@ -118,7 +120,7 @@ public abstract class Detector<T> {
 
             // The frame info is copied before normalizing, so the caller's frame keeps its own
             // metadata unchanged.
-            ImageSize.Info info = new ImageSize.Info(frame.getInfo());
+            Frame.Metadata info = new Frame.Metadata(frame.getInfo());
             info.normalize();
 
             SparseArray<T> detections = detectInFrame(frame);

@@ -9,7 +9,7 @@ import android.graphics.YuvImage;
 import android.util.SparseArray;
 
 import vision.detector.Detector;
-import app.library.common.vision.detector.ImageSize;
+import com.google.android.gms.vision.Frame;
 
 import com.google.android.gms.vision.internal.client.FrameMetadataParcel;
 import com.google.android.gms.vision.text.internal.client.LineBoxParcel;
@@ -43,7 +43,7 @@ public final class TextRecognizer extends Detector<TextBlocks> {
 
     /**
      * Converts YUV-formatted byte buffers to bitmaps.  Used by
-     * {@link #detectText(ImageSize, RecognitionOptions)} if the {@link ImageSize} wraps
+     * {@link #detectText(Frame, RecognitionOptions)} if the {@link Frame} wraps
      * a byte buffer instead of a bitmap.
      *
      * @param data    The byte buffer.
@@ -206,7 +206,7 @@ public final class TextRecognizer extends Detector<TextBlocks> {
     }
 
     @Override
-    public SparseArray<TextBlocks> detectInFrame(ImageSize frame) {
+    public SparseArray<TextBlocks> detectInFrame(Frame frame) {
         // A fresh empty Rect means no region of interest, so the ROI rotation in detectText is
         // skipped.
         return detectText(frame, new RecognitionOptions(1, new Rect()));
@@ -219,12 +219,12 @@ public final class TextRecognizer extends Detector<TextBlocks> {
 
     /**
      * Detects all of the text that the current detector is set up to recognize in
-     * a given {@link ImageSize}.
+     * a given {@link Frame}.
      *
      * @param frame the frame of image data to be processed.
      * @return the detected text in the frame.
      */
-    public SparseArray<TextBlocks> detectText(ImageSize frame, RecognitionOptions options) {
+    public SparseArray<TextBlocks> detectText(Frame frame, RecognitionOptions options) {
         if (frame == null) {
             throw new IllegalArgumentException("No frame supplied.");
         }
@@ -236,7 +236,7 @@ public final class TextRecognizer extends Detector<TextBlocks> {
         } else {
             // The frame holds an image buffer, so decode it to a bitmap
             // using the dimensions from the frame metadata.
-            ImageSize.Info imageInfo = frame.getInfo();
+            Frame.Metadata imageInfo = frame.getInfo();
             // Buffer frames are decoded with the metadata's dimensions, before rotateBitmap may
             // swap them.
             bitmap = convertToBitmap(

@@ -85,6 +85,11 @@ public class DocumentDatabaseHelper extends SQLiteOpenHelper {
         return cursor;
 
     }
+    /** The uploaded documents: getFileDetails under the name the details screen calls. */
+    public Cursor getAllDocuments() {
+        return getFileDetails();
+    }
+
     public Cursor getFileDetails() {
         SQLiteDatabase myDB = this.getWritableDatabase();
 

@@ -3,11 +3,15 @@ package app.http.state;
 import app.http.core.LogSettings;
 
 import app.http.core.log.Logger;
-import f.a.b.c0;
-import f.a.b.l0.h.q;
-import f.a.b.m;
-import f.a.b.p;
-import f.a.b.r;
+import org.apache.http.Header;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.RequestLine;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.RequestWrapper;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Pro nastavení stavu (fáze) jako prováděný request
@@ -15,14 +19,14 @@ import f.a.b.r;
  *
  */
 class RequestState extends TimedState {
-    private static long computeRequestBytes(f.a.b.p0.e_2 context) {
-        q request = (q) context.c("http.request");
-        f.a.b.d_2[] headers = request.s();
+    private static long computeRequestBytes(HttpContext context) {
+        RequestWrapper request = (RequestWrapper) context.getAttribute("http.request");
+        Header[] headers = request.getAllHeaders();
         // Counts the blank line ending the headers; each header adds its text plus a CRLF, so
         // "Host: a" adds 9.
         int requestHeaderBytes = 2;
         long requestContentBytes = 0;
-        for (f.a.b.d_2 header : headers) {
+        for (Header header : headers) {
             requestHeaderBytes += header.toString().length() + 2;
             // A non-numeric Content-Length throws here and reaches captureLengths, which then sets
             // both sizes to -1.
@@ -30,18 +34,18 @@ class RequestState extends TimedState {
                 requestContentBytes = Long.parseLong(header.getValue());
             }
         }
-        int requestLineBytes = request.h().toString().length() + 2;
+        int requestLineBytes = request.getRequestLine().toString().length() + 2;
         return requestLineBytes + requestHeaderBytes + requestContentBytes;
     }
 
-    private static long computeResponseBytes(r aResponse) {
+    private static long computeResponseBytes(HttpResponse aResponse) {
         long resultBytes;
-        int statusLineBytes = aResponse.y().toString().length() + 2;
-        f.a.b.d_2[] headers = aResponse.s();
+        int statusLineBytes = aResponse.getStatusLine().toString().length() + 2;
+        Header[] headers = aResponse.getAllHeaders();
         int headerBytes = 2;
         long contentBytes = 0;
         boolean first = true;
-        for (f.a.b.d_2 header : headers) {
+        for (Header header : headers) {
             headerBytes += header.toString().length() + 2;
             // Only the first header named exactly "Content-Length" is parsed; a bad value is
             // logged in debug and the body counts as zero instead of failing.
@@ -67,13 +71,13 @@ class RequestState extends TimedState {
         return simpleNameOf(message);
     }
 
-    private f.a.b.h0.o.g tracked;
-    private m request;
-    private p message;
-    private f.a.b.p0.e_2 context;
+    private HttpUriRequest tracked;
+    private HttpHost request;
+    private HttpRequest message;
+    private HttpContext context;
     private RequestContext info;
 
-    RequestState(m aRequest, p aMessage, f.a.b.p0.e_2 aContext) {
+    RequestState(HttpHost aRequest, HttpRequest aMessage, HttpContext aContext) {
         super(Operation.execute, Stage.PRE_EXEC, 0);
         request = aRequest;
         message = aMessage;
@@ -82,8 +86,8 @@ class RequestState extends TimedState {
         if (message != null) {
             // Kept so getContentType can read the type from this object before falling back to the
             // entity.
-            if (message instanceof f.a.b.h0.o.g) {
-                tracked = (f.a.b.h0.o.g) message;
+            if (message instanceof HttpUriRequest) {
+                tracked = (HttpUriRequest) message;
             }
         }
     }
@@ -101,13 +105,13 @@ class RequestState extends TimedState {
     @Override
     String getContentType() {
         if (tracked != null) {
-            return tracked.d();
+            return tracked.getMethod();
         }
 
-        if (message instanceof f.a.b.k) {
-            c0 entity = message.h();
+        if (message instanceof HttpEntityEnclosingRequest) {
+            RequestLine entity = message.getRequestLine();
             if (entity != null) {
-                return entity.d();
+                return entity.getMethod();
             }
         }
 
@@ -115,7 +119,7 @@ class RequestState extends TimedState {
         return "NA";
     }
 
-    void captureLengths(r aResponse) {
+    void captureLengths(HttpResponse aResponse) {
         try {
              requestBytes = computeRequestBytes(context);
             responseBytes = computeResponseBytes(aResponse);
@@ -131,14 +135,14 @@ class RequestState extends TimedState {
     /**
      * @return the request
      */
-    m getRequest() {
+    HttpHost getRequest() {
         return request;
     }
 
     /**
      * @return the message
      */
-    p getMessage() {
+    HttpRequest getMessage() {
         return message;
     }
 

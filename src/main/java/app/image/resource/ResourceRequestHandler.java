@@ -6,7 +6,15 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import java.io.FileNotFoundException;
+
+import static app.image.resource.PendingResultE.calculateInSampleSize;
+import static app.image.resource.PendingResultE.createOptions;
+import static app.image.resource.PendingResultE.requiresInSampleSize;
 
 /**
  * Resolves images stored as app resources, matched either by a nonzero resource id or by an
@@ -20,7 +28,7 @@ class ResourceRequestHandler extends RequestHandler {
     }
 
     @Override
-    public boolean canHandle(Request data) {
+    public boolean canHandleRequest(Request data) {
         // A nonzero id wins over the URI, so the URI is only consulted when no id is set.
         if (data.resourceId != 0) {
             return true;
@@ -34,7 +42,7 @@ class ResourceRequestHandler extends RequestHandler {
     public Result load(Request data, int networkPolicy) throws FileNotFoundException {
         Resources res = PendingResultE.resolveResources(context, data);
         int id = PendingResultE.resolveResourceId(res, data);
-        return new Result(decodeResourceBitmap(res, id, data), ImageLoader.LoadedFrom.DISK);
+        return new Result(decodeResourceBitmap(res, id, data), Picasso.LoadedFrom.DISK);
     }
 
     private static Bitmap decodeResourceBitmap(Resources res, int id, Request data) {

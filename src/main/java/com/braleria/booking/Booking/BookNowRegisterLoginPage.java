@@ -151,7 +151,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
             return new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try {
                         if (check.isChecked()) {
                             selectedUnitPosition = position;
@@ -161,7 +161,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
 
                         notifyDataSetChanged();
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             };
@@ -234,8 +234,8 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
         SessionManager.sessionExpired = false;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView title = (TextView) findViewById(R.id.toollbar_title);
         title.setText(R.string.ps_book_now);
@@ -243,11 +243,11 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.b.a.b.a_2.g(view);
+                app.http.state.ClickTracker.onClickEnter(view);
                 try {
                     onBackPressed();
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -612,7 +612,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
 
     @Override
     public void onClick(View v) {
-        b.b.a.b.a_2.g(v);
+        app.http.state.ClickTracker.onClickEnter(v);
         try
 
         {
@@ -713,7 +713,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
         } finally
 
         {
-            b.b.a.b.a_2.h();
+            app.http.state.ClickTracker.onClickExit();
         }
 
     }
@@ -725,7 +725,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        b.b.a.b.a_2.p(item);
+        app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
         try {
             int id = item.getItemId();
             if (id == android.R.id.home) {
@@ -733,7 +733,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
             }
             return super.onOptionsItemSelected(item);
         } finally {
-            b.b.a.b.a_2.q();
+            app.http.state.ClickTracker.onOptionsItemSelectedExit();
         }
 
     }
@@ -769,13 +769,13 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
-        b.d.a.a_2.d(this, "ANALYTICS_API_KEY_PLACEHOLDER");
+        app.analytics.session.AnalyticsTracker.startSession(this, "ANALYTICS_API_KEY_PLACEHOLDER");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.d.a.a_2.b(this);
+        app.analytics.session.AnalyticsTracker.endSession(this);
     }
 
 }

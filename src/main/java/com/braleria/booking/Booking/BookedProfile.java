@@ -19,10 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 import app.http.state.ClickTracker;
 import app.ui.font.FontLoader;
 
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 
-import com.braleria.booking.unregistered.DialogHelper;
-import com.braleria.booking.unregistered.PrefsHelper;
+import com.braleria.booking.unregistered.TouchIdDialogs;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
@@ -41,15 +41,15 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
 
     String status = "";
     String errorMsg = "";
-    PrefsHelper loginPrefs;
-    b_2 partnerDialog;
+    PreferenceHelper loginPrefs;
+    IOSDialog partnerDialog;
     Object response;
     String lastRequest;
     String emiratesId = "", name = "", savedEmail = "", savedMobile = "";
     String partnerNumber = "", userName = "",emirateId="",passportNo="";
     String sessionId = "", message = "";
 
-    b_2 loadingDialog5,contactDialog, passwordDialog,loadingDialog1,loadingDialog2,loadingDialog3,loadingDialog4;
+    IOSDialog loadingDialog5,contactDialog, passwordDialog,loadingDialog1,loadingDialog2,loadingDialog3,loadingDialog4;
 
     String updateResult,oldPassword = "";
     String newPassword = "";
@@ -99,15 +99,15 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                 passportNo=passportNoEdit.getText().toString().trim();
                 if (!email.equals("")) {
                     if (mobile.equals("")) {
-                        DialogHelper.showDismissDialog(BookedProfile.this, "please enter mobile number", false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter mobile number", false);
                     } else if (oldPassword.equals("")) {
-                        DialogHelper.showDismissDialog(BookedProfile.this, "please enter old password", false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter old password", false);
                     } else if (newPassword.equals("")) {
-                        DialogHelper.showDismissDialog(BookedProfile.this, "please enter password", false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter password", false);
                     } else if (retypePassword.equals("")) {
-                        DialogHelper.showDismissDialog(BookedProfile.this, "please enter Retype Password", false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter Retype Password", false);
                     } else if (!retypePassword.equals(newPassword)) {
-                        DialogHelper.showDismissDialog(BookedProfile.this, "password does not match", false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, "password does not match", false);
                     } else {
                         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connectivityManager
@@ -116,16 +116,16 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                             new UpdatePartnerDetailsTask().execute();
                         } else {
                             msg = "Appointment@NetworkConnection not available.";
-                            DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                            TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                         }
                     }
                 } else {
-                    DialogHelper.showDismissDialog(BookedProfile.this, "please enter email", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter email", false);
                 }
 
             } else if (view == signOutButton) {
-                loginPrefs = PrefsHelper.getPrefs(BookedProfile.this, "LOGINPREFERENCES", 0);
-                PrefsHelper.PreferenceEditor registerPrefsEditor = loginPrefs.edit();
+                loginPrefs = PreferenceHelper.getPrefs(BookedProfile.this, "LOGINPREFERENCES", 0);
+                PreferenceHelper.PreferencesEditor registerPrefsEditor = loginPrefs.edit();
                 registerPrefsEditor.clearAll();
                 registerPrefsEditor.apply();
                 Intent intent = new Intent(BookedProfile.this, BookingAdvancedHome.class);
@@ -140,23 +140,23 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                 emiratesId=emiratesIdEdit.getText().toString().trim();
                 passportNo=passportNoEdit.getText().toString().trim();
                 if(email.equals(""))
-                    DialogHelper.showDismissDialog(BookedProfile.this, "please enter email", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter email", false);
                 else if(mobile.equals(""))
-                    DialogHelper.showDismissDialog(BookedProfile.this, "please enter mobile number", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter mobile number", false);
                 else if(!WebServiceUtils.isUaeNumber(mobile))
                 {
                     msg = "Booking@please enter Valid Contact Number";
-                    DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                 }
                 else if(email.equals(""))
                 {
                     msg = "Booking@please Enter Emirates ID number";
-                    DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                 }
                 else if(emiratesId.length()!=0 && emiratesId.length()<15)
                 {
                     msg = "Booking@please ente Valid Emirates ID Number";
-                    DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                 }
                 else if(!passportNo.equals("")) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -165,13 +165,13 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                         new UpdateContactTask().execute();
                     } else {
                         msg = "Appointment@NetworkConnection not available.";
-                        DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                     }
                 }
                 else
                 {
                    msg="Please enter Passport No";
-                    DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                 }
             }
             else if(view==changePasswordButton)
@@ -180,13 +180,13 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                 newPassword = newPasswordEdit.getText().toString().trim();
                 retypePassword = retypePasswordEdit.getText().toString().trim();
                 if(oldPassword.equals(""))
-                    DialogHelper.showDismissDialog(BookedProfile.this, "please enter old password", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter old password", false);
                 else if(newPassword.equals(""))
-                    DialogHelper.showDismissDialog(BookedProfile.this, "please enter password", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter password", false);
                 else if(retypePassword.equals(""))
-                    DialogHelper.showDismissDialog(BookedProfile.this, "please enter Retype Password", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "please enter Retype Password", false);
                 else if(!retypePassword.equals(newPassword))
-                    DialogHelper.showDismissDialog(BookedProfile.this, "password does not match", false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, "password does not match", false);
                 else if(WebServiceUtils.isStrongPassword(newPassword))
                 {
                     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -196,13 +196,13 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                         new BookedProfile.ChangePasswordTask().execute();
                     } else {
                         msg = "Appointment@NetworkConnection not available.";
-                        DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                        TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                     }
                 }
                 else
                 {
                     msg="Password should have special character ";
-                    DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+                    TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
                 }
             }
 
@@ -231,8 +231,8 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
         toolbar = findViewById(R.id.booking_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.back_black_arrow_xxdpi);
 
@@ -299,7 +299,7 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
         emiratesIdEdit = (EditText) findViewById(R.id.et_BookedProfile_emirate_id);
         passportNoEdit=findViewById(R.id.et_BookedProfile_passportNo);
 
-        loginPrefs = PrefsHelper.getPrefs(BookedProfile.this, "LOGINPREFERENCES", 0);
+        loginPrefs = PreferenceHelper.getPrefs(BookedProfile.this, "LOGINPREFERENCES", 0);
         emirateId=loginPrefs.getString("emirateID","");
         savedEmail=loginPrefs.getString("EMAIL","");
         savedMobile=loginPrefs.getString("MOBILENUMBER","");
@@ -363,13 +363,13 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
             } else {
                 msg = "Booking Reservation@Unable to connect the server.Please try again after some time.";
             }
-            DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+            TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
         }
 
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 iosProgressDialogBuilder = new b_2.b_3( BookedProfile.this);
+            IOSDialog.Builder iosProgressDialogBuilder = new IOSDialog.Builder( BookedProfile.this);
             iosProgressDialogBuilder.h(R.color.bottom_basecolor);
             iosProgressDialogBuilder.d(R.color.text_color_white);
             iosProgressDialogBuilder.e(getString(R.string.plzWait));
@@ -417,7 +417,7 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                    if(message.equals(""))
                    {
 
-                       SharedPreferences.Editor loginPrefsEditor =PrefsHelper.getPrefs(com.braleria.booking.Booking.BookedProfile.this, "LOGINPREFERENCES", 0).edit();
+                       SharedPreferences.Editor loginPrefsEditor =PreferenceHelper.getPrefs(com.braleria.booking.Booking.BookedProfile.this, "LOGINPREFERENCES", 0).edit();
                        loginPrefsEditor.putString("EMAIL", email);
                        loginPrefsEditor.putString("MOBILENUMBER", mobile);
                         loginPrefsEditor.putString("emirateID", emiratesId);
@@ -438,12 +438,12 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
             } else {
                 msg = "Booking Reservation@Unable to connect the server.Please try again after some time.";
             }
-            DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+            TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
         }
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 iosProgressDialogBuilder = new b_2.b_3( BookedProfile.this);
+            IOSDialog.Builder iosProgressDialogBuilder = new IOSDialog.Builder( BookedProfile.this);
             iosProgressDialogBuilder.h(R.color.bottom_basecolor);
             iosProgressDialogBuilder.d(R.color.text_color_white);
             iosProgressDialogBuilder.e(getString(R.string.plzWait));
@@ -517,12 +517,12 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
             } else {
                 msg = "Edit Profile@Unable to connect the server.Please try again after some time.";
             }
-            DialogHelper.showDismissDialog(BookedProfile.this, msg, false);
+            TouchIdDialogs.showDismissDialog(BookedProfile.this, msg, false);
         }
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 iosProgressDialogBuilder = new b_2.b_3(BookedProfile.this);
+            IOSDialog.Builder iosProgressDialogBuilder = new IOSDialog.Builder(BookedProfile.this);
             iosProgressDialogBuilder.h(R.color.bottom_basecolor);
             iosProgressDialogBuilder.d(R.color.text_color_white);
             iosProgressDialogBuilder.e(getString(R.string.plzWait));

@@ -66,6 +66,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.braleria.booking.Booking.auth.SignInBottomSheet;
 import com.braleria.booking.Booking.auth.SignUpFragment;
 import com.braleria.booking.unregistered.ImageSize;
@@ -75,7 +76,7 @@ import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
 
-import ui.font.helper.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,7 +106,7 @@ import org.w3c.dom.NodeList;
 
 @SuppressWarnings("deprecation")
 public class BookingAdvancedHome extends TimeoutActivity implements
-        View.OnClickListener, SignInBottomSheet.SignInListener, SignUpFragment.SignUpListener {
+        View.OnClickListener, SignInBottomSheet.SignInListener, SignUpFragment.SignInListener {
 
     private static String deviceId;
     static String screenCategory = "";
@@ -216,12 +217,13 @@ public class BookingAdvancedHome extends TimeoutActivity implements
     PreferenceHelper webServicePrefs;
     PreferenceHelper firstTimePrefs;
 
+    String userName = "", password = "", sessionId = "";
     String serverStatusFlag = "", bpName, email, surveyStatusLandDrawer, partnerId = "", mobileNumber, errorMessage = "";
 
     Object responseText, searchResponse;
     String versionName = "";
     int apVersion;
-    PreferenceHelper.Editor webServicePrefsEditor;
+    PreferenceHelper.PreferencesEditor webServicePrefsEditor;
     FirebaseAnalytics analytics;
     SharedPreferences.Editor feedbackPrefsEditor;
     SharedPreferences feedbackPrefs;
@@ -248,16 +250,16 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
     public static void initImageLoader(Context context) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.p();
+        builder.cacheInMemory();
         builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-        DisplayImageOptions defaultOptions = builder.o();
+        DisplayImageOptions defaultOptions = builder.build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 context);
         ImageSize mImageSize = new ImageSize(context, 1000, 1000);
-        config.x(mImageSize);
+        config.imageDownloader(mImageSize);
 
         config.defaultDisplayImageOptions(defaultOptions);
-        ImageLoader.d().init(config.v());
+        ImageLoader.getInstance().init(config.build());
     }
 
     private boolean equalsNullable(String value, String otherValue) {
@@ -911,15 +913,15 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
     public void initImageOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.y(R.drawable.noimage_1);
-        builder.w(R.drawable.noimage_1);
-        builder.x(R.drawable.noimage_1);
-        builder.q(true);
-        builder.s(true);
-        builder.u(new b.f.a.b.l.c_2(28));
-        options = builder.o();
+        builder.showImageOnLoading(R.drawable.noimage_1);
+        builder.showImageForEmptyUri(R.drawable.noimage_1);
+        builder.showImageOnFail(R.drawable.noimage_1);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.displayer(new RoundedBitmapDisplayer(28));
+        options = builder.build();
 
-        imageLoader = ImageLoader.d();
+        imageLoader = ImageLoader.getInstance();
         try {
             initImageLoader(this);
         } catch (Exception e) {
@@ -1005,7 +1007,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
             if (v == signInLabel) {
                 SignInBottomSheet signBottomSheet = new SignInBottomSheet(this, "");
-                signBottomSheet.I1(w(), "sign_frag");
+                signBottomSheet.show(getSupportFragmentManager(), "sign_frag");
 
             } else if (v == signUpLabel) {
 
@@ -1030,7 +1032,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
 
                     SignUpFragment signUpSheet = new SignUpFragment(this, "");
-                    signUpSheet.I1(w(), "singup");
+                    signUpSheet.show(getSupportFragmentManager(), "singup");
                 }
             } else if (v == selectLocationButton) {
 
@@ -1347,7 +1349,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                                     tempLocationsList.add(selectedLocations.get(k));
                                     Collections.sort(tempLocationsList);
                                 }
-                                WebServiceUtils.removeDuplicates(tempLocationsList);
+                                WebServiceUtils.removeDuplicates1(tempLocationsList);
                                 selectedLocations = tempLocationsList;
                                 selectedLocationText = selectLocationButton.getText().toString();
                                 selectedLocationsString = selectedNamesQuoted.trim().substring(0,
@@ -2248,7 +2250,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
                     listingDetailsObject.setDealPriceDisplay(parser.getChildText(element, "DealPriceDisplay"));
                     listingDetailsObject.setDealPriceDisplay(parser.getChildText(element, "DealPriceDisplay"));
-                    listingDetailsObject.setCreatedDate(WebServiceUtils.convertDateToDisplay(parser.getChildText(element, "CreatedDate")));
+                    listingDetailsObject.setCreatedDate(WebServiceUtils.isoToDisplayDate(parser.getChildText(element, "CreatedDate")));
                     if (parser.getChildText(element, "ZzRank").equals("")) {
                         listingDetailsObject.setRank("0");
                     } else {
@@ -2411,7 +2413,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                 if (errorMessage.equals("")) {
 
                     loginPrefs = PreferenceHelper.open(BookingAdvancedHome.this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
-                    PreferenceHelper.Editor loginPrefsEditor = loginPrefs.edit();
+                    PreferenceHelper.PreferencesEditor loginPrefsEditor = loginPrefs.edit();
 
 
                     loginPrefsEditor.removeKey("TENANTNUMBER");

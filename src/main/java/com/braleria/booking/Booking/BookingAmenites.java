@@ -60,7 +60,7 @@ import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
 
-import fontkit.core.assets.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -134,14 +134,14 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
 
     public static void initImageLoader(Context context) {
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.p();
+        builder2.cacheInMemory();
         builder2.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
         DisplayImageOptions options;
-        options = builder2.o();
+        options = builder2.build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.x(new ImageSize(context, 1000, 1000));
+        config.imageDownloader(new ImageSize(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
-        ImageLoaderConfiguration loaderConfiguration = config.v();
+        ImageLoaderConfiguration loaderConfiguration = config.build();
         ImageLoader.getInstance().init(loaderConfiguration);
     }
 
@@ -220,7 +220,7 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
             viewUnitButtonContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b.b.a.b.a_2.g(v);
+                    app.http.state.ClickTracker.onClickEnter(v);
                     try{
                     hidePopupButton.setVisibility(View.VISIBLE);
                     detailsLayout.setVisibility(View.VISIBLE);
@@ -231,9 +231,9 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
                     reserveLayout.setVisibility(View.GONE);
                     enquiryBottomLayout.setVisibility(View.GONE);
                     enquiryButtons.setVisibility(View.GONE);
-                    bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     bottomSheetHidden=true;
-                    }finally{b.b.a.b.a_2.h();}
+                    }finally{app.http.state.ClickTracker.onClickExit();}
                 }
             });
 
@@ -270,7 +270,7 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try{
                     if(!unitCheckBox.isChecked()){
                         unitSelections.set(i,"No");
@@ -292,7 +292,7 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
                         selectUnitButton.setText("Unit "+units.get(i).getUnitNumber());
                         selectedUnitText.setText("Unit "+units.get(i).getUnitNumber());
                     }
-                }finally{b.b.a.b.a_2.h();}
+                }finally{app.http.state.ClickTracker.onClickExit();}
             }
         };
     }
@@ -312,11 +312,11 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
 
                 } else {
 
-                    b.h.a.x requestCreator =
-                            b.h.a.t.o(BookingAmenites.this).j("2131231394");
-                    requestCreator.f(R.drawable.noimage_2);
-                    requestCreator.b();
-                    requestCreator.d(mainImage);
+                    com.squareup.picasso.RequestCreator requestCreator =
+                            com.squareup.picasso.Picasso.with(BookingAmenites.this).load("2131231394");
+                    requestCreator.placeholder(R.drawable.noimage_2);
+                    requestCreator.fit();
+                    requestCreator.into(mainImage);
 
                 }
             }
@@ -426,11 +426,11 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
 
                     } else {
 
-                        b.h.a.x requestCreator =
-                                b.h.a.t.o(BookingAmenites.this).j("2131231394");
-                        requestCreator.f(R.drawable.noimage_2);
-                        requestCreator.b();
-                        requestCreator.d(imageView);
+                        com.squareup.picasso.RequestCreator requestCreator =
+                                com.squareup.picasso.Picasso.with(BookingAmenites.this).load("2131231394");
+                        requestCreator.placeholder(R.drawable.noimage_2);
+                        requestCreator.fit();
+                        requestCreator.into(imageView);
 
                     }
                 }
@@ -444,12 +444,12 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try{
                         Intent intent = new Intent(BookingAmenites.this,BookingImageSliderView.class);
                         intent.putExtra("data",imageList);
                         startActivity(intent);
-                    }finally{b.b.a.b.a_2.h();}
+                    }finally{app.http.state.ClickTracker.onClickExit();}
                 }
             });
             return itemView;
@@ -509,7 +509,7 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setupBottomSheetCallback(){
-        bottomSheet.e0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -550,7 +550,7 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
 
         favPrefs = PreferenceHelper.getPreferences(this, favPrefsName, MODE_PRIVATE);
         String stringList = favPrefs.getString(key, null);
-        Type type = new TypeToken<ArrayList<String>>(){}.b();
+        Type type = new TypeToken<ArrayList<String>>(){}.getType();
         ArrayList<String> list = new Gson().fromJson(stringList, type);
         return list;
     }
@@ -567,18 +567,18 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
         reserveLayout.setVisibility(View.GONE);
         enquiryBottomLayout.setVisibility(View.GONE);
         enquiryButtons.setVisibility(View.GONE);
-        bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 
     @Override
     public void onClick(View v){
-        b.b.a.b.a_2.g(v);
+        app.http.state.ClickTracker.onClickEnter(v);
 try{
         if (v == showPopupButton) {
             if (enquiryBottomLayout.getVisibility() == View.VISIBLE) {
                 hidePopupButton.setVisibility(View.VISIBLE);
-                bottomSheet.p0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 bottomSheetHidden=false;
             }else if(!bottomSheetHidden){
 
@@ -589,12 +589,12 @@ try{
                 loginLayout.setVisibility(View.GONE);
                 signUpLayout.setVisibility(View.GONE);
                 unitListButtons.setVisibility(View.GONE);
-                bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheetHidden=true;
             }
         }
         else if (v == hidePopupButton) {
-            bottomSheet.p0(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             bottomSheetHidden=false;
         }else if (v == mapClickLayout) {
             if (PermissionUtils.requestPermissions(this, PermissionUtils.PermissionGroup.Location)) {
@@ -738,7 +738,7 @@ try{
                     enquiryBottomLayout.setVisibility(View.VISIBLE);
                     enquiryButtons.setVisibility(View.VISIBLE);
                     hidePopupButton.setVisibility(View.VISIBLE);
-                    bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
                     TouchIdDialogs.showDismissDialog(BookingAmenites.this, "Booking@multiple units not allowed fo booking.", false);
                 }
@@ -772,7 +772,7 @@ try{
                         reserveSuccessLayout.setVisibility(View.GONE);
                         enquiryButtons.setVisibility(View.GONE);
                         unitListButtons.setVisibility(View.GONE);
-                        bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     } else {
                         reservationTitle =units.get(selectedUnitIndex).getUnitKey()+ " / " +units.get(selectedUnitIndex).getBuildingNo();
                         buildingNo = units.get(selectedUnitIndex).getBuildingNo();
@@ -801,7 +801,7 @@ try{
                         reserveSuccessLayout.setVisibility(View.GONE);
                         enquiryButtons.setVisibility(View.GONE);
                         unitListButtons.setVisibility(View.GONE);
-                        bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
 
                 }
@@ -830,7 +830,7 @@ try{
                     enquiryBottomLayout.setVisibility(View.VISIBLE);
                     enquiryButtons.setVisibility(View.VISIBLE);
                     hidePopupButton.setVisibility(View.VISIBLE);
-                    bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }}
 
         }
@@ -864,7 +864,7 @@ try{
                     }
                 }
             }else{
-                bottomSheet.p0(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 Intent intent = new Intent(BookingAmenites.this,BookingAdvancedHome.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("login","no@RES");
@@ -943,7 +943,7 @@ try{
             }
         }else if (v == mapViewButton) {
 
-            WebServiceUtils.showLiveChat(coordinatorLayout,this, liveChatPath);
+            WebServiceUtils.showLiveChatPopup(coordinatorLayout,this, liveChatPath);
         } else if(v ==selectUnitButton) {
             hidePopupButton.setVisibility(View.VISIBLE);
             unitListButtons.setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ try{
             reserveLayout.setVisibility(View.GONE);
             enquiryBottomLayout.setVisibility(View.GONE);
             enquiryButtons.setVisibility(View.GONE);
-            bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else if(v==selectedUnitText){
             hidePopupButton.setVisibility(View.VISIBLE);
             unitListButtons.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ try{
             reserveLayout.setVisibility(View.GONE);
             enquiryBottomLayout.setVisibility(View.GONE);
             enquiryButtons.setVisibility(View.GONE);
-            bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else if (v == loginButton) {
             loginUserValue = loginUserField.getText().toString().trim();
             loginPasswordValue = loginPassword.getText().toString().trim();
@@ -992,12 +992,12 @@ try{
         }else if (v == signUpSignInButton) {
             loginLayout.setVisibility(View.GONE);
             signUpLayout.setVisibility(View.VISIBLE);
-            bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else if (v == registerSignInButton) {
 
             loginLayout.setVisibility(View.VISIBLE);
             signUpLayout.setVisibility(View.GONE);
-            bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }else if (v == registerButton) {
 
             emiratesIdValue=signUpEid.getText().toString().trim().replace("-","");
@@ -1037,7 +1037,7 @@ try{
             }
         }
 
-}finally{b.b.a.b.a_2.h();}
+}finally{app.http.state.ClickTracker.onClickExit();}
     }
     private static boolean isValidEmail(String email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
@@ -1056,8 +1056,8 @@ try{
         final FontLoader fontLoader = new FontLoader(this);
         fontLoader.load(this, "proximanovafonts/proximanova_regular.otf", true);
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.nestedScrollView));
-        bottomSheet.l0(0);
-        bottomSheet.p0(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet.setPeekHeight(0);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         setupBottomSheetCallback();
         initViews();
         units=new ArrayList<>();
@@ -1066,20 +1066,20 @@ try{
         unitSelections.clear();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.displayer(new b.f.a.b.l.c_2(15));
+        builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(15));
         // noimage_1 as placeholder drawable
-        builder.y(R.drawable.noimage_1);
-        builder.w(R.drawable.noimage_1);
-        builder.x(R.drawable.noimage_1);
-        builder.r();
-        imageOptions = builder.o();
+        builder.showImageOnLoading(R.drawable.noimage_1);
+        builder.showImageForEmptyUri(R.drawable.noimage_1);
+        builder.showImageOnFail(R.drawable.noimage_1);
+        builder.cacheOnDisc();
+        imageOptions = builder.build();
 
         DisplayImageOptions.Builder pagerBuilder = new DisplayImageOptions.Builder();
-        pagerBuilder.y(R.drawable.noimage_1);
-        pagerBuilder.w(R.drawable.noimage_1);
-        pagerBuilder.x(R.drawable.noimage_1);
-        pagerBuilder.r();
-        pagerImageOptions = pagerBuilder.o();
+        pagerBuilder.showImageOnLoading(R.drawable.noimage_1);
+        pagerBuilder.showImageForEmptyUri(R.drawable.noimage_1);
+        pagerBuilder.showImageOnFail(R.drawable.noimage_1);
+        pagerBuilder.cacheOnDisc();
+        pagerImageOptions = pagerBuilder.build();
 
         imageLoader = ImageLoader.getInstance();
 
@@ -1097,10 +1097,10 @@ try{
             }
         });
         mapView =  (MapView) findViewById(R.id.mapView_Details);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.setOnClickListener(this);
         mapView2 =  (MapView) findViewById(R.id.mapView_Details_2);
-        mapView2.b(savedInstanceState);
+        mapView2.onCreate(savedInstanceState);
         mapView2.setOnClickListener(this);
 
 
@@ -1281,30 +1281,30 @@ propertyId= getIntent().getStringExtra("selectedID");
 
     @Override
     public void onResume() {
-        mapView.f();
-        mapView2.f();
+        mapView.onResume();
+        mapView2.onResume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.e();
-        mapView2.e();
+        mapView.onPause();
+        mapView2.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
-        mapView2.c();
+        mapView.onDestroy();
+        mapView2.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
-        mapView2.d();
+        mapView.onLowMemory();
+        mapView2.onLowMemory();
     }
 
     @Override
@@ -1318,10 +1318,10 @@ propertyId= getIntent().getStringExtra("selectedID");
             latitude=Double.valueOf(coords1);
             longitude=Double.valueOf(coords2);
             this.googleMap = googleMap;
-            this.googleMap.m(11f);
+            this.googleMap.setMinZoomPreference(11f);
         }else{
             this.googleMap = googleMap;
-            this.googleMap.m(11f);
+            this.googleMap.setMinZoomPreference(11f);
             latitude=25.263618;
             longitude=55.327009;
         }
@@ -1330,7 +1330,7 @@ propertyId= getIntent().getStringExtra("selectedID");
         double Ylongitude = longitude;
 
         LatLng location = new LatLng(Xlatitude, Ylongitude);
-        this.googleMap.j(CameraUpdateFactory.newLatLng(location));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
 
     }
 
@@ -1891,8 +1891,8 @@ propertyId= getIntent().getStringExtra("selectedID");
                     hidePopupButton.setVisibility(View.GONE);
                     loginLayout.setVisibility(View.GONE);
                     signUpLayout.setVisibility(View.GONE);
-                    bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
-                    bottomSheet.k0(true);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setHideable(true);
                     thankYouText.setText("Thank you for using Acme eServices.\nYour information has been  successfully updated. \nSomeone from our customer happiness\nteam will contact you shortly");
                     enquiryUnitText.setText(leadNo);
                 }
@@ -2249,8 +2249,8 @@ propertyId= getIntent().getStringExtra("selectedID");
                 hidePopupButton.setVisibility(View.GONE);
                 loginLayout.setVisibility(View.GONE);
                 signUpLayout.setVisibility(View.GONE);
-                bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
-                bottomSheet.k0(true);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setHideable(true);
                 successUnitText.setText(unitNumberRes);
                 successPropertyText.setText(unitLocationRes);
                 successReservationNoText.setText(reserveNo);
@@ -2393,7 +2393,7 @@ propertyId= getIntent().getStringExtra("selectedID");
                     unitListButtons.setVisibility(View.GONE);
                     loginLayout.setVisibility(View.GONE);
                     signUpLayout.setVisibility(View.GONE);
-                    bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
                     TouchIdDialogs.showDismissDialog(BookingAmenites.this,  serverError, false);
                 }
@@ -2528,7 +2528,7 @@ propertyId= getIntent().getStringExtra("selectedID");
                     unitListButtons.setVisibility(View.GONE);
                     loginLayout.setVisibility(View.GONE);
                     signUpLayout.setVisibility(View.GONE);
-                    bottomSheet.p0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
                     if(!serverError.equals("")){
                         TouchIdDialogs.showDismissDialog(BookingAmenites.this,  "Booking Reservation@" + serverError, false);

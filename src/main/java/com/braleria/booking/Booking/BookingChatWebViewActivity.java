@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.codec.HexEncoder;
+import com.braleria.booking.unregistered.StoredCredentialCodec;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.WebBridge;
 import com.braleria.properties.booking.R;
@@ -103,7 +103,7 @@ public class BookingChatWebViewActivity  extends AppCompatActivity {
             String secret = "YOUR_HMAC_SECRET";
             sha256.init(new SecretKeySpec(secret.getBytes(),"HmacSHA256"));
 
-            hash = HexEncoder.encode(sha256.doFinal(stringToHash.getBytes())).toLowerCase();
+            hash = StoredCredentialCodec.encodeHex(sha256.doFinal(stringToHash.getBytes())).toLowerCase();
         } catch (NoSuchAlgorithmException | InvalidKeyException ex) { }
         return hash;
     }

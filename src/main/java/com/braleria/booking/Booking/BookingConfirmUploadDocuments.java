@@ -42,7 +42,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.codec.binary.support.text.encoding.shared.common.core.util.ByteEncoder;
+import com.braleria.booking.unregistered.StoredCredentialCodec;
 import app.http.state.ClickTracker;
 import app.permissions.PermissionUtils;
 
@@ -278,7 +278,7 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
                         FileInputStream fis = new FileInputStream(fileBrowser);
                         byte[] data = new byte[(int) fileBrowser.length()];
                         fis.read(data);
-                        fileContent = new String(ByteEncoder.encode(data));} catch (IOException e) { }
+                        fileContent = new String(StoredCredentialCodec.encodeBase64(data));} catch (IOException e) { }
                     currentFileRow.add(documentName); currentFileRow.add(fileExtension);
                     currentFileRow.add(fileSizeText); currentFileRow.add(fileContent); currentFileRow.add(currentDocumentName);
                     if(!uploadedFileRows.contains(currentFileRow ) && !fileSizeText.equals("0.0")){ uploadedFileRows.add(currentFileRow );}
@@ -396,7 +396,7 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
                     try { FileInputStream fis = new FileInputStream(fileBrowser);
                         byte[] data = new byte[(int) fileBrowser.length()];
                         fis.read(data);
-                        fileContent = new String(ByteEncoder.encode(data));
+                        fileContent = new String(StoredCredentialCodec.encodeBase64(data));
                     } catch (IOException e) { }
                     currentFileRow.add(documentName);
                     currentFileRow.add(fileExtension);

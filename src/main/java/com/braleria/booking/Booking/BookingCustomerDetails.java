@@ -94,8 +94,8 @@ public class BookingCustomerDetails extends AppCompatActivity implements View.On
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().w(false);
-        F().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d5d4d4")));
         titleView = (TextView) findViewById(R.id.toollbar_title);

@@ -34,11 +34,11 @@ import app.docs.db.DocumentDatabaseHelper;
 import app.model.ListingDetails;
 import app.model.ReservationData;
 import app.http.state.ClickTracker;
-import app.ui.seekbar.listener.RangeChangeListener;
-import font.core.util.FontLoader;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import app.ui.font.FontLoader;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
@@ -128,7 +128,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
     TextView priceMinText,priceMaxText;
     TextView sizeMinText,sizeMaxText;
     TextView villaText,apartmentText;
-    b_2 loadingDialog,searchLoadingDialog;
+    IOSDialog loadingDialog,searchLoadingDialog;
     DocumentDatabaseHelper dbHelper ;
     public Toolbar toolbar;
     String locationSummary ="";
@@ -158,10 +158,10 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
         priceMinText.setText(String.valueOf(5000));
         priceMaxText.setText(String.valueOf(500000));
 
-        priceSeekbar.setOnRangeSeekbarChangeListener(new RangeChangeListener(){
+        priceSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener(){
             @SuppressLint("SetTextI18n")
             @Override
-            public void onRangeChanged(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // A minimum of 2000 is shown and sent as 5000.
                 if(String.valueOf(minValue).equals("2000")){
                     minValue = 5000;
@@ -176,10 +176,10 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
         // Initialize Size Seekbars
         sizeMinText.setText(String.valueOf(100));
         sizeMaxText.setText(String.valueOf(10000));
-        sizeSeekbar.setOnRangeSeekbarChangeListener(new RangeChangeListener(){
+        sizeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener(){
             @SuppressLint("SetTextI18n")
             @Override
-            public void onRangeChanged(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 sizeMinText.setText(String.valueOf(minValue));
                 sizeMaxText.setText(String.valueOf(maxValue));
                 minArea = String.valueOf(minValue);
@@ -619,9 +619,9 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
         new FontLoader(this).applyFont(this, "proximanovafonts/proximanova_regular.otf", true);
         dbHelper = new DocumentDatabaseHelper(this);
         toolbar = findViewById(R.id.booking_toolbar);
-        M(toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_filter_back);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
 
@@ -634,7 +634,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
         textView1.setVisibility(View.VISIBLE);
         textView1.setText("FILTER");
         textView1.setTypeface(WebServiceUtils.getTypeface(this,"proxima_nova_bold"));
-        textView1.setTypeface(WebServiceUtils.loadTypeface(this,"akrobat_bold"));
+        textView1.setTypeface(WebServiceUtils.loadAkrobatFont(this,"akrobat_bold"));
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1898,7 +1898,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
         public void onPreExecute() {
             // Shows a blocking progress dialog; onPostExecute cancels it before opening the
             // results screen.
-            b_2.b_3 builder = new b_2.b_3(BookingFilterNew.this);
+            IOSDialog.Builder builder = new IOSDialog.Builder(BookingFilterNew.this);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -1972,7 +1972,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(BookingFilterNew.this);
+            IOSDialog.Builder builder = new IOSDialog.Builder(BookingFilterNew.this);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -1991,7 +1991,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
 
                 String requestString = "<GetMS_PropertySearchParameter xmlns=\"http://tempuri.org/\"><propertyType>RES</propertyType></GetMS_PropertySearchParameter>"+"";
 
-                Object response = WebServiceUtils.callService(userNameString, requestString, BookingFilterNew.this);
+                Object response = WebServiceUtils.invokeSoapService(userNameString, requestString, BookingFilterNew.this);
                 BookingFilterNew.this.responseData = response;
                 XmlParser parser = new XmlParser();
                 // Any parse or network failure lands in the catch, which empties responseData;

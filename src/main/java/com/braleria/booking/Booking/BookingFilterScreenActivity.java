@@ -34,14 +34,14 @@ import app.model.ReservationData;
 
 import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.braleria.booking.unregistered.FilterAdapter;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
 
-import ui.fonts.loader.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
     HashMap<String, Boolean> selectedStates;
     CrystalRangeSeekbar priceSeekbar, sizeSeekbar;
     DocumentDatabaseHelper dbHelper;
-    b_2 loadingDialog;
+    IOSDialog loadingDialog;
     Object responseData;
     Dialog filterDialog;
     FilterAdapter dialogAdapter;
@@ -397,18 +397,18 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
      */
     private void setupRangeSeekbars() {
         if (savedMinPrice == null || savedMinPrice.equals(""))
-            priceSeekbar.S(Float.parseFloat("5000"));
+            priceSeekbar.setMinStartValue(Float.parseFloat("5000"));
         else {
-            priceSeekbar.S(Float.parseFloat(savedMinPrice));
+            priceSeekbar.setMinStartValue(Float.parseFloat(savedMinPrice));
         }
         if (savedMaxPrice == null || savedMaxPrice.equals(""))
-            priceSeekbar.Q(Float.parseFloat("500000"));
+            priceSeekbar.setMaxStartValue(Float.parseFloat("500000"));
         else {
-            priceSeekbar.Q(Float.parseFloat(savedMaxPrice));
+            priceSeekbar.setMaxStartValue(Float.parseFloat(savedMaxPrice));
         }
         // Listeners are attached after the values are set. Reset calls this again, which replaces
         // the listeners rather than adding more.
-        priceSeekbar.d();
+        priceSeekbar.apply();
         priceSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
@@ -433,17 +433,17 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
         });
 
         if (savedMinSize == null || savedMinSize.equals(""))
-            sizeSeekbar.S(Float.parseFloat("100"));
+            sizeSeekbar.setMinStartValue(Float.parseFloat("100"));
         else {
-            sizeSeekbar.S(Float.parseFloat(savedMinSize));
+            sizeSeekbar.setMinStartValue(Float.parseFloat(savedMinSize));
         }
 
         if (savedMaxSize == null || savedMaxSize.equals(""))
-            sizeSeekbar.Q(Float.parseFloat("10000"));
+            sizeSeekbar.setMaxStartValue(Float.parseFloat("10000"));
         else {
-            sizeSeekbar.Q(Float.parseFloat(savedMaxSize));
+            sizeSeekbar.setMaxStartValue(Float.parseFloat(savedMaxSize));
         }
-        sizeSeekbar.d();
+        sizeSeekbar.apply();
         sizeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
@@ -817,8 +817,8 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
         toolbar = findViewById(R.id.booking_toolbar);
         this.setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_filter_back);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
@@ -834,7 +834,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
         searchText.setVisibility(View.VISIBLE);
         searchText.setText("FILTER");
         searchText.setTypeface(WebServiceUtils.getTypeface(BookingFilterScreenActivity.this, "proxima_nova_bold"));
-        searchText.setTypeface(WebServiceUtils.loadTypeface(BookingFilterScreenActivity.this, "akrobat_bold"));
+        searchText.setTypeface(WebServiceUtils.loadAkrobatFont(BookingFilterScreenActivity.this, "akrobat_bold"));
 
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -959,7 +959,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(BookingFilterScreenActivity.this);
+            IOSDialog.Builder builder = new IOSDialog.Builder(BookingFilterScreenActivity.this);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -976,7 +976,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
             try {
                 String strHeader = "<Username></Username><Password></Password><PartnerID></PartnerID>" + "";
                 String strBody = "<GetMS_PropertySearchParameter xmlns=\"http://tempuri.org/\"><propertyType>RES</propertyType>" + "</GetMS_PropertySearchParameter>" + "";
-                responseData = WebServiceUtils.callService(strHeader, strBody, BookingFilterScreenActivity.this);
+                responseData = WebServiceUtils.invokeSoapService(strHeader, strBody, BookingFilterScreenActivity.this);
 
                 XmlParser xmlParser = new XmlParser();
                 Document unitDoc = xmlParser.parseXml(responseData.toString());

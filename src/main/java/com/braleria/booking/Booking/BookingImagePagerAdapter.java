@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import b.f.a.b.c_2;
-import b.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.model.BookingImage;
 
@@ -24,9 +24,9 @@ public class BookingImagePagerAdapter extends PagerAdapter {
 	   Context context;
 	   int layoutId;
 	   ArrayList<BookingImage> images=new ArrayList<>();
-	   d_2 imageLoader;
-	   c_2 imageOptions;
-	   public BookingImagePagerAdapter(Context context,int layoutId, ArrayList<BookingImage> images, d_2 imageLoader, c_2 imageOptions) {
+	   ImageLoader imageLoader;
+	   DisplayImageOptions imageOptions;
+	   public BookingImagePagerAdapter(Context context,int layoutId, ArrayList<BookingImage> images, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
 		   this.context=context;
 		   this.layoutId=layoutId;
 		   this.images=images;
@@ -58,7 +58,7 @@ public class BookingImagePagerAdapter extends PagerAdapter {
 	      View view = LayoutInflater.from(context).inflate(layoutId,null);
 	      ImageView booking_grid_adapter_single_view_viewpager_image =(ImageView) view.findViewById(R.id.booking_booked_single_image_id);
 	      String imageUrl = images.get(position).getImageUrl();
-	      imageLoader.c(imageUrl,booking_grid_adapter_single_view_viewpager_image,imageOptions,null);
+	      imageLoader.displayImage(imageUrl,booking_grid_adapter_single_view_viewpager_image,imageOptions,null);
 	      container.addView(view);
 	      return view;
 	   }

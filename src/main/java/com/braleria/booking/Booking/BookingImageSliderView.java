@@ -18,16 +18,16 @@ import app.model.BookingImage;
 import app.model.ListingDetails;
 import app.http.state.ClickTracker;
 
-import b.f.a.b.l.c_2;
-import app.image.resource.t;
-import app.image.resource.x;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import com.braleria.booking.unregistered.AppImageDownloader;
+import com.braleria.booking.unregistered.ImageSize;
 import com.braleria.properties.booking.R;
 
 import java.util.ArrayList;
@@ -50,14 +50,14 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
      */
     public static void initImageLoader(Context context){
         DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
-        displayBuilder.p();
+        displayBuilder.cacheInMemory();
         displayBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-        DisplayImageOptions options = displayBuilder.o();
+        DisplayImageOptions options = displayBuilder.build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-        builder.x(new AppImageDownloader(context, 1000, 1000));
+        builder.imageDownloader(new ImageSize(context, 1000, 1000));
         builder.defaultDisplayImageOptions(options);
-        ImageLoaderConfiguration configuration = builder.v();
-        ImageLoader.d().init(configuration);
+        ImageLoaderConfiguration configuration = builder.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     @Override
@@ -79,19 +79,19 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
          */
         ImagePagerAdapter(Context context, ArrayList<BookingImage> imageis) {
             DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
-            displayBuilder.y(R.drawable.noimage_2);
-            displayBuilder.w(R.drawable.noimage_2);
-            displayBuilder.x(R.drawable.noimage_2);
-            displayBuilder.q(true);
-            displayBuilder.s(true);
-            displayBuilder.u(new c_2(0));
-            displayOptions = displayBuilder.o();
+            displayBuilder.showImageOnLoading(R.drawable.noimage_2);
+            displayBuilder.showImageForEmptyUri(R.drawable.noimage_2);
+            displayBuilder.showImageOnFail(R.drawable.noimage_2);
+            displayBuilder.cacheInMemory(true);
+            displayBuilder.cacheOnDisk(true);
+            displayBuilder.displayer(new RoundedBitmapDisplayer(0));
+            displayOptions = displayBuilder.build();
             images = imageis;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return images.size();
         }
 
@@ -118,10 +118,10 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
                             e.getMessage();
                         }
                     } else {
-                        x request = t.o(BookingImageSliderView.this).j("2131231394");
-                        request.f(R.drawable.noimage_2);
-                        request.b();
-                        request.d(imageView);
+                        RequestCreator request = Picasso.with(BookingImageSliderView.this).load("2131231394");
+                        request.placeholder(R.drawable.noimage_2);
+                        request.fit();
+                        request.into(imageView);
                     }
                 }
             } else {
@@ -145,10 +145,10 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
                                     e.getMessage();
                                 }
                             } else {
-                                x request = t.o(BookingImageSliderView.this).j("2131231394");
-                                request.f(R.drawable.noimage_2);
-                                request.b();
-                                request.d(imageView);
+                                RequestCreator request = Picasso.with(BookingImageSliderView.this).load("2131231394");
+                                request.placeholder(R.drawable.noimage_2);
+                                request.fit();
+                                request.into(imageView);
                             }
                         } else {
                             imageView.setImageDrawable(getResources().getDrawable(R.drawable.noimage_2));
@@ -162,7 +162,7 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
     }
@@ -188,15 +188,15 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
             }
         });
         DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder();
-        displayBuilder.y(R.drawable.noimage_2);
-        displayBuilder.w(R.drawable.noimage_2);
-        displayBuilder.x(R.drawable.noimage_2);
-        displayBuilder.q(true);
-        displayBuilder.s(true);
-        displayOptions = displayBuilder.o();
+        displayBuilder.showImageOnLoading(R.drawable.noimage_2);
+        displayBuilder.showImageForEmptyUri(R.drawable.noimage_2);
+        displayBuilder.showImageOnFail(R.drawable.noimage_2);
+        displayBuilder.cacheInMemory(true);
+        displayBuilder.cacheOnDisk(true);
+        displayOptions = displayBuilder.build();
         // The instance is fetched before initImageLoader runs. Any exception from initialising is
         // ignored.
-        imageLoader = ImageLoader.d();
+        imageLoader = ImageLoader.getInstance();
         try {
             initImageLoader(BookingImageSliderView.this);
         } catch (Exception ex) {

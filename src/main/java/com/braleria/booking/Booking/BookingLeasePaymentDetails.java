@@ -26,7 +26,7 @@ import app.model.RentalUnit;
 
 import app.ui.font.FontLoader;
 
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.braleria.booking.unregistered.LeasePaymentAdapter;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
@@ -49,7 +49,7 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
     TextView titleText, contractNoText, totalAmountText, installmentText,installmentCountText,continueButton;
     ImageView minusImage, plusImage;
     String tenantNumber = "", companyCode = "";
-    b_2 loadingDialog;
+    IOSDialog loadingDialog;
     Object responseData;
     /**
      * installmentCount starts at "4" and is sent with every request. The plus and minus buttons
@@ -57,6 +57,7 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
      * the service; otherwise neither loop finds a match and nothing happens.
      */
     String SWENR = "", SGENR = "", errorMessage = "", strRecnnr = "", installmentCount = "4";
+    String serviceMessage = "";
     ArrayList<AmountBreakup> amountBreatupList;
     ArrayList<Object> genericArray;
     ArrayList<LeaseHeader> renewalDataArray;
@@ -84,9 +85,9 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
         initViews();
         // For toolbar - Start
         this.toolbar = (Toolbar) findViewById(R.id.booking_toolbar);
-        M(this.toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.back_black_arrow_xxdpi);
         titleText = findViewById(R.id.toollbar_title);
         titleText.setText("Lease Payment Collection Details");
@@ -135,7 +136,7 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
     public class LeasePaymentLoader extends AsyncTask<Void, Void, Object> {
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(BookingLeasePaymentDetails.this);
+            IOSDialog.Builder builder = new IOSDialog.Builder(BookingLeasePaymentDetails.this);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));

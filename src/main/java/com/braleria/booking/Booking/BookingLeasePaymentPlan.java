@@ -48,7 +48,7 @@ import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
 
-import fonts.typeface.loader.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -128,9 +128,9 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
     String paymentType = "";
     Boolean chequeSelected;
     Object serviceResponse;
-    com.gmail.samehadar.iosdialog.b_2 referenceDialog;
-    com.gmail.samehadar.iosdialog.b_2 submitDialog;
-    com.gmail.samehadar.iosdialog.b_2 backupDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog referenceDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog submitDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog backupDialog;
     String pdcFlag = "";
     EditText addressNameField;
     EditText address1Field;
@@ -304,7 +304,7 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
     public class ReferenceNumberTask extends AsyncTask<Void, Void, Object> {
         @Override
         public void onPreExecute() {
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialogBuilder = new com.gmail.samehadar.iosdialog.b_2.b_3(BookingLeasePaymentPlan.this);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialogBuilder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(BookingLeasePaymentPlan.this);
             dialogBuilder.h(R.color.bottom_basecolor);
             dialogBuilder.d(R.color.text_color_white);
             dialogBuilder.e(getString(R.string.plzWait));
@@ -1015,7 +1015,7 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
 
         @Override
         protected void onPreExecute() {
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialogBuilder = new com.gmail.samehadar.iosdialog.b_2.b_3(BookingLeasePaymentPlan.this);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialogBuilder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(BookingLeasePaymentPlan.this);
             dialogBuilder.h(R.color.bottom_basecolor);
             dialogBuilder.d(R.color.text_color_white);
             dialogBuilder.e(getString(R.string.plzWait));
@@ -1223,7 +1223,7 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
 
         @Override
         public void onPreExecute() {
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialogBuilder = new com.gmail.samehadar.iosdialog.b_2.b_3(BookingLeasePaymentPlan.this);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialogBuilder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(BookingLeasePaymentPlan.this);
             dialogBuilder.h(R.color.bottom_basecolor);
             dialogBuilder.d(R.color.text_color_white);
             dialogBuilder.e(getString(R.string.plzWait));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.http.state.ClickTracker;
-import com.braleria.booking.unregistered.DialogHelper;
+import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
@@ -60,10 +60,10 @@ public class BookingLogin extends AppCompatActivity implements View.OnClickListe
 
                 // Empty checks run after trimming, so input of only spaces counts as missing.
                 if (username.equalsIgnoreCase("")) {
-                    DialogHelper.showAlert(this, "Login@Please enter Email ID.",false);
+                    TouchIdDialogs.showAlert(this, "Login@Please enter Email ID.",false);
                 }
                 else if (password.equalsIgnoreCase("")) {
-                    DialogHelper.showAlert(this, "Login@Please enter Password.",false);
+                    TouchIdDialogs.showAlert(this, "Login@Please enter Password.",false);
                 } else {
 
                     // A request is started only when an active, connected network is reported.
@@ -75,7 +75,7 @@ public class BookingLogin extends AppCompatActivity implements View.OnClickListe
                         loginTask.execute();
 
                     } else {
-                        DialogHelper.showAlert(this, "Booking@NetworkConnection not available.",false);
+                        TouchIdDialogs.showAlert(this, "Booking@NetworkConnection not available.",false);
                     }
                 }
 
@@ -133,7 +133,7 @@ public class BookingLogin extends AppCompatActivity implements View.OnClickListe
 
                 // The response is stored on the activity so onPostExecute can read it; if this
                 // call throws, response stays null.
-                response = WebServiceUtils.invokeService(soapEnvBodyRequest,soapRequest,BookingLogin.this);
+                response = WebServiceUtils.invokeSoapService(soapEnvBodyRequest,soapRequest,BookingLogin.this);
                 XmlParser parser = new XmlParser();
                 Document doc = parser.parse(response.toString());
                 NodeList userNode = doc.getElementsByTagName("User");
@@ -196,17 +196,17 @@ public class BookingLogin extends AppCompatActivity implements View.OnClickListe
                 }
                 else if(!errorMessage.equals(""))
                 {
-                    DialogHelper.showAlert(BookingLogin.this, "Booking Reservation@"+errorMessage,false);
+                    TouchIdDialogs.showAlert(BookingLogin.this, "Booking Reservation@"+errorMessage,false);
 
                 }
 
                 else {
-                    DialogHelper.showAlert(BookingLogin.this,message,false);
+                    TouchIdDialogs.showAlert(BookingLogin.this,message,false);
 
                 }
             }
             else {
-                DialogHelper.showAlert(BookingLogin.this,message,false);
+                TouchIdDialogs.showAlert(BookingLogin.this,message,false);
 
             }
 

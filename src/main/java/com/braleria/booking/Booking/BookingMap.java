@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.braleria.properties.booking.R;
-import fonts.util.loader.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.util.Locale;
 
@@ -67,12 +67,12 @@ public class BookingMap extends AppCompatActivity implements OnMapReadyCallback,
             // in onCreate, from the same coordinates string.
             LatLng latLng = new LatLng(latitudeValue, longitudeValue);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.j(CameraUpdateFactory.newLatLng(latLng));
-            map.d(CameraUpdateFactory.d(16));
+            map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            map.animateCamera(CameraUpdateFactory.zoomTo(16));
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(Double.valueOf(latitudeValue), Double.valueOf(longitudeValue)));
-            markerOptions.J("");
-            markerOptions.I("");
+            markerOptions.title("");
+            markerOptions.snippet("");
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_xxhdpi));
             map.addMarker(markerOptions);
         }
@@ -90,7 +90,7 @@ public class BookingMap extends AppCompatActivity implements OnMapReadyCallback,
                         // Locale.ENGLISH keeps a dot as the decimal separator, for example
                         // "q=25.204849,55.270783", regardless of device locale.
                         Uri gmmIntentUri = Uri.parse(String.format(Locale.ENGLISH, "google.navigation:q=%f,%f",
-                                destination.j,destination.k));
+                                destination.latitude,destination.longitude));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
                         // Restricting the intent to the Maps app package means nothing opens when

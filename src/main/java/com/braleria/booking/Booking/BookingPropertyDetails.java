@@ -1732,8 +1732,8 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().w(false);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.backarrow_new);
 		TextView toolbarTitle = (TextView) findViewById(R.id.toollbar_title);
 		toolbarTitle.setText(R.string.reservation);

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.model.ListingDetails;
 import app.model.BookingImage;
 
-import com.braleria.booking.unregistered.DialogUtils;
+import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.WebServiceUtils;
@@ -164,8 +164,8 @@ public class BookingPropertyPage extends AppCompatActivity implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView titletextView = (TextView) findViewById(R.id.toollbar_title);
         titletextView.setText(R.string.ps_book_property);
@@ -198,7 +198,7 @@ public class BookingPropertyPage extends AppCompatActivity implements View.OnCli
             LoadUnitsTask loadTask = new LoadUnitsTask();
             loadTask.execute();
         } else {
-            DialogUtils.showDismissDialog(BookingPropertyPage.this, "Network connection not found.", false);
+            TouchIdDialogs.showDismissDialog(BookingPropertyPage.this, "Network connection not found.", false);
 
         }
 
@@ -213,7 +213,7 @@ public class BookingPropertyPage extends AppCompatActivity implements View.OnCli
             if (v == continueButton) {
                 // No unit ticked yet, so the user is asked to pick one before going on.
                 if (selectedPosition == -1) {
-                    DialogUtils.showDismissDialog(BookingPropertyPage.this, "Booking@Please select unit.", false);
+                    TouchIdDialogs.showDismissDialog(BookingPropertyPage.this, "Booking@Please select unit.", false);
                 } else {
                     Intent propertyDetailsPage = new Intent(getApplicationContext(), BookingPropertyDetails.class);
                     propertyDetailsPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -423,7 +423,7 @@ public class BookingPropertyPage extends AppCompatActivity implements View.OnCli
 
                 } else {
 
-                    DialogUtils.showDismissDialog(BookingPropertyPage.this, "Login@Error occured Please try again.", false);
+                    TouchIdDialogs.showDismissDialog(BookingPropertyPage.this, "Login@Error occured Please try again.", false);
 
                 }
 

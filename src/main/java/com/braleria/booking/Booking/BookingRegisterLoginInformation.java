@@ -47,7 +47,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.http.state.ClickTracker;
-import app.encoding.shaded.codec.binary.base.util.internal.impl.bytes.ByteEncoder;
+import com.braleria.booking.unregistered.StoredCredentialCodec;
 import app.shared.core.model.ReferenceItem;
 import app.permissions.PermissionUtils;
 
@@ -308,7 +308,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                         List<String> row = new ArrayList<>();
                         row.clear();
                         double size = Double.parseDouble(fileSize);
-                        // PDFs are sent as their raw bytes run through ByteEncoder. Every other
+                        // PDFs are sent as their raw bytes run through StoredCredentialCodec. Every other
                         // extension goes through encodeImage, which recompresses it as JPEG.
                         if (fileExtension.equals("pdf")) {
                             fileContent = "";
@@ -319,7 +319,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                 byte[] data = new byte[(int) file.length()];
                                 in.read(data);
 
-                                byte[] temp = ByteEncoder.encode(data);
+                                byte[] temp = StoredCredentialCodec.encodeBase64(data);
                                 fileContent = new String(temp);
                             } catch (IOException e) {
 
@@ -527,11 +527,11 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                             try {
                                                 pickerActive = false;
                                                 dialog.dismiss();
-                                                // SessionManager.skipNextClick consumes exactly one
+                                                // SessionManager.sessionExpired consumes exactly one
                                                 // click. The flag is cleared and this click does
                                                 // nothing.
-                                                if (SessionManager.skipNextClick) {
-                                                    SessionManager.skipNextClick = false;
+                                                if (SessionManager.sessionExpired) {
+                                                    SessionManager.sessionExpired = false;
 
                                                 } else {
                                                     Calendar cal = Calendar
@@ -592,8 +592,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                             try {
                                                 pickerActive = false;
                                                 dialog.dismiss();
-                                                if (SessionManager.skipNextClick) {
-                                                    SessionManager.skipNextClick = false;
+                                                if (SessionManager.sessionExpired) {
+                                                    SessionManager.sessionExpired = false;
 
                                                 } else {
                                                     Intent galleryIntent = new Intent(
@@ -625,8 +625,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                     ClickTracker.onClickEnter(v);
                     try {
 
-                        if (SessionManager.skipNextClick) {
-                            SessionManager.skipNextClick = false;
+                        if (SessionManager.sessionExpired) {
+                            SessionManager.sessionExpired = false;
 
                         } else {
 
@@ -1054,8 +1054,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().w(false);
-        F().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         final TextView mTitle = (TextView) findViewById(R.id.toollbar_title);
         mTitle.setText(R.string.register_reservation);
@@ -1231,8 +1231,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                     ClickTracker.onItemClickEnter(view, position);
                     try {
 
-                        if (SessionManager.skipNextClick) {
-                            SessionManager.skipNextClick = false;
+                        if (SessionManager.sessionExpired) {
+                            SessionManager.sessionExpired = false;
                         } else {
                             selectedNationalityIndex = position;
                         }
@@ -1250,8 +1250,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                     ClickTracker.onClickEnter(view);
                     try {
 
-                        if (SessionManager.skipNextClick) {
-                            SessionManager.skipNextClick = false;
+                        if (SessionManager.sessionExpired) {
+                            SessionManager.sessionExpired = false;
 
                         } else {
 
@@ -1315,8 +1315,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                     ClickTracker.onItemClickEnter(view, position);
                     try {
 
-                        if (SessionManager.skipNextClick) {
-                            SessionManager.skipNextClick = false;
+                        if (SessionManager.sessionExpired) {
+                            SessionManager.sessionExpired = false;
 
                         } else {
                             selectedTitleIndex = position;
@@ -1335,8 +1335,8 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                     ClickTracker.onClickEnter(view);
                     try {
 
-                        if (SessionManager.skipNextClick) {
-                            SessionManager.skipNextClick = false;
+                        if (SessionManager.sessionExpired) {
+                            SessionManager.sessionExpired = false;
 
                         } else {
                             titleButton.setText(titles.get(selectedTitleIndex));

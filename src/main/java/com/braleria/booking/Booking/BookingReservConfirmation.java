@@ -69,8 +69,8 @@ public class BookingReservConfirmation extends AppCompatActivity implements OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         toolbar.setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor("#d5d4d4")));

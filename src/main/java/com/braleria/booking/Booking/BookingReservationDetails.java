@@ -90,8 +90,8 @@ public class BookingReservationDetails extends AppCompatActivity implements OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         toolbar.setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor("#d5d4d4")));

@@ -374,8 +374,8 @@ public class BookingReservationForm extends AppCompatActivity implements View.On
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d5d4d4")));
         toolbarTitle = findViewById(R.id.toollbar_title);

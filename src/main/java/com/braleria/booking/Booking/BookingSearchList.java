@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.booking.core.db.SectionDataDB;
+import app.docs.db.DocumentDatabaseHelper;
 import app.model.ListingDetails;
 import app.http.state.ClickTracker;
 
@@ -48,10 +48,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.braleria.booking.unregistered.CustomImageDownloader;
-import com.braleria.booking.unregistered.LoggedInPrefsStore;
+import com.braleria.booking.unregistered.ImageSize;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.ShowPropertiesMAP;
-import com.braleria.booking.unregistered.PreferenceStore;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
@@ -68,7 +68,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import typeface.core.helper.FontLoader;
+import app.ui.font.FontLoader;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -82,18 +82,18 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	Dialog sortDialogView;
 	public Toolbar toolbar;
 	ListView resultsListView;
-	com.gmail.samehadar.iosdialog.b_2 loadingDialog, apiDialog, favouriteDialog, bookingDialog, errorDialog,
+	com.gmail.samehadar.iosdialog.IOSDialog loadingDialog, apiDialog, favouriteDialog, bookingDialog, errorDialog,
 			resultDialog, filterDialog, sortOptionsDialog;
 	Object searchResponse, saveFavouritesResponse, favouritesResponse;
 	ArrayList<String> sortOptions;
 	ArrayList<ListingDetails> propertyList, sortedList, unusedPropertyList, favouriteProperties, featuredList;
 	TextView tvPropertyCount, tvFilterCount;
-	PreferenceStore favPrefs;
-	PreferenceStore.PreferenceEditor favPrefsEditor;
-	LoggedInPrefsStore favLoginPrefs;
-	LoggedInPrefsStore.LoggedInPrefsEditor favLoginEditor;
+	PreferenceHelper favPrefs;
+	PreferenceHelper.PreferencesEditor favPrefsEditor;
+	PreferenceHelper favLoginPrefs;
+	PreferenceHelper.PreferencesEditor favLoginEditor;
 	PreferenceHelper loginPrefs, webServicePrefs;
-	SectionDataDB dataDatabase;
+	DocumentDatabaseHelper dataDatabase;
 	List<String> selectedSwenrs = new ArrayList<String>();
 	ArrayList<ListingDetails> favouriteChanges = new ArrayList<ListingDetails>();
 	List<String> groupSgenrs = new ArrayList<String>();
@@ -210,7 +210,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	public static void configureImageLoader(Context context) {
 		// DisplayImageOptions used as the defaults of the image loader
 		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-		optionsBuilder.p();
+		optionsBuilder.cacheInMemory();
 		optionsBuilder.displayer(new FadeInBitmapDisplayer(50));
 		optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
 		DisplayImageOptions options = optionsBuilder.build();
@@ -218,7 +218,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 		// ImageLoaderConfiguration to set the defaults for all ImageLoader
 		// instances
 		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
-		configBuilder.x(new CustomImageDownloader(context, 1000, 1000));
+		configBuilder.imageDownloader(new ImageSize(context, 1000, 1000));
 		configBuilder.defaultDisplayImageOptions(options);
 		final ImageLoaderConfiguration config = configBuilder.build();
 		// ImageLoader.init on an already-initialised singleton keeps the first configuration.
@@ -243,8 +243,8 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 
 		toolbar = findViewById(R.id.booking_filter_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().w(false);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		findViewById(R.id.toolbar_view_divider).setVisibility(View.GONE);
 		ImageView ivLogo = (ImageView) findViewById(R.id.toolbar_wasllogo);
 		ivLogo.setBackgroundResource(R.drawable.waslpropertieswhitelogo);
@@ -253,7 +253,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 		toolBarTitle.setVisibility(View.GONE);
 		toolbar.setNavigationIcon(null);
 
-		dataDatabase = new SectionDataDB(this);
+		dataDatabase = new DocumentDatabaseHelper(this);
 
 		// Configuring the image loader settings
 		initImages();
@@ -950,7 +950,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 
 		@Override
 		public void onPreExecute() {
-			com.gmail.samehadar.iosdialog.b_2.b_3 builder = new com.gmail.samehadar.iosdialog.b_2.b_3(
+			com.gmail.samehadar.iosdialog.IOSDialog.Builder builder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(
 					BookingSearchList.this);
 			builder.h(R.color.bottom_basecolor);
 			builder.d(R.color.text_color_white);
@@ -1588,12 +1588,12 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	 * @return ArrayList<String> Favourites list
 	 */
 	public ArrayList<String> getFavourites(String key) {
-		favPrefs = PreferenceStore.open(this, favPrefsName, MODE_PRIVATE);
+		favPrefs = PreferenceHelper.open(this, favPrefsName, MODE_PRIVATE);
 		Gson gson = new Gson();
-		b.e.c.c.b_2<ArrayList<String>> typeCapture = new b.e.c.c.b_2<ArrayList<String>>() {
+		com.google.gson.reflect.TypeToken<ArrayList<String>> typeCapture = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
 		};
 		// A missing key yields null from Gson, and callers treat null as "not a favourite".
-		return gson.fromJson(favPrefs.getString(key, null), typeCapture.b());
+		return gson.fromJson(favPrefs.getString(key, null), typeCapture.getType());
 
 	}
 
@@ -1605,12 +1605,12 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	 * @return ArrayList<String> Favourites list for the tenant
 	 */
 	public ArrayList<String> getLoggedFavourites(String key) {
-		favLoginPrefs = LoggedInPrefsStore.open(this, favLoginPrefsName, MODE_PRIVATE);
+		favLoginPrefs = PreferenceHelper.open(this, favLoginPrefsName, MODE_PRIVATE);
 		Gson gson = new Gson();
-		b.e.c.c.b_2<ArrayList<String>> typeCapture = new b.e.c.c.b_2<ArrayList<String>>() {
+		com.google.gson.reflect.TypeToken<ArrayList<String>> typeCapture = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
 		};
 
-		return gson.fromJson(favLoginPrefs.getString(key, null), typeCapture.b());
+		return gson.fromJson(favLoginPrefs.getString(key, null), typeCapture.getType());
 	}
 
 	/**
@@ -1620,12 +1620,12 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 
 		DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
 		imageBuilder.displayer(new FadeInBitmapDisplayer(20));
-		imageBuilder.y(R.drawable.noimage_1);
-		imageBuilder.w(R.drawable.noimage_1);
-		imageBuilder.x(R.drawable.noimage_1);
+		imageBuilder.showImageOnLoading(R.drawable.noimage_1);
+		imageBuilder.showImageForEmptyUri(R.drawable.noimage_1);
+		imageBuilder.showImageOnFail(R.drawable.noimage_1);
 		// The fallback image covers the loading, empty-URL and failure states. These options are
 		// passed per call and override the defaults set in configureImageLoader.
-		imageBuilder.r();
+		imageBuilder.cacheOnDisc();
 
 		imageOptions = imageBuilder.build();
 
@@ -1649,7 +1649,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	 */
 	public void removeFavourite(ArrayList<String> favouritesList, String key) {
 
-		favPrefs = PreferenceStore.open(this, favPrefsName, MODE_PRIVATE);
+		favPrefs = PreferenceHelper.open(this, favPrefsName, MODE_PRIVATE);
 
 		favPrefsEditor = favPrefs.edit();
 		Gson gson = new Gson();
@@ -1671,7 +1671,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	 */
 	public void removeLoggedFavourite(ArrayList<String> favouritesList, String key) {
 
-		favLoginPrefs = LoggedInPrefsStore.open(this, favLoginPrefsName, MODE_PRIVATE);
+		favLoginPrefs = PreferenceHelper.open(this, favLoginPrefsName, MODE_PRIVATE);
 
 		favLoginEditor = favLoginPrefs.edit();
 		Gson gson = new Gson();
@@ -1690,7 +1690,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	 */
 	public void saveFavourite(ArrayList<String> favouritesList, String key) {
 
-		favPrefs = PreferenceStore.open(this, favPrefsName, MODE_PRIVATE);
+		favPrefs = PreferenceHelper.open(this, favPrefsName, MODE_PRIVATE);
 
 		favPrefsEditor = favPrefs.edit();
 		Gson gson = new Gson();
@@ -1711,7 +1711,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	 */
 	public void saveLoggedFavourite(ArrayList<String> favouritesList, String key) {
 
-		favLoginPrefs = LoggedInPrefsStore.open(this, favLoginPrefsName, MODE_PRIVATE);
+		favLoginPrefs = PreferenceHelper.open(this, favLoginPrefsName, MODE_PRIVATE);
 
 		favLoginEditor = favLoginPrefs.edit();
 		Gson gson = new Gson();

@@ -35,10 +35,10 @@ public class BookingSignUpUploadEmiratesID extends AppCompatActivity implements 
         View bottomSheet = findViewById(R.id.nestedScrollView);
         // The sheet view must sit inside a CoordinatorLayout with this behavior attached, or the
         // lookup fails.
-        bottomSheetBehavior = BottomSheetBehavior.V(bottomSheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // A zero peek height means the collapsed state shows nothing of the sheet.
-        bottomSheetBehavior.l0(0);
-        bottomSheetBehavior.p0(BottomSheetBehavior.STATE_HIDDEN); // Hide the bottom sheet by default
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN); // Hide the bottom sheet by default
         // The callback is registered after the initial hidden state is set.
         setupBottomSheetCallback();
 
@@ -92,13 +92,13 @@ public class BookingSignUpUploadEmiratesID extends AppCompatActivity implements 
      * Maps the new sheet state to a label; only the dragging case changes any field.
      */
     public void setupBottomSheetCallback() {
-        bottomSheetBehavior.e0(new BottomSheetBehavior.f_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void b(@NonNull View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Starts empty so an unlisted state such as half-expanded matches no branch below.
                 String statusText = "";
 

@@ -38,11 +38,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.gmail.samehadar.iosdialog.IOSDialog;
-import com.braleria.booking.unregistered.AlertUtils;
+import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.ContactusDetails;
 import com.braleria.booking.unregistered.DocUploadAdapter;
 import com.braleria.booking.unregistered.NonScrollListView;
-import com.braleria.booking.unregistered.SessionTimeout;
+import com.braleria.booking.unregistered.SessionManager;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
 import com.braleria.properties.booking.R;
@@ -50,7 +50,7 @@ import com.braleria.properties.booking.R;
 import app.docs.db.DocumentDatabaseHelper;
 import app.permissions.PermissionUtils;
 import app.http.state.ClickTracker;
-import fonts.core.loader.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -363,8 +363,8 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 				public void onClick(View v) {
 					ClickTracker.onClickEnter(v);
 					try {
-						if (SessionTimeout.sessionExpired) {
-							SessionTimeout.sessionExpired = false;
+						if (SessionManager.sessionExpired) {
+							SessionManager.sessionExpired = false;
 							return;
 						}
 						AlertDialog.Builder alert = new AlertDialog.Builder(BookingUploadDocuments.this);
@@ -387,8 +387,8 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 						int position, long id) {
 					ClickTracker.onItemClickEnter(view, position);
 					try {
-						if (SessionTimeout.sessionExpired) {
-							SessionTimeout.sessionExpired = false;
+						if (SessionManager.sessionExpired) {
+							SessionManager.sessionExpired = false;
 							return;
 						}				
 						selectedFile = new File(filePaths.get(position));
@@ -488,8 +488,8 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 						}	
 						uploadDialog.dismiss();
 						removeDialog(102);
-						if (SessionTimeout.sessionExpired) {
-							SessionTimeout.sessionExpired = false;
+						if (SessionManager.sessionExpired) {
+							SessionManager.sessionExpired = false;
 							return;
 						}	
 						Calendar cPer = Calendar.getInstance();
@@ -537,8 +537,8 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 						}	
 						uploadDialog.dismiss();
 						removeDialog(102);
-						if (SessionTimeout.sessionExpired) {
-							SessionTimeout.sessionExpired = false;
+						if (SessionManager.sessionExpired) {
+							SessionManager.sessionExpired = false;
 							return;
 						}
 						Intent intent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);               
@@ -832,7 +832,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 						}
 					});
 				} else {
-					AlertUtils.showAlert(BookingUploadDocuments.this, 
+					TouchIdDialogs.showAlert(BookingUploadDocuments.this, 
 							"Unable to connect the server.Please try again after some time.", false);
 
 				}
@@ -1201,7 +1201,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 												return;
 											}
 										}
-										AlertUtils.showAlert(this, "Booking Reservation@NetworkConnection not available.", false);
+										TouchIdDialogs.showAlert(this, "Booking Reservation@NetworkConnection not available.", false);
 										return;
 									} else {
 										messageTag = "Booking Reservation@Reference number not matched.";
@@ -1211,7 +1211,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 								}
 							}
 						}
-						AlertUtils.showAlert(this, 
+						TouchIdDialogs.showAlert(this, 
 								messageTag, false);
 					} 
 				}
@@ -1276,7 +1276,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 					try {
 						Cursor uploadDocuments = documentDb.getFileDetails();
 						if (uploadDocuments.getCount() == 0) {
-							AlertUtils.showAlert(BookingUploadDocuments.this, 
+							TouchIdDialogs.showAlert(BookingUploadDocuments.this, 
 									"Upload Documents@No Document has been uploaded to update.", false);
 						} else {
 							if (uploadedDocuments != null) {
@@ -1305,7 +1305,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 						if (networkInfo != null && networkInfo.isConnected()) {							
 							new UploadDocumentsTask().execute();
 						} else {
-							AlertUtils.showAlert(BookingUploadDocuments.this, "Booking Reservation@NetworkConnection not available.", false);
+							TouchIdDialogs.showAlert(BookingUploadDocuments.this, "Booking Reservation@NetworkConnection not available.", false);
 						}
 					}
 				}
@@ -1432,10 +1432,10 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 					locationText.setText(sgenrNo);
 					titleText.setText("Booking Placed");
 				} else {
-					AlertUtils.showAlert(BookingUploadDocuments.this, errorMessage, false);
+					TouchIdDialogs.showAlert(BookingUploadDocuments.this, errorMessage, false);
 				}		
 			} else {
-				AlertUtils.showAlert(BookingUploadDocuments.this, 
+				TouchIdDialogs.showAlert(BookingUploadDocuments.this, 
 						"Booking Reservation@Unable to connect the server.Please try again after some time.", false);
 			}
 		}
@@ -1563,7 +1563,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 		@Override
 		public void onPostExecute(Object soapResult) {
 			cancelProgressDialog.cancel();
-			AlertUtils.showAlert(BookingUploadDocuments.this, "Booking Reservation@Request is cancelled.", false);
+			TouchIdDialogs.showAlert(BookingUploadDocuments.this, "Booking Reservation@Request is cancelled.", false);
 		}
 
 		@Override
@@ -1697,7 +1697,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 			updateProgressDialog.cancel();	
 			if (result.length() != 0) {
 				if (objectId.equals("")) {
-					AlertUtils.showAlert(BookingUploadDocuments.this, 
+					TouchIdDialogs.showAlert(BookingUploadDocuments.this, 
 							"Unable to connect the server.Please try again after some time.", false);
 				} else { 
 					uploadDocumentsLayout.setVisibility(View.GONE);

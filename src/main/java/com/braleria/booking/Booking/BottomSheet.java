@@ -27,10 +27,10 @@ public class BottomSheet extends AppCompatActivity {
         Button closeBottomSheetButton = findViewById(R.id.closeBottomSheetButton);
         View bottomSheet = findViewById(R.id.nestedScrollView);
 
-        bottomSheetBehavior = BottomSheetBehavior.V(bottomSheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // The sheet keeps a 200-pixel peek showing when collapsed, so it never fully disappears
         // from the close button.
-        bottomSheetBehavior.l0(200);
+        bottomSheetBehavior.setPeekHeight(200);
 
         openBottomSheetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class BottomSheet extends AppCompatActivity {
                 // still closes the tracked click.
                 ClickTracker.onClickStart(view);
                 try {
-                    bottomSheetBehavior.p0(BottomSheetBehavior.STATE_EXPANDED); // Expand the bottom sheet
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED); // Expand the bottom sheet
                 } finally {
                     ClickTracker.onClickEnd();
                 }
@@ -51,7 +51,7 @@ public class BottomSheet extends AppCompatActivity {
             public void onClick(View view) {
                 ClickTracker.onClickStart(view);
                 try {
-                    bottomSheetBehavior.p0(BottomSheetBehavior.STATE_COLLAPSED); // Collapse the bottom sheet
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED); // Collapse the bottom sheet
                 } finally {
                     ClickTracker.onClickEnd();
                 }
@@ -59,13 +59,13 @@ public class BottomSheet extends AppCompatActivity {
         });
 
         // Both callback methods are empty, so slides and state changes are observed but ignored.
-        bottomSheetBehavior.e0(new BottomSheetBehavior.f_2() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(@NonNull View bottomSheet, float slideOffset) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void b(@NonNull View bottomSheet, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
             }
         });
 

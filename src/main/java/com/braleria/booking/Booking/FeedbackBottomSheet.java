@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.AnswerItem;
 import app.http.state.ClickTracker;
 
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.braleria.booking.unregistered.FeedbackAdapter;
 import com.braleria.booking.unregistered.FeedbackListAdapter;
 import com.braleria.booking.unregistered.PreferenceHelper;
@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * Bottom sheet that loads feedback questions with their answer options, lets the user pick answers
  * and add a comment, then submits them with the stored profile fields in one request.
  */
-public class FeedbackBottomSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener{
+public class FeedbackBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener{
 
     View rootView;
     RecyclerView recyclerView;
@@ -54,7 +54,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
      * loadingDialog belongs to the questions request and submitDialog to the submit request, so
      * each task cancels only the dialog it showed.
      */
-    b_2 loadingDialog,submitDialog;
+    IOSDialog loadingDialog,submitDialog;
     Context context;
     FeedbackAdapter feedbackAdapter;
     FeedbackListAdapter secondaryAdapter;
@@ -90,8 +90,8 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
 
 
     @Override
-    public Dialog C1(Bundle bundle) {
-        Dialog dialog = super.C1(bundle);
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
@@ -101,7 +101,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
      * empty.
      */
     public void fetchFeedbackQuestions() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             new LoadQuestionsTask().execute();
@@ -134,7 +134,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
         // The comment is trimmed and read before the connectivity check, so it is captured even if
         // no request is sent.
         comment = commentInput.getText().toString().trim();
-        ConnectivityManager connectivityManager = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             new SubmitFeedbackTask().execute();
@@ -154,13 +154,13 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void g0(Bundle bundle) {
-        super.g0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Style 0 is DialogFragment.STYLE_NORMAL, with the custom bottom-sheet theme on top.
-        G1(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
     @Override
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.feed_back_bottom_sheet_layout, viewGroup, false);
         recyclerView = rootView.findViewById(R.id.RCfeedback);
         closeButton = (ImageView) rootView.findViewById(R.id.iv_cancel);
@@ -188,7 +188,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
                 submitFeedback();
             }
            else if (v == closeButton) {
-                x1();
+                dismiss();
             }
         } finally{
             ClickTracker.onClickExit();
@@ -197,10 +197,10 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
     public class LoadQuestionsTask extends AsyncTask<Void, Void, Object> {
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
-            builder.e(L(R.string.plzWait));
+            builder.e(getString(R.string.plzWait));
             // The wait dialog cannot be cancelled, so the user cannot dismiss it while the request
             // is running.
             builder.b(false);
@@ -304,10 +304,10 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
     public class SubmitFeedbackTask extends AsyncTask<Void, Void, Object> {
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
-            builder.e(L(R.string.plzWait));
+            builder.e(getString(R.string.plzWait));
             builder.b(false);
             builder.f(Gravity.BOTTOM);
             submitDialog = builder.a();
@@ -375,7 +375,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
             if ((submitResponse.toString().length() != 0) && (!submitResponse.toString().equals("251"))) {
                 if (!resultMessage.equals("") ) {
                     // The sheet is dismissed only when the server returns a non-empty result.
-                    x1();
+                    dismiss();
                     TouchIdDialogs.showDismissDialog((Activity) context,resultMessage + ".", false);
                 } else {
                     TouchIdDialogs.showDismissDialog((Activity) context,errorMessage + ".", false);

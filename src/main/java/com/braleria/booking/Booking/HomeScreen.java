@@ -47,13 +47,13 @@ public class HomeScreen extends DrawlayoutHolderBooking implements View.OnClickL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // These flags are written before the menu panel is set up.
-        AnalyticsState.bookingHomeOpened = true;
-        AnalyticsState.bookingSessionActive = true;
+        AnalyticsState.hasToolbar = true;
+        AnalyticsState.hasDrawer = true;
         initBookingMenuPanel(this);
         toolbar = findViewById(R.id.toolbar);
-        M(this.toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.menubtn);
 
         bottomHomeLayout = (LinearLayout) findViewById(R.id.ll_bottomHome_layout);
@@ -63,7 +63,7 @@ public class HomeScreen extends DrawlayoutHolderBooking implements View.OnClickL
             public void onClick(View v) {
                 ClickTracker.onClickStart(v);
                 try {
-                    drawerLayout.K(Gravity.END);
+                    drawerLayout.openDrawer(Gravity.END);
                     // The bar is hidden only when the drawer is opened from this button; onStart,
                     // onPause and onResume make it visible again.
                     bottomHomeLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class HomeScreen extends DrawlayoutHolderBooking implements View.OnClickL
         AnalyticsState.currentScreen = getClass().getSimpleName();
         // The menu panel is set up again on every resume, then given the saved panel state.
         initBookingMenuPanel(this);
-        menuPanel.d(menuPanelState);
+        drawerToggle.onDrawerClosed(leftDrawer);
         bottomHomeLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -71,8 +71,8 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
     final InstallmentViewHolder installmentViewHolder=(InstallmentViewHolder)holder;
     installmentViewHolder.installmentNoText.setText("Installment No. "+installments.get(position).getInstallmentNo());
-    installmentViewHolder.dueDateText.setText(WebServiceUtils.convertDateToDisplay(installments.get(position).getDueDate().trim()));
-    installmentViewHolder.proposedDateText.setText(WebServiceUtils.convertDateToDisplay(installments.get(position).getProposedDate()));
+    installmentViewHolder.dueDateText.setText(WebServiceUtils.isoToDisplayDate(installments.get(position).getDueDate().trim()));
+    installmentViewHolder.proposedDateText.setText(WebServiceUtils.isoToDisplayDate(installments.get(position).getProposedDate()));
     String amount=WebServiceUtils.formatThousands(installments.get(position).getAmount().trim());
     installmentViewHolder.amountText.setText("AED "+amount);
     installmentViewHolder.paymentModeText.setTypeface(WebServiceUtils.loadProximaFont(context,"proximanovaalt_bold"));
@@ -140,7 +140,7 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
             paymentCodes[position]="SI";
         // Stores the proposed date as read back from the view, so a date picked in the dialog is
         // kept when the row is bound again.
-        displayDates[position]=WebServiceUtils.convertMonthNameDate(installmentViewHolder.proposedDateText.getText().toString().trim());
+        displayDates[position]=WebServiceUtils.displayToIsoDate(installmentViewHolder.proposedDateText.getText().toString().trim());
 }// End of Bind View Holder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -225,9 +225,9 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
                 // monthOfYear comes back zero-based and is shifted to one-based before formatting,
                 // with no zero padding (e.g. "2024-3-5").
                 String date = String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth);
-                ((InstallmentViewHolder)clickListener.holder).proposedDateText.setText(WebServiceUtils.convertDateToDisplay(date));
+                ((InstallmentViewHolder)clickListener.holder).proposedDateText.setText(WebServiceUtils.isoToDisplayDate(date));
                 // Keeps displayDates in step with the new text without waiting for a rebind.
-                clickListener.adapter.displayDates[clickListener.position]=WebServiceUtils.convertMonthNameDate(((InstallmentViewHolder)clickListener.holder).proposedDateText.getText().toString().trim());
+                clickListener.adapter.displayDates[clickListener.position]=WebServiceUtils.displayToIsoDate(((InstallmentViewHolder)clickListener.holder).proposedDateText.getText().toString().trim());
             }   }    }    class PaymentMethodClickListener implements View.OnClickListener
     {
         final InstallmentAdapter adapter;
@@ -320,7 +320,7 @@ finally {
             }
         }
         /**
-         * On Done, refreshes rows through adapter.i and then closes the dialog.
+         * On Done, refreshes rows through adapter.notifyItemChanged and then closes the dialog.
          */
         class PaymentMethodDoneListener implements View.OnClickListener
         {
@@ -343,10 +343,10 @@ finally {
                        {
                            if(i == 0)
                                i = i + 1;
-                           clickListener.adapter.i(i);
+                           clickListener.adapter.notifyItemChanged(i);
                        }
                         else
-                           clickListener.adapter.i(i);
+                           clickListener.adapter.notifyItemChanged(i);
                     }
                     dialog.dismiss();
                 }finally {

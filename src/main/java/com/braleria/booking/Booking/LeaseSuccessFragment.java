@@ -19,7 +19,7 @@ import com.braleria.properties.booking.R;
  * Screen shown after a lease request succeeds; it shows the ticket number and leads to the account
  * screen or the companion app.
  */
-public class LeaseSuccessFragment extends androidx.fragment.app.b_2  {
+public class LeaseSuccessFragment extends androidx.fragment.app.DialogFragment  {
 
     View rootView = null;
     LinearLayout ctaLayout;
@@ -37,14 +37,14 @@ public class LeaseSuccessFragment extends androidx.fragment.app.b_2  {
      */
     public boolean isPackageInstalled(String packageName, String label) {
         try {
-            k().getPackageManager().getPackageInfo("" + packageName, PackageManager.GET_META_DATA);
+            getActivity().getPackageManager().getPackageInfo("" + packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
         return true;
     }
     @Override
-    public View k0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.lease_success_fragment_layout, viewGroup, false);
         ctaLayout = (LinearLayout) rootView.findViewById(R.id.ll_gotowaslPropertiesapp);
         myAccountText = (TextView) rootView.findViewById(R.id.tv_goto_myAcount);
@@ -62,7 +62,7 @@ public class LeaseSuccessFragment extends androidx.fragment.app.b_2  {
                     // above it rather than stacking a new copy.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
-                    x1();
+                    dismiss();
                 }finally{
                     ClickTracker.onClickExit();
                 }
@@ -79,18 +79,18 @@ public class LeaseSuccessFragment extends androidx.fragment.app.b_2  {
                     context.startActivity(intent);
                     boolean isAppInstalled = isPackageInstalled("com.braleria.properties", "Sample Realty");
                     if(isAppInstalled) {
-                        Intent launchIntent = k().getPackageManager().getLaunchIntentForPackage("com.braleria.properties");
+                        Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.braleria.properties");
                         // NEW_TASK starts the other app in its own task instead of inside this
                         // one.
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        k().startActivity(launchIntent);
-                        x1();
+                        getActivity().startActivity(launchIntent);
+                        dismiss();
                     }else{
                         // When the app is not installed, its store page opens instead.
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.braleria.properties&hl=en&gl=US"));
-                        k().startActivity(intent2);
-                        x1();
+                        getActivity().startActivity(intent2);
+                        dismiss();
                     }
                 }finally{
                     ClickTracker.onClickExit();

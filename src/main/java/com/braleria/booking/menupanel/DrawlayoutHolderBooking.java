@@ -49,10 +49,10 @@ public class DrawlayoutHolderBooking extends TimeoutActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(false);
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
 
         TextView titleView = (TextView) findViewById(R.id.toollbar_title);
         TextView rightTextView = (TextView) findViewById(R.id.toollbar_right_tv);
@@ -67,8 +67,8 @@ public class DrawlayoutHolderBooking extends TimeoutActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name,
                 R.string.app_name) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // AnalyticsState.currentScreen must be non-null here, and
                 // BookingHomeAccount.bottomHomeLayout must already be bound, or this callback
                 // throws.
@@ -78,8 +78,8 @@ public class DrawlayoutHolderBooking extends TimeoutActivity {
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (AnalyticsState.currentScreen.equals("BookingHomeAccount")) {
                     BookingHomeAccount.bottomHomeLayout.setVisibility(View.VISIBLE);
                 }
@@ -88,7 +88,7 @@ public class DrawlayoutHolderBooking extends TimeoutActivity {
         drawerLayout.setDrawerListener(drawerToggle);
         // Must run after setSupportActionBar; if hasDrawer is set without hasToolbar, the support
         // action bar may be absent.
-        getSupportActionBar().A(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void setupBookingDrawer() {
@@ -152,6 +152,6 @@ public class DrawlayoutHolderBooking extends TimeoutActivity {
         super.onPostCreate(savedInstanceState);
         // Same precondition as onConfigurationChanged: this needs drawerToggle to exist by the
         // time onPostCreate runs.
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 }

@@ -31,7 +31,7 @@ import com.braleria.booking.unregistered.AnalyticsState;
 import com.braleria.booking.unregistered.ContactusActivity;
 import com.braleria.booking.unregistered.FAQ_Activity;
 import com.braleria.booking.unregistered.NewServiceRequestScreenActivity;
-import com.braleria.booking.unregistered.PrefsHelper;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.ProfileScreenActivity;
 import com.braleria.booking.unregistered.PropertySearchScreenActivityNEW;
 import com.braleria.booking.unregistered.SettingsScreenActivity;
@@ -71,6 +71,7 @@ public class SideMenuActivity extends TimeoutActivity {
 
     View selectedItemView;
     public static SharedPreferences feedbackPrefs;
+    PreferenceHelper webServicePrefs;
     String menuItems[];
 
     public SideMenuActivity() {
@@ -93,11 +94,11 @@ public class SideMenuActivity extends TimeoutActivity {
         rightImage =  (ImageView) findViewById(R.id.toollbar_right_image);
         rightImage.setVisibility(View.GONE);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(customBackView);
-        getSupportActionBar().v(false);
-        getSupportActionBar().w(false);
-        getSupportActionBar().x(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
 
         titleView = (TextView) findViewById(R.id.toollbar_title);
         rightTextView = (TextView) findViewById(R.id.toollbar_right_tv);
@@ -112,15 +113,15 @@ public class SideMenuActivity extends TimeoutActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name,
                 R.string.app_name) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (AnalyticsState.currentScreen.equals("ProfileScreenActivity")) {
                     ProfileScreenActivity.footerLayout.setVisibility(View.GONE);
                 } else if (AnalyticsState.currentScreen.equals("TransactionsScreenActivity")) {
                     TransactionsScreenActivity.footerLayout.setVisibility(View.GONE);
                     TransactionsScreenActivity.drawerOpenLayout.setVisibility(View.GONE);
                 } else if (AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
-                    PropertySearchScreenActivityNEW.searchLayout.setVisibility(View.GONE);
+                    PropertySearchScreenActivityNEW.footerLayout.setVisibility(View.GONE);
                 } else if (AnalyticsState.currentScreen.equals("NewServiceRequestScreenActivity")) {
                     // Both the open and the close callback set this layout to VISIBLE, so for this
                     // screen the drawer never hides it.
@@ -131,8 +132,8 @@ public class SideMenuActivity extends TimeoutActivity {
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (AnalyticsState.currentScreen.equals("ProfileScreenActivity")) {
                     ProfileScreenActivity.footerLayout.setVisibility(View.VISIBLE);
                 } else if (AnalyticsState.currentScreen.equals("TransactionsScreenActivity")) {
@@ -141,9 +142,9 @@ public class SideMenuActivity extends TimeoutActivity {
                     // callback never restores it.
                     TransactionsScreenActivity.drawerOpenLayout.setVisibility(View.GONE);
                 } else if (AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
-                    // searchLayout is set to GONE on both open and close, so it stays hidden after
+                    // footerLayout is set to GONE on both open and close, so it stays hidden after
                     // the drawer shuts.
-                    PropertySearchScreenActivityNEW.searchLayout.setVisibility(View.GONE);
+                    PropertySearchScreenActivityNEW.footerLayout.setVisibility(View.GONE);
                 } else if (AnalyticsState.currentScreen.equals("NewServiceRequestScreenActivity")) {
                     NewServiceRequestScreenActivity.contentLayout.setVisibility(View.VISIBLE);
                 } else if (AnalyticsState.currentScreen.equals("SettingsScreenActivity")) {
@@ -153,7 +154,7 @@ public class SideMenuActivity extends TimeoutActivity {
 
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        getSupportActionBar().A(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     private void setupViews() {
@@ -170,7 +171,7 @@ public class SideMenuActivity extends TimeoutActivity {
         // "SV: " is empty.
         buildVersion = 36;
         String APPHEADERPATH = "WEBSERVICEURLPATHPREFERENCES";
-        webServicePrefs = PrefsHelper.openPreferences(this, APPHEADERPATH, Context.MODE_PRIVATE);
+        webServicePrefs = PreferenceHelper.openPreferences(this, APPHEADERPATH, Context.MODE_PRIVATE);
 
         String feedback_Prefs = "feedback_Prefs";
         feedbackPrefs = getSharedPreferences(feedback_Prefs, Context.MODE_PRIVATE);
@@ -253,7 +254,7 @@ public class SideMenuActivity extends TimeoutActivity {
         super.onPostCreate(savedInstanceState);
         // Syncing the toggle after restore needs drawerToggle to exist, which is the case only
         // when hasDrawer was set.
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
     /**
@@ -341,7 +342,7 @@ public class SideMenuActivity extends TimeoutActivity {
                             termsSideMenuIntent.putExtra("login", "yes@Terms");
                             termsSideMenuIntent.putExtra("Terms", "Terms");
                             context.startActivity(termsSideMenuIntent);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("FAQ")) {
                             Intent faqSideMenuIntent = new Intent(context, FAQ_Activity.class);
                             faqSideMenuIntent
@@ -349,13 +350,13 @@ public class SideMenuActivity extends TimeoutActivity {
                             faqSideMenuIntent.putExtra("login", "yes@Faq");
                             faqSideMenuIntent.putExtra("FAQ", "FAQ");
                             context.startActivity(faqSideMenuIntent);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Feedback")) {
                             String SurveyPath = feedbackPrefs.getString("SurveyPath", "");
                             // Feedback opens the survey popup in place instead of launching a new
                             // screen.
                             WebServiceUtils.showSurveyPopup(leftDrawer, context, SurveyPath);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
 
                         } else if (selectedMenu[id].equals("Services") && !AnalyticsState.currentScreen.equals("NewServiceRequestScreenActivity")) {
                             // The 50 ms delay starts the new screen after the close call below has
@@ -376,7 +377,7 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(IntentServiceScreen);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Special Offers") && specialOffersTag.contains("SpecialOffers") && AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -392,7 +393,7 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(specialOffersSideMenuIntent);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Special Offers") && specialOffersTag.contains("SpecialOffers") && !AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -408,7 +409,7 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(specialOffersSideMenuIntent);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Find Property") && !AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -422,7 +423,7 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(IntentSearchScreen);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Find Property") && AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -436,7 +437,7 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(IntentSearchScreen);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Profile") && !AnalyticsState.currentScreen.equals("ProfileScreenActivity")) {
 
                             Handler handler = new Handler();
@@ -452,7 +453,7 @@ public class SideMenuActivity extends TimeoutActivity {
 
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Contact us") && !AnalyticsState.currentScreen.equals("ContactusActivity")) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -467,7 +468,7 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(IntentContactUs);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
                         } else if (selectedMenu[id].equals("Settings") && !AnalyticsState.currentScreen.equals("SettingsScreenActivity")) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
@@ -481,12 +482,12 @@ public class SideMenuActivity extends TimeoutActivity {
                                     context.startActivity(IntentSettings);
                                 }
                             }, 50);
-                            drawerLayout.f(leftDrawer);
+                            drawerLayout.closeDrawer(leftDrawer);
 
                         } else {
                            // This runs when the selected screen is already showing; the drawer
                            // closes and no activity is started.
-                           drawerLayout.h();
+                           drawerLayout.closeDrawers();
                         }
 
 

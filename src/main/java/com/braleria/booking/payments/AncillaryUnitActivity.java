@@ -414,7 +414,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 			}
 		});
 		
-		SessionManager.expired = false;
+		SessionManager.sessionExpired = false;
 		loginPrefs = PreferenceHelper.getPrefs(this, "LOGINPREFERENCES",
 				MODE_PRIVATE);
 		partnerNumber = loginPrefs.getString("TENANTNUMBER", "");
@@ -900,9 +900,9 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 		
 		// Expiry Code Starts
 		
-		if(SessionManager.expired)
+		if(SessionManager.sessionExpired)
 		{
-			SessionManager.expired = false;
+			SessionManager.sessionExpired = false;
 			return;
 		}
 		
@@ -923,7 +923,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 					String contractId = ContractScreenActivity.groupedContracts.get(contractIndex).get(
 							ContractScreenActivity.selectedPositions.get(0)).getContractNumber();
 					pendingAction = "AncillaryUnit";
-					ArrayList<String> contractIds = new ArrayList<String>();
+					ArrayList<thirdparty.common.http.RequestParameter> contractIds = new ArrayList<thirdparty.common.http.RequestParameter>();
 					CheckTransactionTask checkTransactionTask = new CheckTransactionTask(
 							AncillaryUnitActivity.this, "GET",
 							contractIds);
@@ -1195,8 +1195,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -1384,8 +1384,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -1409,8 +1409,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -1489,8 +1489,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -1513,8 +1513,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -1603,8 +1603,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -1628,8 +1628,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					// Expiry Code Starts
 
-					if (SessionManager.expired) {
-						SessionManager.expired = false;
+					if (SessionManager.sessionExpired) {
+						SessionManager.sessionExpired = false;
 						return;
 					}
 
@@ -3041,7 +3041,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 					}
 
 	@Override
-	public void onPaymentStatus(String paymentStatus) {
+	public void onTransactionChecked(String paymentStatus) {
 		try 
 		{
 			if (pendingAction.equalsIgnoreCase("AncillaryUnit"))
@@ -3133,7 +3133,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 	@Override
 	public void onUserInteraction() {
-		if (SessionManager.expired) {
+		if (SessionManager.sessionExpired) {
 			TouchIdDialogs.showLoginDialog(AncillaryUnitActivity.this,"Lease Ancillary Unit"+"@"+"Your session has been expired",false);
 		}
 		SessionManager.refreshSession();

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.tracking.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 import app.model.ChequeDetails;
 
@@ -1376,8 +1376,8 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
         String cancelRequestSoapAction = "http://tempuri.org/" + cancelRequestAction;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         ((TextView) findViewById(R.id.toollbar_title)).setText(R.string.payments_header_text);
         ((TextView) findViewById(R.id.toollbar_right_tv)).setVisibility(View.GONE);

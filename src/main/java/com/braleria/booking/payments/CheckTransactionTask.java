@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.braleria.booking.unregistered.PrefsHelper;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.SessionExpiredHandler;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
@@ -28,7 +28,7 @@ public class CheckTransactionTask extends AsyncTask<String, Integer, String> {
 	Context context;
 	
 	/** holds preferences object */
-	PrefsHelper preferences;
+	PreferenceHelper preferences;
 
 	/** method type for HTTPRequest object, initially it is GET, modify it if
 	 * different type of request needs be sent */
@@ -169,7 +169,7 @@ public class CheckTransactionTask extends AsyncTask<String, Integer, String> {
 		
 		String SOAP_ACTION = "http://tempuri.org/" + transactionOperation;
 		// Preferences are loaded here on the UI thread, before doInBackground reads them.
-		preferences = PrefsHelper.getPreferences(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+		preferences = PreferenceHelper.getPreferences(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 
 		
 			progressDialog = new ProgressDialog(context);

@@ -19,7 +19,7 @@ public class Md5Util {
       // source.length() bytes are hashed.
       messageDigest.update(bytes, 0, source.length());
       byte[] output = messageDigest.digest();
-      result = new String(thirdparty.common.codec.binary.hex.HexEncoder.encodeHex(output));
+      result = new String(com.braleria.booking.unregistered.StoredCredentialCodec.encodeHex(output));
     } catch (NoSuchAlgorithmException exc) {
     }
     // Returns null if the input is null or MD5 is unavailable.

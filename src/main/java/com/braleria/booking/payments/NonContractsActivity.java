@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.http.state.ClickTracker;
 
-import tracking.analytics.agent.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 
 import com.braleria.booking.unregistered.NewServiceRequestScreenActivity;
 import com.braleria.booking.unregistered.ProfileScreenActivity;
@@ -393,9 +393,9 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 
 		setSupportActionBar(toolbar);
 
-		F().w(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		F().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		toolbar.setNavigationIcon(R.drawable.backarrow_new);
 

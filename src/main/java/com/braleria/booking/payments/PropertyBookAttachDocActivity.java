@@ -39,7 +39,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.braleria.booking.unregistered.Base64Decoder;
+import com.braleria.booking.unregistered.StoredCredentialCodec;
 import com.braleria.booking.unregistered.PropertySearchListScreenActivity;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.SessionExpiredHandler;
@@ -133,7 +133,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 		try {
 			File f = new File(filePath);
 			byte[] fileBytes = readFileBytes(f);
-			base64Data = Base64Decoder.encode(fileBytes);
+			base64Data = StoredCredentialCodec.encode(fileBytes);
 		} catch (Exception e) {
 		}
 		return base64Data;
@@ -198,7 +198,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 						fileInputStreamReader = new FileInputStream(f);
 						byte[] byteArray = new byte[(int) f.length()];
 						fileInputStreamReader.read(byteArray);
-						fileContent = new String(b.e.b.a.a.a.a.a.a.a.a_2.l(byteArray));
+						fileContent = new String(StoredCredentialCodec.encodeBase64(byteArray));
 					} catch (IOException e) {
 					}
 
@@ -334,11 +334,11 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 				@Override
 				public void onClick(View v)
 				{
-					b.b.a.b.a_2.g(v);
+					app.http.state.ClickTracker.onClickEnter(v);
 					try
 					{
-						if(b.i.a.d.b_2.d(PropertyBookAttachDocActivity.this,
-								b.i.a.d.b_2.a_2.CAM))
+						if(app.permissions.PermissionUtils.requestPermissions(PropertyBookAttachDocActivity.this,
+								app.permissions.PermissionUtils.PermissionGroup.CAM))
 						{
 							selectedDocKey=attachButton.getTag().toString();
 
@@ -357,7 +357,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 							camera.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									b.b.a.b.a_2.g(v);
+									app.http.state.ClickTracker.onClickEnter(v);
 									try {
 										pickerActive = false;
 										dialog.dismiss();
@@ -388,7 +388,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 											startActivityForResult(captureIntent, 1);
 										}
 									} finally {
-										b.b.a.b.a_2.h();
+										app.http.state.ClickTracker.onClickExit();
 									}
 								}
 							});
@@ -399,7 +399,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 								@Override
 								public void onClick(View v)
 								{
-									b.b.a.b.a_2.g(v);
+									app.http.state.ClickTracker.onClickEnter(v);
 									try
 									{
 										pickerActive = false;
@@ -417,7 +417,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 									}
 									finally
 									{
-										b.b.a.b.a_2.h();
+										app.http.state.ClickTracker.onClickExit();
 									}
 								}
 							});
@@ -426,7 +426,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 					}
 					finally
 					{
-						b.b.a.b.a_2.h();
+						app.http.state.ClickTracker.onClickExit();
 					}
 				}
 			});
@@ -435,7 +435,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 			viewCopy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					b.b.a.b.a_2.g(v);
+					app.http.state.ClickTracker.onClickEnter(v);
 					try
 					{
 						if(SessionManager.sessionExpired)
@@ -483,7 +483,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 					}
 					finally
 					{
-						b.b.a.b.a_2.h();
+						app.http.state.ClickTracker.onClickExit();
 					}
 				}
 			});
@@ -804,8 +804,8 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
-			getSupportActionBar().w(false);
-			getSupportActionBar().t(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 			toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
@@ -919,7 +919,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 	@Override
 	public void onClick(View v)
 	{
-		b.b.a.b.a_2.g(v);
+		app.http.state.ClickTracker.onClickEnter(v);
 		try
 		{
 			if(SessionManager.sessionExpired)
@@ -980,7 +980,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 		}
 		finally
 		{
-			b.b.a.b.a_2.h();
+			app.http.state.ClickTracker.onClickExit();
 		}
 	}
 
@@ -1819,7 +1819,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		b.b.a.b.a_2.p(item);
+		app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
 		try {
 			switch (item.getItemId()) {
 
@@ -1830,7 +1830,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 
 			return super.onOptionsItemSelected(item);
 		} finally {
-			b.b.a.b.a_2.q();
+			app.http.state.ClickTracker.onOptionsItemSelectedExit();
 		}
 	}
 
@@ -1838,14 +1838,14 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 	protected void onStart()
 	{
 	    super.onStart();
-	    b.d.a.a_2.d(PropertyBookAttachDocActivity.this, "YOUR_ANALYTICS_API_KEY");
+	    app.analytics.session.AnalyticsTracker.startSession(PropertyBookAttachDocActivity.this, "YOUR_ANALYTICS_API_KEY");
 	}
 	  
 	@Override
 	protected void onStop()
 	{
 	    super.onStop();
-	    b.d.a.a_2.b(PropertyBookAttachDocActivity.this);
+	    app.analytics.session.AnalyticsTracker.endSession(PropertyBookAttachDocActivity.this);
 	}
 
 	@Override

@@ -284,8 +284,8 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 		/* set toolbar */
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		F().w(false);
-		F().t(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
 		TextView title = (TextView) findViewById(R.id.toollbar_title);
@@ -449,7 +449,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							b.b.a.b.a_2.j(view, position);
+							app.http.state.ClickTracker.onItemClickEnter(view, position);
 							try {
 								if (SessionManager.sessionExpired) {
 									SessionManager.sessionExpired = false;
@@ -457,7 +457,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 								}
 								selectedNationalityIndex = position;
 							} finally {
-								b.b.a.b.a_2.k();
+								app.http.state.ClickTracker.onItemClickExit();
 							}
 						}
 					});
@@ -466,7 +466,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 
 				@Override
 				public void onClick(View v) {
-					b.b.a.b.a_2.g(v);
+					app.http.state.ClickTracker.onClickEnter(v);
 					try {
 						if (SessionManager.sessionExpired) {
 							SessionManager.sessionExpired = false;
@@ -491,7 +491,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 						nationalityDialog.dismiss();
 						removeDialog(103);
 					} finally {
-						b.b.a.b.a_2.h();
+						app.http.state.ClickTracker.onClickExit();
 					}
 				}
 			});
@@ -602,7 +602,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 
 	@Override
 	public void onClick(View oSelectedCtrl) {
-		b.b.a.b.a_2.g(oSelectedCtrl);
+		app.http.state.ClickTracker.onClickEnter(oSelectedCtrl);
 		try{
 		if (SessionManager.sessionExpired) {
 			SessionManager.sessionExpired = false;
@@ -1131,7 +1131,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 			startActivity(i);
 		}
 	} finally {
-		b.b.a.b.a_2.h();
+		app.http.state.ClickTracker.onClickExit();
 	}
 }
 
@@ -1478,7 +1478,7 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		b.b.a.b.a_2.p(item);
+		app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
 		try{
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
@@ -1486,19 +1486,19 @@ public class PropertyBookRegisterActivity extends AppCompatActivity implements
 
 		return super.onOptionsItemSelected(item);
 	} finally {
-		b.b.a.b.a_2.q();
+		app.http.state.ClickTracker.onOptionsItemSelectedExit();
 	}}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		b.d.a.a_2.d(this, "YOUR_ANALYTICS_API_KEY");
+		app.analytics.session.AnalyticsTracker.startSession(this, "YOUR_ANALYTICS_API_KEY");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		b.d.a.a_2.b(this);
+		app.analytics.session.AnalyticsTracker.endSession(this);
 	}
 
 	@Override

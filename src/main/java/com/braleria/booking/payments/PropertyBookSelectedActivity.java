@@ -70,12 +70,12 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Clears any expiry left from an earlier screen so the first interaction here does not
         // bring up the login dialog.
-        SessionManager.expired=false;
+        SessionManager.sessionExpired=false;
         //set custom toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView toolbarTitle = (TextView) findViewById(R.id.toollbar_title);
         toolbarTitle.setText(R.string.pbk_book_head_text);
@@ -180,7 +180,7 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
         // Expiry checks and session refresh run only for logged-in users. Guests never see the
         // login dialog from here.
         if(loginFlag.equals("yes")) {
-            if(SessionManager.expired)
+            if(SessionManager.sessionExpired)
                 TouchIdDialogs.showLoginDialog(PropertyBookSelectedActivity.this,"Alert - Property Booking@Your session has been expired",false);
             SessionManager.refreshSession();
         }
@@ -439,8 +439,8 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
         try {
             // When the session has expired, this click only clears the flag. The user has to press
             // again to go on.
-            if(SessionManager.expired) {
-                SessionManager.expired = false;
+            if(SessionManager.sessionExpired) {
+                SessionManager.sessionExpired = false;
             }
             else{
                 if(arg0==nextButton)

@@ -39,7 +39,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.http.state.a_2;
+import app.http.state.ClickTracker;
 import app.model.ContractItem;
 import app.permissions.PermissionUtils;
 
@@ -53,7 +53,7 @@ import com.braleria.booking.unregistered.SessionManager;
 import com.braleria.booking.unregistered.SessionExpiredHandler;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.XmlParser;
-import com.braleria.booking.unregistered.PrefsHelper;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.properties.booking.R;
 
 import java.io.ByteArrayOutputStream;
@@ -83,7 +83,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
     TextView attachedDocsText;
     TextView headerText;
     String selectedPosition;
-    PrefsHelper loginPreferences;
+    PreferenceHelper loginPreferences;
     View currentRow = null;
     List<String> docPlaceholders = new ArrayList<String>();
     ArrayList<String> attachedIndexes = new ArrayList<String>();
@@ -144,11 +144,11 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         }
         feedbackImageLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     WebServiceUtils.showSurveyPopup(mainLayout, RenewalAttachDocActivity.this, surveyPath);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -168,11 +168,11 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         }
         liveChatImageLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     WebServiceUtils.showLiveChatPopup(mainLayout, RenewalAttachDocActivity.this, liveChatPath);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -180,14 +180,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         LinearLayout accountLayout=(LinearLayout)findViewById(R.id.accountBtnLayout);
         accountLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),TransactionsScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -195,14 +195,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         accountImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),TransactionsScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -210,14 +210,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         searchLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),PropertySearchScreenActivityNEW.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes@FindPropert");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -226,14 +226,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         searchImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),PropertySearchScreenActivityNEW.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes@FindPropert");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -242,14 +242,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         eService_BtnLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),NewServiceRequestScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -257,14 +257,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         eService_Image.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),NewServiceRequestScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -272,14 +272,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         profileBtnLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent=new Intent(getApplicationContext(),ProfileScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -288,14 +288,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         profileImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.g(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), ProfileScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    a_2.h();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -310,7 +310,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
 
         TextView title = (TextView) findViewById(R.id.toollbar_title);
         title.setText(R.string.contracts_renewal);
-        loginPreferences = PrefsHelper.getPreferences(this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+        loginPreferences = PreferenceHelper.getPreferences(this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
         tenantNumber = loginPreferences.getString("TENANTNUMBER", "");
         userType = loginPreferences.getString("TYPE", "");
         // These lists are static, so they outlive earlier instances of this screen. They are
@@ -437,7 +437,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             FileInputStream pdfStream = new FileInputStream(pdfFile);
                             byte[] pdfBytes = new byte[(int) pdfFile.length()];
                             pdfStream.read(pdfBytes);
-                            fileContent = new String(b.e.b.a.a.a.a.a.a.a.a_2.l(pdfBytes));
+                            fileContent = new String(com.braleria.booking.unregistered.StoredCredentialCodec.encodeBase64(pdfBytes));
                         } catch (IOException e) {
                             // an unreadable pdf is still recorded, with empty content
                         }
@@ -462,7 +462,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             if (fileSize.equals("0.0")) {
                                 TouchIdDialogs.showDismissDialog(RenewalAttachDocActivity.this, "Renewal@File length is small.", false);
                             } else {
-                                PrefsHelper sp = PrefsHelper.getPreferences(RenewalAttachDocActivity.this, "WASL-RENEWAL",
+                                PreferenceHelper sp = PreferenceHelper.getPreferences(RenewalAttachDocActivity.this, "WASL-RENEWAL",
                                         Context.MODE_PRIVATE);
                                 // "pos" is the row last tapped for attaching, saved by the attach
                                 // click listener.
@@ -520,14 +520,14 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
 
                 @Override
                 public void onClick(View v) {
-                    a_2.g(v);
+                    ClickTracker.onClickEnter(v);
                     try {
                         // The picker dialog opens only when the camera permission check passes.
                         // Otherwise the tap does nothing.
-                        boolean isCamAllow = PermissionUtils.checkPermission(RenewalAttachDocActivity.this, PermissionUtils.PermissionGroup.CAM);
+                        boolean isCamAllow = PermissionUtils.checkPermissions(RenewalAttachDocActivity.this, PermissionUtils.PermissionGroup.CAM);
                         if (isCamAllow) {
                             selectedPosition = attachCopy.getTag().toString();
-                            PrefsHelper sp = PrefsHelper.getPreferences(RenewalAttachDocActivity.this, "WASL-RENEWAL", Context.MODE_PRIVATE);
+                            PreferenceHelper sp = PreferenceHelper.getPreferences(RenewalAttachDocActivity.this, "WASL-RENEWAL", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             // The row and its current file name are saved so the later record
                             // update can find the row's slot.
@@ -542,7 +542,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             camera.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    a_2.g(view);
+                                    ClickTracker.onClickEnter(view);
                                     try {
                                         isCapturing = false;
                                         dialog.dismiss();
@@ -572,7 +572,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                                         startActivityForResult(intent, 1);
                                     } finally {
-                                        a_2.h();
+                                        ClickTracker.onClickExit();
                                     }
                                 }
                             });
@@ -581,7 +581,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             gallery.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    a_2.g(view);
+                                    ClickTracker.onClickEnter(view);
                                     try {
                                         isCapturing = false;
                                         dialog.dismiss();
@@ -592,7 +592,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                                         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                         startActivityForResult(intent, 2);
                                     } finally {
-                                        a_2.h();
+                                        ClickTracker.onClickExit();
                                     }
 
                                 }
@@ -601,7 +601,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             dialog.show();
                         }
                     } finally {
-                        a_2.h();
+                        ClickTracker.onClickExit();
                     }
                 }
             });
@@ -610,13 +610,13 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
 
                 @Override
                 public void onClick(View v) {
-                    a_2.g(v);
+                    ClickTracker.onClickEnter(v);
                     try {
                         if (SessionManager.sessionExpired) {
                             SessionManager.sessionExpired = false;
                             return;
                         }
-                        boolean isCamAllow = PermissionUtils.checkPermission(RenewalAttachDocActivity.this, PermissionUtils.PermissionGroup.CAM);
+                        boolean isCamAllow = PermissionUtils.checkPermissions(RenewalAttachDocActivity.this, PermissionUtils.PermissionGroup.CAM);
                         if (isCamAllow) {
                             if (!uploadPath.getText().toString().equals("")) {
                                 String mimeType = "";
@@ -652,7 +652,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             }
                         }
                     } finally {
-                        a_2.h();
+                        ClickTracker.onClickExit();
                     }
                 }
             });
@@ -983,7 +983,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        a_2.p(item);
+        ClickTracker.onOptionsItemSelectedEnter(item);
         try {
             int id = item.getItemId();
             if (id == android.R.id.home) {
@@ -993,12 +993,12 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
             }
             return super.onOptionsItemSelected(item);
         } finally {
-            a_2.q();
+            ClickTracker.onOptionsItemSelectedExit();
         }
     }
     @Override
     public void onClick(View view) {
-        a_2.g(view);
+        ClickTracker.onClickEnter(view);
         try {
             if (SessionManager.sessionExpired) {
                 SessionManager.sessionExpired = false;
@@ -1006,7 +1006,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
             }
             Intent intent;
             if (view == nextButton) {
-                PrefsHelper sp = PrefsHelper.getPreferences(this, "DOCPREFERENCE", android.content.Context.MODE_PRIVATE);
+                PreferenceHelper sp = PreferenceHelper.getPreferences(this, "DOCPREFERENCE", android.content.Context.MODE_PRIVATE);
                 long currentDate = sp.getLong("CURRENTDATE", 0);
                 long passportDate = sp.getLong("PASSPORTDATE", 0);
                 long visaDate = sp.getLong("VISADATE", 0);
@@ -1051,7 +1051,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                 }
             }
         } finally {
-            a_2.h();
+            ClickTracker.onClickExit();
         }
     }
 
@@ -1078,13 +1078,13 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        b.d.a.a_2.d(this, "YOUR_ANALYTICS_API_KEY");
+        app.analytics.session.AnalyticsTracker.startSession(this, "YOUR_ANALYTICS_API_KEY");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.d.a.a_2.b(this);
+        app.analytics.session.AnalyticsTracker.endSession(this);
     }
 
     @Override

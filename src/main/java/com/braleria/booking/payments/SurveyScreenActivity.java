@@ -22,10 +22,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.http.state.ClickTracker;
-import tracking.analytics.session.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 
 import com.braleria.booking.unregistered.NewServiceRequestScreenActivity;
-import com.braleria.booking.unregistered.PrefsHelper;
+import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.ProfileScreenActivity;
 import com.braleria.booking.unregistered.PropertySearchScreenActivityNEW;
 import com.braleria.booking.unregistered.SessionExpiredHandler;
@@ -51,7 +51,7 @@ import org.w3c.dom.NodeList;
 @SuppressWarnings("deprecation")
 public class SurveyScreenActivity extends AppCompatActivity{
 	
-	PrefsHelper preferences;
+	PreferenceHelper preferences;
 	
 	protected Toolbar toolbar;
 	
@@ -239,13 +239,13 @@ public class SurveyScreenActivity extends AppCompatActivity{
        	eService_Intent.putExtra("login", "yes");
        	
        	// session manager flag to false
-        SessionManager.expired = false;
+        SessionManager.sessionExpired = false;
         
         // The list is static, so it is shared by every instance of this screen and has to be
         // emptied before a new load.
         surveyItems.clear();
         
-        preferences = PrefsHelper.getPreferences(this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+        preferences = PreferenceHelper.getPreferences(this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 
         /** gets tenantnumber from preferences*/
 		tenantNumber = preferences.getString("TENANTNUMBER", "");
@@ -254,8 +254,8 @@ public class SurveyScreenActivity extends AppCompatActivity{
         
        toolbar = (Toolbar) findViewById(R.id.toolbar);
        setSupportActionBar(toolbar);
-       getSupportActionBar().w(false);
-       getSupportActionBar().t(true);
+       getSupportActionBar().setDisplayShowTitleEnabled(false);
+       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
        toolbar.setNavigationIcon(R.drawable.backarrow_new);
        TextView toobarText = (TextView)findViewById(R.id.toollbar_title);
        toobarText.setText(R.string.survey_header_text);
@@ -391,7 +391,7 @@ int id = startButton.getId();
 	public void onUserInteraction(){
 	    // The expiry flag is only checked on the next touch, so an expired session shows the
 	    // dialog at that moment rather than when the timer fires.
-	    if(SessionManager.expired){
+	    if(SessionManager.sessionExpired){
 	    	 TouchIdDialogs.showLoginDialog(SurveyScreenActivity.this, "Your session has been expired", false);
 	    }
 	    SessionManager.restartTimer();;
@@ -404,7 +404,7 @@ int id = startButton.getId();
 		
 		// Clearing the flag on pause means an expiry that happened while the screen was hidden is
 		// not reported on return.
-		SessionManager.expired = false;
+		SessionManager.sessionExpired = false;
 		
 	}
 	

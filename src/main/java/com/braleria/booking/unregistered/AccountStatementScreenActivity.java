@@ -205,7 +205,7 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 			    try {
 					AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(AccountStatementScreenActivity.this);
 
-					alertDialog2.m("second here");
+					alertDialog2.setTitle("second here");
 
 					progressDialog = ProgressDialog.show(AccountStatementScreenActivity.this, "Loading", "Please wait...", true);
 					progressDialog.setCancelable(false);
@@ -234,9 +234,9 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 
 					webView.loadUrl(url);
 
-					alertDialog2.n(webView);
+					alertDialog2.setView(webView);
 
-					alertDialog2.i("Close",
+					alertDialog2.setNegativeButton("Close",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -244,19 +244,19 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 									progressDialog.dismiss();
 								}
 							});
-					alertDialog2.o();
+					alertDialog2.show();
 				} finally{
 					ClickTracker.exitClick();
 				}
 			}
 		});
-		SessionManager.expired = false;
+		SessionManager.sessionExpired = false;
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
 
-		F().w(false);
-		F().t(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.backarrow_new);
 		TextView headerTxt = (TextView)findViewById(R.id.toollbar_title);
 
@@ -562,7 +562,7 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 	}
 	@Override
 	public void onUserInteraction() {
-		if (SessionManager.expired) {
+		if (SessionManager.sessionExpired) {
 			TouchIdDialogs.showSessionAlert(this, "Your session has been expired", false);
 		}
 

@@ -528,7 +528,7 @@ public class AccountStatement_Details_ScreenActivity extends AppCompatActivity
         // Resuming counts as activity, so the session timeout starts over.
         SessionManager.resetTimer();
 
-        AnalyticsState.screenName = getClass().getSimpleName().toString();
+        AnalyticsState.currentScreen = getClass().getSimpleName().toString();
 
         footerLayout.setVisibility(View.VISIBLE);
 

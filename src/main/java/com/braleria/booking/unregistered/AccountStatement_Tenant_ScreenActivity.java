@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import common.analytics.core.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.model.StatementEntry;
 import app.http.state.ClickTracker;
 
@@ -182,8 +182,8 @@ public class AccountStatement_Tenant_ScreenActivity extends AppCompatActivity {
         SessionManager.sessionExpired = false;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().w(false);
-        F().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
         TextView mTitle = (TextView) findViewById(R.id.toollbar_title);

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.http.state.ClickTracker;
-import app.analytics.tracking.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 
 import com.braleria.properties.booking.R;
 
@@ -191,8 +191,8 @@ public class AccountStatement_Transactions_ScreenActivity extends AppCompatActiv
         // Find Toolbar and set it as the action bar.
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView toollbar_title = (TextView) findViewById(R.id.toollbar_title);
         toollbar_title.setText(R.string.acc_stmt_header_text);
@@ -338,7 +338,7 @@ public class AccountStatement_Transactions_ScreenActivity extends AppCompatActiv
         super.onResume();
         // Restarts the timer on every return to this screen, in step with onUserInteraction.
         SessionManager. restartTimer();
-        ScreenTracker.currentScreen=getClass().getSimpleName().toString();
+        AnalyticsState.currentScreen=getClass().getSimpleName().toString();
         // Makes the footer visible again in case another screen hid it through the shared static
         // reference.
         footerLayout.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import app.http.state.ClickTracker;
 
 import com.google.android.gms.vision.CameraSource;
 import vision.detector.Detector;
-import com.google.android.gms.vision.text.TextBlock;
+import vision.text.TextBlocks;
 import vision.text.TextRecognizer;
 
 import com.braleria.properties.booking.R;
@@ -81,10 +81,10 @@ public class CardScannerActivity extends AppCompatActivity {
                 }
             });
 
-            detector.setProcessor(new Detector.Processor<TextBlock>() {
+            detector.setProcessor(new Detector.Processor<TextBlocks>() {
                 @Override
-                public void receiveDetections(Detector.Detections<TextBlock> detections) {
-                    final SparseArray<TextBlock> items = detections.getDetectedItems();
+                public void onDetected(Detector.Detections<TextBlocks> detections) {
+                    final SparseArray<TextBlocks> items = detections.getDetectedItems();
                     // Empty frames are skipped, so the last recognised text stays on screen
                     // instead of being blanked.
                     if (items.size() != 0) {
@@ -95,8 +95,8 @@ public class CardScannerActivity extends AppCompatActivity {
                             public void run() {
                                 StringBuilder stringBuilder = new StringBuilder();
                                 for (int i = 0; i < items.size(); i++) {
-                                    TextBlock item = items.valueAt(i);
-                                    stringBuilder.append(item.a());
+                                    TextBlocks item = items.valueAt(i);
+                                    stringBuilder.append(item.getText());
                                     stringBuilder.append("\n");
                                 }
                                 textView.setText(stringBuilder.toString());

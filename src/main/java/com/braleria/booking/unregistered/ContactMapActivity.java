@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.maps.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.braleria.properties.booking.R;
 
-import app.analytics.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 import app.permissions.PermissionUtils;
 
@@ -64,8 +64,8 @@ public class ContactMapActivity extends AppCompatActivity implements View.OnClic
                 ClickTracker.trackEnter(view);
                 try {
                     // An expired session only resets the flag instead of opening the store
-                    if (SessionManager.expired) {
-                        SessionManager.expired = false;
+                    if (SessionManager.sessionExpired) {
+                        SessionManager.sessionExpired = false;
                         return;
                     }
                     // The market scheme opens the Google Maps listing in the store app, after
@@ -394,7 +394,7 @@ public class ContactMapActivity extends AppCompatActivity implements View.OnClic
         // then does any touch restart the session timer.
         if (loginValue.equals("yes")) {
             // An expired session prompts for login before the timer is restarted.
-            if (SessionManager.expired) {
+            if (SessionManager.sessionExpired) {
                 TouchIdDialogs.showLoginDialog(this, "Your session has been expired", false);
             }
             SessionManager.startTimer();

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.http.state.ClickTracker;
-import lib.analytics.session.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 
 import com.braleria.properties.booking.R;
 
@@ -275,8 +275,8 @@ public class ContactusActivity extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView tv = (TextView) findViewById(R.id.toollbar_title);
         tv.setText(R.string.cu_header_text);

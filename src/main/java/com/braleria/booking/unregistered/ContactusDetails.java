@@ -68,7 +68,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
         footerLayout=(LinearLayout)findViewById(R.id.footerLayoutId);
         backButtonLayout=(LinearLayout)findViewById(R.id.ll_ContactDetailsScreenPhase2_BackButtonMain);
         backButtonLayout.setOnClickListener(this);
-        com.google.android.gms.location.b_2.a(ContactusDetails.this);
+        ContactusDetails.this.getSystemService(LOCATION_SERVICE);
         mainLayout = (RelativeLayout)findViewById(R.id.ll_RenewalContactUsDetailsScreen_mainlayout);
         // Survey and live chat settings are read from the same private preferences file. The
         // status values decide row visibility and the paths are passed to the popups.
@@ -292,7 +292,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
             }
         });
         // Reset on every creation of this screen, before the footer and toolbar are set up.
-        SessionManager.isLoggedIn = false;
+        SessionManager.sessionExpired = false;
 
         DisplayMetrics displayMetrics=new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -312,8 +312,8 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The custom title TextView below replaces the default action bar title.
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
         TextView header_text=(TextView)findViewById(R.id.toollbar_title_1);

@@ -46,7 +46,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import shared.analytics.session.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.model.ContractLineItem;
 import app.http.state.ClickTracker;
 
@@ -118,8 +118,8 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 		try {
 		// The first tap after a session expiry only clears the flag. The tap is used up, so the
 		// user has to tap again to switch tabs.
-		if(SessionTimeout.sessionExpired) {
-			SessionTimeout.sessionExpired=false;
+		if(SessionManager.sessionExpired) {
+			SessionManager.sessionExpired=false;
 		}
 		else {
 		if (v == contractsButton) {
@@ -809,7 +809,7 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 		});
 
 		
-		SessionTimeout.sessionExpired=false;
+		SessionManager.sessionExpired=false;
 		loginPrefs =PreferenceHelper.open(ContractDetailsScreenActivity.this, "LOGINPREFERENCES", MODE_PRIVATE);
 		// US locale with exactly two decimals and grouping, e.g. 1234567.5 formats as
 		// "1,234,567.50". setMaximumIntegerDigits(10) drops higher digits, so values of
@@ -1014,7 +1014,7 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 		// Any open progress dialog is dismissed so that it is not left attached to a destroyed
 		// window.
 		dismissDialogs();
-		SessionTimeout.clear();
+		SessionManager.clear();
 	}
 
 	@Override
@@ -1035,7 +1035,7 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 	@Override
 	public void onResume() {
 		super.onResume();
-		SessionTimeout.touch();
+		SessionManager.touch();
 		// footerLayout is a static field that the latest onCreate reassigns, so this always refers
 		// to the most recent instance's footer.
 		footerLayout.setVisibility(View.VISIBLE);
@@ -1060,9 +1060,9 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 	public void onUserInteraction() {
 		// If the flag is set, a login prompt appears on any interaction. The flag stays set until
 		// a tap in onClick or a new onCreate resets it.
-		if (SessionTimeout.sessionExpired) {
+		if (SessionManager.sessionExpired) {
 			TouchIdDialogs.showLoginDialog(this,"Your session has been expired", false);
 		}
-		SessionTimeout.touch();
+		SessionManager.touch();
 	}
 }

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.agent.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.model.ContractItem;
 import app.http.state.ClickTracker;
 
@@ -179,7 +179,7 @@ public class ContractScreenActivity extends AppCompatActivity implements CheckTr
 
 
     @Override
-    public void onTransactionResult(String result) {
+    public void onTransactionChecked(String result) {
         try {
             if (pendingAction.equalsIgnoreCase("RenewalPayment")) {
                 if (result.equalsIgnoreCase("X")) {
@@ -538,8 +538,8 @@ public class ContractScreenActivity extends AppCompatActivity implements CheckTr
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
         TextView tollbar_title_label = findViewById(R.id.toollbar_title);
@@ -1067,7 +1067,7 @@ public class ContractScreenActivity extends AppCompatActivity implements CheckTr
                 if (response.toString().length() != 0) {
                     if (!text.equals("")) {
                         if (renewalMode) {
-                            ProceedDialog.showProceedDialog(ContractScreenActivity.this, "Renewal@" + text, false);
+                            TouchIdDialogs.showProceedDialog(ContractScreenActivity.this, "Renewal@" + text, false);
                         } else if (terminationMode) {
                             showTerminationDialog(text, 1);
                         }

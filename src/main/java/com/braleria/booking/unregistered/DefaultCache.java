@@ -15,16 +15,16 @@ public class DefaultCache implements GoogleMap.InfoWindowAdapter {
 
     public DefaultCache(Activity activity) {
         this.activity = activity;
-        b.f.a.b.d_2.d();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
         View v = activity.getLayoutInflater().inflate(R.layout.custom_mapview_layout, null);
 
@@ -37,9 +37,9 @@ public class DefaultCache implements GoogleMap.InfoWindowAdapter {
 
         ImageView img = (ImageView) v.findViewById(R.id.iv_bookedHome_BuildingImage);
 
-        building.setText(marker.d());
+        building.setText(marker.getTitle());
 
-        String temp = marker.b();
+        String temp = marker.getSnippet();
         String s_size = "", s_img = "";
         if (temp != null) {
             // snippet fields are separated by '@'

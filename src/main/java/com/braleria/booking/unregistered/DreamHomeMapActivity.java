@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 import app.model.Property;
 import app.permissions.PermissionUtils;
@@ -669,28 +669,28 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 		} catch (IOException e) {
 		}
 		googleMap.addMarker((new MarkerOptions()).position(currentLatLng)
-				.J(addressString)
+				.title(addressString)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.destlocation))
-				.I(" == == == == == ==CURRENT== == == == == == == == "));
-		googleMap.d(CameraUpdateFactory.newLatLngZoom(currentLatLng, 11));
+				.snippet(" == == == == == ==CURRENT== == == == == == == == "));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 11));
 
 		googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 			@Override
 
-			public View a(Marker marker) {
+			public View getInfoWindow(Marker marker) {
 
 				return null;
 			}
 
 			@Override
-			public View b(Marker marker) {
+			public View getInfoContents(Marker marker) {
                 LayoutInflater infaltor=getLayoutInflater();
                 View view=infaltor.inflate(R.layout.custom_info_contents, null);
 				TextView resultTitle=(TextView)view.findViewById(R.id.title);
-				resultTitle.setText(marker.d());
+				resultTitle.setText(marker.getTitle());
 				TextView descriptionTitle=(TextView)view.findViewById(R.id.snippet);
-				descriptionTitle.setText(marker.b());
-				marker.a();
+				descriptionTitle.setText(marker.getSnippet());
+				marker.getPosition();
 				return view;
 			}
 		});
@@ -796,7 +796,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 							String webMethName = "<GetMS_PropertySearchCommercial xmlns=\"http://tempuri.org/\">"
 									+ ""
 									+ "</GetMS_PropertySearchCommercial>";
-							response = SoapClient.invokeSoapService(userNamePass,
+							response = WebServiceUtils.invokeSoapService(userNamePass,
 									webMethName, DreamHomeMapActivity.this);
 							if (!response.toString().equals("251")) {
 								XmlParser parser = new XmlParser();
@@ -939,7 +939,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						String webMethName = "<GetMS_PropertySearchResidential xmlns=\"http://tempuri.org/\">"
 								+ ""
 								+ "</GetMS_PropertySearchResidential>";
-						response = SoapClient.invokeSoapService(userNamePass,
+						response = WebServiceUtils.invokeSoapService(userNamePass,
 								webMethName, DreamHomeMapActivity.this);
 						if (!response.toString().equals("251")) {
 
@@ -1717,10 +1717,10 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 											googleMap
 													.addMarker((new MarkerOptions())
 															.position(latLngArray)
-															.J(marker)
+															.title(marker)
 															.icon(BitmapDescriptorFactory
 																	.fromResource(R.drawable.pin_residential))
-															.I(currUsage + "=="
+															.snippet(currUsage + "=="
 																	+ smenr + "=="
 																	+ flatunitno + "=="
 																	+ ectext + "=="
@@ -1856,9 +1856,9 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 										}
 										googleMap.addMarker((new MarkerOptions())
 												.position(latLngArray)
-												.J(marker)
+												.title(marker)
 												.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_commercial))
-												.I(currUsage + "==" + smenr + "=="
+												.snippet(currUsage + "==" + smenr + "=="
 														+ flatunitno + "==" + ectext
 														+ "==" + zzgisinfo + "=="
 														+ stat + "==" + "COM"
@@ -1874,17 +1874,17 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						}
 						googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 							@Override
-							public View a(Marker marker) {
+							public View getInfoWindow(Marker marker) {
 								return null;
 
 							}
 							@Override
-							public View b(Marker marker) {
-								final String[] markersid = marker.b().split("==");
+							public View getInfoContents(Marker marker) {
+								final String[] markersid = marker.getSnippet().split("==");
 								LayoutInflater infaltor = getLayoutInflater();
 								View view = infaltor.inflate(R.layout.custom_info_contents, null);
 								TextView resultTitle = (TextView) view.findViewById(R.id.title);
-								resultTitle.setText(marker.d());
+								resultTitle.setText(marker.getTitle());
 								TextView descriptionTitle = (TextView) view.findViewById(R.id.snippet);
 								descriptionTitle.setVisibility(View.GONE);
 								List<String> intreno = new ArrayList<String>();
@@ -1985,9 +1985,9 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 									}
 									imageList=comMarkerKeys;
 								}
-									googleMap.n(new GoogleMap.b_2() {
+									googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 										@Override
-										public void a(Marker marker) {										
+										public void onInfoWindowClick(Marker marker) {										
 											
 											if (!markersid[6].toString().trim().equals("CURRENT")) {
 
@@ -2096,8 +2096,8 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		F().w(false);
-		F().t(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.backarrow_new);
 		titleView = (TextView) findViewById(R.id.toollbar_title);
 		titleView.setText(R.string.map_head_text);
@@ -2219,12 +2219,12 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 
 		// Initialising google maps
 		if (googleMap == null) {
-			SupportMapFragment mapFragment = (SupportMapFragment) w()
-					.X(R.id.map);
+			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.map);
 			mapFragment.getMapAsync(DreamHomeMapActivity.this);
 			if (isGoogleMapsInstalled()) {
 				if (googleMap != null) {
-					googleMap.e();
+					googleMap.clear();
 					try {
 						if (locationManager == null)
 							locationManager = (LocationManager) this

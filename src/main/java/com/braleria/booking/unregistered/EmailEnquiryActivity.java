@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import analytics.agent.session.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 
 import com.braleria.properties.booking.R;
@@ -194,7 +194,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
      				new CaptchaEnquiryTask().execute();
      				
      			} else {
-     				DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
+     				TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
      			}
     			
 			}
@@ -238,7 +238,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
      			if (networkInfo != null && networkInfo.isConnected()) {
      				new CaptchaLoginTask().execute();
      			} else {
-     				DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
+     				TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
      			}
 			}
 			
@@ -271,13 +271,13 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
         			
         			
         			if(regMessage.equals("")){
-        				DialogHelper.showDismissDialog(this, "Enquire@Please enter Message.", false);
+        				TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter Message.", false);
         			}
 				
 				
         			else if(loginFlag.contains("yes")) {
         				if (!termsAccepted) {
-        					DialogHelper.showDismissDialog(this, "Enquire@Please select the terms & conditions", false);
+        					TouchIdDialogs.showDismissDialog(this, "Enquire@Please select the terms & conditions", false);
 						}
         				else {
         					ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -287,12 +287,12 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
         						new SubmitEnquiryTask().execute();
 
         					} else {
-        						DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Network connection not found.", false);
+        						TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Network connection not found.", false);
         					}
         				}
 					}
         			else if(regCaptchaText.equals("")){
-        				DialogHelper.showDismissDialog(this, "Please enter Captcha", false);
+        				TouchIdDialogs.showDismissDialog(this, "Please enter Captcha", false);
         				captchaEdit.requestFocus();
         			}
 				}
@@ -320,28 +320,28 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 					Matcher matcher = emailPattern.matcher(email);
 					
 					if(firstName.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please enter your First Name.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter your First Name.", false);
 					}
 					else if(lastName.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please enter your Last Name.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter your Last Name.", false);
 					}
 					else if(email.equals("") || !matcher.matches() && !email.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please provide a valid Email id.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please provide a valid Email id.", false);
 					}
 					else if(mobile.equals("") || !Pattern.matches("^[0-9]{12}$", mobile) && !mobile.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please provide a valid Mobile number.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please provide a valid Mobile number.", false);
 					}
 					else if(nonRegMessage.equals("")){
 						
 						
-						DialogHelper.showDismissDialog(this, "Enquire@Please enter Your enquiry Details.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter Your enquiry Details.", false);
 					}
 					else if(nonRegCaptchaText.equals("")){
-						DialogHelper.showDismissDialog(this, "Please enter Captcha", false);
+						TouchIdDialogs.showDismissDialog(this, "Please enter Captcha", false);
         				captchaEdit.requestFocus();
 					}
 					else if (!termsAccepted) {
-						DialogHelper.showDismissDialog(this, "Contract Termination Form @Please select the terms & conditions", false);
+						TouchIdDialogs.showDismissDialog(this, "Contract Termination Form @Please select the terms & conditions", false);
 					}
 					else{
 						ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -352,7 +352,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 	     					new ProspectEnquiryTask().execute();
 
 	     				} else {
-	     					DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Network connection not found.", false);
+	     					TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Network connection not found.", false);
 	     				}
 	    		    	
 					}
@@ -378,21 +378,21 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 					regCaptchaText = captchaEdit.getText().toString().trim();
 					
 					if(username.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please enter User Name.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter User Name.", false);
 					}
 					else if(password.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please enter Password.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter Password.", false);
 					}
 					else if(regMessage.equals("")){
-						DialogHelper.showDismissDialog(this, "Enquire@Please enter Message.", false);
+						TouchIdDialogs.showDismissDialog(this, "Enquire@Please enter Message.", false);
 					}
 					else if(regCaptchaText.equals("")){
-						DialogHelper.showDismissDialog(this, "Please enter Captcha", false);
+						TouchIdDialogs.showDismissDialog(this, "Please enter Captcha", false);
         				captchaEdit.requestFocus();
 					}
 					
 					else if (!termsAccepted) {
-						DialogHelper.showDismissDialog(this, "Contract Termination Form @Please select the terms & conditions", false);
+						TouchIdDialogs.showDismissDialog(this, "Contract Termination Form @Please select the terms & conditions", false);
 					}
 					
 					else{
@@ -404,7 +404,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 							new SubmitEnquiryTask().execute();
 
 						} else {
-							DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Network connection not found.", false);
+							TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Network connection not found.", false);
 						}
 
 					}
@@ -436,7 +436,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 					if (networkInfo != null && networkInfo.isConnected()) {
 						new CaptchaLoginTask().execute();
 					} else {
-						DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
+						TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
 					}
 				}
 				else{
@@ -448,7 +448,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 						if (networkInfo != null && networkInfo.isConnected()) {
 							new CaptchaEnquiryTask().execute();
 						} else {
-							DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
+							TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
 						}
 					}
 					else if(registeredLayout.getVisibility() == View.VISIBLE){
@@ -458,7 +458,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 						if (networkInfo != null && networkInfo.isConnected()) {
 							new CaptchaLoginTask().execute();
 						} else {
-							DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
+							TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
 						}
 					}
 				}
@@ -631,7 +631,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 	    			captchaEdit.setText("");
 
 					if(enquiryRequest == null || enquiryRequest.equals("")){
-						DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Your Partner Id is not generated.", false);
+						TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Your Partner Id is not generated.", false);
 					}
 					else if(enquiryNumber != null && !enquiryNumber.equals(""))
 					{
@@ -647,7 +647,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 			    		alert.show();
 					}
 					else{
-						DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Unable to submit the Enquiry.", false);
+						TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Unable to submit the Enquiry.", false);
 					}
 				}
 		}
@@ -901,7 +901,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 				passwordRow.setVisibility(View.GONE);
 				nonRegisteredLayout.setVisibility(View.GONE);
 				if(enquiryNumber==null||enquiryNumber.equals("")){
-					DialogHelper.showDismissDialog(EmailEnquiryActivity.this,
+					TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this,
 							"Enquire@Unable to submit the enquiry.", false);
 				} else{
 					
@@ -1089,8 +1089,8 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbar_title=(TextView)findViewById(R.id.toollbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
@@ -1294,7 +1294,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 			if (networkInfo != null && networkInfo.isConnected()) {
 				new CaptchaEnquiryTask().execute();
 			} else {
-				DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
+				TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @NetworkConnection not available.", false);
 			}
 		}
 		
@@ -1384,13 +1384,13 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 				}
 				else{
 					captchaLayout.setVisibility(View.GONE);
-					DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @Login failure: unknown user id or bad password.", false);
+					TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @Login failure: unknown user id or bad password.", false);
 				}
 			}
 
 			else{
 				captchaLayout.setVisibility(View.GONE);
-				DialogHelper.showDismissDialog(EmailEnquiryActivity.this, errorMessage+".", false);
+				TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, errorMessage+".", false);
 			}
 
 		}
@@ -1502,13 +1502,13 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 				}
 				else{
 					captchaLayout.setVisibility(View.GONE);
-					DialogHelper.showDismissDialog(EmailEnquiryActivity.this, "Captcha @Login failure: unknown user id or bad password.", false);
+					TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Captcha @Login failure: unknown user id or bad password.", false);
 				}
 			}
 
 			else{
 				captchaLayout.setVisibility(View.GONE);
-				DialogHelper.showDismissDialog(EmailEnquiryActivity.this, errorMessage+".", false);
+				TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, errorMessage+".", false);
 			}
 
 		}
@@ -1580,7 +1580,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 		{
 			if(SessionManager.sessionExpired)
 			{
-				DialogHelper.showLoginDialog(EmailEnquiryActivity.this, "Enquire@Your session has been expired", false);
+				TouchIdDialogs.showLoginDialog(EmailEnquiryActivity.this, "Enquire@Your session has been expired", false);
 			}
 
 			SessionManager.refreshSession();

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.http.state.ClickTracker;
 import app.model.FaqCategory;
 
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.braleria.properties.booking.R;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class FAQ_Activity extends AppCompatActivity implements
     ScrollView scrollView;
 
     String faqType = "", termsType = "", loadStatus;
-    b_2 faqProgressDialog,termsProgressDialog;
+    IOSDialog faqProgressDialog,termsProgressDialog;
 
     private void loadQuestions(int poistion){
         questionTitles = new ArrayList<String>();
@@ -297,7 +297,7 @@ public class FAQ_Activity extends AppCompatActivity implements
         protected void onPreExecute() {
             // The two load tasks set up the same non-cancelable progress dialog. Whichever task
             // runs cancels its own dialog in onPostExecute.
-            b_2.b_3 iosProgressDialogBuilder= new b_2.b_3(FAQ_Activity.this);
+            IOSDialog.Builder iosProgressDialogBuilder= new IOSDialog.Builder(FAQ_Activity.this);
             iosProgressDialogBuilder.h(R.color.bottom_basecolor);
             iosProgressDialogBuilder.d(R.color.text_color_white);
             iosProgressDialogBuilder.e(FAQ_Activity.this.getString(R.string.plzWait));
@@ -438,7 +438,7 @@ public class FAQ_Activity extends AppCompatActivity implements
 
         @Override
         protected void onPreExecute() {
-            b_2.b_3 iosProgressDialogBuilder= new b_2.b_3(FAQ_Activity.this);
+            IOSDialog.Builder iosProgressDialogBuilder= new IOSDialog.Builder(FAQ_Activity.this);
             iosProgressDialogBuilder.h(R.color.bottom_basecolor);
             iosProgressDialogBuilder.d(R.color.text_color_white);
             iosProgressDialogBuilder.e(FAQ_Activity.this.getString(R.string.plzWait));
@@ -464,8 +464,8 @@ public class FAQ_Activity extends AppCompatActivity implements
         //Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
         toolbar.setNavigationIcon(R.drawable.black_back);
 

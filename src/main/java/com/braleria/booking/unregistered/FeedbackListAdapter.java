@@ -13,6 +13,11 @@ import androidx.core.content.ContextCompat;
 
 import app.model.AnswerItem;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.braleria.properties.booking.R;
 
 import java.util.ArrayList;
@@ -40,8 +45,8 @@ public class FeedbackListAdapter extends BaseAdapter {
     HashMap<String, String> selectedIds = new HashMap<>();
     ArrayList<AnswerItem> currentImages = new ArrayList<>();
     ArrayList<AnswerItem> selectedImages = new ArrayList<>();
-    b.f.a.b.c_2 displayOptions;
-    b.f.a.b.d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
 
     /**
      * Both maps are kept by reference, not copied, so later changes to them show up in later rows.
@@ -111,16 +116,16 @@ public class FeedbackListAdapter extends BaseAdapter {
 
     public void setupImageLoader() {
         /******************* image loader ************************************/
-        b.f.a.b.c_2.b_2 imageBuilder = new b.f.a.b.c_2.b_2();
-        imageBuilder.u(new b.f.a.b.l.c_2(0));
-        // The same feeback_image drawable is passed to y, w and x.
-        imageBuilder.y(R.drawable.feeback_image);
-        imageBuilder.w(R.drawable.feeback_image);
-        imageBuilder.x(R.drawable.feeback_image);
-        imageBuilder.r();
+        DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
+        imageBuilder.displayer(new RoundedBitmapDisplayer(0));
+        // The same feeback_image drawable is shown while loading, for an empty URI and on failure.
+        imageBuilder.showImageOnLoading(R.drawable.feeback_image);
+        imageBuilder.showImageForEmptyUri(R.drawable.feeback_image);
+        imageBuilder.showImageOnFail(R.drawable.feeback_image);
+        imageBuilder.cacheOnDisc();
 
-        displayOptions = imageBuilder.o();
-        imageLoader = b.f.a.b.d_2.d();
+        displayOptions = imageBuilder.build();
+        imageLoader = ImageLoader.getInstance();
 
         // Any exception from configuring is swallowed. The adapter keeps the displayOptions and
         // imageLoader set above either way.
@@ -131,24 +136,24 @@ public class FeedbackListAdapter extends BaseAdapter {
     }
 
     /**
-     * This builds a configuration from a fresh options builder and passes it to e(...) on the
-     * object returned by d_2.d(). The same d() call supplies imageLoader in setupImageLoader.
+     * This builds a configuration from a fresh options builder and passes it to init(...) on the
+     * object returned by getInstance(). The same call supplies imageLoader in setupImageLoader.
      */
     public void configureImageLoader(Context context) {
-        b.f.a.b.c_2.b_2 imageBuilder = new b.f.a.b.c_2.b_2();
-        imageBuilder.p();
-        imageBuilder.u(new b.f.a.b.l.c_2(0));
+        DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
+        imageBuilder.cacheInMemory();
+        imageBuilder.displayer(new RoundedBitmapDisplayer(0));
         // This uses the IN_SAMPLE_POWER_OF_2 scale type for the options passed into the
         // configuration below.
-        imageBuilder.v(b.f.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
-        b.f.a.b.c_2 options = imageBuilder.o();
+        imageBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        DisplayImageOptions options = imageBuilder.build();
 
-        b.f.a.b.e_2.b_2 config = new b.f.a.b.e_2.b_2(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         // The configuration is built with a 1000 by 1000 size.
-        config.x(new ImageSize(context, 1000, 1000));
-        config.w(options);
-        b.f.a.b.e_2 imageLoaderConfiguration = config.v();
-        b.f.a.b.d_2.d().e(imageLoaderConfiguration);
+        config.imageDownloader(new ImageSize(context, 1000, 1000));
+        config.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration imageLoaderConfiguration = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
     }
 
     @Override
@@ -213,23 +218,23 @@ public class FeedbackListAdapter extends BaseAdapter {
             if (currentImages.size() > 0 && !currentImages.get(0).getImageUrl().equals(""))
             {
                 ll_iv_1.setVisibility(View.VISIBLE);
-                imageLoader.c(currentImages.get(0).getImageUrl(), imageView1, displayOptions, null);
+                imageLoader.displayImage(currentImages.get(0).getImageUrl(), imageView1, displayOptions, null);
             }
             if (currentImages.size() > 1 && !currentImages.get(1).getImageUrl().equals("")) {
                 ll_iv_2.setVisibility(View.VISIBLE);
-                imageLoader.c(currentImages.get(1).getImageUrl(), imageView2, displayOptions, null);
+                imageLoader.displayImage(currentImages.get(1).getImageUrl(), imageView2, displayOptions, null);
             }
             if (currentImages.size() > 2 && !currentImages.get(2).getImageUrl().equals("")) {
                 ll_iv_3.setVisibility(View.VISIBLE);
-                imageLoader.c(currentImages.get(2).getImageUrl(), imageView3, displayOptions, null);
+                imageLoader.displayImage(currentImages.get(2).getImageUrl(), imageView3, displayOptions, null);
             }
             if (currentImages.size() > 3 && !currentImages.get(3).getImageUrl().equals("")) {
                 ll_iv_4.setVisibility(View.VISIBLE);
-                imageLoader.c(currentImages.get(3).getImageUrl(), imageView4, displayOptions, null);
+                imageLoader.displayImage(currentImages.get(3).getImageUrl(), imageView4, displayOptions, null);
             }
             if (currentImages.size() > 4 && !currentImages.get(4).getImageUrl().equals("")) {
                 ll_iv_5.setVisibility(View.VISIBLE);
-                imageLoader.c(currentImages.get(4).getImageUrl(), imageView5, displayOptions, null);
+                imageLoader.displayImage(currentImages.get(4).getImageUrl(), imageView5, displayOptions, null);
             }
 
             // Tapping an image gives it the bottom_basecolor tint and resets the other four to
@@ -240,7 +245,7 @@ public class FeedbackListAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Each g(view) call is paired with h() in a finally block, so h() runs even if
                     // the body throws.
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try {
                         imageView1.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
                         imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -259,14 +264,14 @@ public class FeedbackListAdapter extends BaseAdapter {
                         if (selectedImages.size() > 0)
                             selectedIds.put(questionKey, selectedImages.get(0).getId());
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try {
                         imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
                         imageView2.setColorFilter(ContextCompat.getColor(context, R.color.bottom_basecolor), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -281,14 +286,14 @@ public class FeedbackListAdapter extends BaseAdapter {
                         if (selectedImages.size() > 1)
                             selectedIds.put(questionKey, selectedImages.get(1).getId());
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });
             imageView3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try {
                         imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
                         imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -303,14 +308,14 @@ public class FeedbackListAdapter extends BaseAdapter {
                         if (selectedImages.size() > 2)
                             selectedIds.put(questionKey, selectedImages.get(2).getId());
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });
             imageView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try {
                         imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
                         imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -325,14 +330,14 @@ public class FeedbackListAdapter extends BaseAdapter {
                         if (selectedImages.size() > 3)
                             selectedIds.put(questionKey, selectedImages.get(3).getId());
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });
             imageView5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.a.b.a_2.g(view);
+                    app.http.state.ClickTracker.onClickEnter(view);
                     try {
                         imageView1.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
                         imageView2.setColorFilter(ContextCompat.getColor(context, R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -347,7 +352,7 @@ public class FeedbackListAdapter extends BaseAdapter {
                         if (selectedImages.size() > 4)
                             selectedIds.put(questionKey, selectedImages.get(4).getId());
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });

@@ -3,7 +3,7 @@ package com.braleria.booking.unregistered;
 import app.http.state.ClickTracker;
 
 //class is global and persist for the whole lifetime of an app
-public class GlobalClass extends a.p.b_2 {
+public class GlobalClass extends android.app.Application {
 
     @Override
     public void onCreate() {

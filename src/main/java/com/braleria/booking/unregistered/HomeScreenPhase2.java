@@ -44,6 +44,16 @@ import app.model.EventTracker;
 import app.model.ListingDetails;
 
 import com.braleria.booking.pushnotification.PushNotificationTask;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.braleria.properties.booking.R;
 
 public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickListener {
@@ -61,7 +71,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
     private RelativeLayout mainLayout;
     TextView specialOfferText;
     PreferenceHelper firstTimePrefs;
-    b.f.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
     PreferenceHelper.PreferencesEditor firstTimeEditor;
     PreferenceHelper loginPrefs;
     PreferenceHelper wsUrlPrefs;
@@ -77,7 +87,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
 
     ImageView searchFilterButton;
     String propertyId;
-    b.f.a.b.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     ListView propertyList;
     EditText filterBox;
     boolean loginRequested = false;
@@ -96,17 +106,17 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
     ImageView searchImage, notificationImage,signInImage,registerImage, surveyImage;
 
     public static void initImageLoader(Context context) {
-        b.f.a.b.c_2.b_2 optionsBuilder = new b.f.a.b.c_2.b_2();
-        optionsBuilder.p();
-        optionsBuilder.v(b.f.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
-        b.f.a.b.c_2 for_pre_JellyBean = optionsBuilder.o();
-        b.f.a.b.e_2.b_2 builder = new b.f.a.b.e_2.b_2(context);
-        builder.x(new ImageSize(context,1000,1000));
-        builder.w(for_pre_JellyBean);
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        DisplayImageOptions for_pre_JellyBean = optionsBuilder.build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.imageDownloader(new ImageSize(context,1000,1000));
+        builder.defaultDisplayImageOptions(for_pre_JellyBean);
 
-        b.f.a.b.e_2 config = builder.v();
+        ImageLoaderConfiguration config = builder.build();
 
-        b.f.a.b.d_2.d().e(config);
+        ImageLoader.getInstance().init(config);
 
     }
     @Override
@@ -120,7 +130,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         macId = WebServiceUtils.getDeviceId(HomeScreenPhase2.this);
         mainLayout = (RelativeLayout)findViewById(R.id.rl_HomeScreenPhase2_main);
-        imageLoader = b.f.a.b.d_2.d();
+        imageLoader = ImageLoader.getInstance();
         PackageManager manager = this.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(
@@ -167,14 +177,14 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
         }
         properties = new ArrayList<>();
         properties.clear();
-        b.f.a.b.c_2.b_2 builder = new b.f.a.b.c_2.b_2();
-        builder.y(R.drawable.noimage);
-        builder.w(R.drawable.noimage);
-        builder.x(R.drawable.noimage);
-        builder.q(true);
-        builder.s(true);
-        builder.u(new b.f.a.b.l.c_2(0));
-        b.f.a.b.c_2 options = builder.o();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.noimage);
+        builder.showImageForEmptyUri(R.drawable.noimage);
+        builder.showImageOnFail(R.drawable.noimage);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.displayer(new RoundedBitmapDisplayer(0));
+        DisplayImageOptions options = builder.build();
         displayOptions = options;
         // Any failure while setting up the image loader is ignored, and the screen carries on
         // without it.
@@ -310,12 +320,12 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private static class FadeInImageListener extends b.f.a.b.j.j {
+    private static class FadeInImageListener extends SimpleImageLoadingListener {
 
         static final List<String> loadedImageUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedBitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
             if (loadedBitmap != null) {
                 ImageView imageView = (ImageView) view;
                 // Each image URL fades in only the first time it is shown. Later binds of the same
@@ -324,7 +334,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                 // it.
                 boolean firstDisplay = !loadedImageUrls.contains(imageUri);
                 if (firstDisplay) {
-                    b.f.a.b.l.b_2.b(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedImageUrls.add(imageUri);
                 }
             }
@@ -347,7 +357,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         // Every click runs between these two calls. The second call is in finally, so it still
         // runs if a branch throws.
-        b.b.a.b.a_2.g(v);
+        app.http.state.ClickTracker.onClickEnter(v);
         try {
             if (v == signInButton) {
                 loginRequested = true;
@@ -450,7 +460,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                 WebServiceUtils.showLiveChatPopup(mainLayout, HomeScreenPhase2.this, feedbackPrefs.getString("LiveChatPath",""));
             }
         } finally {
-            b.b.a.b.a_2.h();
+            app.http.state.ClickTracker.onClickExit();
         }
     }
 
@@ -808,7 +818,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
 
         public class PropertyListAdapter extends BaseAdapter {
             private LayoutInflater inflater;
-            private b.f.a.b.j.c_2 imageListener = new FadeInImageListener();
+            private ImageLoadingListener imageListener = new FadeInImageListener();
             private ArrayList<ListingDetails> properties;
 
             public PropertyListAdapter(Context context, ArrayList<ListingDetails> properties, String key) {
@@ -903,17 +913,17 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                     if (!imageUrl.equals("")) {
                         try {
                             imageUrl = this.properties.get(position).getImageUrl();
-                            imageLoader.c(imageUrl,
+                            imageLoader.displayImage(imageUrl,
                                     imageView, displayOptions, imageListener);
                         } catch (Exception e) {
                             e.getMessage();
                         }
 
                     } else {
-                        b.h.a.x request = b.h.a.t.o(HomeScreenPhase2.this).j("2131231392");
-                        request.f(R.drawable.noimage);
-                        request.b();
-                        request.d(imageView);
+                        RequestCreator request = Picasso.with(HomeScreenPhase2.this).load("2131231392");
+                        request.placeholder(R.drawable.noimage);
+                        request.fit();
+                        request.into(imageView);
                     }
 
                 } catch (Exception e) {
@@ -924,7 +934,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b.b.a.b.a_2.g(v);
+                        app.http.state.ClickTracker.onClickEnter(v);
                         try {
                             String grpSgenr = properties.get(position).getGrpSgenr();
                             String zzunitType = properties.get(position).getZzunitType();
@@ -944,7 +954,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                             }
                             startActivity(intent);
                         } finally {
-                            b.b.a.b.a_2.h();
+                            app.http.state.ClickTracker.onClickExit();
                         }
                     }
                 });

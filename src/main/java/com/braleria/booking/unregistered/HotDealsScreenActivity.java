@@ -1611,7 +1611,7 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 				}
 			} else if (view == logOutButton) {
 				Intent welcomeIntent;
-				if (WebServiceUtils.useDefaultLoginScreen()) {
+				if (WebServiceUtils.isMarshmallowOrAbove()) {
 					welcomeIntent = new Intent(HotDealsScreenActivity.this, LoginScreenActivity.class);
 					welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					welcomeIntent.putExtra("login", "no");
@@ -1692,8 +1692,8 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 		LinearLayout bedroomLayoutView = (LinearLayout) findViewById(com.braleria.properties.booking.R.id.bedroom_layout);
 		View bedroomView = (View) findViewById(com.braleria.properties.booking.R.id.bedroom_view);
 		TextView bedroomText = (TextView) findViewById(com.braleria.properties.booking.R.id.bedroom_text);
-		AnalyticsState.screenOpened = true;
-		AnalyticsState.screenReady = true;
+		AnalyticsState.hasToolbar = true;
+		AnalyticsState.hasDrawer = true;
 
 
 		initMenuPanel(this);
@@ -1900,13 +1900,13 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 	@Override
 	protected void onStart() {
 		super.onStart();
-		b.d.a.a_2.d(this, "YOUR_ANALYTICS_API_KEY");
+		app.analytics.session.AnalyticsTracker.startSession(this, "YOUR_ANALYTICS_API_KEY");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		b.d.a.a_2.b(this);
+		app.analytics.session.AnalyticsTracker.endSession(this);
 	}
 
 	@Override
@@ -2099,14 +2099,14 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 			try {
 				// Loads the image URL with a placeholder drawable. An item with no URL carries the
 				// text "No Image" from loadResults.
-				b.h.a.x request = b.h.a.t.o(container.getContext()).j("" + pagerItems.get(position).getImageUrl());
-				request.f(com.braleria.properties.booking.R.drawable.noimage);
-				request.b();
-				request.d(listImage);
+				com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(container.getContext()).load("" + pagerItems.get(position).getImageUrl());
+				request.placeholder(com.braleria.properties.booking.R.drawable.noimage);
+				request.fit();
+				request.into(listImage);
 
 			} catch (OutOfMemoryError e) {
 				Intent intent;
-				if (WebServiceUtils.useDefaultLoginScreen()) {
+				if (WebServiceUtils.isMarshmallowOrAbove()) {
 					intent = new Intent(HotDealsScreenActivity.this, LoginScreenActivity.class);
 				} else {
 					intent = new Intent(HotDealsScreenActivity.this, LoginScreenActivity2.class);
@@ -2169,11 +2169,11 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 
 						List<String> pendingSearchedNames = new ArrayList<String>();
 						pendingSearchedNames.clear();
-						for (int i = 0; i < ListScreenActivity.unitRows.size(); i++) {
+						for (int i = 0; i < ListScreenActivity.pendingNames.size(); i++) {
 							// Matches list-screen rows whose text contains "description-rooms".
 							// Matching by substring can also pick up rows of similar names.
-							if (ListScreenActivity.unitRows.get(i).contains(selectedDescription + "-" + selectedRooms)) {
-								String s = ListScreenActivity.unitRows.get(i).toString().trim();
+							if (ListScreenActivity.pendingNames.get(i).contains(selectedDescription + "-" + selectedRooms)) {
+								String s = ListScreenActivity.pendingNames.get(i).toString().trim();
 								if (!pendingSearchedNames.contains(s)) {
 									pendingSearchedNames.add(s);
 								}
@@ -2328,11 +2328,11 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 
 		@Override
-		public void c(int arg0) {
+		public void onPageSelected(int arg0) {
 			// The selected-page callback. It refreshes the labels for the page at arg0, using the
 			// same rules as the constructor.
 			ClickTracker.onPageSelectedStart(arg0);

@@ -45,8 +45,8 @@ public class LandingScreen extends AppCompatActivity
 	SharedPreferences feedbackPrefs;
 	SharedPreferences.Editor feedbackEditor;
 	String language = "", appStatus = "", savedSurveyStatus;
-	PrefsHelper helperPrefs, webServicePrefs;
-	PrefsHelper.PreferenceEditor webServiceEditor;
+	PreferenceHelper helperPrefs, webServicePrefs;
+	PreferenceHelper.PreferencesEditor webServiceEditor;
 	int buildVersion;
 	String pushToken = "";
 
@@ -76,7 +76,7 @@ public class LandingScreen extends AppCompatActivity
 
 		// The device id is read again in onPreExecute, so the request always carries the id read
 		// just before the call.
-		macId = AppUtils.getDeviceId(this);
+		macId = WebServiceUtils.getDeviceId(this);
 		mainLayout = findViewById(R.id.rl_LandingScreen_mainlayout_phase2);
 
 		if( feedbackPrefs == null ){
@@ -157,7 +157,7 @@ public class LandingScreen extends AppCompatActivity
 			new ServiceStatusTask().execute();
 
 		}else{
-			DialogHelper.showFinishDialog(LandingScreen.this, "Network connection not found.", false);
+			TouchIdDialogs.showFinishDialog(LandingScreen.this, "Network connection not found.", false);
 		}
 
 		feedbackPrefs = getSharedPreferences("feedback_Prefs", MODE_PRIVATE );
@@ -172,13 +172,13 @@ public class LandingScreen extends AppCompatActivity
 
 		gridView = (GridView) findViewById(R.id.landingGridView);
 
-		helperPrefs = PrefsHelper.getPrefs(LandingScreen.this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+		helperPrefs = PreferenceHelper.getPrefs(LandingScreen.this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 		// This reuses the connectivity result from above, so the push registration runs on the
 		// same condition as the status request.
 		if( networkInfo != null && networkInfo.isConnected() ) {
 			new PushNotificationTask(LandingScreen.this, "", "" + macId, "X",pushToken).execute();
 		}else{
-			DialogHelper.showFinishDialog(LandingScreen.this, "Network connection not found.", false);
+			TouchIdDialogs.showFinishDialog(LandingScreen.this, "Network connection not found.", false);
 		}
 	}
 
@@ -227,9 +227,9 @@ public class LandingScreen extends AppCompatActivity
 			TnCLINK = "";
 			TnCStatus="";
 			response_xml = "";
-			macId = AppUtils.getDeviceId(LandingScreen.this);
+			macId = WebServiceUtils.getDeviceId(LandingScreen.this);
 
-			webServicePrefs = PrefsHelper.getPrefs(LandingScreen.this, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
+			webServicePrefs = PreferenceHelper.getPrefs(LandingScreen.this, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
 			webServiceEditor = webServicePrefs.edit();
 			feedbackPrefs = getSharedPreferences("feedback_Prefs", MODE_PRIVATE );
 			feedbackEditor = feedbackPrefs.edit();
@@ -249,7 +249,7 @@ public class LandingScreen extends AppCompatActivity
 				// The request carries language, app status, version name, device id and platform
 				// as plain text elements.
 				String requestString="<GET_SERVICE_STATUS xmlns=\"http://tempuri.org/\"><sLangu>"+language+"</sLangu><sAPPStatus>"+appStatus+"</sAPPStatus><sVersion>"+versionName+"</sVersion><sMacID>"+macId+"</sMacID><sPlatform>Android</sPlatform></GET_SERVICE_STATUS>";
-				response_xml = AppUtils.invokeSoapService(USER, requestString, LandingScreen.this);
+				response_xml = WebServiceUtils.invokeSoapService(USER, requestString, LandingScreen.this);
 
 				String xmlData = response_xml.toString();
 				/**
@@ -352,7 +352,7 @@ public class LandingScreen extends AppCompatActivity
 			// user sees.
 			if( response_xml.toString().length() != 0 ) {
 				buildVersion = 36;
-				helperPrefs = PrefsHelper.getPrefs(LandingScreen.this, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
+				helperPrefs = PreferenceHelper.getPrefs(LandingScreen.this, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
 				String appVersionString = "(AP: 3.8,BV: "+buildVersion+",SV: "+helperPrefs.getString("WSVersion", "")+")";
 				// The menu order is res, com, services and faq, then chat, feedback and
 				// notification when enabled, and Contact Us last. For example, LiveChatStatus "1",
@@ -397,29 +397,29 @@ public class LandingScreen extends AppCompatActivity
 				if (appStatus != null && appStatus.equals("0")) {
 
 					if (statusCode != null && statusCode.equals("0")) {
-						DialogHelper.showFinishDialogDefaultStyle(LandingScreen.this, statusMsg, false);
+						TouchIdDialogs.showFinishDialogDefaultStyle(LandingScreen.this, statusMsg, false);
 					}else if(statusCode != null && statusCode.equals("2")){
-						DialogHelper.showRateAppDialog(LandingScreen.this, statusMsg, false);
+						TouchIdDialogs.showRateAppDialog(LandingScreen.this, statusMsg, false);
 					} else if( statusCode.length() == 0 ){
-						DialogHelper.showDismissDialog(LandingScreen.this, "Server connection failed, please try again.", false);
+						TouchIdDialogs.showDismissDialog(LandingScreen.this, "Server connection failed, please try again.", false);
 					}
 
 				} else {
 
 					if (statusCode != null && statusCode.equals("0")) {
 
-						DialogHelper.showFinishDialogDefaultStyle(LandingScreen.this, statusMsg, false);
+						TouchIdDialogs.showFinishDialogDefaultStyle(LandingScreen.this, statusMsg, false);
 
 					}else if(statusCode.equals("2")){
-						DialogHelper.showRateAppDialog(LandingScreen.this, statusMsg, false);
+						TouchIdDialogs.showRateAppDialog(LandingScreen.this, statusMsg, false);
 					} else if( statusCode.length() == 0 ){
 
-						DialogHelper.showDismissDialog(LandingScreen.this, "Server connection failed, please try again.", false);
+						TouchIdDialogs.showDismissDialog(LandingScreen.this, "Server connection failed, please try again.", false);
 					}
 
 				}
 			}else{
-				DialogHelper.showDismissDialog(LandingScreen.this, "Unable to connect the server.Please try again after some time.", false);
+				TouchIdDialogs.showDismissDialog(LandingScreen.this, "Unable to connect the server.Please try again after some time.", false);
 			}
 
 			// The progress dialog is dismissed only after the menu and any status dialog have been
@@ -517,7 +517,7 @@ public class LandingScreen extends AppCompatActivity
 
 							// Marshmallow and above use LoginScreenActivity; older versions use
 							// LoginScreenActivity2.
-							if (AppUtils.isMarshmallowOrAbove()) {
+							if (WebServiceUtils.isMarshmallowOrAbove()) {
 								Intent intent = new Intent(LandingScreen.this, LoginScreenActivity.class);
 								intent.putExtra("login", "no");
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -552,12 +552,12 @@ public class LandingScreen extends AppCompatActivity
 
 							// The chat and survey links come from the preferences written by the
 							// status task, so they are "" if that task never stored them.
-							AppUtils.showLiveChatPopup(mainLayout, LandingScreen.this, feedbackPrefs.getString("LiveChatPath", "" ));
+							WebServiceUtils.showLiveChatPopup(mainLayout, LandingScreen.this, feedbackPrefs.getString("LiveChatPath", "" ));
 						}
 						else if (value.equals("feedback"))
 						{
 
-							AppUtils.showSurveyPopup(mainLayout, LandingScreen.this, feedbackPrefs.getString("SurveyPath", "" ));
+							WebServiceUtils.showSurveyPopup(mainLayout, LandingScreen.this, feedbackPrefs.getString("SurveyPath", "" ));
 						}
 						else if (value.equals("notification"))
 						{

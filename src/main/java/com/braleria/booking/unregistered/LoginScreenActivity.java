@@ -78,7 +78,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braleria.properties.booking.R;
 
-import lib.analytics.session.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 import lib.vendor.sdk.core.UnsupportedSdkException;
 import lib.vendor.sdk.core.VendorCheck;
@@ -319,7 +319,7 @@ public class LoginScreenActivity extends AppCompatActivity implements
 			 fingerprintPrefs = getSharedPreferences(
 					"FINGERPRINTSPREFERENCES", Context.MODE_PRIVATE);
 		}
-		SessionManager.sessionActive = false;
+		SessionManager.sessionExpired = false;
 		userList = new ArrayList<HashMap<String, String>>();
 		loginResultList.clear();
 		

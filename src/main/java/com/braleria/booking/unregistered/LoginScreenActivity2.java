@@ -117,10 +117,10 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 
     @Override
     public void onClick(View view) {
-		b.b.a.b.a_2.g(view);
+		app.http.state.ClickTracker.onClickEnter(view);
 		try {
 			if (view == homeButton) {
-				Intent i = new Intent(this, HomeScreenActivity.class);
+				Intent i = new Intent(this, HomeScreenPhase2.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.putExtra("login", "no");
 				startActivity(i);
@@ -156,7 +156,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 				}
 			}
 		} finally {
-			b.b.a.b.a_2.h();
+			app.http.state.ClickTracker.onClickExit();
 		}
 	}
 
@@ -269,7 +269,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
         prefsEditor.putString("RENEW_VERIFY_BRANCHCODE", "");
         prefsEditor.apply();
 
-        SessionManager.sessionActive = false;
+        SessionManager.sessionExpired = false;
 
         userList = new ArrayList<HashMap<String, String>>();
         browserLogList.clear();
@@ -355,11 +355,11 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 partnerInfoIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
                     	try {
 							tenantInfoHelper.show(v);
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -381,7 +381,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 refreshCaptchaButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							ConnectivityManager connectivityMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 							NetworkInfo networkInfo = connectivityMgr.getActiveNetworkInfo();
@@ -391,14 +391,14 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 								TouchIdDialogs.showDismissDialog(LoginScreenActivity2.this, "Captcha @NetworkConnection not available.", false);
 							}
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
                 forgotPasswordSubmitButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(forgotPartnerIdField.getWindowToken(), 0);
@@ -424,7 +424,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 								}
 							}
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -432,7 +432,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 otpSubmitButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -511,7 +511,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 								}
 							}
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -520,14 +520,14 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 forgotPasswordCancelButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(forgotPartnerIdField.getWindowToken(), 0);
 							forgotPasswordDialog.dismiss();
 							removeDialog(100);
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -535,14 +535,14 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 otpCancelButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(otpField.getWindowToken(), 0);
 							forgotPasswordDialog.dismiss();
 							removeDialog(100);
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -571,11 +571,11 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 userIdInfoIcon.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							tenantInfoHelper.show(v);
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -583,7 +583,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 forgotUserIdSubmitButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(forgotUserIdPartnerField.getWindowToken(), 0);
@@ -603,7 +603,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 								}
 							}
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -611,14 +611,14 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 forgotUserIdCancelButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    	b.b.a.b.a_2.g(v);
+                    	app.http.state.ClickTracker.onClickEnter(v);
 						try {
 							InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(forgotUserIdPartnerField.getWindowToken(), 0);
 							forgotUserIdDialog.dismiss();
 							removeDialog(101);
 						} finally {
-							b.b.a.b.a_2.h();
+							app.http.state.ClickTracker.onClickExit();
 						}
                     }
                 });
@@ -1197,11 +1197,11 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-		b.b.a.b.a_2.p(item);
+		app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
 		try {
 			int id = item.getItemId();
 			if (id == android.R.id.home) {
-				Intent homeIntent = new Intent(this, HomeScreenActivity.class);
+				Intent homeIntent = new Intent(this, HomeScreenPhase2.class);
 				homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				homeIntent.putExtra("login", "no");
 				homeIntent.putExtra("SWIPE", "Login");
@@ -1209,7 +1209,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
 			}
 			return super.onOptionsItemSelected(item);
 		} finally {
-			b.b.a.b.a_2.q();
+			app.http.state.ClickTracker.onOptionsItemSelectedExit();
 		}
 	}
 
@@ -1236,13 +1236,13 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        b.d.a.a_2.d(LoginScreenActivity2.this, "YOUR_ANALYTICS_API_KEY");
+        app.analytics.session.AnalyticsTracker.startSession(LoginScreenActivity2.this, "YOUR_ANALYTICS_API_KEY");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.d.a.a_2.b(LoginScreenActivity2.this);
+        app.analytics.session.AnalyticsTracker.endSession(LoginScreenActivity2.this);
     }
 
     @Override

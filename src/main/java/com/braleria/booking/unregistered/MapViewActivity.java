@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 import app.permissions.PermissionUtils;
 
@@ -150,7 +150,7 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
 
             // Without either location permission, the last-known lookups below are skipped. The
             // current coordinates then stay 0,0 until a fix arrives.
-            if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -221,19 +221,19 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        UiSettings uiSettings = googleMap.g();
-        uiSettings.c(true);
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
 
         float zoom = 13.0f;
-        this.googleMap.m(zoom);
-        googleMap.i();
+        this.googleMap.setMinZoomPreference(zoom);
+        googleMap.isTrafficEnabled();
         AppCompatActivity activity = this;
-        this.googleMap.h();
+        this.googleMap.isMyLocationEnabled();
         // If no branch name matched in onCreate, these are still 0,0.
         LatLng latLng = new LatLng(branchLat, branchLng);
         MarkerOptions mo = new MarkerOptions();
         mo.position(latLng);
-        mo.I(selectedBranch);
+        mo.snippet(selectedBranch);
         // 270 is a hue in degrees, which sets the marker colour.
         mo.icon(BitmapDescriptorFactory.defaultMarker(270));
         final MarkerTag markerTag = new MarkerTag();
@@ -244,9 +244,9 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
         // window would be used.
         Marker marker = googleMap.addMarker(mo);
         marker.setTag(markerTag);
-        marker.f();
+        marker.showInfoWindow();
 
-        googleMap.j(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     /**
@@ -343,8 +343,8 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView txt = (TextView)findViewById(R.id.toollbar_title_1);
         txt.setVisibility(View.VISIBLE);
@@ -421,12 +421,12 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoContents(Marker marker) {
 
             // The context must be an Activity for this cast to succeed. This activity always
             // passes itself.
@@ -434,8 +434,8 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
                     .inflate(R.layout.map_custom_infowindow, null);
 
             TextView details = (TextView) view.findViewById(R.id.details);
-            details.setText(marker.b());
-            MarkerTag info = (MarkerTag) marker.c();
+            details.setText(marker.getSnippet());
+            MarkerTag info = (MarkerTag) marker.getTag();
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -362,8 +362,8 @@ public class PaymentScreenActivity extends AppCompatActivity implements OnClickL
 
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().w(false);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.backarrow_new);
 		TextView toolbarTitle = (TextView) findViewById(R.id.toollbar_title);
 		toolbarTitle.setText(R.string.payments_header_text);

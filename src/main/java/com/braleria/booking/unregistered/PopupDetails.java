@@ -54,7 +54,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
     TextView typeText, priceText, toPriceText, sizeText, toSizeText, sqftText,
             descriptionText, bedroomText, specialOffersText;
     ImageView rightImage;
-    b.f.a.b.d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     String description, usage, unitType, flatUnit, locationId, building, key, coordinates,
             area, location, price, room, bedroom, english, bookStatus, type, loginStatus, username, password;
     public LinearLayout footerLayout;
@@ -132,15 +132,15 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
 
     public static void initImageLoader(Context context) {
 
-        b.f.a.b.c_2 defaultOptions = new b.f.a.b.c_2.b_2()
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 
-                .p()
-                .v(b.f.a.b.j.d_2.IN_SAMPLE_POWER_OF_2).o();
-        b.f.a.b.e_2 config = new b.f.a.b.e_2.b_2(
+                .cacheInMemory()
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
                 context)
-                .x(new ImageSize(context, 1000, 1000))
-                .w(defaultOptions).v();
-        b.f.a.b.d_2.d().e(config);
+                .imageDownloader(new ImageSize(context, 1000, 1000))
+                .defaultDisplayImageOptions(defaultOptions).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         accountlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), TransactionsScreenActivity.class);
 
@@ -171,7 +171,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         accountImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), TransactionsScreenActivity.class);
 
@@ -188,7 +188,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -199,7 +199,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), PropertySearchScreenActivityNEW.class);
 
@@ -207,7 +207,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes@FindPropert");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -215,7 +215,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), PropertySearchScreenActivityNEW.class);
 
@@ -223,7 +223,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes@FindPropert");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -233,7 +233,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         serviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), NewServiceRequestScreenActivity.class);
 
@@ -241,7 +241,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -250,7 +250,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         eServiceImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), NewServiceRequestScreenActivity.class);
 
@@ -259,7 +259,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     startActivity(objIntent);
 
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -269,7 +269,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), ProfileScreenActivity.class);
 
@@ -277,7 +277,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -286,7 +286,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent objIntent = new Intent(getApplicationContext(), ProfileScreenActivity.class);
 
@@ -294,7 +294,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                     objIntent.putExtra("login", "yes");
                     startActivity(objIntent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -326,14 +326,14 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
 
         rightImage.setVisibility(View.GONE);
 
-        b.f.a.b.c_2.b_2 display = new b.f.a.b.c_2.b_2();
-        display.y(R.drawable.noimage);
-        display.w(R.drawable.noimage);
-        display.x(R.drawable.noimage);
-        display.q(true);
-        display.s(true);
-        display.o();
-        imageLoader = b.f.a.b.d_2.d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder display = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        display.showImageOnLoading(R.drawable.noimage);
+        display.showImageForEmptyUri(R.drawable.noimage);
+        display.showImageOnFail(R.drawable.noimage);
+        display.cacheInMemory(true);
+        display.cacheOnDisk(true);
+        display.build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         try {
             PopupDetails.initImageLoader(this);
@@ -579,7 +579,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
             } else if (screen.equals("PropertyScreenBeforeLogin")) {
                 detailItems = com.braleria.booking.unregistered.PropertySearchScreenBeforeLogin.propertyDetails;
             } else if (screen.equals("PropertyScreenAfter")) {
-                detailItems = com.braleria.booking.unregistered.PropertySearchScreenActivity.propertyDetails;
+                detailItems = com.braleria.booking.unregistered.PropertySearchScreenActivity.popupItems;
             } else if (screen.equals("DREAMHOME")) {
 
                 if (key.equals("RES")) {
@@ -605,19 +605,19 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
 
     public class ImagePagerAdapter extends PagerAdapter {
         Context context;
-        b.f.a.b.c_2 displayOptions;
+        com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
         LayoutInflater inflater;
 
         public ImagePagerAdapter(Context context) {
             this.context = context;
-            b.f.a.b.c_2.b_2 displayOptionsBuilder = new b.f.a.b.c_2.b_2();
-            displayOptionsBuilder.y(R.drawable.noimage);
-            displayOptionsBuilder.w(R.drawable.noimage);
-            displayOptionsBuilder.x(R.drawable.noimage);
-            displayOptionsBuilder.q(true);
-            displayOptionsBuilder.s(true);
-            displayOptionsBuilder.u(new b.f.a.b.l.c_2(0));
-            this.displayOptions = displayOptionsBuilder.o();
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            displayOptionsBuilder.showImageOnLoading(R.drawable.noimage);
+            displayOptionsBuilder.showImageForEmptyUri(R.drawable.noimage);
+            displayOptionsBuilder.showImageOnFail(R.drawable.noimage);
+            displayOptionsBuilder.cacheInMemory(true);
+            displayOptionsBuilder.cacheOnDisk(true);
+            displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0));
+            this.displayOptions = displayOptionsBuilder.build();
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -636,7 +636,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
             View imageLayout = this.inflater.inflate(R.layout.pager_item, container, false);
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
             try {
-                imageLoader.b(imageUrls.get(position), imageView, this.displayOptions);
+                imageLoader.displayImage(imageUrls.get(position), imageView, this.displayOptions);
             } catch (Exception e) { }
             container.addView(imageLayout);
             return imageLayout;
@@ -659,11 +659,11 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onPageSelected(int position) {
-            b.b.a.b.a_2.r(position);
+            app.http.state.ClickTracker.onPageSelectedEnter(position);
             try {
                 imageCountText.setText((position + 1) + "/" + imageUrls.size());
             } finally {
-                b.b.a.b.a_2.s();
+                app.http.state.ClickTracker.onPageSelectedExit();
             }
         }
     }
@@ -682,7 +682,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        b.b.a.b.a_2.g(v);
+        app.http.state.ClickTracker.onClickEnter(v);
         try {
             if (SessionManager.sessionExpired) {
                 SessionManager.sessionExpired = false;
@@ -776,7 +776,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                             String[] latLangArray = latLang.split(",");
                             String latitude = latLangArray[0];
                             String langitude = latLangArray[1];
-                            Intent objIntent = new Intent(this, MapActivity.class);
+                            Intent objIntent = new Intent(this, com.braleria.booking.Booking.BookingMap.class);
                             objIntent.putExtra("lat", latitude);
                             objIntent.putExtra("lang", langitude);
                             objIntent.putExtra("login", loginStatus);
@@ -790,7 +790,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } finally {
-            b.b.a.b.a_2.h();
+            app.http.state.ClickTracker.onClickExit();
         }
     }
 
@@ -809,13 +809,13 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         String apiKey = "YOUR_ANALYTICS_API_KEY";
-        b.d.a.a_2.d(this, apiKey);
+        app.analytics.session.AnalyticsTracker.startSession(this, apiKey);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.d.a.a_2.b(this);
+        app.analytics.session.AnalyticsTracker.endSession(this);
     }
 
     public class ServiceStatusTask extends AsyncTask<Void, Void, Object> {
@@ -933,7 +933,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        b.b.a.b.a_2.p(item);
+        app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
         try {
             int id = item.getItemId();
 
@@ -942,7 +942,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
             }
             return super.onOptionsItemSelected(item);
         } finally {
-            b.b.a.b.a_2.q();
+            app.http.state.ClickTracker.onOptionsItemSelectedExit();
         }
     }
 

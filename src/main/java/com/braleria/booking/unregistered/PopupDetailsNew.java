@@ -43,7 +43,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.analytics.agent.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.model.BookingImage;
 import app.model.ListingDetails;
 import app.permissions.PermissionUtils;
@@ -58,7 +58,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.braleria.booking.Booking.BookingAppointmentVisit;
+import com.braleria.booking.Booking.BookingCallCustomerSupport;
 import com.braleria.booking.Booking.BookingReservationForm;
 import com.braleria.properties.booking.R;
 
@@ -145,7 +145,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
 
         footerLayout = findViewById(R.id.footerLayoutId);
 
-        SessionManager.expired = false;
+        SessionManager.sessionExpired = false;
         String namespaceURL = "http://tempuri.org/" + soapAction;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -666,7 +666,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 context);
-        config.imageDownloader(new CustomImageDownloader(context, 1000, 1000));
+        config.imageDownloader(new ImageSize(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
 
         ImageLoaderConfiguration config1 = config.build();
@@ -1112,7 +1112,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
             displayImageOptions1.showImageOnFail(R.drawable.noimage_2);
             displayImageOptions1.cacheInMemory(true);
             displayImageOptions1.cacheOnDisk(true);
-            displayImageOptions1.displayer(new b.f.a.b.l.c_2(0));
+            displayImageOptions1.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0));
             this.displayImageOptions = displayImageOptions1.build();
             // The adapter stores the listing list in the activity field pagerUnits, which getCount
             // and instantiateItem read.
@@ -1178,8 +1178,8 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                         } else {
                             RequestCreator requestCreator = Picasso.with(PopupDetailsNew.this)
                                     .load("2131231394");
-                            requestCreator.f(R.drawable.noimage_2);
-                            requestCreator.b();
+                            requestCreator.placeholder(R.drawable.noimage_2);
+                            requestCreator.fit();
                             requestCreator.into(imageView);
                         }
                     }
@@ -1362,8 +1362,8 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
 
             // The first click after a session expiry is consumed only to reset the flag; the
             // action behind it does not run.
-            if (SessionManager.expired) {
-                SessionManager.expired = false;
+            if (SessionManager.sessionExpired) {
+                SessionManager.sessionExpired = false;
                 return;
             }
 
@@ -1404,7 +1404,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                             final String longitude = locationArray[1];
 
                             Intent i = new Intent(PopupDetailsNew.this,
-                                    MapActivity.class);
+                                    com.braleria.booking.Booking.BookingMap.class);
                             i.putExtra("lat", latitude);
                             i.putExtra("lang", longitude);
                             i.putExtra("login", loginFlag);
@@ -1447,7 +1447,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                             final String longitude = locationArray[1];
 
                             Intent i = new Intent(PopupDetailsNew.this,
-                                    MapActivity.class);
+                                    com.braleria.booking.Booking.BookingMap.class);
                             i.putExtra("lat", latitude);
                             i.putExtra("lang", longitude);
                             i.putExtra("login", loginFlag);
@@ -1547,7 +1547,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                     if (selectedCount < 2) {
 
                         Intent intent1 = new Intent(getApplicationContext(),
-                                BookingAppointmentVisit.class);
+                                BookingCallCustomerSupport.class);
 
                         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent1.putExtra("login", "no");
@@ -1667,7 +1667,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
         // Only logged-in flows track the session. An expired session shows the login dialog, and
         // each interaction refreshes the session timer.
         if (loginArray[0].contains("yes")) {
-            if (SessionManager.expired) {
+            if (SessionManager.sessionExpired) {
                 TouchIdDialogs.showLoginDialog(PopupDetailsNew.this,
                         "Your session has been expired", false);
             }

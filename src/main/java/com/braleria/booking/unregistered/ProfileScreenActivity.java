@@ -21,14 +21,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.braleria.properties.booking.R;
 
-import monitoring.analytics.session.AnalyticsTracker;
-import monitoring.ui.events.callback.ClickCallback;
+import app.analytics.session.AnalyticsTracker;
+import app.http.state.ClickTracker;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements OnClickListener{
+public class ProfileScreenActivity extends androidx.appcompat.app.AppCompatActivity implements OnClickListener{
 
     public String soapMethod                = "GetSPFM_PartnerDetails";
     PreferenceHelper loginPrefs;
@@ -149,11 +149,11 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
         feedbackImageLayout. setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     WebServiceUtils.showSurveyPopup(mainLayout, ProfileScreenActivity.this,surveyPath);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -183,11 +183,11 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
         liveChatImageLayout. setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     WebServiceUtils.showLiveChatPopup(mainLayout, ProfileScreenActivity.this, liveChatPath);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -197,14 +197,14 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
 
         menu_myAccount.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), TransactionsScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login","yes");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -213,14 +213,14 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
 
         menu_myAccountImg.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), TransactionsScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login","yes");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -233,14 +233,14 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
 
         menu_Search.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), PropertySearchScreenActivityNEW.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login","yes@FindPropert");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -249,14 +249,14 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
 
         menu_searchImg.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), PropertySearchScreenActivityNEW.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login","yes@FindPropert");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -268,14 +268,14 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
 
         menu_eserviceBtnLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), NewServiceRequestScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login","yes");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -284,14 +284,14 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
 
         menu_menu_eserviceBtnImg.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(), NewServiceRequestScreenActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("login","yes");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -305,9 +305,9 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
         editButton.setOnClickListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        M(toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         ImageView logo = ((ImageView)findViewById(R.id.toolbar_wasllogo));
         logo.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickCallback.onClickEnter(v);
+                ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             TransactionsScreenActivity.class);
@@ -323,7 +323,7 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    ClickCallback.onClickExit();
+                    ClickTracker.onClickExit();
                 }
             }
         });
@@ -671,7 +671,7 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
     @Override
     public void onClick(View v) {
         // click instrumentation brackets the handler
-        ClickCallback.onClickEnter(v);
+        ClickTracker.onClickEnter(v);
         try {
             if (SessionManager.sessionExpired) {
                 SessionManager.sessionExpired = false;
@@ -694,7 +694,7 @@ public class ProfileScreenActivity extends androidx.appcompat.app.e_2 implements
                 startActivity(i);
             }
         } finally {
-            ClickCallback.onClickExit();
+            ClickTracker.onClickExit();
         }
     }
 }

@@ -116,4 +116,139 @@ public class PropertyDetail {
         this.bedrooms = bedrooms;
     }
 
+    private String flatUnit;
+    private String groupProject;
+    private String invalid;
+    private String locationId;
+    private String measureValue;
+    private String project;
+    private String roType;
+    private String rentalUnit;
+    private String unitPrice;
+    private String unitType;
+    private String usage;
+
+    public void setBedroomCount(String bedroomCount) {
+        this.bedrooms = bedroomCount;
+    }
+
+    public void setFlatUnit(String flatUnit) {
+        this.flatUnit = flatUnit;
+    }
+
+    public void setFlatUnitNo(String flatUnitNo) {
+        this.flatUnit = flatUnitNo;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.groupProject = groupCode;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupProject = groupId;
+    }
+
+    public void setGroupProject(String groupProject) {
+        this.groupProject = groupProject;
+    }
+
+    public void setGroupSgenr(String groupSgenr) {
+        this.groupProject = groupSgenr;
+    }
+
+    public void setInvalid(String invalid) {
+        this.invalid = invalid;
+    }
+
+    public void setLocationId(String locationId) {
+        this.locationId = locationId;
+    }
+
+    public void setMeasureValue(String measureValue) {
+        this.measureValue = measureValue;
+    }
+
+    public void setProject(String project) {
+        this.project = project;
+    }
+
+    public void setProjectCode(String projectCode) {
+        this.project = projectCode;
+    }
+
+    public void setProjectSgenr(String projectSgenr) {
+        this.project = projectSgenr;
+    }
+
+    public void setRentType(String rentType) {
+        this.roType = rentType;
+    }
+
+    public void setRentalUnit(String rentalUnit) {
+        this.rentalUnit = rentalUnit;
+    }
+
+    public void setRoType(String roType) {
+        this.roType = roType;
+    }
+
+    public void setSmenr(String smenr) {
+        this.rentalUnit = smenr;
+    }
+
+    public void setUnitPrice(String unitPrice) {
+        this.unitPrice = unitPrice;
+    }
+
+    public void setUnitType(String unitType) {
+        this.unitType = unitType;
+    }
+
+    public void setUsage(String usage) {
+        this.usage = usage;
+    }
+
+    public String a() {
+        return measureValue;
+    }
+
+    public String b() {
+        return project;
+    }
+
+    public String c() {
+        return usage;
+    }
+
+    public String d() {
+        return flatUnit;
+    }
+
+    public String e() {
+        return groupProject;
+    }
+
+    public String f() {
+        return invalid;
+    }
+
+    public String g() {
+        return locationId;
+    }
+
+    public String h() {
+        return rentalUnit;
+    }
+
+    public String i() {
+        return roType;
+    }
+
+    public String j() {
+        return unitPrice;
+    }
+
+    public String k() {
+        return unitType;
+    }
 }

@@ -52,7 +52,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
     ProgressDialog progressDialog;
     public static LinearLayout footerLayout;
     SharedPreferences feedbackPrefs;
-    b.f.a.b.c_2 imageOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     String category = "", username, password, areaId = "", groupSgenr = "", unitType = "",
             interestNo = "", selectedId = "", searchKey = "", location = "";
     String loginInfo;
@@ -78,18 +78,18 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
      */
     public static void initImageLoader(Context context) {
 
-        b.f.a.b.c_2.b_2 optionsBuilder = new b.f.a.b.c_2.b_2();
-        optionsBuilder.p();
-        optionsBuilder.v(b.f.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
-        b.f.a.b.c_2 defaultOptions = optionsBuilder.o();
-        b.f.a.b.e_2.b_2 builder = new b.f.a.b.e_2.b_2(context);
-        builder.x(new CustomImageDownloader(context, 1000, 1000));
-        builder.w(defaultOptions);
-        b.f.a.b.e_2 config1 = builder.v();
-        b.f.a.b.d_2.d().e(config1);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        builder.imageDownloader(new ImageSize(context, 1000, 1000));
+        builder.defaultDisplayImageOptions(defaultOptions);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config1 = builder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config1);
     }
 
-    private static class FadeInImageListener extends b.f.a.b.j.j {
+    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
         /**
          * Synchronized because the loader may report completions from more than one thread.
@@ -98,7 +98,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         static final List<String> loadedUris = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
@@ -107,7 +107,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                 // cleared in onBackPressed.
                 boolean firstDisplay = !loadedUris.contains(imageUri);
                 if (firstDisplay) {
-                    b.f.a.b.l.b_2.b(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUris.add(imageUri);
                 }
             }
@@ -204,7 +204,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                             + "</sPrType><Swenr>" + areaId + "</Swenr></GetMS_PrSearchAreaBldgList >" + "";
                 }
 
-                result = AppUtils.invokeSoapService(test, request, PropertySearchListScreenActivity.this);
+                result = WebServiceUtils.invokeSoapService(test, request, PropertySearchListScreenActivity.this);
 
                 XmlParser parser = new XmlParser();
                 Document doc = parser.parseXml(result.toString());
@@ -306,7 +306,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
     public class PropertyListAdapter extends BaseAdapter {
         private LayoutInflater inflater;
         private ArrayList<ListingDetails> properties;
-        private b.f.a.b.j.c_2 imageListener = new FadeInImageListener();
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new FadeInImageListener();
 
         public PropertyListAdapter(Context context, ArrayList<ListingDetails> properties1, String type) {
 
@@ -376,10 +376,10 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
             minPrice = properties.get(position).getMinPrice();
             maxPrice = properties.get(position).getMaxPrice();
             specialOffer = properties.get(position).getSpecialOffer();
-            viewHolder.descriptionView.setTypeface(AppUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
-            viewHolder.buildingDescView.setTypeface(AppUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
-            viewHolder.priceView.setTypeface(AppUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
-            viewHolder.locationNameView.setTypeface(AppUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
+            viewHolder.descriptionView.setTypeface(WebServiceUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
+            viewHolder.buildingDescView.setTypeface(WebServiceUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
+            viewHolder.priceView.setTypeface(WebServiceUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
+            viewHolder.locationNameView.setTypeface(WebServiceUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_semibold"));
 
             viewHolder.descriptionView.setText(description);
             viewHolder.buildingDescView.setText(buildingDesc);
@@ -389,9 +389,9 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
             // Both prices must parse as doubles. A null or non-numeric string throws here, and
             // getView has nothing to catch it.
             Double doublevalue = Double.parseDouble(maxPrice);
-            String maxPricedisplay = AppUtils.formatAmount(doublevalue);
+            String maxPricedisplay = WebServiceUtils.formatAmount(doublevalue);
             Double doublevalue1 = Double.parseDouble(minPrice);
-            String minPricedisplay = AppUtils.formatAmount(doublevalue1);
+            String minPricedisplay = WebServiceUtils.formatAmount(doublevalue1);
 
 
             // Compares the raw strings, not the parsed values, so "5000" and "5000.0" still show
@@ -430,7 +430,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                 // The URL is read back from the hidden text view filled above, so it always
                 // matches this row's getImageUrl value.
                 String url = viewHolder.imageUrlView.getText().toString();
-                imageLoader.c(url, viewHolder.imageView, imageOptions, imageListener);
+                imageLoader.displayImage(url, viewHolder.imageView, imageOptions, imageListener);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -479,7 +479,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
             currentView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b.b.a.b.a_2.g(v);
+                    app.http.state.ClickTracker.onClickEnter(v);
 
 
                     try {
@@ -522,7 +522,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                         startActivity(in1);
                     } finally {
 
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
 
                 }
@@ -585,7 +585,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         feedbackImageLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -614,19 +614,19 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                     liveChatImageLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            b.b.a.b.a_2.g(v);
+                            app.http.state.ClickTracker.onClickEnter(v);
 
 
                             try {
-                                AppUtils.showLiveChatPopup(mainLayout, PropertySearchListScreenActivity.this, liveChatPath);
+                                WebServiceUtils.showLiveChatPopup(mainLayout, PropertySearchListScreenActivity.this, liveChatPath);
                             } finally {
-                                b.b.a.b.a_2.h();
+                                app.http.state.ClickTracker.onClickExit();
                             }
 
                         }
                     });
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -638,7 +638,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -648,7 +648,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -658,7 +658,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         iv_Account.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -668,7 +668,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -678,7 +678,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -688,7 +688,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -698,7 +698,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         iv_findProperty.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -708,7 +708,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -718,7 +718,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -728,7 +728,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -738,7 +738,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         iv_eservice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -748,7 +748,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -760,7 +760,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -770,7 +770,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -780,7 +780,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         iv_profile.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
 
 
                 try {
@@ -790,7 +790,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
                     startActivity(i);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
 
             }
@@ -802,9 +802,9 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        M(toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView toolbarTitle = (TextView) findViewById(R.id.toollbar_title);
         View toolbar_view_divider = (View) findViewById(R.id.toolbar_view_divider);
@@ -813,23 +813,23 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         listView = (ListView) findViewById(R.id.list);
         resultsCountView = (TextView) findViewById(R.id.numberof_results_found);
         TextView headerView = (TextView) findViewById(R.id.textViewHeader);
-        resultsCountView.setTypeface(AppUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_bold"));
-        resultsCountView.setTypeface(AppUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_bold"));
+        resultsCountView.setTypeface(WebServiceUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_bold"));
+        resultsCountView.setTypeface(WebServiceUtils.loadAkrobatFont(PropertySearchListScreenActivity.this, "akrobat_bold"));
         properties = new ArrayList<ListingDetails>();
         properties.clear();
 
         allProperties = new ArrayList<ListingDetails>();
         allProperties.clear();
 
-        b.f.a.b.c_2.b_2 builder = new b.f.a.b.c_2.b_2();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
         // The same placeholder drawable is used for the loading, empty-URI and failed states.
-        builder.y(R.drawable.noimage_1);
-        builder.w(R.drawable.noimage_1);
-        builder.x(R.drawable.noimage_1);
-        builder.q(true);
-        builder.s(true);
-        builder.u(new b.f.a.b.l.c_2(0));
-        imageOptions = builder.o();
+        builder.showImageOnLoading(R.drawable.noimage_1);
+        builder.showImageForEmptyUri(R.drawable.noimage_1);
+        builder.showImageOnFail(R.drawable.noimage_1);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0));
+        imageOptions = builder.build();
         // Image loader setup errors are ignored. In that case rows fall back to whatever the
         // loader already has.
         try {
@@ -936,7 +936,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
     @Override
     public void onClick(View v) {
-        b.b.a.b.a_2.g(v);
+        app.http.state.ClickTracker.onClickEnter(v);
 
 
         try {
@@ -951,7 +951,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                 startActivity(in2);
             }
         } finally {
-            b.b.a.b.a_2.h();
+            app.http.state.ClickTracker.onClickExit();
         }
 
     }
@@ -973,7 +973,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
     protected void onStart() {
         super.onStart();
-        b.d.a.a_2.d(this, "YOUR_API_KEY");
+        app.analytics.session.AnalyticsTracker.startSession(this, "YOUR_API_KEY");
 
     }
 
@@ -981,7 +981,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
     protected void onStop() {
         super.onStop();
 
-        b.d.a.a_2.b(this);
+        app.analytics.session.AnalyticsTracker.endSession(this);
 
     }
 
@@ -1019,7 +1019,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        b.b.a.b.a_2.p(item);
+        app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
 
 
         try {
@@ -1030,7 +1030,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
                     return super.onOptionsItemSelected(item);
             }
         } finally {
-            b.b.a.b.a_2.q();
+            app.http.state.ClickTracker.onOptionsItemSelectedExit();
         }
 
     }

@@ -84,7 +84,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 	ArrayList<Property> pagerItems ;
 	ArrayList<Property> searchResults  ;
 	ArrayList<String> selectedItems ;
-	b.f.a.b.d_2 imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	ImagePagerAdapter imagePagerAdapter ;
 	ViewPager resultPager;
 
@@ -92,7 +92,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 	SearchDatabase backgroundDatabase;
 	Object soapResponse;
 
-	PrefsHelper timePrefs;
+	PreferenceHelper timePrefs;
 	SharedPreferences.Editor timePrefsEditor;
 	SimpleDateFormat dateFormat;
 	
@@ -1076,7 +1076,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 
 						@Override
 						public void onClick(View v) {
-							b.b.a.b.a_2.g(v);
+							app.http.state.ClickTracker.onClickEnter(v);
 							try {
 								int selectedId = nameText.getId();
 								// The clicked location is quoted in the same way as the filter
@@ -1085,12 +1085,12 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 								if(propertyCategory.equals("RES")){
 									// Keeps a per-category last-visit timestamp. The first visit
 									// stores the current time and counts as a difference of 0.
-									timePrefs = PrefsHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
+									timePrefs = PreferenceHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
 									lastVisitRes = timePrefs.getString("TIMESHAREDRES", "");
 									if(lastVisitRes.equals("")){
 										timeDiffMinutes = 0;
 										lastVisitRes = dateFormat.format(new Date());
-										timePrefs = PrefsHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
+										timePrefs = PreferenceHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
 										timePrefsEditor = timePrefs.edit();
 										timePrefsEditor.putString("TIMESHAREDRES", lastVisitRes);
 										timePrefsEditor.apply();
@@ -1120,12 +1120,12 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 										}
 									}
 								} else if(propertyCategory.equals("COM")){
-									timePrefs = PrefsHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
+									timePrefs = PreferenceHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
 									lastVisitCom = timePrefs.getString("TIMESHAREDCOM", "");
 									if(lastVisitCom.equals("")){
 										timeDiffMinutes = 0;
 										lastVisitCom = dateFormat.format(new Date());
-										timePrefs = PrefsHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
+										timePrefs = PreferenceHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
 										timePrefsEditor = timePrefs.edit();
 										timePrefsEditor.putString("TIMESHAREDCOM", lastVisitCom);
 										timePrefsEditor.apply();
@@ -1195,7 +1195,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 								}
 
 							} finally {
-								b.b.a.b.a_2.h();
+								app.http.state.ClickTracker.onClickExit();
 							}
 						}
 					});
@@ -1230,7 +1230,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 	 */
 	@Override
 	public void onClick(View v) {
-		b.b.a.b.a_2.g(v);
+		app.http.state.ClickTracker.onClickEnter(v);
 		try {
 			if(SessionManager.sessionExpired){
 				SessionManager.sessionExpired = false;
@@ -1401,7 +1401,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 
 			} 
 		} finally {
-			b.b.a.b.a_2.h();
+			app.http.state.ClickTracker.onClickExit();
 		}
 	}
 	/**
@@ -1414,7 +1414,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		setContentView(R.layout.property_type_screen);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		imageLoader = b.f.a.b.d_2.d();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		ImageView arrowUpButton = (ImageView) findViewById(R.id.arrowUpImgViewId);
 		footerLayout = (LinearLayout) findViewById(R.id.footerLayoutId);
 		ImageView searchImg = (ImageView) findViewById(R.id.searchImage);
@@ -1424,14 +1424,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		accountBtnLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.b.a.b.a_2.g(v);
+				app.http.state.ClickTracker.onClickEnter(v);
 				try {
 					Intent mainIntent = new Intent(getApplicationContext(),TransactionsScreenActivity.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mainIntent.putExtra("login", "yes");
 					startActivity(mainIntent);
 				} finally {
-					b.b.a.b.a_2.h();
+					app.http.state.ClickTracker.onClickExit();
 				}
 			}
 		});
@@ -1440,14 +1440,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		accountImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.b.a.b.a_2.g(v);
+				app.http.state.ClickTracker.onClickEnter(v);
 				try {
 					Intent mainIntent = new Intent(getApplicationContext(),TransactionsScreenActivity.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mainIntent.putExtra("login", "yes");
 					startActivity(mainIntent);
 				} finally {
-					b.b.a.b.a_2.h();
+					app.http.state.ClickTracker.onClickExit();
 				}
 			}
 		});
@@ -1455,14 +1455,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		profileBtnLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.b.a.b.a_2.g(v);
+				app.http.state.ClickTracker.onClickEnter(v);
 				try {
 					Intent mainIntent = new Intent(getApplicationContext(),ProfileScreenActivity.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mainIntent.putExtra("login", "yes");
 					startActivity(mainIntent);
 				} finally {
-					b.b.a.b.a_2.h();
+					app.http.state.ClickTracker.onClickExit();
 				}
 			}
 		});
@@ -1470,14 +1470,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		profileImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.b.a.b.a_2.g(v);
+				app.http.state.ClickTracker.onClickEnter(v);
 				try {
 					Intent mainIntent = new Intent(getApplicationContext(),ProfileScreenActivity.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mainIntent.putExtra("login", "yes");
 					startActivity(mainIntent);
 				} finally {
-					b.b.a.b.a_2.h();
+					app.http.state.ClickTracker.onClickExit();
 				}
 			}
 		});
@@ -1485,14 +1485,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		eService_BtnLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.b.a.b.a_2.g(v);
+				app.http.state.ClickTracker.onClickEnter(v);
 				try {
 					Intent mainIntent = new Intent(getApplicationContext(),NewServiceRequestScreenActivity.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mainIntent.putExtra("login", "yes");
 					startActivity(mainIntent);
 				} finally {
-					b.b.a.b.a_2.h();
+					app.http.state.ClickTracker.onClickExit();
 				}
 			}
 		});
@@ -1501,21 +1501,21 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		eService_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.b.a.b.a_2.g(v);
+				app.http.state.ClickTracker.onClickEnter(v);
 				try {
 					Intent mainIntent = new Intent(getApplicationContext(),NewServiceRequestScreenActivity.class);
 					mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mainIntent.putExtra("login", "yes");
 					startActivity(mainIntent);
 				} finally {
-					b.b.a.b.a_2.h();
+					app.http.state.ClickTracker.onClickExit();
 				}
 			}
 		});
 
 		LinearLayout mainDrawerLayout = (LinearLayout) findViewById(R.id.mainDrawerLayoutID);
-		AnalyticsState.showMenu = true;
-		AnalyticsState.showFooter = true;
+		AnalyticsState.hasToolbar = true;
+		AnalyticsState.hasDrawer = true;
 		initMenuPanel(this);
 		// The intent must carry login. It is dereferenced at once, so a missing extra throws.
 		loginState = getIntent().getStringExtra("login");
@@ -1526,8 +1526,8 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 			username = getIntent().getStringExtra("username");
 			password = getIntent().getStringExtra("password");
 		} else if(!loginState.contains("yes")){
-			F().t(false);
-			F().v(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 		}
 		rightTextView.setVisibility(View.VISIBLE);
 		searchRightView.setVisibility(View.VISIBLE);
@@ -1590,7 +1590,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		// The last-visit stamps are stored and parsed with this second-resolution pattern.
 		// Changing it would make stored stamps fail to parse.
 		dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-		timePrefs = PrefsHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
+		timePrefs = PreferenceHelper.getPreferences(PropertySearchScreenActivity.this, "TIME",Context.MODE_PRIVATE);
 		residentialButton = (Button) findViewById(R.id.pp_type_residential);
 		residentialButton.setOnClickListener(this);
 
@@ -1693,20 +1693,20 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 	 * in TextViews, and the click handler reads them back.
 	 */
 	public class ImagePagerAdapter extends PagerAdapter {      
-		b.f.a.b.c_2 options;
+		com.nostra13.universalimageloader.core.DisplayImageOptions options;
 		Context context;
 		LayoutInflater inflater;
 		public ImagePagerAdapter(Context context, ArrayList<Property> itemList) {
 			// Image options for the shown image loader, with the noimage drawable passed to three
 			// of its setters.
-			b.f.a.b.c_2.b_2 opts = new b.f.a.b.c_2.b_2();
-			opts.y(R.drawable.noimage);
-			opts.w(R.drawable.noimage);
-			opts.x(R.drawable.noimage);
-			opts.q(true);
-			opts.s(true);
-			opts.u(new b.f.a.b.l.c_2(0));
-			options = opts.o();
+			com.nostra13.universalimageloader.core.DisplayImageOptions.Builder opts = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+			opts.showImageOnLoading(R.drawable.noimage);
+			opts.showImageForEmptyUri(R.drawable.noimage);
+			opts.showImageOnFail(R.drawable.noimage);
+			opts.cacheInMemory(true);
+			opts.cacheOnDisk(true);
+			opts.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0));
+			options = opts.build();
 			pagerItems = itemList;
 			this.context = context;
 			this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1863,7 +1863,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 
 				try {
 					pagerItems.get(position).getImageUrl();
-					imageLoader.b(pagerItems.get(position).getImageUrl(), pagerImage, options);
+					imageLoader.displayImage(pagerItems.get(position).getImageUrl(), pagerImage, options);
 				} catch (Exception e1) {
 				}
 				// A size range shows both bounds. A single size shows one value and hides the
@@ -1891,19 +1891,19 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 
 			// The image is also requested through a second loader, with noimage as its
 			// placeholder, into the page's image view. ""+ turns a null URL into the text null.
-			final b.h.a.x requestBuilder = b.h.a.t.o(
-					container.getContext()).j(
+			final com.squareup.picasso.RequestCreator requestBuilder = com.squareup.picasso.Picasso.with(
+					container.getContext()).load(
 							""+pagerItems.get(position).getImageUrl());
-			requestBuilder.f(R.drawable.noimage);
-			requestBuilder.b();
-			requestBuilder.d(pagerImage);
+			requestBuilder.placeholder(R.drawable.noimage);
+			requestBuilder.fit();
+			requestBuilder.into(pagerImage);
 			container.addView(itemView);
 
 			// On click, the page's hidden fields are read from this page's own views rather than
 			// from the shared activity fields, so the right unit is opened.
 			itemView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
-					b.b.a.b.a_2.g(v);
+					app.http.state.ClickTracker.onClickEnter(v);
 					try {
 						try {
 							imageSelection.clear();
@@ -2011,7 +2011,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 						mainIntent.putExtras(bundle);
 						startActivity(mainIntent);
 					} finally {
-						b.b.a.b.a_2.h();
+						app.http.state.ClickTracker.onClickExit();
 					}
 				}
 			});
@@ -2362,13 +2362,13 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 	@Override
 	protected void onStart() {
 		super.onStart();
-		b.d.a.a_2.d(this, "ANALYTICS_API_KEY");
+		app.analytics.session.AnalyticsTracker.startSession(this, "ANALYTICS_API_KEY");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		b.d.a.a_2.b(this);
+		app.analytics.session.AnalyticsTracker.endSession(this);
 	}
 
 	/**

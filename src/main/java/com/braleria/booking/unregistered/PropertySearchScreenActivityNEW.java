@@ -83,7 +83,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         // The window is set fullscreen right after the layout is inflated, before any view is
         // looked up.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        b.f.a.b.d_2.d();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         ImageView arrowImage = findViewById(R.id.arrowUpImgViewId);
         footerLayout = findViewById(R.id.footerLayoutId);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.resIndicator);
@@ -115,11 +115,11 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     WebServiceUtils.showSurveyPopup(mainLayout, PropertySearchScreenActivityNEW.this, surveyPath);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -152,11 +152,11 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     WebServiceUtils.showLiveChatPopup(mainLayout, PropertySearchScreenActivityNEW.this, liveChatPath);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             PropertySearchScreenActivityNEW.class);
@@ -177,7 +177,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes"+"@"+"FindPropert");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -188,7 +188,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             TransactionsScreenActivity.class);
@@ -196,7 +196,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             TransactionsScreenActivity.class);
@@ -215,7 +215,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -226,7 +226,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             ProfileScreenActivity.class);
@@ -234,7 +234,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -245,7 +245,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             ProfileScreenActivity.class);
@@ -253,7 +253,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -264,7 +264,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             NewServiceRequestScreenActivity.class);
@@ -272,7 +272,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -283,7 +283,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View arg0)
             {
-                b.b.a.b.a_2.g(arg0);
+                app.http.state.ClickTracker.onClickEnter(arg0);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             NewServiceRequestScreenActivity.class);
@@ -291,11 +291,11 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
-        ScreenTracker.trackingEnabled = true;
+        AnalyticsState.trackingEnabled = true;
 
         loginFlag = getIntent().getStringExtra("login");
         // loginFlag is read from the "login" extra with no null check. Every caller must supply
@@ -312,14 +312,14 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        b.f.a.b.c_2.b_2 optionsBuilder = new b.f.a.b.c_2.b_2();
-        optionsBuilder.y(R.drawable.noimage_2);
-        optionsBuilder.w(R.drawable.noimage_2);
-        optionsBuilder.x(R.drawable.noimage_2);
-        optionsBuilder.q(true);
-        optionsBuilder.s(true);
-        optionsBuilder.o();
-        b.f.a.b.d_2.d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.noimage_2);
+        optionsBuilder.showImageForEmptyUri(R.drawable.noimage_2);
+        optionsBuilder.showImageOnFail(R.drawable.noimage_2);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // A failure while configuring the image loader is ignored, so the screen still opens
         // without it.
         try
@@ -350,7 +350,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
             @Override
             public void onClick(View v)
             {
-                b.b.a.b.a_2.g(v);
+                app.http.state.ClickTracker.onClickEnter(v);
                 try {
                     Intent intent = new Intent(getApplicationContext(),
                             TransactionsScreenActivity.class);
@@ -358,7 +358,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     intent.putExtra("login", "yes");
                     startActivity(intent);
                 } finally {
-                    b.b.a.b.a_2.h();
+                    app.http.state.ClickTracker.onClickExit();
                 }
             }
         });
@@ -385,7 +385,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         viewPagerLayout.setVisibility(View.GONE);
         viewPagerNotAlbLayout.setVisibility(View.GONE);
         dotsLayout = findViewById(R.id.dotsId);
-        b.f.a.b.d_2.d();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         viewPager = (ViewPager) findViewById(R.id.resBestOfferId);
         // Three pages are kept alive on each side of the current one. The indicator and the scaled
@@ -446,16 +446,16 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
 
     public static void initImageLoader(Context context)
     {
-        b.f.a.b.c_2.b_2 optionsBuilder = new b.f.a.b.c_2.b_2();
-        optionsBuilder.p();
-        optionsBuilder.v(b.f.a.b.j.d_2.IN_SAMPLE_POWER_OF_2);
-        b.f.a.b.c_2 defaultOptions = optionsBuilder.o();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory();
+        optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
 
-        b.f.a.b.e_2.b_2 configBuilder = new b.f.a.b.e_2.b_2(context);
-        configBuilder.x(new ImageSize(context, 1000, 1000));
-        configBuilder.w(defaultOptions);
-        b.f.a.b.e_2 config = configBuilder.v();
-        b.f.a.b.d_2.d().e(config);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        configBuilder.imageDownloader(new ImageSize(context, 1000, 1000));
+        configBuilder.defaultDisplayImageOptions(defaultOptions);
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     public class SearchTask extends AsyncTask<Void, Void, Object>
@@ -638,14 +638,14 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         public PropertyPagerAdapter(Context context, ArrayList<ListingDetails> pagerItems)
         {
             Object fadedUrls = ImageFadeListener.fadedUrls;
-            b.f.a.b.c_2.b_2 optionsBuilder = new b.f.a.b.c_2.b_2();
-            optionsBuilder.y(R.drawable.noimage_2);
-            optionsBuilder.w(R.drawable.noimage_2);
-            optionsBuilder.x(R.drawable.noimage_2);
-            optionsBuilder.q(true);
-            optionsBuilder.s(true);
-            optionsBuilder.u(new b.f.a.b.l.c_2(0));
-            optionsBuilder.o();
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            optionsBuilder.showImageOnLoading(R.drawable.noimage_2);
+            optionsBuilder.showImageForEmptyUri(R.drawable.noimage_2);
+            optionsBuilder.showImageOnFail(R.drawable.noimage_2);
+            optionsBuilder.cacheInMemory(true);
+            optionsBuilder.cacheOnDisk(true);
+            optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0));
+            optionsBuilder.build();
 
             // The constructor replaces the activity's pagerItems field. getCount, instantiateItem
             // and the click handler all read that shared list, not a copy held by the adapter.
@@ -729,16 +729,16 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                 // Listings with an empty Url still go through the image loader with a fixed
                 // string. The placeholder drawable is set for that load.
                 if (!pagerItems.get(position).getUrl().equals("")) {
-                    b.h.a.x load = b.h.a.t.o(PropertySearchScreenActivityNEW.this)
-                            .j("" + pagerItems.get(position).getUrl());
-                    load.f(R.drawable.noimage_2);
-                    load.b();
-                    load.d(pagerImage);
+                    com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(PropertySearchScreenActivityNEW.this)
+                            .load("" + pagerItems.get(position).getUrl());
+                    load.placeholder(R.drawable.noimage_2);
+                    load.fit();
+                    load.into(pagerImage);
                 } else {
-                    b.h.a.x load = b.h.a.t.o(PropertySearchScreenActivityNEW.this).j("2131231394");
-                    load.f(R.drawable.noimage_2);
-                    load.b();
-                    load.d(pagerImage);
+                    com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(PropertySearchScreenActivityNEW.this).load("2131231394");
+                    load.placeholder(R.drawable.noimage_2);
+                    load.fit();
+                    load.into(pagerImage);
 
                 }
             }catch (Exception ex){
@@ -754,7 +754,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                 @Override
                 public void onClick(View v)
                 {
-                    b.b.a.b.a_2.g(v);
+                    app.http.state.ClickTracker.onClickEnter(v);
                     try {
                         groupSgenr = pagerItems.get(position).getGrpSgenr();
                         unitType = pagerItems.get(position).getUnitType();
@@ -787,7 +787,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
 
                         startActivity(mainIntent);
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });
@@ -805,7 +805,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
     @Override
     public void onClick(View v)
     {
-        b.b.a.b.a_2.g(v);
+        app.http.state.ClickTracker.onClickEnter(v);
         try {
             // The two tab branches mirror each other. The chosen tab turns black and bold, the
             // other turns the phase2 colour and normal, and both category and search key are set
@@ -902,7 +902,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                 startActivity(intent);
             }
         } finally {
-            b.b.a.b.a_2.h();
+            app.http.state.ClickTracker.onClickExit();
         }
     }
 
@@ -940,7 +940,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     @Override
                     public void onClick(View v)
                     {
-                        b.b.a.b.a_2.g(v);
+                        app.http.state.ClickTracker.onClickEnter(v);
                         try {
                             swenr = areaCounts.get(index).getSwenr();
                             location = areaCounts.get(index).getName();
@@ -958,7 +958,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                             intent.putExtra("SCREEN", (loginFlag.contains("SpecialOffers") && loginFlag.contains("yes")) ? "SpecialOffers" : "PropertySearch");
                             startActivity(intent);
                         } finally {
-                            b.b.a.b.a_2.h();
+                            app.http.state.ClickTracker.onClickExit();
                         }
                     }
                 });
@@ -991,7 +991,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         }
     }
 
-    private static class ImageFadeListener extends b.f.a.b.j.j
+    private static class ImageFadeListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
     {
         /**
          * The URL list is static and synchronized, so it is shared by every instance and every
@@ -1000,7 +1000,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         static final List<String> fadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage)
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
         {
             if (loadedImage != null)
             {
@@ -1010,7 +1010,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                 {
                     // The 500 ms fade runs only for a loaded, non-null bitmap seen for the first
                     // time. The URI is recorded after the fade starts.
-                    b.f.a.b.l.b_2.b(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     fadedUrls.add(imageUri);
                 }
             }
@@ -1045,7 +1045,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         super.onResume();
         // Resuming restarts the session timer and records this screen by simple class name.
         SessionManager.resetTimer();
-        ScreenTracker.currentScreen = getClass().getSimpleName().toString();
+        AnalyticsState.currentScreen = getClass().getSimpleName().toString();
     }
 
     @Override
@@ -1065,14 +1065,14 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
     protected void onStart()
     {
         super.onStart();
-        b.d.a.a_2.d(this, "YOUR_ANALYTICS_API_KEY");
+        app.analytics.session.AnalyticsTracker.startSession(this, "YOUR_ANALYTICS_API_KEY");
     }
 
     @Override
     public void onStop()
     {
         super.onStop();
-        b.d.a.a_2.b(this);
+        app.analytics.session.AnalyticsTracker.endSession(this);
     }
 
     @Override

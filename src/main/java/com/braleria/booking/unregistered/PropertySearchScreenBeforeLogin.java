@@ -35,7 +35,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.Property;
-import app.booking.data.view.ScreenSetup;
+import app.permissions.PrefsManager;
 import com.braleria.properties.booking.R;
 
 import java.text.NumberFormat;
@@ -104,7 +104,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
     String loginState;
     LinearLayout locationListLayout;
     TextView noPropertyText;
-    PrefsManager settings;
+    PreferenceHelper settings;
     SharedPreferences.Editor timeEditor;
     SimpleDateFormat dateFormat;
     long elapsedMillis;
@@ -139,7 +139,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
     String detailId, detailUnitType, detailFlatUnit, detailRentalUnit, detailTplnr, detailGroup;
     String detailInvalid, detailSpecialOffer;
     List<String> selectedImages = new ArrayList<>();
-    b.f.a.b.d_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     // values of the page being built
     String description, area, location, price, coordinates, rooms, bedrooms, englishText, propertyId;
@@ -782,7 +782,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                         // The fields are joined with "&". A value that holds "&" moves every field
                         // after it to a later position. A row made this way has 14 parts. The tap
                         // handler in the pager takes only entries with 12 parts, and it reads them
-                        // from ListScreenActivity.resultEntries, not from this list.
+                        // from ListScreenActivity.pendingNames, not from this list.
                         resultRows.add(name + "&" + roType + "&" + locationIdValue + "&" + projectValue + "&" + groupValue + "&"
                                 + rentalValue + "&" + flatUnitValue + "&" + usageValue + "&" + unitTypeValue + "&" + unitPrice
                                 + "&" + measure + "&" + invalidValue + "&" + bedroomValue + "&" + hotDealValue);
@@ -1096,7 +1096,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View clicked) {
-                            b.b.a.b.a_2.g(clicked);
+                            app.http.state.ClickTracker.onClickEnter(clicked);
                             try {
                                 int id = nameView.getId();
                                 // The filter for this row is the SQL-escaped location name. It is
@@ -1107,12 +1107,12 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                     // Keeps a shared "last fetched" time for each category under
                                     // the "TIME" preferences. elapsedMinutes is passed to the list
                                     // screen as "TimeDiff".
-                                    settings = PrefsManager.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
+                                    settings = PreferenceHelper.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
                                     residentialTimestamp = settings.getString("TIMESHAREDRES", "");
                                     if (residentialTimestamp.equals("")) {
                                         elapsedMinutes = 0L;
                                         residentialTimestamp = dateFormat.format(new Date());
-                                        settings = PrefsManager.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
+                                        settings = PreferenceHelper.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
                                         timeEditor = settings.edit();
                                         timeEditor.putString("TIMESHAREDRES", residentialTimestamp);
                                         timeEditor.apply();
@@ -1135,12 +1135,12 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                         }
                                     }
                                 } else if (propertyCategory.equals("COM")) {
-                                    settings = PrefsManager.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
+                                    settings = PreferenceHelper.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
                                     commercialTimestamp = settings.getString("TIMESHAREDCOM", "");
                                     if (commercialTimestamp.equals("")) {
                                         elapsedMinutes = 0L;
                                         commercialTimestamp = dateFormat.format(new Date());
-                                        settings = PrefsManager.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
+                                        settings = PreferenceHelper.getPreferences(PropertySearchScreenBeforeLogin.this, "TIME", 0);
                                         timeEditor = settings.edit();
                                         timeEditor.putString("TIMESHAREDCOM", commercialTimestamp);
                                         timeEditor.apply();
@@ -1200,11 +1200,11 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                     }
                                     startActivity(intent);
                                 } else {
-                                    AlertHelper.showAlert(PropertySearchScreenBeforeLogin.this,
+                                    TouchIdDialogs.showAlert(PropertySearchScreenBeforeLogin.this,
                                             "Server connection failed, please try again.", false);
                                 }
                             } finally {
-                                b.b.a.b.a_2.h();
+                                app.http.state.ClickTracker.onClickExit();
                             }
                         }
                     });
@@ -1223,7 +1223,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             }
         } else {
             filterDb.close();
-            AlertHelper.showAlert(this, "Server connection failed, please try again", false);
+            TouchIdDialogs.showAlert(this, "Server connection failed, please try again", false);
         }
         // Runs even when no parameters were found, using the locationQuery that is left over.
         loadSpecialOffers(locationQuery);
@@ -1232,12 +1232,12 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
 
     @Override
     public void onClick(View view) {
-        b.b.a.b.a_2.g(view);
+        app.http.state.ClickTracker.onClickEnter(view);
         try {
             // When the session has timed out, the first tap only clears the flag and does nothing
             // else.
-            if (SessionTimer.expired) {
-                SessionTimer.expired = false;
+            if (SessionManager.sessionExpired) {
+                SessionManager.sessionExpired = false;
                 return;
             }
             if (view == residentialButton) {
@@ -1370,7 +1370,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 startActivity(intent);
             }
         } finally {
-            b.b.a.b.a_2.h();
+            app.http.state.ClickTracker.onClickExit();
         }
     }
 
@@ -1378,7 +1378,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.property_type_screen_before_login);
-        ScreenSetup.init(this);
+        PrefsManager.getInstance(this);
         (residentialButton = (Button) findViewById(R.id.pp_type_residential)).setOnClickListener(this);
         (commercialButton = (Button) findViewById(R.id.pp_type_commercial)).setOnClickListener(this);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1411,13 +1411,13 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             }
         }
         setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         ((TextView) findViewById(R.id.toollbar_right_tv)).setVisibility(View.VISIBLE);
         (searchButton = (TextView) findViewById(R.id.search_right_tv)).setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(this);
-        SessionTimer.expired = false;
+        SessionManager.sessionExpired = false;
         // Two separate handles are used, one for the parameter tables and one for the cached
         // results, so each can be opened and closed on its own.
         filterDb = new SearchDatabase(this);
@@ -1465,7 +1465,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
         // The format has seconds and no time zone, and it is used both to store and to parse the
         // "TIME" timestamps. Keep the pattern unchanged, or stored values will fail to parse.
         dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-        settings = PrefsManager.getPreferences(this, "TIME", 0);
+        settings = PreferenceHelper.getPreferences(this, "TIME", 0);
         locationListLayout = (LinearLayout) findViewById(R.id.property_location_list);
         (noPropertyText = (TextView) findViewById(R.id.no_property_details_text)).setVisibility(View.GONE);
         viewPagerLayout = (LinearLayout) findViewById(R.id.viewPagerLinerLayout);
@@ -1484,7 +1484,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
         roomOptions.clear();
         typeFilters.clear();
         typeFilters.add("Select Type");
-        imageLoader = b.f.a.b.d_2.d();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         (resultPager = (ViewPager) findViewById(R.id.resBestOfferId)).setOffscreenPageLimit(3);
         resultPager.setClipToPadding(false);
         resultPager.setHorizontalFadingEdgeEnabled(true);
@@ -1565,48 +1565,48 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             results.close();
         }
         super.onDestroy();
-        SessionTimer.stop();
+        SessionManager.stop();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        b.b.a.b.a_2.p(item);
+        app.http.state.ClickTracker.onOptionsItemSelectedEnter(item);
         try {
             if (item.getItemId() == android.R.id.home) {
                 onBackPressed();
             }
             return super.onOptionsItemSelected(item);
         } finally {
-            b.b.a.b.a_2.q();
+            app.http.state.ClickTracker.onOptionsItemSelectedExit();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        SessionTimer.reset();
+        SessionManager.reset();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        b.d.a.a_2.d(this, "YOUR_ANALYTICS_KEY");
+        app.analytics.session.AnalyticsTracker.startSession(this, "YOUR_ANALYTICS_KEY");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        b.d.a.a_2.b(this);
+        app.analytics.session.AnalyticsTracker.endSession(this);
     }
 
     @Override
     public void onUserInteraction() {
         // Only logged-in users have a session. Any touch restarts the timer and reports an expiry.
         if (loginState.equals("yes")) {
-            if (SessionTimer.expired) {
-                AlertHelper.showSessionExpired(this, "Your session has been expired", false);
+            if (SessionManager.sessionExpired) {
+                TouchIdDialogs.showSessionExpired(this, "Your session has been expired", false);
             }
-            SessionTimer.reset();
+            SessionManager.reset();
         }
     }
 
@@ -1647,7 +1647,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                     } else {
                         String header = "<Username></Username><Password></Password><PartnerID></PartnerID>";
                         String body = "<GetMS_PropertySearchResidential xmlns=\"http://tempuri.org/\"></GetMS_PropertySearchResidential>";
-                        residentialResponse = SoapService.call(header, body, PropertySearchScreenBeforeLogin.this);
+                        residentialResponse = WebServiceUtils.invokeSoapService(header, body, PropertySearchScreenBeforeLogin.this);
                         responseData = residentialResponse;
                         parser = new XmlParser();
                         document = parser.parse(responseData.toString());
@@ -1659,7 +1659,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 } else {
                     String header = "<Username></Username><Password></Password><PartnerID></PartnerID>";
                     String body = "<GetMS_PropertySearchCommercial xmlns=\"http://tempuri.org/\"></GetMS_PropertySearchCommercial>";
-                    commercialResponse = SoapService.call(header, body, PropertySearchScreenBeforeLogin.this);
+                    commercialResponse = WebServiceUtils.invokeSoapService(header, body, PropertySearchScreenBeforeLogin.this);
                     responseData = commercialResponse;
                     parser = new XmlParser();
                     document = parser.parse(responseData.toString());
@@ -1786,7 +1786,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                     dataDialog.dismiss();
                 }
             } else {
-                AlertHelper.showAlert(PropertySearchScreenBeforeLogin.this, "Server connection failed, please try again.", false);
+                TouchIdDialogs.showAlert(PropertySearchScreenBeforeLogin.this, "Server connection failed, please try again.", false);
             }
         }
 
@@ -1810,19 +1810,19 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
      * item.
      */
     public class ResultPagerAdapter extends PagerAdapter {
-        b.f.a.b.c_2 displayOptions;
+        com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
         Context context;
         LayoutInflater inflater;
 
         public ResultPagerAdapter(Context context, ArrayList<Property> items) {
-            b.f.a.b.c_2.b_2 builder = new b.f.a.b.c_2.b_2();
-            builder.y(R.drawable.noimage);
-            builder.w(R.drawable.noimage);
-            builder.x(R.drawable.noimage);
-            builder.q(true);
-            builder.s(true);
-            builder.u(new b.f.a.b.l.c_2(0));
-            displayOptions = builder.o();
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            builder.showImageOnLoading(R.drawable.noimage);
+            builder.showImageForEmptyUri(R.drawable.noimage);
+            builder.showImageOnFail(R.drawable.noimage);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0));
+            displayOptions = builder.build();
             // Sets the activity's field, so the last adapter created decides what getCount and
             // instantiateItem read.
             pagerItems = items;
@@ -1973,7 +1973,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 }
                 offerTagView.setImageDrawable(tag);
                 try {
-                    imageLoader.b(pagerItems.get(position).getImageUrl(), listImage, displayOptions);
+                    imageLoader.displayImage(pagerItems.get(position).getImageUrl(), listImage, displayOptions);
                 } catch (Exception e) {
                 }
                 if (area.contains("-")) {
@@ -1996,15 +1996,15 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             // This runs outside the try, so listImage may still point to the view of an earlier
             // page when setup failed before it was assigned.
             String imagePath = "" + pagerItems.get(position).getImageUrl();
-            b.h.a.x request = b.h.a.t.o(container.getContext()).j("" + pagerItems.get(position).getImageUrl());
-            request.f(R.drawable.noimage);
-            request.b();
-            request.d(listImage);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(container.getContext()).load("" + pagerItems.get(position).getImageUrl());
+            request.placeholder(R.drawable.noimage);
+            request.fit();
+            request.into(listImage);
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
-                    b.b.a.b.a_2.g(clicked);
+                    app.http.state.ClickTracker.onClickEnter(clicked);
                     try {
                         try {
                             selectedImages.clear();
@@ -2046,11 +2046,11 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                 : detailPrice;
                         List<String> matches = new ArrayList<>();
                         matches.clear();
-                        for (int i = 0; i < ListScreenActivity.resultEntries.size(); i++) {
+                        for (int i = 0; i < ListScreenActivity.pendingNames.size(); i++) {
                             // Finds the list screen's entries whose text contains
                             // "<description>-<rooms>" and drops exact duplicates.
-                            if (ListScreenActivity.resultEntries.get(i).contains(detailDescription + "-" + detailRooms)) {
-                                String entry = ListScreenActivity.resultEntries.get(i).trim();
+                            if (ListScreenActivity.pendingNames.get(i).contains(detailDescription + "-" + detailRooms)) {
+                                String entry = ListScreenActivity.pendingNames.get(i).trim();
                                 if (!matches.contains(entry)) {
                                     matches.add(entry);
                                 }
@@ -2109,7 +2109,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } finally {
-                        b.b.a.b.a_2.h();
+                        app.http.state.ClickTracker.onClickExit();
                     }
                 }
             });
@@ -2140,7 +2140,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 String header = "<Username></Username><Password></Password><PartnerID></PartnerID>";
                 String body = "<GetMS_PropertySearchParameter xmlns=\"http://tempuri.org/\"><propertyType>" + type
                         + "</propertyType></GetMS_PropertySearchParameter>";
-                responseData = SoapService.call(header, body, PropertySearchScreenBeforeLogin.this);
+                responseData = WebServiceUtils.invokeSoapService(header, body, PropertySearchScreenBeforeLogin.this);
                 XmlParser parser = new XmlParser();
                 Document document = parser.parse(responseData.toString());
                 NodeList locationNodes = document.getElementsByTagName("Location");
@@ -2230,7 +2230,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                     viewPagerLayoutAlt.setVisibility(View.GONE);
                 }
             } else {
-                AlertHelper.showErrorAlert(PropertySearchScreenBeforeLogin.this,
+                TouchIdDialogs.showErrorAlert(PropertySearchScreenBeforeLogin.this,
                         "Northwind EstatesUnable to connect the server.Please try again after some time.", false);
                 locationListLayout.setVisibility(View.GONE);
                 viewPagerLayout.setVisibility(View.GONE);

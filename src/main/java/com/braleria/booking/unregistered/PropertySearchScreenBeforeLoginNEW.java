@@ -33,8 +33,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dynatrace.android.callback.Callback;
-import com.flurry.android.FlurryAgent;
+import app.http.state.ClickTracker;
+import app.analytics.session.AnalyticsTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -129,7 +129,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                 .build();
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.imageDownloader(new CustomImageDownloader(context, 1000, 1000));
+        config.imageDownloader(new ImageSize(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
 
         // create global configuration and initialize ImageLoader with this configuration
@@ -168,7 +168,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Callback.onClick_ENTER(v);
+                        ClickTracker.onClickEnter(v);
                         try{
                             areaId = areaCounts.get(position).getAreaId();
                             locationName = areaCounts.get(position).getAreaName();
@@ -188,7 +188,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
 
                             startActivity(intent);
                         } finally {
-                            Callback.onClick_EXIT();
+                            ClickTracker.onClickExit();
                         }
                     }
                 });
@@ -232,12 +232,12 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
 
     @Override
     public void onClick(View v) {
-        Callback.onClick_ENTER(v);
+        ClickTracker.onClickEnter(v);
         try{
         // The first tap after a session expiry is consumed and does nothing. The flag is cleared
         // so the next tap behaves normally.
-        if(SessionManager.expired){
-            SessionManager.expired = false;
+        if(SessionManager.sessionExpired){
+            SessionManager.sessionExpired = false;
             return;
         }
 
@@ -344,7 +344,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
             startActivity(myListIntent);
         }
     } finally {
-            Callback.onClick_EXIT();
+            ClickTracker.onClickExit();
         }
     }
 
@@ -488,7 +488,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
 
         // The session-expired flag is cleared on entry. Otherwise a stale expiry would make the
         // first tab click in onClick return early without doing anything.
-        SessionManager.expired = false;
+        SessionManager.sessionExpired = false;
 
         // Both lists must exist before SearchDataTask runs, because its doInBackground clears and
         // refills these same instances.
@@ -853,7 +853,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
 
                 @Override
                 public void onClick(View v) {
-                    Callback.onClick_ENTER(v);
+                    ClickTracker.onClickEnter(v);
                     try {
                         // Writes activity fields on each tap, so they always hold the last offer
                         // opened.
@@ -892,7 +892,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                         }
                         startActivity(intent);
                     } finally {
-                        Callback.onClick_EXIT();
+                        ClickTracker.onClickExit();
                     }
                 }
             });
@@ -939,7 +939,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Callback.onOptionsItemSelected_ENTER(item);
+        ClickTracker.onOptionsItemSelectedEnter(item);
         try {
             int id = item.getItemId();
             if (id == android.R.id.home){
@@ -948,7 +948,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
             }
             return super.onOptionsItemSelected(item);
         } finally {
-            Callback.onOptionsItemSelected_EXIT();
+            ClickTracker.onOptionsItemSelectedExit();
         }
     }
 
@@ -983,13 +983,13 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
     @Override
     protected void onStart() {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        AnalyticsTracker.startSession(this, "YOUR_FLURRY_API_KEY");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FlurryAgent.onEndSession(this);
+        AnalyticsTracker.endSession(this);
     }
 
     @Override
@@ -997,7 +997,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
         // Only logged-in sessions check for expiry. Any touch after expiry shows the login dialog
         // and then restarts the timer.
         if(loginParts[0].equals("yes")){
-            if(SessionManager.expired){
+            if(SessionManager.sessionExpired){
                 TouchIdDialogs.showLoginDialog(this,"Your session has been expired",false);
             }
             SessionManager.resetTimer();

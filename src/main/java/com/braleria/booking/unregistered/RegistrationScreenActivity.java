@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.braleria.properties.booking.R;
 
-import vendor.analytics.session.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 
 import java.util.ArrayList;
@@ -93,8 +93,8 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView title = (TextView) findViewById(R.id.toollbar_title);
         setSupportActionBar(toolbar);
-        F().w(false);
-        F().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         title.setText(R.string.register_button_text);
 
@@ -296,7 +296,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
         if (networkInfo != null && networkInfo.isConnected()) {
             new CaptchaTask().execute();
         }else{
-            DialogHelper.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
+            TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
         }
 
     }
@@ -418,54 +418,54 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
             emailMatcher = emailPattern.matcher(email);
 
             // Every message here starts with a prefix ending in '@' before the text passed to
-            // DialogHelper. New messages keep the same form.
+            // TouchIdDialogs. New messages keep the same form.
             String alertMessage = "";
             if(userId.equalsIgnoreCase("")){
                 alertMessage = "Register@"+"Please enter User ID.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(containsSpaceUserId){
                 alertMessage = "Register@"+"User Id sholuld not have any space.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!Character.isLetter(checkFirtsLetter1.charAt(0))){
                 alertMessage = "Register@"+"User Id should start with alphabet.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!userIdMatcher.matches()){
                 alertMessage = "Register@"+userIdRules.toString().trim();
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(password.equalsIgnoreCase("")){
                 passwordField.setText("");
                 alertMessage = "Register@"+"Please enter Password.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(containsSpacePassword){
                 passwordField.setText("");
                 alertMessage = "Register@"+"Password sholuld not have any space.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!Character.isLetter(checkFirtsLetter2.charAt(0))){
                 alertMessage = "Register@"+"Password should start with alphabet.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!passwordMatcher.matches()){
                 alertMessage = "Register@"+passwordRules.toString().trim();
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(confirmPassword.equalsIgnoreCase("")){
                 confirmPasswordField.setText("");
                 alertMessage = "Register@"+"Please enter Confirm Password.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(containsSpaceConfirmPassword){
                 confirmPasswordField.setText("");
                 alertMessage = "Register@"+"Confirm Password sholuld not have any space.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!Character.isLetter(checkFirtsLetter3.charAt(0))){
                 alertMessage = "Register@"+"Confirm Password should start with alphabet.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!confirmPasswordMatcher.matches()){
                 alertMessage = "Register@"+confirmPasswordRules.toString().trim();
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(!confirmPassword.equals(password)){
                 alertMessage = "Register@"+"Password mismatch.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(partnerId.equals("")){
                 alertMessage = "Register@"+"Please enter BP Number.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }else if(useEmail || useMobile){
 
                 if(useEmail){
@@ -473,14 +473,14 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                     // captcha and terms checks are reached.
                     if(email.equalsIgnoreCase("") || (!email.equalsIgnoreCase("") && !emailMatcher.matches())){
                         alertMessage = "Register@" + "Please provide valid Email id.";
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                     }else if(captchaText.equals("")){
                         alertMessage =  "Register@" + "Please enter Captcha";
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                         captchaField.requestFocus();
                     }else if(!termsAccepted){
                         alertMessage = "Contract Termination Form @" + "Please select the terms & conditions";
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                     }else{
                         ConnectivityManager connMgr = (ConnectivityManager)
                                 getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -489,7 +489,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                             new ValidateUserTask().execute();
                         }else{
                             alertMessage = "Register@" + "NetworkConnection not available.";
-                            DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                            TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                         }
                     }
                 }else if(useMobile){
@@ -498,11 +498,11 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                     if(!mobileField.getText().toString().trim().equals("")){
                         if(captchaText.equals("")){
                             alertMessage =  "Register@" + "Please enter Captcha";
-                            DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                            TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                             captchaField.requestFocus();
                         }else if(!termsAccepted){
                             alertMessage = "Contract Termination Form @" + "Please select the terms & conditions";
-                            DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                            TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                         }else{
                             ConnectivityManager connMgr = (ConnectivityManager)
                                     getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -511,17 +511,17 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                                 new ValidateUserTask().execute();
                             }else{
                                 alertMessage = "Register@" + "NetworkConnection not available.";
-                                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                             }
                         }
                     }else{
                         alertMessage = "Register@" + "Please provide valid Mobile number.";
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
                     }
                 }
             }else{
                 alertMessage = "Register@" + "Please enter mandatory fields.";
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, alertMessage, false);
             }
         }else if(v == captchaRefreshIcon){
             ConnectivityManager connMgr = (ConnectivityManager)
@@ -530,7 +530,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
             if (networkInfo != null && networkInfo.isConnected()){
                 new CaptchaTask().execute();
             }else{
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
             }
         }else if(v == termsCheckbox){
             // The terms checkbox toggles termsAccepted, and its drawable always matches that flag.
@@ -558,8 +558,8 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
             startActivity(intent);
         }else if(v == signInIcon){
             // The sign-in icon opens one of two login screens, depending on
-            // WebServiceUtils.useDefaultLoginScreen().
-            if(WebServiceUtils.useDefaultLoginScreen()){
+            // WebServiceUtils.isMarshmallowOrAbove().
+            if(WebServiceUtils.isMarshmallowOrAbove()){
                 intent = new Intent(RegistrationScreenActivity.this, LoginScreenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -675,11 +675,11 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                     captchaImage.setImageBitmap(WebServiceUtils.textToBitmap(captchaResult, 300, 60));
                 }else {
                     captchaLayout.setVisibility(View.GONE);
-                    DialogHelper.showDismissDialog(RegistrationScreenActivity.this, "Captcha @Login failure: unknown user id or bad password.", false);
+                    TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, "Captcha @Login failure: unknown user id or bad password.", false);
                 }
             }else{
                 captchaLayout.setVisibility(View.GONE);
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, errorMessage+".", false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, errorMessage+".", false);
             }
 
         }
@@ -803,7 +803,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                 if (networkInfo != null && networkInfo.isConnected()){
                     new CreateUserTask().execute();
                 }else{
-                    DialogHelper.showDismissDialog(RegistrationScreenActivity.this,"Register@NetworkConnection not available.", false);
+                    TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this,"Register@NetworkConnection not available.", false);
                 }
 
                 // Clearing the inputs here does not affect CreateUserTask, which sends the userId,
@@ -820,16 +820,16 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                 // A server error message is shown as it is returned. Only the generic "invalid
                 // details" path also fetches a new captcha.
                 if(!errorMsg.equals("")){
-                    DialogHelper.showDismissDialog(RegistrationScreenActivity.this,errorMsg+".", false);
+                    TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this,errorMsg+".", false);
                 }else{
-                    DialogHelper.showDismissDialog(RegistrationScreenActivity.this,"Register@Invalid details, please provide valid details.", false);
+                    TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this,"Register@Invalid details, please provide valid details.", false);
                     ConnectivityManager connMgr = (ConnectivityManager)
                             getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                     if (networkInfo != null && networkInfo.isConnected()){
                         new CaptchaTask().execute();
                     }else{
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
                     }
                 }
             }
@@ -937,9 +937,9 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                     alert.show();
                 }else{
                     if(!errorMsg.equals("")){
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, errorMsg + ".", false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, errorMsg + ".", false);
                     }else{
-                        DialogHelper.showDismissDialog(RegistrationScreenActivity.this, message + ".", false);
+                        TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, message + ".", false);
                     }
                     userIdField.setText("");
                     passwordField.setText("");
@@ -953,7 +953,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
                     useEmail = false;
                 }
             }else{
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this,"Register@"+"Unable to connect the server.Please try again after some time.", false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this,"Register@"+"Unable to connect the server.Please try again after some time.", false);
             }
 
             // A fresh captcha is requested after every create attempt, whatever the outcome, so
@@ -964,7 +964,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements OnC
             if (networkInfo != null && networkInfo.isConnected()){
                 new CaptchaTask().execute();
             }else{
-                DialogHelper.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
+                TouchIdDialogs.showDismissDialog(RegistrationScreenActivity.this, "Captcha @NetworkConnection not available.", false);
             }
         }
 

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.braleria.properties.booking.R;
 
-import vendor.analytics.agent.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 
 import java.text.NumberFormat;
@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class ResidentialScreenActivity extends androidx.appcompat.app.e_2 implements OnClickListener {
+public class ResidentialScreenActivity extends androidx.appcompat.app.AppCompatActivity implements OnClickListener {
     private Button typeSpinner;
     private Button projectSpinner;
     private Button locationSpinner;
@@ -366,9 +366,9 @@ public class ResidentialScreenActivity extends androidx.appcompat.app.e_2 implem
         sizePlusLabel = (TextView) findViewById(R.id.sizePlusText);
         rentPlusLabel = (TextView) findViewById(R.id.rentPlusText);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        M(toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView titleHeader = (TextView) findViewById(R.id.toollbar_title);
         titleHeader.setText(R.string.pp_search_text);

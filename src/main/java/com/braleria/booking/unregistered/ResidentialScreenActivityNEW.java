@@ -327,7 +327,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                 // that dialog to have been shown at least once.
                 spinnerDialog.dismiss();
                 removeDialog(101);
-                DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
+                TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
             }
 
         } else {
@@ -424,7 +424,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
             } else {
                 spinnerDialog.dismiss();
                 removeDialog(101);
-                DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
+                TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
             }
         }
     }
@@ -436,8 +436,8 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
         try {
             // A tap right after the session timed out is used up only to clear the flag and does
             // nothing else.
-            if (SessionManager.expired) {
-                SessionManager.expired = false;
+            if (SessionManager.sessionExpired) {
+                SessionManager.sessionExpired = false;
             } else {
                 if (v == residentialTab) {
                     // categoryList always holds two entries from onCreate, so this check is only
@@ -453,7 +453,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                         commercialTab.setTextColor(Color.parseColor("#FFFFFF"));
                         applyCategory();
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No Category are available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No Category are available.", false);
                     }
                 }
                 if (v == commercialTab) {
@@ -468,7 +468,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                         commercialTab.setTextColor(Color.parseColor("#000000"));
                         applyCategory();
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No Category are available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No Category are available.", false);
                     }
                 }
                 if (v == typeButton) {
@@ -477,7 +477,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                         dialogMode = "type";
                         showDialog(101);
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No type are available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No type are available.", false);
                     }
                 } else if (v == locationButton) {
                     if (locationItems.size() > 0) {
@@ -485,7 +485,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                         dialogMode = "location";
                         showDialog(101);
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@Location are available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@Location are available.", false);
                     }
                 } else if (v == roomButton) {
                     if (roomList.size() > 0) {
@@ -498,13 +498,13 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                             if (roomList.size() != 0) {
                                 showDialog(101);
                             } else {
-                                DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No bedrooms are available.", false);
+                                TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No bedrooms are available.", false);
                             }
                         } else {
                             showDialog(101);
                         }
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No bedrooms are available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No bedrooms are available.", false);
                     }
 
                 } else if (v == projectButton) {
@@ -515,13 +515,13 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                             if (projectList.size() != 0) {
                                 showDialog(101);
                             } else {
-                                DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No projects are available.", false);
+                                TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No projects are available.", false);
                             }
                         } else {
                             showDialog(101);
                         }
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No projects are available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@No projects are available.", false);
                     }
                 } else if (v == clearButton) {
                     typeButton.setText("Select Type");
@@ -581,7 +581,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                         new PropertySearchTask().execute();
 
                     } else {
-                        DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
+                        TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
                     }
 
                 } else if (v == backImage) {
@@ -713,15 +713,15 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
             }
         });
         //============================Live Chat Popup End======================
-        SessionManager.expired = false;
+        SessionManager.sessionExpired = false;
         TextView sizePlusText = (TextView) findViewById(R.id.sizePlusText);
         TextView rentPlusText = (TextView) findViewById(R.id.rentPlusText);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d5d4d4")));
         setSupportActionBar(toolbar);
         // F() is called twice on the support action bar setup; what w and t do is not shown here.
-        F().w(false);
-        F().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.black_back);
         TextView toolbar_title = (TextView) findViewById(R.id.toollbar_title);
         ImageView logo = (ImageView) findViewById(R.id.toolbar_wasllogo);
@@ -828,7 +828,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
             new LoadOptionsTask().execute();
 
         } else {
-            DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
+            TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
         }
 
     }
@@ -894,8 +894,8 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
 
                         ClickTracker.enter(v);
                         try {
-                            if (SessionManager.expired) {
-                                SessionManager.expired = false;
+                            if (SessionManager.sessionExpired) {
+                                SessionManager.sessionExpired = false;
                                 return;
                             }
                             if (dialogMode.equals("location")) {
@@ -931,8 +931,8 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                     public void onClick(View v) {
                         ClickTracker.enter(v);
                         try {
-                            if (SessionManager.expired) {
-                                SessionManager.expired = false;
+                            if (SessionManager.sessionExpired) {
+                                SessionManager.sessionExpired = false;
                             } else {
                                 // Done applies the pending choice for the current mode. The
                                 // category branch repeats applyCategory's resets but also clears
@@ -1007,7 +1007,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                                         } else {
                                             spinnerDialog.dismiss();
                                             removeDialog(101);
-                                            DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
+                                            TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
                                         }
 
                                     } else {
@@ -1114,7 +1114,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                                         } else {
                                             spinnerDialog.dismiss();
                                             removeDialog(101);
-                                            DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
+                                            TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
                                         }
 
 
@@ -1920,9 +1920,9 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
     public void onUserInteraction() {
         // Only sessions whose login info contains "yes" are timed; the category taps set "no@…".
         if (loginInfo.contains("yes")) {
-            if (SessionManager.expired) {
+            if (SessionManager.sessionExpired) {
 
-                DialogUtils.showLoginDialog(this, "Property Search@Your session has been expired", false);
+                TouchIdDialogs.showLoginDialog(this, "Property Search@Your session has been expired", false);
             }
             SessionManager.resetTimeout();
         }
@@ -2120,7 +2120,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
             }
             if (optionsResponse.toString().length() != 0) {
                 if (!(message.equals("")) || !(errorMessage.equals(""))) {
-                    DialogUtils.showFinishDialogDefaultStyle(ResidentialScreenActivityNEW.this, "Harbor Estates" + "@" + "Unable to connect the server.Please try again after some time.", false);
+                    TouchIdDialogs.showFinishDialogDefaultStyle(ResidentialScreenActivityNEW.this, "Harbor Estates" + "@" + "Unable to connect the server.Please try again after some time.", false);
                 } else {
 
                     populateLists();
@@ -2128,7 +2128,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                 }
 
             } else {
-                DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@Server connection failed, please try again.", false);
+                TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@Server connection failed, please try again.", false);
             }
 
         }
@@ -2296,7 +2296,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
 
             if (searchResponse.toString().length() != 0) {
                 if (!(message.equals("")) || !(errorMessage.equals(""))) {
-                    DialogUtils.showFinishDialogDefaultStyle(ResidentialScreenActivityNEW.this, "Harbor Estates" + "@" + "Unable to connect the server.Please try again after some time.", false);
+                    TouchIdDialogs.showFinishDialogDefaultStyle(ResidentialScreenActivityNEW.this, "Harbor Estates" + "@" + "Unable to connect the server.Please try again after some time.", false);
                 } else {
                     Intent intent = new Intent(ResidentialScreenActivityNEW.this, com.braleria.booking.unregistered.PropertySearchListScreenActivity.class);
                     intent.putExtra("login", loginInfo);
@@ -2311,7 +2311,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                 }
 
             } else {
-                DialogUtils.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@Server connection failed, please try again.", false);
+                TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Property Search@Server connection failed, please try again.", false);
             }
 
         }

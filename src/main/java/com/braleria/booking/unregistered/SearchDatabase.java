@@ -427,6 +427,75 @@ public class SearchDatabase {
 
     }
 
+    // The search screens call these tables under other names as well.
+
+    /** Inserts one row; the values come in the table's column order, after _id. */
+    private long insertRow(String table, String... values) {
+        open();
+        Cursor columns = database.rawQuery("select * from " + table + " limit 0", null);
+        String[] names = columns.getColumnNames();
+        columns.close();
+        ContentValues contentValues = new ContentValues();
+        for (int i = 0; i < values.length; i++) {
+            contentValues.put(names[i + 1], values[i]);
+        }
+        long l = database.insert(table, null, contentValues);
+        close();
+        return l;
+    }
+
+    /** keyrowid, bukrs, location, project, project group, doctype, component, url. */
+    public long insertComImage(String... values) { return insertRow("com_images_table", values); }
+    public long insertComBuildingImage(String... values) { return insertComImage(values); }
+    public long insertCommercialImage(String... values) { return insertComImage(values); }
+    public long insertResBuildingImage(String... values) { return insertRow("res_images_table", values); }
+    public long insertResidentialImage(String... values) { return insertResBuildingImage(values); }
+
+    /** keyrowid, mandt, project group, unit type, English text, Arabic text. */
+    public long insertComEngText(String... values) { return insertRow("com_engtxt_table", values); }
+    public long insertComBuildingText(String... values) { return insertComEngText(values); }
+    public long insertCommercialText(String... values) { return insertComEngText(values); }
+    public long insertResBuildingText(String... values) { return insertRow("res_engtxt_table", values); }
+    public long insertResidentialText(String... values) { return insertResBuildingText(values); }
+
+    /** The 37 result fields, in insertResPmResult's order. */
+    public long insertComPmResult(String... values) { return insertRow("com_pmresult_table", values); }
+    public long insertCommercialResult(String... values) { return insertComPmResult(values); }
+    public long insertResidentialResult(String... values) { return insertRow("res_pmresult_table", values); }
+
+    public long insertBuilding(String project, String projectId, String locationId, String category) { return insertProject(project, projectId, locationId, category); }
+    public long insertUnitType(String category, String unitType) { return insertType(category, unitType); }
+    public long insertUnit(String category, String unitType, String desc) { return insertBedroom(category, unitType, desc); }
+    public long insertUnitDescription(String category, String unitType, String desc) { return insertBedroom(category, unitType, desc); }
+
+    // Called in pairs, so each pair wipes the cached results of both categories.
+    public void clearCachedResults() { clearResTables(); }
+    public void clearCachedBuildings() { clearComTables(); }
+    public void clearResultTables() { clearResTables(); }
+    public void clearDetailTables() { clearComTables(); }
+
+    public Cursor getComBuildingImages() { return getComImages(); }
+    public Cursor getCommercialImages() { return getComImages(); }
+    public Cursor getResBuildingImages() { return getResImages(); }
+    public Cursor getResidentialImages() { return getResImages(); }
+    public Cursor getComBuildingTexts() { return getComEngTexts(); }
+    public Cursor getCommercialTexts() { return getComEngTexts(); }
+    public Cursor getResBuildingTexts() { return getResEngTexts(); }
+    public Cursor getResidentialTexts() { return getResEngTexts(); }
+    public Cursor getCommercialResults() { return getComPmResults(); }
+    public Cursor getResidentialResults() { return getResPmResults(); }
+    public Cursor getLocations(String category) { return getLocationNamesByCategory(category); }
+    public Cursor getProjects(String category) { return getProjectsByCategory(category); }
+    public Cursor getUnitTypes(String category) { return getUnitTypesByCategory(category); }
+    public Cursor getUnitDescriptions(String category) { return getUnitDescsByCategory(category); }
+    public Cursor getUnitDescByCategory(String category) { return getUnitDescsByCategory(category); }
+    public Cursor queryCommercialGroups(String groupNames) { return getComGroupCodes(groupNames); }
+    public Cursor queryResidentialGroups(String groupNames) { return getResGroupCodes(groupNames); }
+    public Cursor queryCommercialUsages(String usages) { return getComUsageEn(usages); }
+    public Cursor queryResidentialUsages(String usages) { return getResUsageEn(usages); }
+    public Cursor queryCommercialResults(String usageEn, String xwetext, String groupCodes, String unitDescs) { return searchComResults(usageEn, xwetext, groupCodes, unitDescs); }
+    public Cursor queryResidentialResults(String usageEn, String xwetext, String groupCodes, String unitDescs) { return searchResResults(usageEn, xwetext, groupCodes, unitDescs); }
+
     private static class SearchDbHelper extends SQLiteOpenHelper {
 
         // At every upgrade please increase the version number.

@@ -37,7 +37,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.core.AnalyticsTracker;
+import app.analytics.session.AnalyticsTracker;
 import app.http.state.ClickTracker;
 import app.model.BankDetails;
 
@@ -96,7 +96,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
     SharedPreferences feedbackPrefs;
     String surveyStatus,surveyPath;
 
-    PrefsHelper loginPrefs,requestPrefs;
+    PreferenceHelper loginPrefs,requestPrefs;
     Calendar mcurrentDate = Calendar.getInstance();
 
     private int year = mcurrentDate.get(Calendar.YEAR);
@@ -1242,7 +1242,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
             public void onClick(View v) {
                 ClickTracker.enter(v);
                 try {
-                    AppUtils.showSurveyPopup(mainLayout, ServiceRequestsScreenActivity.this, surveyPath);
+                    WebServiceUtils.showSurveyPopup(mainLayout, ServiceRequestsScreenActivity.this, surveyPath);
                 } finally {
                     ClickTracker.exit();
                 }
@@ -1268,7 +1268,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
             public void onClick(View v) {
                 ClickTracker.enter(v);
                 try {
-                    AppUtils.showLiveChatPopup(mainLayout, ServiceRequestsScreenActivity.this, liveChatPath);
+                    WebServiceUtils.showLiveChatPopup(mainLayout, ServiceRequestsScreenActivity.this, liveChatPath);
                 } finally {
                     ClickTracker.exit();
                 }
@@ -1430,9 +1430,9 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
         allTab = (TextView) findViewById(R.id.service_request_all);
         allTab.setOnClickListener(this);
 
-        inProgressTab.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-        completedTab.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-        allTab.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+        inProgressTab.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+        completedTab.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+        allTab.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1440,7 +1440,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
         expandableList.setAdapter(new MyListAdapter());
 
         emptyText=(TextView)findViewById(R.id.no_details_text);
-        emptyText.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+        emptyText.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
         emptyText.setVisibility(View.GONE);
         // The static lists are cleared first so rows from an earlier visit never mix with the new
         // response.
@@ -1450,14 +1450,14 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
         categoryNames.clear();
         statusNames.clear();
         filterKeys.clear();
-        requestPrefs=PrefsHelper.getPrefs(ServiceRequestsScreenActivity.this, "SERVICEREQUEST", MODE_PRIVATE);
+        requestPrefs=PreferenceHelper.getPrefs(ServiceRequestsScreenActivity.this, "SERVICEREQUEST", MODE_PRIVATE);
         SharedPreferences.Editor requestEditor=requestPrefs.edit();
         // Persists the reset status and category indexes. The picker dialog reads SELECTEDCATEGORY
         // back to restore its check mark.
         requestEditor.putInt("SELECTEDSTATUS",selectedStatus);
         requestEditor.putInt("SELECTEDCATEGORY",selectedCategoryIndex);
         requestEditor.apply();
-        loginPrefs= PrefsHelper.getPrefs(ServiceRequestsScreenActivity.this, "LOGINPREFERENCES", MODE_PRIVATE);
+        loginPrefs= PreferenceHelper.getPrefs(ServiceRequestsScreenActivity.this, "LOGINPREFERENCES", MODE_PRIVATE);
         tenantNumber = loginPrefs.getString("TENANTNUMBER", "");
         String soapAction="http://tempuri.org/"+complaintListOperation;
         // The status filter always starts as "All", whatever tab was chosen before.
@@ -1506,7 +1506,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                 spinnerListView = (ListView) spinnerDialog.findViewById(R.id.spinnerListview);
                 // The current index is saved before the list is built, so the lookup below finds
                 // it.
-                SharedPreferences.Editor requestEditor = PrefsHelper.getPrefs(ServiceRequestsScreenActivity.this, "SERVICEREQUEST", MODE_PRIVATE).edit();
+                SharedPreferences.Editor requestEditor = PreferenceHelper.getPrefs(ServiceRequestsScreenActivity.this, "SERVICEREQUEST", MODE_PRIVATE).edit();
                 requestEditor.putInt("SELECTEDCATEGORY", selectedCategoryIndex);
                 requestEditor.apply();
                 if (pickerTarget.equals("category")) {
@@ -1533,7 +1533,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                                 if (pickerTarget.equals("category")) {
                                     categoryButton.setText(selectedLabel);
                                     typeFilter = selectedLabel;
-                                    SharedPreferences.Editor requestEditor = PrefsHelper.getPrefs(ServiceRequestsScreenActivity.this, "SERVICEREQUEST", MODE_PRIVATE).edit();
+                                    SharedPreferences.Editor requestEditor = PreferenceHelper.getPrefs(ServiceRequestsScreenActivity.this, "SERVICEREQUEST", MODE_PRIVATE).edit();
                                     requestEditor.putInt("SELECTEDCATEGORY", selectedCategoryIndex);
                                     requestEditor.apply();
                                     applyPickedDate();
@@ -1656,7 +1656,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
         // Every touch or key press first shows the login prompt if the session has expired, then
         // refreshes the session timer.
         if(com.braleria.booking.unregistered.SessionManager.sessionExpired){
-            DialogHelper.showLoginDialog(ServiceRequestsScreenActivity.this,"Your session has been expired",false);
+            TouchIdDialogs.showLoginDialog(ServiceRequestsScreenActivity.this,"Your session has been expired",false);
 
         }
         com.braleria.booking.unregistered.SessionManager.refresh();
@@ -1669,7 +1669,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                 String body="<GetSPFM_CustomerComplaintList xmlns=\"http://tempuri.org/\">"
                         + "<sPartnerID>"+tenantNumber+"</sPartnerID>"
                         +"</GetSPFM_CustomerComplaintList>";
-                complaintResponse = AppUtils.invokeSoapService(auth,body,ServiceRequestsScreenActivity.this);
+                complaintResponse = WebServiceUtils.invokeSoapService(auth,body,ServiceRequestsScreenActivity.this);
                 // A reply of "251" marks an expired session. In that case complaintRows keeps its
                 // previous content and onPostExecute hands off to SessionExpiredHandler instead of
                 // parsing.
@@ -1761,12 +1761,12 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                                 CategoryLoadTask categoryLoadTask = new CategoryLoadTask();
                                 categoryLoadTask.execute();
                             } else {
-                                DialogHelper.showDismissDialog(ServiceRequestsScreenActivity.this, "Service Request@NetworkConnection not available.", false);
+                                TouchIdDialogs.showDismissDialog(ServiceRequestsScreenActivity.this, "Service Request@NetworkConnection not available.", false);
                             }
                         }
                     }
                 } else {
-                    DialogHelper.showDismissDialog(ServiceRequestsScreenActivity.this, "Service Request@Unable to connect the server.Please try again after some time.", false);
+                    TouchIdDialogs.showDismissDialog(ServiceRequestsScreenActivity.this, "Service Request@Unable to connect the server.Please try again after some time.", false);
                 }
             }
             if(complaintProgress!=null && complaintProgress.isShowing()){
@@ -1804,7 +1804,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                 String body="<GetSPFM_CategoriesOfComplainRequest xmlns=\"http://tempuri.org/\">"
                         + "<sSegmentType></sSegmentType>"
                         +"</GetSPFM_CategoriesOfComplainRequest>";
-                responseText = AppUtils.invokeSoapService(auth,body,ServiceRequestsScreenActivity.this);
+                responseText = WebServiceUtils.invokeSoapService(auth,body,ServiceRequestsScreenActivity.this);
                 String response = (String) responseText;
                 // The response is cast to String. Any other type throws here and is caught, which
                 // leaves an empty response.
@@ -1880,7 +1880,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                 }
 
             } else {
-                DialogHelper.showDismissDialog(ServiceRequestsScreenActivity.this, "Service Request@Unable to connect the server.Please try again after some time.", false);
+                TouchIdDialogs.showDismissDialog(ServiceRequestsScreenActivity.this, "Service Request@Unable to connect the server.Please try again after some time.", false);
             }
             // applyFilters runs even when the category call failed, so the request list is still
             // built from complaintRows. In that case the category picker holds only whatever
@@ -1948,13 +1948,13 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
 
             TextView reccurSubscriberLabelTextView=(TextView)convertView.findViewById(R.id.reccur_subscrb_btn_label);
 
-            dateFromLabelTextView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            dateToLabelTextView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            categoryLabelTextView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            reccurSubscriberLabelTextView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            dateFromButton.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            dateToButton.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            categoryButton.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateFromLabelTextView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateToLabelTextView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            categoryLabelTextView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            reccurSubscriberLabelTextView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateFromButton.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateToButton.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            categoryButton.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
 
             categoryButton.setText(typeFilter);
             dateFromButton.setText(dateFrom);
@@ -2021,7 +2021,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                             showDialog(101);
 
                         } else {
-                            DialogHelper.showDismissDialog(ServiceRequestsScreenActivity.this, "Property Search@No Request Type are available.", false);
+                            TouchIdDialogs.showDismissDialog(ServiceRequestsScreenActivity.this, "Property Search@No Request Type are available.", false);
                         }
                     } finally {
                         ClickTracker.exit();
@@ -2056,8 +2056,8 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
             convertView = inflater.inflate(R.layout.payments_parent_inflater_pfase2_servicerequest, parent, false);
             dateFromText=(TextView)convertView.findViewById(R.id.date_from);
             dateToText=(TextView)convertView.findViewById(R.id.date_to);
-            dateFromText.setTypeface(AppUtils.loadAkrobatFont(ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            dateToText.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateFromText.setTypeface(WebServiceUtils.loadAkrobatFont(ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateToText.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
             if(dateFrom.equals("From")){
                 dateFromText.setText(" DD-MM-YYYY");
             }else{
@@ -2139,10 +2139,10 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
             descriptionView=(TextView)convertView.findViewById(R.id.description_tv);
             buildingNoView = (TextView)convertView.findViewById(R.id.building_no_tv);
 
-            dateView.setTypeface(AppUtils.loadAkrobatFont(ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            buildingView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            descriptionView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
-            buildingNoView.setTypeface(AppUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            dateView.setTypeface(WebServiceUtils.loadAkrobatFont(ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            buildingView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            descriptionView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
+            buildingNoView.setTypeface(WebServiceUtils.loadAkrobatFont( ServiceRequestsScreenActivity.this, "akrobat_bold"));
 
             buildingView.setText(getString(R.string.sr_ticket));
             buildingNoView.setTextColor(getResources().getColor(R.color.text_color_black));

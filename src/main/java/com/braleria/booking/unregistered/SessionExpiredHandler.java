@@ -24,9 +24,19 @@ public class SessionExpiredHandler {
 
     }
 
+    // The screens call showSessionExpired (on a "251" answer) under these names as well.
+    public static void handleSessionExpired(Activity activity) { showSessionExpired(activity); }
+    public static void handle(Activity activity) { showSessionExpired(activity); }
+    public static void handleExpiry(Activity activity) { showSessionExpired(activity); }
+    public static void handleExpired(Activity activity) { showSessionExpired(activity); }
+    public static void handleExpiredSession(Activity activity) { showSessionExpired(activity); }
+    public static void onSessionExpired(Activity activity) { showSessionExpired(activity); }
+    public static void show(Activity activity) { showSessionExpired(activity); }
+    public static void showExpired(Activity activity) { showSessionExpired(activity); }
+
     public static void showSessionExpired(final Activity activity) {
 
-        final PrefsHelper prefs = PrefsHelper
+        final PreferenceHelper prefs = PreferenceHelper
                 .getInstance(activity, "LOGINPREFERENCES", 0);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -39,7 +49,7 @@ public class SessionExpiredHandler {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PrefsHelper.PreferenceEditor editor = prefs.edit();
+                PreferenceHelper.PreferencesEditor editor = prefs.edit();
                 editor.clear();
                 editor.apply();
 

@@ -47,7 +47,7 @@ import app.analytics.session.AnalyticsTracker;
 import app.ui.res.StyleableIds;
 import app.model.ListingDetails;
 import app.http.state.ClickTracker;
-import typeface.helper.core.FontLoader;
+import app.ui.font.FontLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
     private PolygonOptions polygonOptions;
     LinearLayout backButton;
     ImageView searchButton, searchListButton, filterButton;
-    com.gmail.samehadar.iosdialog.b_2 listDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog listDialog;
 
     String category, loginValue;
     FirebaseAnalytics analytics;
@@ -84,7 +84,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
 
     String imageUrl = "URLNOTFOUND";
     String selectedGroup = "";
-    com.gmail.samehadar.iosdialog.b_2 detailDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog detailDialog;
 
 
     private ArrayList<LatLng> drawnPoints = new ArrayList<LatLng>();
@@ -191,9 +191,9 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         filterButton.setOnClickListener(this);
         AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        M(toolbar);
-        F().w(false);
-        F().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
 
         TextView toolbarTitle = (TextView) findViewById(R.id.toollbar_title);
@@ -205,7 +205,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         if (googleMap == null) {
             // The fragment is looked up by the R.id.map id from the layout set above, so
             // setContentView must come first.
-            mapFragment = (SupportMapFragment) w().X(R.id.map);
+            mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         }
         ArrayList<String> results = (ArrayList<String>) getIntent().getSerializableExtra("data");
 
@@ -216,15 +216,15 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         // onPostExecute registers the callback again so markers appear once the data is in.
         fetchProperties();
         if (googleMap == null) {
-            mapFragment = ((SupportMapFragment) w().X(R.id.map));
+            mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
             if (mapFragment != null) {
-                mapFragment.v1(ShowPropertiesMAP.this);
+                mapFragment.getMapAsync(ShowPropertiesMAP.this);
             }
         }
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("PROPERTY_TITLE", results);
         // The analytics event carries the same list that was used as the Swenr filter.
-        analytics.a("PROJECT_MAP_VIEW", bundle);
+        analytics.logEvent("PROJECT_MAP_VIEW", bundle);
     }
 
     /**
@@ -286,7 +286,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         @Override
         public void onPreExecute() {
             //show dialog here...
-            com.gmail.samehadar.iosdialog.b_2.b_3 builder = new com.gmail.samehadar.iosdialog.b_2.b_3(ShowPropertiesMAP.this);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder builder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(ShowPropertiesMAP.this);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -474,7 +474,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                     prlistInfo.setMinZzunitType(parser.getChildText(e, "MinZzunitType"));
                     prlistInfo.setMaxZzunitType(parser.getChildText(e, "MaxZzunitType"));
 
-                    prlistInfo.setCreatedDate(WebServiceUtils.formatDate(parser.getChildText(e, "CreatedDate")));
+                    prlistInfo.setCreatedDate(WebServiceUtils.isoToDisplayDate(parser.getChildText(e, "CreatedDate")));
 
                     String rank = parser.getChildText(e, "ZzRank");
                     // An empty ZzRank becomes "0" in the same way as Measvalue.
@@ -521,9 +521,9 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
             // so markers are drawn from the freshly loaded allProperties.
             if (listResponse.toString().length() != 0) {
                 if (successMessage.equals("") && errorMessage.equals("")) {
-                    mapFragment = ((SupportMapFragment) w().X(R.id.map));
+                    mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
                     if (mapFragment != null) {
-                        mapFragment.v1(ShowPropertiesMAP.this);
+                        mapFragment.getMapAsync(ShowPropertiesMAP.this);
                     }
                 } else {
                     TouchIdDialogs.showFinishDialogDefaultStyle(ShowPropertiesMAP.this, "Booking@Unable to connect the server.Please try again after some time.", false);
@@ -544,7 +544,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         @Override
         public void onPreExecute() {
             //show dialog here...
-            com.gmail.samehadar.iosdialog.b_2.b_3 builder = new com.gmail.samehadar.iosdialog.b_2.b_3(ShowPropertiesMAP.this);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder builder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(ShowPropertiesMAP.this);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -708,7 +708,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                     String dDealPriceDisplay = parser.getChildText(e, "DealPriceDisplay");
                     prlistInfo.setDealPriceDisplay(dDealPriceDisplay);
 
-                    prlistInfo.setCreatedDate(WebServiceUtils.formatDate(parser.getChildText(e, "CreatedDate")));
+                    prlistInfo.setCreatedDate(WebServiceUtils.isoToDisplayDate(parser.getChildText(e, "CreatedDate")));
 
                     String rank = parser.getChildText(e, "ZzRank");
                     if (rank.equals("")) {
@@ -852,7 +852,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         drawerView.setVisibility(View.VISIBLE);
         // While the overlay is visible it takes the touches, and the drawn path is read from it
         // rather than from the map.
-        googleMap.g().b(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
     }
 
     @Override
@@ -868,7 +868,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
         try {
             // A projection failure leaves clickLatLng null. The ACTION_UP branch then throws on it
             // and is silently skipped, so the zone is neither closed nor filtered.
-            clickLatLng = googleMap.f().a(point);
+            clickLatLng = googleMap.getProjection().fromScreenLocation(point);
         } catch (Exception e) {
         }
 
@@ -882,26 +882,26 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                     drawnPoints.add(clickLatLng);
                     // The "#.00" format rounds to two decimals before the value is parsed back.
                     // For example, 25.204849 becomes "25.20" and then 25.2.
-                    double lat = Double.parseDouble(decimalFormat.format(clickLatLng.j));
-                    double lng = Double.parseDouble(decimalFormat.format(clickLatLng.k));
+                    double lat = Double.parseDouble(decimalFormat.format(clickLatLng.latitude));
+                    double lng = Double.parseDouble(decimalFormat.format(clickLatLng.longitude));
                     LatLng latlng11 = new LatLng(lat, lng);
                     // latKeys and lngKeys are compared as strings against keys built in
                     // drawMarkers. Any change to how either side formats numbers changes which
                     // properties match.
-                    latStrings.add(String.valueOf(latlng11.j));
-                    latKeys.add(String.valueOf(latlng11.j));
-                    lngKeys.add(String.valueOf(latlng11.k));
+                    latStrings.add(String.valueOf(latlng11.latitude));
+                    latKeys.add(String.valueOf(latlng11.latitude));
+                    lngKeys.add(String.valueOf(latlng11.longitude));
                     polylineOptions = null;
                     drawerView.setVisibility(View.GONE);
-                    googleMap.g().d(true);
-                    googleMap.g().a(true);
+                    googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                    googleMap.getUiSettings().setAllGesturesEnabled(true);
 
                     polygonOptions = new PolygonOptions();
-                    polygonOptions.u(Color.LTGRAY);
-                    polygonOptions.F(Color.parseColor("#7401A3"));
-                    polygonOptions.G(5f);
-                    polygonOptions.t(drawnPoints);
-                    googleMap.b(polygonOptions);
+                    polygonOptions.fillColor(Color.LTGRAY);
+                    polygonOptions.strokeColor(Color.parseColor("#7401A3"));
+                    polygonOptions.strokeWidth(5f);
+                    polygonOptions.addAll(drawnPoints);
+                    googleMap.addPolygon(polygonOptions);
                     // drawingActive must be false before drawMarkers runs, because drawMarkers
                     // does nothing while a drawing is in progress.
                     drawingActive = false;
@@ -922,24 +922,24 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                         Point point1 = new Point();
                         point1.x = x1;
                         point1.y = y1;
-                        LatLng clickLatLng1 = googleMap.f().a(point1);
-                        double lat = Double.parseDouble(decimalFormat.format(clickLatLng1.j));
-                        double lng = Double.parseDouble(decimalFormat.format(clickLatLng1.k));
+                        LatLng clickLatLng1 = googleMap.getProjection().fromScreenLocation(point1);
+                        double lat = Double.parseDouble(decimalFormat.format(clickLatLng1.latitude));
+                        double lng = Double.parseDouble(decimalFormat.format(clickLatLng1.longitude));
                         LatLng latlng11 = new LatLng(lat, lng);
-                        latStrings.add(String.valueOf(latlng11.j));
-                        latKeys.add(String.valueOf(latlng11.j));
+                        latStrings.add(String.valueOf(latlng11.latitude));
+                        latKeys.add(String.valueOf(latlng11.latitude));
                         // The longitude key is formatted with Locale.US and two decimals, so it
                         // uses a dot separator whatever the device locale is.
-                        lngKeys.add(String.format(Locale.US, "%.2f", Float.valueOf(String.valueOf(clickLatLng1.k))));
+                        lngKeys.add(String.format(Locale.US, "%.2f", Float.valueOf(String.valueOf(clickLatLng1.longitude))));
 
                         drawnPoints.add(clickLatLng1);
                         // A new polyline with the full point list is added on every move event.
                         // Earlier segments stay on the map until something clears it.
                         polylineOptions = new PolylineOptions();
-                        polylineOptions.v(Color.parseColor("#7401A3"));
-                        polylineOptions.H(5f);
-                        polylineOptions.u(drawnPoints);
-                        googleMap.c(polylineOptions);
+                        polylineOptions.color(Color.parseColor("#7401A3"));
+                        polylineOptions.width(5f);
+                        polylineOptions.addAll(drawnPoints);
+                        googleMap.addPolyline(polylineOptions);
 
                         Log.d("latlist_ACTION_MOVE", drawnPoints.toString());
                     }
@@ -1014,7 +1014,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                     if (filteredProperties.size() > 0) {
                         // The map is cleared only when at least one property matched. With no
                         // match, the markers and shapes already on the map stay.
-                        googleMap.e();
+                        googleMap.clear();
                         for (int drawCount = 0; drawCount < filteredProperties.size(); drawCount++) {
                             String arealink = filteredProperties.get(drawCount).getGrpGisInfo();
                             if (!arealink.trim().equalsIgnoreCase("")) {
@@ -1026,27 +1026,27 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                             }
 
                             LatLng latLng = new LatLng(latitude, longitude);
-                            googleMap.l(GoogleMap.MAP_TYPE_NORMAL);
-                            googleMap.g().c(true);
+                            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                            googleMap.getUiSettings().setZoomControlsEnabled(true);
                             // The camera moves to each marker in turn, so it ends centred on the
                             // last filtered property at zoom 12.
-                            googleMap.j(CameraUpdateFactory.a(latLng));
-                            googleMap.d(CameraUpdateFactory.d(12));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                            googleMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 
                             // The zone outline and fill are drawn again on every loop pass,
                             // because the map was cleared above.
                             polylineOptions = new PolylineOptions();
-                            polylineOptions.v(Color.parseColor("#7401A3"));
-                            polylineOptions.H(3f);
-                            polylineOptions.u(drawnPoints);
+                            polylineOptions.color(Color.parseColor("#7401A3"));
+                            polylineOptions.width(3f);
+                            polylineOptions.addAll(drawnPoints);
 
                             polygonOptions = new PolygonOptions();
-                            polygonOptions.u(Color.LTGRAY);
-                            polygonOptions.G(5f);
-                            polygonOptions.t(drawnPoints);
+                            polygonOptions.fillColor(Color.LTGRAY);
+                            polygonOptions.strokeWidth(5f);
+                            polygonOptions.addAll(drawnPoints);
 
-                            googleMap.c(polylineOptions);
-                            googleMap.b(polygonOptions);
+                            googleMap.addPolyline(polylineOptions);
+                            googleMap.addPolygon(polygonOptions);
 
                             String titleStr = filteredProperties.get(drawCount).getGrpNamEn();
                             String buildingID = filteredProperties.get(drawCount).getMinUnitDesc();
@@ -1074,14 +1074,14 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                                     + "@" + filteredProperties.get(drawCount).getMaxMeasvalue();
 
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.H(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
-                            markerOptions.J(titleStr);
-                            markerOptions.I(markerdetails);
-                            markerOptions.D(BitmapDescriptorFactory.b(R.drawable.ic_pin_xxhdpi));
+                            markerOptions.position(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
+                            markerOptions.title(titleStr);
+                            markerOptions.snippet(markerdetails);
+                            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_xxhdpi));
 
                             DefaultCache customDetailsInfo = new DefaultCache(ShowPropertiesMAP.this);
-                            googleMap.k(customDetailsInfo);
-                            googleMap.a(markerOptions);
+                            googleMap.setInfoWindowAdapter(customDetailsInfo);
+                            googleMap.addMarker(markerOptions);
                         }
                     } else {
                         // With no matches the stored shape options are dropped, while drawnPoints
@@ -1117,9 +1117,9 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                 // A property with empty GrpGisInfo reuses the latitude and longitude of the
                 // previous property, or 0.0 and 0.0 for the first one.
                 latLng = new LatLng(latitude, longitude);
-                googleMap.l(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.j(CameraUpdateFactory.a(latLng));
-                googleMap.d(CameraUpdateFactory.d(11));
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(11));
 
                 String titleStr = allProperties.get(i).getGrpNamEn();
                 String buildingID = allProperties.get(i).getMinUnitDesc();
@@ -1145,22 +1145,22 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                         + "@" + allProperties.get(i).getZzcurrUsage() + "@" + allProperties.get(i).getMaxMeasvalue();
 
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.H(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
-                markerOptions.J(titleStr);
-                markerOptions.I(markerdetails);
-                markerOptions.D(BitmapDescriptorFactory.b(R.drawable.ic_pin_xxhdpi));
+                markerOptions.position(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)));
+                markerOptions.title(titleStr);
+                markerOptions.snippet(markerdetails);
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin_xxhdpi));
 
                 DefaultCache customDetailsInfo = new DefaultCache(ShowPropertiesMAP.this);
-                googleMap.k(customDetailsInfo);
-                googleMap.a(markerOptions);
+                googleMap.setInfoWindowAdapter(customDetailsInfo);
+                googleMap.addMarker(markerOptions);
             }
 
-            googleMap.n(new GoogleMap.b_2() {
+            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void a(Marker marker) {
+                public void onInfoWindowClick(Marker marker) {
                     // A null or empty snippet leaves selectedGroup unchanged, and the group search
                     // still runs with the previous or empty group.
-                    String markerdetails = marker.b();
+                    String markerdetails = marker.getSnippet();
                     if (markerdetails != null) {
                         if (!markerdetails.equals("")) {
 

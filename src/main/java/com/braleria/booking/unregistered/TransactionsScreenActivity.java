@@ -70,7 +70,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 			R.drawable.cheques_ph2,
 			R.drawable.faq_ph2, };
 
-	PrefsHelper prefs;
+	PreferenceHelper prefs;
 	TextView logoutButton;
 	String loginFlag = "";
 	String logoutResult = "";
@@ -103,7 +103,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 
 		mainLayout = (RelativeLayout) findViewById(R.id.ll_Transactionscreen_mainlayout_phase2);
 
-		PrefsHelper.getPrefs(TransactionsScreenActivity.this, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
+		PreferenceHelper.getPrefs(TransactionsScreenActivity.this, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
 
 		//Feedback Menu in Navigation Menu Drawer Bar
 		feedbackPrefs3 = getSharedPreferences("feedback_Prefs", Context.MODE_PRIVATE);
@@ -139,7 +139,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 				ClickTracker.track(v);
 				try {
 					if(surveyPath!=null&&!surveyPath.equals("")){
-						AppUtils.showSurveyPopup(mainLayout,TransactionsScreenActivity.this,surveyPath);
+						WebServiceUtils.showSurveyPopup(mainLayout,TransactionsScreenActivity.this,surveyPath);
 					}
 				} finally {
 					ClickTracker.release();
@@ -166,7 +166,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 				ClickTracker.track(v);
 				try {
 					if(liveChatPath!=null&&!liveChatPath.equals("")){
-						AppUtils.showLiveChatPopup(mainLayout,TransactionsScreenActivity.this,liveChatPath);
+						WebServiceUtils.showLiveChatPopup(mainLayout,TransactionsScreenActivity.this,liveChatPath);
 					}
 				} finally {
 					ClickTracker.release();
@@ -310,8 +310,8 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 			}
 		});
 
-		ScreenTracker.screenTracking= true;
-		ScreenTracker.analyticsEnabled= true;
+		AnalyticsState.hasToolbar= true;
+		AnalyticsState.hasDrawer= true;
 		initMenuPanel(this);
 		Intent intent = getIntent();
 		loginFlag = intent.getStringExtra("login");
@@ -321,8 +321,8 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 
 		this.toolbar3 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar3);
-        getSupportActionBar().w(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar3.setNavigationIcon(R.drawable.menubtn);
 
 		userNameText = (TextView) findViewById(R.id.trans_user_name_textview);
@@ -334,7 +334,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 			public void onClick(View v) {
 				ClickTracker.track(v);
 				try {
-					drawerLayout.K(Gravity.START);
+					drawerLayout.openDrawer(Gravity.START);
 				} finally {
 					ClickTracker.release();
 				}
@@ -368,11 +368,11 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		int year = c.get(Calendar.YEAR);
 
-		SessionManager.sessionActive = false;
+		SessionManager.sessionExpired = false;
 		recentItems.clear();
 		buttonTitles.clear();
 
-		prefs = PrefsHelper.getPrefs(TransactionsScreenActivity.this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+		prefs = PreferenceHelper.getPrefs(TransactionsScreenActivity.this, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 		String tenantNumberFromPreferences = prefs.getString("TENANTNUMBER","");
 		userName = prefs.getString("NAME", "");
 		userNameText.setText(userName);
@@ -422,7 +422,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 		}
 
 		if (networkInfo == null || !networkInfo.isConnected()) {
-			DialogHelper.showFinishDialog(TransactionsScreenActivity.this, "Network connection not found.", false);
+			TouchIdDialogs.showFinishDialog(TransactionsScreenActivity.this, "Network connection not found.", false);
 		}
 	}
 
@@ -555,7 +555,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 
 				String methodParam =  "<GET_ButtonsEnabled xmlns=\"http://tempuri.org/\"></GET_ButtonsEnabled>"+"";
 
-				responseCode = AppUtils.invokeSoapService(usernameString+passwordString+
+				responseCode = WebServiceUtils.invokeSoapService(usernameString+passwordString+
 						tenantnoString, methodParam, TransactionsScreenActivity.this);
 
 				if(!responseCode.equals("251")) {
@@ -608,10 +608,10 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 							servicesGrid.setAdapter(new TransactionsAdapter(TransactionsScreenActivity.this, buttonLabels));
 						}
 					} else {
-						DialogHelper.showDismissDialog(TransactionsScreenActivity.this, "No Accounts Found.", false);
+						TouchIdDialogs.showDismissDialog(TransactionsScreenActivity.this, "No Accounts Found.", false);
 					}
 				} else {
-					DialogHelper.showFinishDialog(TransactionsScreenActivity.this, "Unable to connect the server.Please try again after some time.", false);
+					TouchIdDialogs.showFinishDialog(TransactionsScreenActivity.this, "Unable to connect the server.Please try again after some time.", false);
 					servicesGrid.setVisibility(View.GONE);
 				}
 			}
@@ -663,7 +663,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 					LogoutTask logoutTask = new LogoutTask();
 					logoutTask.execute();
 				} else {
-					DialogHelper.showDismissDialog(TransactionsScreenActivity.this, "Logout@NetworkConnection not available.", false);
+					TouchIdDialogs.showDismissDialog(TransactionsScreenActivity.this, "Logout@NetworkConnection not available.", false);
 				}
 			}
 		} finally {
@@ -686,7 +686,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 						"<PartnerID>"+escapeXml(tenantNumber)+"</PartnerID>";
 
 				String methodParam = "<setAD_logoutUser  xmlns=\"http://tempuri.org/\"></setAD_logoutUser>"+"";
-				soapResponse = AppUtils.invokeSoapService(requestData, methodParam, TransactionsScreenActivity.this);
+				soapResponse = WebServiceUtils.invokeSoapService(requestData, methodParam, TransactionsScreenActivity.this);
 
 				XmlParser parser = new XmlParser();
 
@@ -713,10 +713,10 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 				progressDialog.dismiss();
 
 			if(soapResponse.length() != 0) {
-				DialogHelper.showLandingDialog(TransactionsScreenActivity.this, logoutResult, false);
+				TouchIdDialogs.showLandingDialog(TransactionsScreenActivity.this, logoutResult, false);
 			}
 			else{
-				PrefsHelper.PreferenceEditor prefsEditor = prefs.edit();
+				PreferenceHelper.PreferencesEditor prefsEditor = prefs.edit();
 				prefsEditor.clear();
 				prefsEditor.apply();
 
@@ -748,10 +748,10 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 
 		super.onResume();
 		SessionManager.refresh();
-		ScreenTracker.currentScreen  =  this.getClass().getSimpleName().toString();
+		AnalyticsState.currentScreen  =  this.getClass().getSimpleName().toString();
 		footerLayout.setVisibility(View.VISIBLE);
 		initMenuPanel(this);
-		drawerToggle.d(leftDrawer);
+		drawerToggle.onDrawerClosed(leftDrawer);
 		drawerOpenLayout.setVisibility(View.GONE);
 	}
 
@@ -778,7 +778,7 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 								LogoutTask logoutTask = new LogoutTask();
 								logoutTask.execute();
 							} else {
-								DialogHelper.showDismissDialog(TransactionsScreenActivity.this, "Logout@NetworkConnection not available.", false);
+								TouchIdDialogs.showDismissDialog(TransactionsScreenActivity.this, "Logout@NetworkConnection not available.", false);
 							}
 						}
 					});
@@ -803,8 +803,8 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 	@Override
 	public void onUserInteraction() {
 
-		if(SessionManager.sessionActive){
-			DialogHelper.showLoginDialog(TransactionsScreenActivity.this,"MyAccount@Your session has been expired", false);
+		if(SessionManager.sessionExpired){
+			TouchIdDialogs.showLoginDialog(TransactionsScreenActivity.this,"MyAccount@Your session has been expired", false);
 		}
 		SessionManager.refresh();
 	}
@@ -826,6 +826,6 @@ public class TransactionsScreenActivity extends SideMenuActivity implements OnCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SessionManager.sessionActive = false;
+		SessionManager.sessionExpired = false;
 	}
 }

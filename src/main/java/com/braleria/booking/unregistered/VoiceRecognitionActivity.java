@@ -72,7 +72,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 		if (networkInfo != null && networkInfo.isConnected()) {
 			new FetchRentalUnitsTask().execute();
 		} else {
-			DialogHelper.showDismissDialog(this,
+			TouchIdDialogs.showDismissDialog(this,
 					"Register@NetworkConnection not available.",
 					false);
 		}
@@ -227,7 +227,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		PrefsHelper.getPreferences(VoiceRecognitionActivity.this,
+		PreferenceHelper.getPreferences(VoiceRecognitionActivity.this,
 				"LOGINPREFERENCES", Context.MODE_PRIVATE);
 
 		mobileEditText = (EditText) findViewById(com.braleria.properties.booking.R.id.et_voice_Mobileno_edit);
@@ -295,18 +295,18 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 						+ TextUtils.htmlEncode(mobileNo) + "</mobileNo><emailID>"
 						+ TextUtils.htmlEncode(email)
 						+ "</emailID><sDeviceID>"
-						+ AppUtils.getDeviceId(VoiceRecognitionActivity.this)
+						+ WebServiceUtils.getDeviceId(VoiceRecognitionActivity.this)
 						
 						+ "</sDeviceID></" + requestName + ">";
 
-				response = AppUtils.invokeSoapService(SOAPHeader, SOAPBody,
+				response = WebServiceUtils.invokeSoapService(SOAPHeader, SOAPBody,
 						VoiceRecognitionActivity.this);
 
 				// "251" is the value checked for an expired session; it skips parsing here and is
 				// sent to SessionExpiredHandler in onPostExecute.
 				if (!response.toString().equals("251")) {
 					XmlParser parser = new XmlParser();
-					Element rootElement = parser.parseXml(response.toString());
+					Element rootElement = parser.parseXml(response.toString()).getDocumentElement();
 					NodeList nodeList = rootElement.getElementsByTagName(requestName+"Response");
 					if (nodeList.getLength() > 0) {
 						for (int i = 0; i < nodeList.getLength(); i++) {
@@ -340,7 +340,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 				// A non-empty, non-"251" response shows nothing here; only the empty string set on
 				// failure brings up a dialog.
 				if (response.toString().length() == 0) {
-					DialogHelper
+					TouchIdDialogs
 							.showDismissDialog(
 									VoiceRecognitionActivity.this,
 									"Request New Service@Unable to connect the server.Please try again after some time.",

@@ -36,6 +36,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -44,6 +45,26 @@ import com.braleria.properties.booking.R;
 
 import app.http.state.tracking.AppUtils;
 import app.http.state.ClickTracker;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -150,15 +171,15 @@ public class WebServiceUtils {
 		final String livechatStatus = prefs.getString("LiveChatStatus", "");
 		final String livechatMsg = prefs.getString("LiveChatMsg", "");
 
-		final com.gmail.samehadar.iosdialog.b_2.b_3 builder = new
-				com.gmail.samehadar.iosdialog.b_2.b_3(context);
+		final com.gmail.samehadar.iosdialog.IOSDialog.Builder builder = new
+				com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
 		builder.h(R.color.bottom_basecolor);
 		builder.d(R.color.text_color_white);
 		builder.e(context.getString(R.string.plzWait));
 		builder.b(false);
 		builder.f(80);
 
-		final com.gmail.samehadar.iosdialog.b_2 dialog = builder.a();
+		final com.gmail.samehadar.iosdialog.IOSDialog dialog = builder.a();
 
 		dialog.show();
 
@@ -235,8 +256,8 @@ public class WebServiceUtils {
 				}
 				ErrrorMessage[0] += "\"SSL Certificate Error\" Do you want to continue anyway?.. YES";
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				final AlertDialog alertDialog = builder.a();
-				alertDialog.i("Do you want to continue");
+				final AlertDialog alertDialog = builder.create();
+				alertDialog.setMessage("Do you want to continue");
 
 				alertDialog.setButton(-1,"continue", new DialogInterface.OnClickListener() {
 					@Override
@@ -313,15 +334,15 @@ public class WebServiceUtils {
 		iv_surveyclose.setVisibility(View.GONE);
 		iv_liveChatBack.setVisibility(View.VISIBLE);
 
-		final com.gmail.samehadar.iosdialog.b_2.b_3 builder = new
-				com.gmail.samehadar.iosdialog.b_2.b_3(context);
+		final com.gmail.samehadar.iosdialog.IOSDialog.Builder builder = new
+				com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
 		builder.h(R.color.bottom_basecolor);
 		builder.d(R.color.text_color_white);
 		builder.e(context.getString(R.string.plzWait));
 		builder.b(false);
 		builder.f(80);
 
-		final com.gmail.samehadar.iosdialog.b_2 dialog = builder.a();
+		final com.gmail.samehadar.iosdialog.IOSDialog dialog = builder.a();
 
 		dialog.show();
 		WebSettings webSettings = wv_survey.getSettings();
@@ -394,8 +415,8 @@ public class WebServiceUtils {
 				ErrrorMessage[0] += "\"SSL Certificate Error\" Do you want to continue anyway?.. YES";
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				final AlertDialog alertDialog = builder.a();
-				alertDialog.i("Do you want to continue");
+				final AlertDialog alertDialog = builder.create();
+				alertDialog.setMessage("Do you want to continue");
 
 				alertDialog.setButton(-1,"continue", new DialogInterface.OnClickListener() {
 					@Override
@@ -470,15 +491,15 @@ public class WebServiceUtils {
 		final WebView wv_survey = (WebView) shopView.findViewById(R.id.wv_survey);
 		final ImageView iv_surveyclose = (ImageView) shopView.findViewById(R.id.iv_surveyclose);
 
-		final com.gmail.samehadar.iosdialog.b_2.b_3 builder = new
-				com.gmail.samehadar.iosdialog.b_2.b_3(context);
+		final com.gmail.samehadar.iosdialog.IOSDialog.Builder builder = new
+				com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
 		builder.h(R.color.bottom_basecolor);
 		builder.d(R.color.text_color_white);
 		builder.e(context.getString(R.string.plzWait));
 		builder.b(false);
 		builder.f(80);
 
-		final com.gmail.samehadar.iosdialog.b_2 dialog = builder.a();
+		final com.gmail.samehadar.iosdialog.IOSDialog dialog = builder.a();
 
 		dialog.show();
 
@@ -552,8 +573,8 @@ public class WebServiceUtils {
 				ErrrorMessage[0] += "\"SSL Certificate Error\" Do you want to continue anyway?.. YES";
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				final AlertDialog alertDialog = builder.a();
-				alertDialog.i("Do you want to continue");
+				final AlertDialog alertDialog = builder.create();
+				alertDialog.setMessage("Do you want to continue");
 
 				alertDialog.setButton(-1,"continue", new DialogInterface.OnClickListener() {
 					@Override
@@ -623,19 +644,19 @@ public class WebServiceUtils {
 
 	public static String invokeSoapService(String soapBodyorig,String soapBodyenc,Context context) {
 
-		PrefsHelper pref = null;
-		pref = PrefsHelper.getPreferences(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+		PreferenceHelper pref = null;
+		pref = PreferenceHelper.getPreferences(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 		soapAction = soapNamespace+serviceName;
 
 		if(pref == null){
-			pref = PrefsHelper.getPreferences(context, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
+			pref = PreferenceHelper.getPreferences(context, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE);
 		}
 
-		String webserviceurlpath = pref.getString("WSURLPath", "");
+		String webserviceurlpath = PreferenceHelper.getPreferences(context, "WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE).getString("WSURLPath", "");
 		dgUser = pref.getString("DGUSER","");
 		loggedInUser = pref.getString("LOGGEDIN_USER","");
 		String pn = pref.getString("SESSIONID", "");
-		PrefsHelper pref1 = PrefsHelper.getPreferences(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
+		PreferenceHelper pref1 = PreferenceHelper.getPreferences(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 		String tenantnumber = pref1.getString("TENANTNUMBER", "");
 		username = pref1.getString("USERNAME", "");
 		String sessionid   = pref1.getString("SESSIONID", "");
@@ -644,7 +665,7 @@ public class WebServiceUtils {
 		String DeviceID = getDeviceId(context);
 
 		if(!webserviceurlpath.equals("")){
-			serviceUrl=pref.getString("WSURLPath", "");
+			serviceUrl=webserviceurlpath;
 		}else{
 			serviceUrl=context.getString(R.string.SOAP_ADDRESS);
 		}
@@ -692,37 +713,37 @@ public class WebServiceUtils {
 				"</soap:Envelope>";
 		WebServiceUtils.trustAllCertificates();
 
-		f.a.b.h0.g client = null;
+		HttpClient client = null;
 		client =WebServiceUtils. createHttpClient();
 
-		f.a.b.o0.d_2 my_httpParams = client.b();
-		f.a.b.o0.c_2.h(my_httpParams, 100000);
-		f.a.b.o0.c_2.i(my_httpParams, 150000);
-		f.a.b.o0.e_2.e(client.b(), true);
+		HttpParams my_httpParams = client.getParams();
+		HttpConnectionParams.setConnectionTimeout(my_httpParams, 100000);
+		HttpConnectionParams.setSoTimeout(my_httpParams, 150000);
+		HttpProtocolParams.setUseExpectContinue(client.getParams(), true);
 
 
-		f.a.b.h0.o.e_2 request = new f.a.b.h0.o.e_2(serviceUrl);
+		HttpPost request = new HttpPost(serviceUrl);
 		AppUtils.prepareRequest(request);
-		request.u("SOAPAction", soapAction);
-		request.u("Content-Type", "text/xml; charset=utf-8");
+		request.setHeader("SOAPAction", soapAction);
+		request.setHeader("Content-Type", "text/xml; charset=utf-8");
 
 		try {
-			f.a.b.k0.g se = new f.a.b.k0.g(soapMessageOrig);
-			request.w(se);
+			StringEntity se = new StringEntity(soapMessageOrig);
+			request.setEntity(se);
 
-			f.a.b.h0.m<String> responseHandler = new f.a.b.h0.m<String>() {
+			ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
 				@Override
-				public String a(f.a.b.r response)  throws IOException {
-					byte[] bytes = f.a.b.q0.d_2.b(response.c());
+				public String handleResponse(HttpResponse response)  throws IOException {
+					byte[] bytes = EntityUtils.toByteArray(response.getEntity());
 					String str = new String(bytes, 0, bytes.length);
-					httpStatusCode = response.y().b();
+					httpStatusCode = response.getStatusLine().getStatusCode();
 					return ""+str;
 				}
 			};
 
 			soapResult = (String) AppUtils.executeWithHandler(client, request, responseHandler);
 
-			client.c().shutdown();
+			client.getConnectionManager().shutdown();
 
 			if (httpStatusCode==251||httpStatusCode==500) {
 
@@ -927,18 +948,18 @@ public class WebServiceUtils {
 		 */
 		public String fetchUrlContent(String urlString) {
 
-			f.a.b.h0.g client = WebServiceUtils.createHttpClient();
-			f.a.b.h0.o.c_2 getRequest = new f.a.b.h0.o.c_2(urlString);
+			HttpClient client = WebServiceUtils.createHttpClient();
+			HttpGet getRequest = new HttpGet(urlString);
 
 			AppUtils.prepareRequest(getRequest);
 			InputStream input = null;
 			String output = null;
 
 			try {
-				f.a.b.r response = AppUtils.executeRequest(client, getRequest);
-				f.a.b.j httpEntity = response.c();
+				HttpResponse response = AppUtils.executeRequest(client, getRequest);
+				HttpEntity httpEntity = response.getEntity();
 				if (httpEntity != null) {
-					input = httpEntity.q();
+					input = httpEntity.getContent();
 					output = WebServiceUtils.readStream(input);
 					input.close();
 				}
@@ -1009,6 +1030,19 @@ public class WebServiceUtils {
 			return bitmap;
 		}
 
+		// Load a typeface by its key from the Akrobat or the Proxima Nova font assets
+		public static Typeface getTypeface(Context context, String fontKey) {
+			if (fontKey.toLowerCase(Locale.US).startsWith("akrobat")) {
+				return loadAkrobatFont(context, fontKey);
+			}
+			return loadProximaFont(context, fontKey);
+		}
+
+		// Generic message for a failed or empty service answer
+		public static void showServiceError(Context context) {
+			Toast.makeText(context, "Something went wrong.Please try again after some time", Toast.LENGTH_LONG).show();
+		}
+
 		// Load a typeface from the Akrobat font assets
 		public static Typeface loadAkrobatFont(Context context, String about_font_style) {
 
@@ -1055,24 +1089,24 @@ public class WebServiceUtils {
 
 	}
 
-	public static f.a.b.h0.g createHttpClient() {
+	public static HttpClient createHttpClient() {
 		try {
 			KeyStore trustStore;
 			trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			f.a.b.i0.s.d_2 sf = new TrustedSslSocketFactory(trustStore);
-			sf.k(f.a.b.i0.s.d_2.d);
-			f.a.b.o0.b_2 params = new f.a.b.o0.b_2();
-			f.a.b.o0.e_2.g(params, f.a.b.u.o);
-			f.a.b.o0.e_2.d(params, "UTF-8");
-			f.a.b.i0.r.g registry = new f.a.b.i0.r.g();
-			registry.d(new f.a.b.i0.r.f_2("http", f.a.b.i0.r.e_2
-					.h(), 80));
-			registry.d(new f.a.b.i0.r.f_2("https", sf, 443));
-			f.a.b.l0.i.p.g pccm = new f.a.b.l0.i.p.g(params, registry);
-			return new f.a.b.l0.h.h(pccm, params);
+			SSLSocketFactory sf = new TrustedSslSocketFactory(trustStore);
+			sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			BasicHttpParams params = new BasicHttpParams();
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params, "UTF-8");
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", PlainSocketFactory
+					.getSocketFactory(), 80));
+			registry.register(new Scheme("https", sf, 443));
+			ThreadSafeClientConnManager pccm = new ThreadSafeClientConnManager(params, registry);
+			return new DefaultHttpClient(pccm, params);
 		} catch (Exception e) {
-			return new f.a.b.l0.h.h();
+			return new DefaultHttpClient();
 		}
 	}
 	public static String timestampId() {
@@ -1148,17 +1182,17 @@ public class WebServiceUtils {
 		public static void showLogoutDialog(final Context context)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			final AlertDialog dialog = builder.a();
+			final AlertDialog dialog = builder.create();
 			dialog.setCancelable(false);
 			final View view = LayoutInflater.from(context).inflate(R.layout.dialag_single_layout,null);
-			dialog.j(view);
+			dialog.setView(view);
 			final Button pay_btn = (Button) view.findViewById(R.id.btnhomescreen);
 			pay_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ClickTracker.onClickEnter(v);
 					try {
-						SharedPreferences.Editor webserviceurlpathDetails = PrefsHelper.getPreferences(context, "LOGINPREFERENCES", 0).edit();
+						SharedPreferences.Editor webserviceurlpathDetails = PreferenceHelper.getPreferences(context, "LOGINPREFERENCES", 0).edit();
 						webserviceurlpathDetails.remove("TENANTNUMBER");
 						webserviceurlpathDetails.commit();
 						Intent intentlogin = new Intent(context, BookingMyAccount.class);

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.docs.db.DocumentDatabaseHelper;
 import app.http.state.ClickTracker;
 import app.permissions.PermissionUtils;
@@ -53,7 +53,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class DocumentUploadSheet extends com.google.android.material.bottomsheet.b_2 implements
+public class DocumentUploadSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements
         View.OnClickListener {
     Context context;
     Object response;
@@ -70,7 +70,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
     int selectedIndex = -1;
     DocumentListener listener;
     TextView sorryText;
-    com.gmail.samehadar.iosdialog.b_2 loadingDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog loadingDialog;
     View rootView;
 
     String partnerId = "";
@@ -168,7 +168,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
             String[] column = {MediaStore.Images.Media.DATA};
             String sel = MediaStore.Images.Media._ID + "=?";
 
-            Cursor cursor = this.k().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            Cursor cursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     column, sel, new String[]{id}, null);
 
             // With no cursor, the path part of the Uri is used as if it were a file path.
@@ -184,7 +184,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
         } catch (Exception e) {
 
             // The fallback asks the Uri's own provider for the DATA column.
-            Cursor cursor = this.k().getContentResolver().query(originalPath,
+            Cursor cursor = this.getActivity().getContentResolver().query(originalPath,
                     null, null, null, null);
 
             if (cursor == null)
@@ -260,10 +260,10 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
 
 
 
-            com.gmail.samehadar.iosdialog.b_2.b_3 b = new com.gmail.samehadar.iosdialog.b_2.b_3(context);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder b = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
             b.h(R.color.bottom_basecolor);
             b.d(R.color.text_color_white);
-            b.e(L(R.string.converting_image));
+            b.e(getString(R.string.converting_image));
             b.b(false);
             b.f(Gravity.BOTTOM);
             // The dialog cannot be cancelled by the user. It is closed only in onPostExecute.
@@ -519,8 +519,8 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
 
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent data) {
-        super.b0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             // -1 is Activity.RESULT_OK; cancelled captures and picks are ignored.
             if ((requestCode == 1) && (resultCode == -1)) {
@@ -532,7 +532,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
                     photo = (Bitmap) data.getExtras().get("data");
                 } else {
 
-                    photo = MediaStore.Images.Media.getBitmap(k().getContentResolver(), data.getData());
+                    photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
                 }
 
                 new ImageUploadTask(photo, "").execute();
@@ -557,8 +557,8 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
 
 
     @Override
-    public void d0(Context context) {
-        super.d0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement DocumentListener; any other context throws, so the sheet cannot
         // be attached to it.
         if (context instanceof DocumentListener)
@@ -568,27 +568,27 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        G1(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.upload_ducoments_layout, container, false);
-        A1().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                a_2 d = (a_2) dialog;
+                BottomSheetDialog d = (BottomSheetDialog) dialog;
                 coordinatorLayout = d.findViewById(R.id.cd_upload_document);
                 sheetView = d.findViewById(R.id.rl_uploaddoucment);
-                bottomSheetBehavior = BottomSheetBehavior.V(sheetView);
-                bottomSheetBehavior.k0(false);
-                BottomSheetBehavior bottomSheetBehavior1 = BottomSheetBehavior.V((View) coordinatorLayout.getParent());
+                bottomSheetBehavior = BottomSheetBehavior.from(sheetView);
+                bottomSheetBehavior.setHideable(false);
+                BottomSheetBehavior bottomSheetBehavior1 = BottomSheetBehavior.from((View) coordinatorLayout.getParent());
                 // Both the outer sheet and the inner view get a peek height equal to the sheet's
                 // measured height. This makes the sheet open fully.
-                bottomSheetBehavior1.l0(sheetView.getHeight());
-                bottomSheetBehavior.l0(sheetView.getHeight());
+                bottomSheetBehavior1.setPeekHeight(sheetView.getHeight());
+                bottomSheetBehavior.setPeekHeight(sheetView.getHeight());
                 ((View) coordinatorLayout.getParent()).requestLayout();
             }
         });
@@ -616,7 +616,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
     public void fetchDocuments() {
 
         ConnectivityManager connectivityManager =
-                (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -630,8 +630,8 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -662,7 +662,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
                 if (i == count) {
 
                     listener.onUploadStateChanged(true);
-                    x1();
+                    dismiss();
                 }
             }
         } finally {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.http.state.ClickTracker;
 
-import com.braleria.booking.unregistered.DialogHelper;
+import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.SessionExpiredHandler;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.booking.unregistered.XmlParser;
@@ -34,7 +34,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class ForgotPasswordSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class ForgotPasswordSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
     Object emailSubmitResponse;
     EditText emailInput;
     EditText mobileInput;
@@ -53,7 +53,7 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
     EditText otpDigit2Input;
     EditText otpDigit3Input;
     EditText otpDigit4Input;
-    com.gmail.samehadar.iosdialog.b_2 loadingDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog loadingDialog;
     Object resendOtpResponse;
     Object resetPasswordResponse;
     Object captchaResponse;
@@ -74,13 +74,13 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        G1(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the forgot-password layout.
         rootView = inflater.inflate(R.layout.forgot_password_layout, container, false);
         EditText userNameInput = rootView.findViewById(R.id.et_Booking_UserName_forgot_pwd);
@@ -133,20 +133,20 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                 enteredCaptcha = captchaInput.getText().toString().trim();
                 deviceId = WebServiceUtils.getDeviceId(context);
                 if (emailValue.equals("") && mobileValue.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot Password@Please enter email OR mobile no", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@Please enter email OR mobile no", false);
                 } else {
                     if (enteredCaptcha.equals("")) {
-                        DialogHelper.showDismissDialog((Activity) context, "Login with OTP@Kindly enter capcha", false);
+                        TouchIdDialogs.showDismissDialog((Activity) context, "Login with OTP@Kindly enter capcha", false);
                     } else if (!enteredCaptcha.equals(expectedCaptcha)) {
-                        DialogHelper.showDismissDialog((Activity) context, "Login with OTP@Kindly enter correct capcha", false);
+                        TouchIdDialogs.showDismissDialog((Activity) context, "Login with OTP@Kindly enter correct capcha", false);
                     } else {
-                        ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
                         if (networkInfo != null && networkInfo.isConnected()) {
                             new ForgotPasswordTask().execute();
                         } else {
-                            DialogHelper.showDismissDialog((Activity) context, "Forgot Password@NetworkConnection not available.", false);
+                            TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@NetworkConnection not available.", false);
                         }
                     }
                 }
@@ -161,21 +161,21 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                 otpValue = otpDigit1Value + otpDigit2Value + otpDigit3Value + otpDigit4Value;
 
                 if (newPasswordValue.equals("") && confirmPasswordValue.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot Password@ Please enter password in both fields.", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@ Please enter password in both fields.", false);
                 } else if (!newPasswordValue.equals(confirmPasswordValue)) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot Password@ Password not match.", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@ Password not match.", false);
                 } else if (otpValue.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot password@Please enter OTP.", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot password@Please enter OTP.", false);
                 } else if (otpValue.length() < 4) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot password@Please enter OTP.", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot password@Please enter OTP.", false);
                 } else {
-                    ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
                     if (networkInfo != null && networkInfo.isConnected()) {
                         new ResetPasswordTask().execute();
                     } else {
-                        DialogHelper.showDismissDialog((Activity) context, "Booking@NetworkConnection not available.", false);
+                        TouchIdDialogs.showDismissDialog((Activity) context, "Booking@NetworkConnection not available.", false);
                     }
                 }
             } else if (view == resendButton) {
@@ -186,11 +186,11 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                 otpCaptchaValue = otpCaptchaInput.getText().toString().trim();
 
                 if (otpCaptchaValue.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Login with OTP@Kindly enter capcha", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Login with OTP@Kindly enter capcha", false);
                 } else if (!otpCaptchaValue.equals(expectedCaptcha)) {
-                    DialogHelper.showDismissDialog((Activity) context, "Login with OTP@Kindly enter correct capcha", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Login with OTP@Kindly enter correct capcha", false);
                 } else {
-                    ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
                     if (networkInfo != null && networkInfo.isConnected()) {
@@ -217,10 +217,10 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
 
         @Override
         public void onPreExecute() {
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
             dialog.h(R.color.bottom_basecolor);
             dialog.d(R.color.text_color_white);
-            dialog.e(L(R.string.plzWait));
+            dialog.e(getString(R.string.plzWait));
             dialog.b(false);
             dialog.f(80);
             loadingDialog = dialog.a();
@@ -274,12 +274,12 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
 
             if (emailSubmitResponse.toString().length() != 0) {
                 if (!status.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot password@" + status + ".", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot password@" + status + ".", false);
                     bottomLayout.setVisibility(View.GONE);
                     otpLayout.setVisibility(View.VISIBLE);
                     fetchCaptcha();
                 } else if (!errorMessage.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot password@" + errorMessage + ".", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot password@" + errorMessage + ".", false);
                     fetchCaptcha();
                     partnerId = "";
                 } else  {
@@ -287,11 +287,11 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                     if (!validateMessage.equals("")) {
                         showPartnerDialog();
                     } else {
-                        DialogHelper.showFinishDialog((Activity) context, "Forgot password@Unable to connect the server.Please try again after some time.", false);
+                        TouchIdDialogs.showFinishDialog((Activity) context, "Forgot password@Unable to connect the server.Please try again after some time.", false);
                     }
                 }
             } else {
-                DialogHelper.showDismissDialog((Activity) context, "Forgot password@Unable to connect the server.Please try again after some time.", false);
+                TouchIdDialogs.showDismissDialog((Activity) context, "Forgot password@Unable to connect the server.Please try again after some time.", false);
             }
         }
     }
@@ -305,10 +305,10 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
         public void onPreExecute() {
             resetPasswordResponse = "";
 
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
             dialog.h(R.color.bottom_basecolor);
             dialog.d(R.color.text_color_white);
-            dialog.e(L(R.string.plzWait));
+            dialog.e(getString(R.string.plzWait));
             dialog.b(false);
             dialog.f(80);
             loadingDialog = dialog.a();
@@ -355,15 +355,15 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                 SessionExpiredHandler.handleSessionExpired((Activity) context);
             } else if (resetPasswordResponse.toString().length() != 0) {
                 if (success) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot Password@Password has been changed successfully", false);
-                    x1();
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@Password has been changed successfully", false);
+                    dismiss();
                 } else if (!message.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot Password@" + message, false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@" + message, false);
                 } else {
-                    DialogHelper.showDismissDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
                 }
             } else {
-                DialogHelper.showDismissDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
+                TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
             }
         }
     }
@@ -374,10 +374,10 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
 
         @Override
         public void onPreExecute() {
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
             dialog.h(R.color.bottom_basecolor);
             dialog.d(R.color.text_color_white);
-            dialog.e(L(R.string.plzWait));
+            dialog.e(getString(R.string.plzWait));
             dialog.b(false);
             dialog.f(80);
             loadingDialog = dialog.a();
@@ -429,16 +429,16 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
             loadingDialog.cancel();
             if (resendOtpResponse.toString().length() != 0) {
                 if (!status.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Resend OTP@" + status + ".", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Resend OTP@" + status + ".", false);
                 } else if (!errorMessage.equals("")) {
-                    DialogHelper.showDismissDialog((Activity) context, "Resend OTP@" + errorMessage + ".", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Resend OTP@" + errorMessage + ".", false);
                 } else {
-                    DialogHelper.showFinishDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
+                    TouchIdDialogs.showFinishDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
                     return;
                 }
                 fetchCaptcha();
             } else {
-                DialogHelper.showDismissDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
+                TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
             }
         }
     }
@@ -454,10 +454,10 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
             captchaInput.setText("");
             otpCaptchaInput.setText("");
 
-            com.gmail.samehadar.iosdialog.b_2.b_3 dialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder dialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
             dialog.h(R.color.bottom_basecolor);
             dialog.d(R.color.text_color_white);
-            dialog.e(L(R.string.plzWait));
+            dialog.e(getString(R.string.plzWait));
             dialog.b(false);
             dialog.f(80);
             loadingDialog = dialog.a();
@@ -506,21 +506,21 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                     captchaImageText.setText(expectedCaptcha);
                     otpCaptchaImageText.setText(expectedCaptcha);
                 } else {
-                    DialogHelper.showDismissDialog((Activity) context, "Captcha @error occurred, Please try again latter", false);
+                    TouchIdDialogs.showDismissDialog((Activity) context, "Captcha @error occurred, Please try again latter", false);
                 }
             } else {
-                DialogHelper.showDismissDialog((Activity) context, errorMessage + ".", false);
+                TouchIdDialogs.showDismissDialog((Activity) context, errorMessage + ".", false);
             }
         }
     }
 
     public void fetchCaptcha() {
-        ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             new CaptchaTask().execute();
         } else {
-            DialogHelper.showDismissDialog((Activity) context, "Captcha @NetworkConnection not available.", false);
+            TouchIdDialogs.showDismissDialog((Activity) context, "Captcha @NetworkConnection not available.", false);
         }
     }
 
@@ -614,19 +614,19 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
                 try {
                     partnerId = etPartnerNo.getText().toString().trim();
                     if (partnerId.equals("")) {
-                        DialogHelper.showDismissDialog((Activity) context, "Forgot password@ Kindly Enter partner No.", false);
+                        TouchIdDialogs.showDismissDialog((Activity) context, "Forgot password@ Kindly Enter partner No.", false);
                     } else{
                         dialog.cancel();
                         validateMessage = "";
                         enteredCaptcha = "";
                         deviceId = "";
-                        ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                        ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
                         if (networkInfo != null && networkInfo.isConnected()) {
                             new ForgotPasswordTask().execute();
                         } else {
-                            DialogHelper.showDismissDialog((Activity) context, "Forgot Password@NetworkConnection not available.", false);
+                            TouchIdDialogs.showDismissDialog((Activity) context, "Forgot Password@NetworkConnection not available.", false);
                         }
                     }
                 } finally {

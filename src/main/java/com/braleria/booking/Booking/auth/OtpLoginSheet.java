@@ -26,7 +26,7 @@ import android.widget.TextView;
 import app.http.state.ClickTracker;
 import app.model.PartnerItem;
 
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.braleria.booking.Booking.BookingHomeAccount;
 import com.braleria.booking.Booking.PartnerListAdapter;
@@ -52,7 +52,7 @@ import org.w3c.dom.NodeList;
 public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnClickListener  {
 
     View rootView, parentLayout;
-    b_2 progressDialog;
+    IOSDialog progressDialog;
     LinearLayout otpLayout;
     EditText mobileField, emailField, otpField1, otpField2, otpField3, otpField4, captchaField;
     Context context;
@@ -356,7 +356,7 @@ public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnC
             // The same progress dialog is built before every task and cancelled first thing in
             // onPostExecute. Only one task's dialog is referenced at a time through
             // progressDialog.
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -450,7 +450,7 @@ public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnC
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -623,7 +623,7 @@ public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnC
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));
@@ -768,7 +768,7 @@ public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnC
 
         @Override
         public void onPreExecute() {
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
             builder.e(getString(R.string.plzWait));

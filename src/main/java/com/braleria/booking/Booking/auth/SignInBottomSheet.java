@@ -46,7 +46,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class SignInBottomSheet extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class SignInBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     View rootView = null;
     TextView forgotPasswordText, forgotUserNameText, signUpText, signInOtpText;
@@ -61,7 +61,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
             origin = "",captchaInput = "",accountType = "",deviceId = "";
     TextView captchaImageText;
     Object loginResponse, forgotResponse, captchaResponse;
-    com.gmail.samehadar.iosdialog.b_2 progressDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog progressDialog;
     SignInListener listener;
     SharedPreferences preferences;
     private static BottomSheetBehavior sheetBehavior;
@@ -70,7 +70,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
     Context context;
     private Executor executor;
     private BiometricPrompt biometricPrompt;
-    private BiometricPrompt.d_2 promptInfo;
+    private BiometricPrompt.PromptInfo promptInfo;
     FirebaseAnalytics analytics;
 
 
@@ -83,8 +83,8 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
     }
 
     @Override
-    public void d0(@NonNull Context context) {
-        super.d0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         if (context instanceof SignInListener) {
             listener = (SignInListener) context;
         } else {
@@ -94,28 +94,28 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
     }
 
     @Override
-    public void g0(Bundle savedInstanceState) {
-        super.g0(savedInstanceState);
-        G1(0, R.style.CustomBottomSheetDialogTheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sign_in_layout, container, false);
 
-        A1().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
 
-                com.google.android.material.bottomsheet.a_2 d = (com.google.android.material.bottomsheet.a_2) dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog d = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
 
                 coordinatorLayout = (CoordinatorLayout) d.findViewById(R.id.logIn_CoordinatorLayout);
 
                 sheetView = d.findViewById(R.id.rl_bookingBottom_Layout_Login);
-                sheetBehavior = BottomSheetBehavior.V(sheetView);
-                sheetBehavior.k0(false);
-                BottomSheetBehavior.V((View) coordinatorLayout.getParent()).l0(sheetView.getHeight());
-                sheetBehavior.l0(sheetView.getHeight());
+                sheetBehavior = BottomSheetBehavior.from(sheetView);
+                sheetBehavior.setHideable(false);
+                BottomSheetBehavior.from((View) coordinatorLayout.getParent()).setPeekHeight(sheetView.getHeight());
+                sheetBehavior.setPeekHeight(sheetView.getHeight());
                 coordinatorLayout.getParent().requestLayout();
 
 
@@ -123,7 +123,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
         });
 
         if (preferences == null)
-            preferences = Objects.requireNonNull(k())
+            preferences = Objects.requireNonNull(getActivity())
                     .getSharedPreferences("FIRSTLOGINPREFERENCES", 0);
         deviceId = WebServiceUtils.getDeviceId(context);
 
@@ -158,21 +158,21 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
         signUpText.setOnClickListener(this);
 
         // fingerprint
-        executor = androidx.core.content.a_2.i(context);
-        biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.a_2() {
+        executor = androidx.core.content.ContextCompat.getMainExecutor(context);
+        biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void a(int errorCode,
+            public void onAuthenticationError(int errorCode,
                           @NonNull CharSequence errString) {
-                super.a(errorCode, errString);
+                super.onAuthenticationError(errorCode, errString);
                 Toast.makeText(context,
                         "Authentication error: " + errString, Toast.LENGTH_SHORT)
                         .show();
             }
 
             @Override
-            public void c(
-                    @NonNull BiometricPrompt.b_2 result) {
-                super.c(result);
+            public void onAuthenticationSucceeded(
+                    @NonNull BiometricPrompt.AuthenticationResult result) {
+                super.onAuthenticationSucceeded(result);
 
 
                 try {
@@ -191,8 +191,8 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
                 Toast.makeText(context, "Authentication failed",
                         Toast.LENGTH_SHORT)
                         .show();
@@ -200,18 +200,18 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
         });
 
 
-        promptInfo = new BiometricPrompt.d_2.a_2()
-                .d("Biometric login for wasl Properties")
-                .c("Log in using your biometric credential")
-                .b("Use account password")
-                .a();
+        promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle("Biometric login for wasl Properties")
+                .setSubtitle("Log in using your biometric credential")
+                .setNegativeButtonText("Use account password")
+                .build();
 
         // Show the biometric prompt right away once the user has enabled it
         String userClicked = preferences.getString("userClicked", "");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
             if (userClicked.equals("yes")) {
-                biometricPrompt.b(promptInfo);
+                biometricPrompt.authenticate(promptInfo);
             }
 
         }
@@ -220,8 +220,8 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -246,15 +246,15 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
                 }
             } else {
                 if (view == forgotPasswordText) {
-                    x1();
-                    new ForgotPasswordSheet(context).I1(k().w(), "forgot_pass");
+                    dismiss();
+                    new ForgotPasswordSheet(context).show(getActivity().getSupportFragmentManager(), "forgot_pass");
                 } else if (view == forgotUserNameText) {
                     loginLayout.setVisibility(View.GONE);
                     forgotLayout.setVisibility(View.VISIBLE);
                     requestCaptcha();
                 } else if (view == signUpText) {
-                    x1();
-                    new SignUpFragment(context, origin).I1(k().w(), "singup");
+                    dismiss();
+                    new SignUpFragment(context, origin).show(getActivity().getSupportFragmentManager(), "singup");
                 } else if (view == forgotUidButton) {
                     forgotEmail = forgotEmailField.getText().toString().trim();
                     forgotMobile = forgotMobileField.getText().toString().trim();
@@ -267,7 +267,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
                     else if (!captchaInput.equals(captchaCode))
                         TouchIdDialogs.showDismissDialog((Activity) context, "Forgot UserID @ Capcha is incorrect", false);
                     else {
-                        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(k()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = cm.getActiveNetworkInfo();
                         if (netInfo != null && netInfo.isConnected())
                             new ForgotUserIdTask().execute();
@@ -276,8 +276,8 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
                     }
 
                 } else if (view == signInOtpText) {
-                    x1();
-                    new OtpLoginSheet(context).I1(k().w(), "Sign in OTP");
+                    dismiss();
+                    new OtpLoginSheet(context).show(getActivity().getSupportFragmentManager(), "Sign in OTP");
                 } else if (view == refreshButton) {
                     requestCaptcha();
                 }
@@ -288,7 +288,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
     }
 
     public void attemptLogin() {
-        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(k()).getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected())
             new LoginTask().execute();
@@ -297,7 +297,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
     }
 
     public void requestCaptcha() {
-        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(k()).getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected())
             new CaptchaTask().execute();
@@ -349,7 +349,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
                         captchaInput = "";
                         deviceId = "";
 
-                        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(k()).getSystemService(Context.CONNECTIVITY_SERVICE);
+                        ConnectivityManager cm = (ConnectivityManager) Objects.requireNonNull(getActivity()).getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = cm.getActiveNetworkInfo();
                         if (netInfo != null && netInfo.isConnected())
                             new ForgotUserIdTask().execute();
@@ -456,7 +456,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
                 else {
                     Bundle params = new Bundle();
                     params.putString("method", mobile);
-                    analytics.a("login", params);
+                    analytics.logEvent("login", params);
 
 
                     PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
@@ -493,10 +493,10 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
                         bookingHomeIntent.putExtra("category", "RES");
                         bookingHomeIntent.putExtra("UserPass", password);
                         bookingHomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        r1(bookingHomeIntent);
-                        k().overridePendingTransition(R.anim.fadeout, R.anim.fadein);
+                        startActivity(bookingHomeIntent);
+                        getActivity().overridePendingTransition(R.anim.fadeout, R.anim.fadein);
                     } else {
-                        x1();
+                        dismiss();
                         listener.onSignIn(true);
                     }
                 }
@@ -510,10 +510,10 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
         @Override
         public void onPreExecute() {
 
-            progressDialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context)
+            progressDialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context)
                     .h(R.color.bottom_basecolor)
                     .d(R.color.text_color_white)
-                    .e(L(R.string.plzWait))
+                    .e(getString(R.string.plzWait))
                     .b(false)
                     .f(Gravity.BOTTOM)
                     .a();
@@ -589,10 +589,10 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
             captchaCode = "";
             captchaField.setText("");
 
-            progressDialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context)
+            progressDialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context)
                     .h(R.color.bottom_basecolor)
                     .d(R.color.text_color_white)
-                    .e(L(R.string.plzWait))
+                    .e(getString(R.string.plzWait))
                     .b(false)
                     .f(Gravity.BOTTOM)
                     .a();
@@ -668,7 +668,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
             if (forgotResponse.toString().length() != 0) {
                 if (!status.equals("")) {
                     TouchIdDialogs.showDismissDialog((Activity) context, "Forgot UserID@" + status, false);
-                    x1();
+                    dismiss();
                 } else if (!errorMessage.equals("")) {
                     TouchIdDialogs.showDismissDialog((Activity) context, "Forgot UserID@" + errorMessage + ".", false);
                     partnerNumber = "";
@@ -686,10 +686,10 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.b
 
         @Override
         public void onPreExecute() {
-            progressDialog = new com.gmail.samehadar.iosdialog.b_2.b_3(context)
+            progressDialog = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context)
                     .h(R.color.bottom_basecolor)
                     .d(R.color.text_color_white)
-                    .e(L(R.string.plzWait))
+                    .e(getString(R.string.plzWait))
                     .b(false)
                     .f(Gravity.BOTTOM)
                     .a();

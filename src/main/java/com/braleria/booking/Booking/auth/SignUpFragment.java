@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.gmail.samehadar.iosdialog.b_2;
+import com.gmail.samehadar.iosdialog.IOSDialog;
 import com.braleria.booking.Booking.BookingHomeAccount;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.TouchIdDialogs;
@@ -49,7 +49,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
     TextView emiratesIdScanView, passportScanView, signInLink, termsLink, registerButton;
     ImageView termsCheckBox;
     boolean termsAccepted = false;
-    b_2 loadingDialog;
+    IOSDialog loadingDialog;
     Object signUpResponse, authResponse;
     StringBuffer userIdRules = null;
     Context context;
@@ -72,10 +72,10 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
     }
 
     @Override
-    public void b0(int requestCode, int resultCode, Intent intent) {
-        super.b0(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1) {
-            k();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
 
                 String scanningType = intent.getStringExtra("scan_key");
@@ -103,8 +103,8 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
     }
 
 	@Override
-	public void d0(Context context) {
-		super.d0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if(context instanceof SignInListener){
 			listener =(SignInListener)context;
 		}else{
@@ -112,24 +112,24 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 		}
 	}
 	@Override
-	public void g0(Bundle savedInstanceState) {
-		super.g0(savedInstanceState);
-		G1(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
 	}
 	@Override
-	public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.signup_layout,container,false);
-		A1().setOnShowListener(new DialogInterface.OnShowListener() {
+		getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 AppCompatDialog d = (BottomSheetDialog) dialog;
 
                 coordinatorLayout = d.findViewById(R.id.locUXCoordinatorLayout);
                 signUpLayout = d.findViewById(R.id.rl_bookingBottom_Layout_SignUp);
-                bottomSheetBehavior = BottomSheetBehavior.V(signUpLayout);
-                bottomSheetBehavior.k0(false);
-                BottomSheetBehavior.V((View) coordinatorLayout.getParent()).l0(signUpLayout.getHeight());
-                bottomSheetBehavior.l0(signUpLayout.getHeight());
+                bottomSheetBehavior = BottomSheetBehavior.from(signUpLayout);
+                bottomSheetBehavior.setHideable(false);
+                BottomSheetBehavior.from((View) coordinatorLayout.getParent()).setPeekHeight(signUpLayout.getHeight());
+                bottomSheetBehavior.setPeekHeight(signUpLayout.getHeight());
                 coordinatorLayout.getParent().requestLayout();
             }
         });
@@ -147,7 +147,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 
         PreferenceHelper.getInstance(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
         if (feedbackPrefs == null)
-            feedbackPrefs = k().getSharedPreferences("feedback_Prefs", Context.MODE_PRIVATE);
+            feedbackPrefs = getActivity().getSharedPreferences("feedback_Prefs", Context.MODE_PRIVATE);
 
         emiratesIdInput = (EditText) rootView.findViewById(R.id.et_signup_emiratesID);
         userNameInput = (EditText) rootView.findViewById(R.id.et_signup_UserName);
@@ -179,8 +179,8 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 		return rootView;
 	}
 	@Override
-	public void o0() {
-		super.o0();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 	SignInListener listener;
@@ -191,9 +191,9 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
         try {
             if (view == signInLink) {
 
-                x1();
+                dismiss();
                 SignInBottomSheet bottomSheet = new SignInBottomSheet(context, source);
-                bottomSheet.I1(k().w(), "sigIn_frag");
+                bottomSheet.show(getActivity().getSupportFragmentManager(), "sigIn_frag");
 
             } else if (view == termsCheckBox) {
 
@@ -276,7 +276,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
                     TouchIdDialogs.showAlert(((Activity) context), "Booking@Please Accept Terms & Conditions", false);
                 } else {
 
-                    ConnectivityManager cm = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     if (netInfo != null && netInfo.isConnected()) {
@@ -310,10 +310,10 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 		@Override
 		public void onPreExecute() {
 
-            b_2.b_3 builder = new b_2.b_3(context);
+            IOSDialog.Builder builder = new IOSDialog.Builder(context);
             builder.h(R.color.bottom_basecolor);
             builder.d(R.color.text_color_white);
-            builder.e(L(R.string.plzWait));
+            builder.e(getString(R.string.plzWait));
             builder.b(false);
             builder.f(80);
             loadingDialog = builder.a();
@@ -330,7 +330,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 				String packetInfo = "<Username></Username><Password></Password><PartnerID></PartnerID>";
 				String soapPacketHeadr = "";
 				String soapPacketHeader = packetInfo + soapPacketHeadr;
-                String soapStringBody = "<SetAD_CheckAndCreateReservationUser xmlns=\"http://tempuri.org/\"><sUserID>" + escapeXml(userId) + "</sUserID><sFirstName>" + escapeXml(firstName) + "</sFirstName><sLastName>" + escapeXml(lastName) + "</sLastName><sEmail>" + escapeXml(emailAddress) + "</sEmail><sMobile>" + escapeXml(contactNumber) + "</sMobile><sPwd>" + escapeXml(password) + "</sPwd><sEIDPassport>" + escapeXml(emiratesIdNumber) + "</sEIDPassport><sPassport>" + escapeXml(passportNumber) + "</sPassport><sDOB>" + WebServiceUtils.convertDateToCompact(dateOfBirth) + "</sDOB><sExpiryDate>" + WebServiceUtils.convertDateToCompact(expiryDate) + "</sExpiryDate><sNationality>" + escapeXml(nationality) + "</sNationality><sEID>" + escapeXml(emiratesIdNumber) + "</sEID></SetAD_CheckAndCreateReservationUser>";
+                String soapStringBody = "<SetAD_CheckAndCreateReservationUser xmlns=\"http://tempuri.org/\"><sUserID>" + escapeXml(userId) + "</sUserID><sFirstName>" + escapeXml(firstName) + "</sFirstName><sLastName>" + escapeXml(lastName) + "</sLastName><sEmail>" + escapeXml(emailAddress) + "</sEmail><sMobile>" + escapeXml(contactNumber) + "</sMobile><sPwd>" + escapeXml(password) + "</sPwd><sEIDPassport>" + escapeXml(emiratesIdNumber) + "</sEIDPassport><sPassport>" + escapeXml(passportNumber) + "</sPassport><sDOB>" + WebServiceUtils.dottedToCompactDate(dateOfBirth) + "</sDOB><sExpiryDate>" + WebServiceUtils.dottedToCompactDate(expiryDate) + "</sExpiryDate><sNationality>" + escapeXml(nationality) + "</sNationality><sEID>" + escapeXml(emiratesIdNumber) + "</sEID></SetAD_CheckAndCreateReservationUser>";
 				signUpResponse = WebServiceUtils.invokeSoapService(soapPacketHeader, soapStringBody, context);
 
 				xmlParser = new XmlParser();
@@ -365,7 +365,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 			if(signUpResponse.toString().length()!= 0) {
 				if (errorMessage.equals("")) {
 
-                    ConnectivityManager cm = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     NetworkInfo netInfo = cm.getActiveNetworkInfo();
                     if (netInfo != null && netInfo.isConnected()) {
@@ -468,7 +468,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putString(FirebaseAnalytics.Param.METHOD, mobile);
-					analytics.a(FirebaseAnalytics.Event.SIGN_UP, bundle);
+					analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
 					PreferenceHelper prefs = PreferenceHelper.getInstance(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
@@ -504,12 +504,12 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 						registrationCompletePage.putExtra("UserPass", password);
 
 						registrationCompletePage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						r1(registrationCompletePage);
-						k().overridePendingTransition(R.anim.fadeout, R.anim.fadein);
+						startActivity(registrationCompletePage);
+						getActivity().overridePendingTransition(R.anim.fadeout, R.anim.fadein);
 						return;
 					} else {
 
-						x1();
+						dismiss();
 						listener.onSignUpComplete(Boolean.TRUE);
 					}
 				}

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.model.data.lookup.HearAboutOption;
+import app.model.CampaignItem;
 import app.http.state.ClickTracker;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -72,7 +72,7 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
     @SuppressLint("StaticFieldLeak")
     CoordinatorLayout coordinatorLayout;
     @SuppressLint("StaticFieldLeak")
-    com.gmail.samehadar.iosdialog.b_2 progressDialog;
+    com.gmail.samehadar.iosdialog.IOSDialog progressDialog;
     RelativeLayout successLayout;
     RelativeLayout enquiryLayout;
     TextView unitText;
@@ -93,12 +93,12 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
     String nationality = "";
     Boolean termsAccepted = false;
     List<String> hearAboutOptions = new ArrayList<>();
-    ArrayList<HearAboutOption> hearAboutItems = new ArrayList<>();
+    ArrayList<CampaignItem> hearAboutItems = new ArrayList<>();
 
     public UnitEnquirySheet() {
     }
 
-    public UnitEnquirySheet(Context context, String bnoa, String compcode, String loca, String flnm, String reserval, ArrayList<HearAboutOption> hearAboutOptions, List<String> hearAboutOptions_) {
+    public UnitEnquirySheet(Context context, String bnoa, String compcode, String loca, String flnm, String reserval, ArrayList<CampaignItem> hearAboutOptions, List<String> hearAboutOptions_) {
         this.context = context;
         buildingNo = bnoa;
         companyCode = compcode;
@@ -112,7 +112,7 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
      * This methos is used to access the captcha service
      */
     public void fetchCaptcha() {
-        ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             CaptchaFetchTask submitTask = new CaptchaFetchTask();
@@ -287,10 +287,10 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
         @Override
         public void onPreExecute() {
             responseText = "";
-            com.gmail.samehadar.iosdialog.b_2.b_3 progress_builder = new com.gmail.samehadar.iosdialog.b_2.b_3(context);
+            com.gmail.samehadar.iosdialog.IOSDialog.Builder progress_builder = new com.gmail.samehadar.iosdialog.IOSDialog.Builder(context);
             progress_builder.h(R.color.bottom_basecolor);
             progress_builder.d(R.color.text_color_white);
-            progress_builder.e(L(R.string.plzWait));
+            progress_builder.e(getString(R.string.plzWait));
             progress_builder.b(false);
             progress_builder.f(80);
             progressDialog = progress_builder.a();
@@ -370,7 +370,7 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
         super.onActivityResult(mRequestCode, mResultCode, mDataIntent);
         switch (mRequestCode) {
             case 1:
-                Context mContext = k();
+                Context mContext = getActivity();
                 switch (mResultCode) {
                     case Activity.RESULT_OK:
                         String scan_key = mDataIntent.getStringExtra("scan_key");
@@ -378,8 +378,8 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
                         if (scan_key.equals("EmiratesID")) {
                             String name = mDataIntent.getStringExtra("StrName");
                             String EID = mDataIntent.getStringExtra("strEIDnumber");
-                            dob = WebServiceUtils.convertDateToCompact(mDataIntent.getStringExtra("strdob"));
-                            expiryDate = WebServiceUtils.convertDateToCompact(mDataIntent.getStringExtra("eidExpiry"));
+                            dob = WebServiceUtils.dottedToCompactDate(mDataIntent.getStringExtra("strdob"));
+                            expiryDate = WebServiceUtils.dottedToCompactDate(mDataIntent.getStringExtra("eidExpiry"));
                             nationality = mDataIntent.getStringExtra("nationality");
                             if ((EID != null && !EID.isEmpty()) && (!EID.equals("null"))) {
                                 emiratesIdEdit.setText(EID);
@@ -415,23 +415,23 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        G1(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.unit_enquiry_bottom_sheet, container, false);
-        A1().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 BottomSheetDialog d = (BottomSheetDialog) dialog;
                 coordinatorLayout = d.findViewById(R.id.cc_topLayout);
                 sheetView = d.findViewById(R.id.rl_bookingBottom_Layout_Enquire);
-                sheetBehavior = BottomSheetBehavior.V(sheetView);
-                sheetBehavior.k0(false);
-                BottomSheetBehavior.V((View) coordinatorLayout.getParent()).l0(sheetView.getHeight());
-                sheetBehavior.l0(sheetView.getHeight());
+                sheetBehavior = BottomSheetBehavior.from(sheetView);
+                sheetBehavior.setHideable(false);
+                BottomSheetBehavior.from((View) coordinatorLayout.getParent()).setPeekHeight(sheetView.getHeight());
+                sheetBehavior.setPeekHeight(sheetView.getHeight());
                 coordinatorLayout.getParent().requestLayout();
             }
         });
@@ -464,7 +464,7 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
         termsView.setOnClickListener(this);
         termsCheck = (ImageView) rootView.findViewById(R.id.iv_BReserviation_terms_conditions_check_enq);
         termsCheck.setOnClickListener(this);
-        feedbackPrefs = k().getSharedPreferences("feedback_Prefs", Context.MODE_PRIVATE);
+        feedbackPrefs = getActivity().getSharedPreferences("feedback_Prefs", Context.MODE_PRIVATE);
         hearAboutButton = (Button) rootView.findViewById(R.id.btn_hearabout_enq);
         hearAboutButton.setOnClickListener(this);
         submitView = (TextView) rootView.findViewById(R.id.tv_enquiry_btn_submit);
@@ -543,7 +543,7 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
 
                     TouchIdDialogs.showAlert((Activity) context, "Booking@Please enter Valid Mobile Number.", false);
                 } else {
-                    ConnectivityManager connMgr = (ConnectivityManager) k().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                     if (networkInfo != null && networkInfo.isConnected()) {
 
@@ -567,7 +567,7 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
             } else if (view == hearAboutButton) {
                 showHearAboutDialog();
             } else if (view == successButton) {
-                x1();
+                dismiss();
             } else if (view == emiratesScanView) {
 
             }

@@ -1,0 +1,123 @@
+package com.braleria.booking.unregistered;
+
+import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.braleria.booking.AppHost;
+import com.braleria.booking.Booking.BookingAdvancedHome;
+import com.braleria.properties.booking.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The app's start: the launcher (Splash) opens BookingAdvancedHome with what the server sends. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = AppHost.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the device stands next to Barsha Heights Tower A
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0985);
+        here.setLongitude(55.1754);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.setServiceStatus("1", "");
+    }
+
+    private Splash launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        boolean listed = false;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+            listed |= info.activityInfo.name.equals(Splash.class.getName());
+        }
+        assertTrue("Splash is a launcher", listed);
+        return Robolectric.buildActivity(Splash.class, launcher.setClassName(context, Splash.class.getName())).setup().get();
+    }
+
+    private SharedPreferences login() {
+        return context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void startShowsHomeWithTheServersStatusAndThePropertiesNearby() throws Exception {
+        Intent next = nextStarted(launch(), 10000);
+        assertEquals(BookingAdvancedHome.class.getName(), next.getComponent().getClassName());
+
+        BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, next).setup().get();
+        TextView total = home.findViewById(R.id.tv_total_properties);
+        waitUntil(10000, () -> total.getText().toString().contains("properties near you"));
+
+        LinearLayout nearby = home.findViewById(R.id.ll_Home_NearbypropertiesView);
+        assertEquals("  " + nearby.getChildCount() + " properties near you", total.getText().toString());
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < nearby.getChildCount(); i++) {
+            shown.append(((TextView) nearby.getChildAt(i).findViewById(R.id.tv_locationName)).getText()).append('|');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Barsha"));
+        assertTrue(shown.toString(), !shown.toString().contains("Creekside"));
+        // the server's status reply is kept for the other screens
+        assertEquals(StubServer.serviceStatus("SV"),
+                context.getSharedPreferences("WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE).getString("WSVersion", null));
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void storedLoginWithoutSessionSignsInSilently() throws Exception {
+        login().edit().putString("USERNAME", "sara").putString("PASSWORD", "Sara#2026").commit();
+        launch();
+        waitUntil(10000, () -> !login().getString("SESSIONID", "").isEmpty());
+        assertEquals("1000103", login().getString("TENANTNUMBER", ""));
+        assertTrue(StubServer.isSession(login().getString("SESSIONID", "")));
+    }
+
+    @Test
+    public void wrongStoredPasswordLeavesNoSession() throws Exception {
+        login().edit().putString("USERNAME", "sara").putString("PASSWORD", "wrong").putString("TENANTNUMBER", "1000103").commit();
+        launch();
+        waitUntil(10000, () -> !login().contains("TENANTNUMBER"));
+        assertEquals("", login().getString("SESSIONID", ""));
+    }
+
+    @Test
+    public void serverStatusZeroShowsItsMessageAndClosesTheApp() throws Exception {
+        StubServer.setServiceStatus("0", "Under maintenance");
+        Intent next = nextStarted(launch(), 10000);
+        BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, next).setup().get();
+        waitUntil(10000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Under maintenance", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(1000, home::isFinishing);
+    }
+}
