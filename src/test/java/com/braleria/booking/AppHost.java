@@ -2,15 +2,26 @@ package com.braleria.booking;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.braleria.booking.Booking.BookingAdvancedHome;
+import com.braleria.booking.unregistered.Splash;
 
 import com.google.firebase.FirebaseApp;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -58,5 +69,32 @@ public final class AppHost {
         final Intent[] next = new Intent[1];
         waitUntil(millis, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The app's start as a user makes it: the launcher opens Splash, and Splash opens BookingAdvancedHome. */
+    public static BookingAdvancedHome openHome(Context context) throws Exception {
+        // the user has granted what home asks for at its start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(context, Splash.class.getName());
+        Intent home = nextStarted(Robolectric.buildActivity(Splash.class, launcher).setup().get(), 10000);
+        return Robolectric.buildActivity(BookingAdvancedHome.class, home).setup().get();
+    }
+
+    /** The view of the sheet (dialog fragment) that the activity shows under this tag, once shown. */
+    public static View sheet(FragmentActivity activity, String tag) throws Exception {
+        final Fragment[] shown = new Fragment[1];
+        waitUntil(5000, () -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && shown[0].getView() != null);
+        return shown[0].getView();
+    }
+
+    /** Waits for the next message dialog, closes it and returns what it showed as "title@message" (or the message alone). */
+    public static String message() throws Exception {
+        waitUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence title = shadowOf(dialog).getTitle();
+        String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();
+        dialog.dismiss();
+        return shown;
     }
 }
