@@ -13,7 +13,7 @@ public class MakePaymentScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3_plain_screen);
-        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(R.string.b3_make_payment_title);
+        setContentView(R.layout.plain_screen);
+        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(R.string.make_payment_title);
     }
 }

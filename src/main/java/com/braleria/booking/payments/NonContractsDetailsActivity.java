@@ -18,8 +18,8 @@ public class NonContractsDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3_plain_screen);
-        StringBuilder text = new StringBuilder(getString(R.string.b4_non_contract_details_title));
+        setContentView(R.layout.plain_screen);
+        StringBuilder text = new StringBuilder(getString(R.string.non_contract_details_title));
         double total = 0;
         for (int index : NonContractsActivity.selectedIndexes) {
             HashMap<String, String> row = NonContractsActivity.nonContracts.get(index);
@@ -27,7 +27,7 @@ public class NonContractsDetailsActivity extends AppCompatActivity {
                     .append("\n").append(row.get("WRBTR"));
             total += Double.parseDouble(row.get("WRBTR"));
         }
-        text.append("\n\n").append(getString(R.string.b4_total)).append(" ").append(String.format("%.2f", total));
+        text.append("\n\n").append(getString(R.string.total)).append(" ").append(String.format("%.2f", total));
         ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(text);
     }
 }

@@ -13,7 +13,7 @@ public class TerminationContractActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3_plain_screen);
-        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(R.string.b3_termination_title);
+        setContentView(R.layout.plain_screen);
+        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(R.string.termination_title);
     }
 }

@@ -17,9 +17,9 @@ public class ChangeRequestScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3_plain_screen);
+        setContentView(R.layout.plain_screen);
         Intent intent = getIntent();
-        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(getString(R.string.b3_change_request_title)
+        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(getString(R.string.change_request_title)
                 + "\nEmirates ID: " + intent.getStringExtra("EMIRATES") + " (" + intent.getStringExtra("EMIRATES_EXPIRY") + ")"
                 + "\nPassport: " + intent.getStringExtra("PASSPORT") + " (" + intent.getStringExtra("PASSPORT_EXPIRY") + ")"
                 + "\nVisa: " + intent.getStringExtra("VISA") + " (" + intent.getStringExtra("VISA_EXPIRY") + ")");

@@ -14,9 +14,9 @@ public class TicketNumberDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b3_plain_screen);
+        setContentView(R.layout.plain_screen);
         Intent intent = getIntent();
-        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(getString(R.string.b3_ticket_details_title)
+        ((TextView) findViewById(R.id.tv_plain_screen_text)).setText(getString(R.string.ticket_details_title)
                 + "\nTicket number: " + intent.getStringExtra("TICKETNUMBER")
                 + "\nBuilding / unit: " + intent.getStringExtra("BUILDINGNUMBER")
                 + "\nDate: " + intent.getStringExtra("DATE")
