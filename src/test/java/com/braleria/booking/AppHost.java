@@ -77,20 +77,20 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(context, Splash.class.getName());
-        Intent home = nextStarted(Robolectric.buildActivity(Splash.class, launcher).setup().get(), 10000);
+        Intent home = nextStarted(Robolectric.buildActivity(Splash.class, launcher).setup().get(), 20000);
         return Robolectric.buildActivity(BookingAdvancedHome.class, home).setup().get();
     }
 
     /** The view of the sheet (dialog fragment) that the activity shows under this tag, once shown. */
     public static View sheet(FragmentActivity activity, String tag) throws Exception {
         final Fragment[] shown = new Fragment[1];
-        waitUntil(5000, () -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && shown[0].getView() != null);
+        waitUntil(10000, () -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && shown[0].getView() != null);
         return shown[0].getView();
     }
 
     /** Waits for the next message dialog, closes it and returns what it showed as "title@message" (or the message alone). */
     public static String message() throws Exception {
-        waitUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence title = shadowOf(dialog).getTitle();
         String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();

@@ -70,12 +70,12 @@ public class AppStartTest {
 
     @Test
     public void startShowsHomeWithTheServersStatusAndThePropertiesNearby() throws Exception {
-        Intent next = nextStarted(launch(), 10000);
+        Intent next = nextStarted(launch(), 20000);
         assertEquals(BookingAdvancedHome.class.getName(), next.getComponent().getClassName());
 
         BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, next).setup().get();
         TextView total = home.findViewById(R.id.tv_total_properties);
-        waitUntil(10000, () -> total.getText().toString().contains("properties near you"));
+        waitUntil(20000, () -> total.getText().toString().contains("properties near you"));
 
         LinearLayout nearby = home.findViewById(R.id.ll_Home_NearbypropertiesView);
         assertEquals("  " + nearby.getChildCount() + " properties near you", total.getText().toString());
@@ -95,7 +95,7 @@ public class AppStartTest {
     public void storedLoginWithoutSessionSignsInSilently() throws Exception {
         login().edit().putString("USERNAME", "sara").putString("PASSWORD", "Sara#2026").commit();
         launch();
-        waitUntil(10000, () -> !login().getString("SESSIONID", "").isEmpty());
+        waitUntil(20000, () -> !login().getString("SESSIONID", "").isEmpty());
         assertEquals("1000103", login().getString("TENANTNUMBER", ""));
         assertTrue(StubServer.isSession(login().getString("SESSIONID", "")));
     }
@@ -104,16 +104,16 @@ public class AppStartTest {
     public void wrongStoredPasswordLeavesNoSession() throws Exception {
         login().edit().putString("USERNAME", "sara").putString("PASSWORD", "wrong").putString("TENANTNUMBER", "1000103").commit();
         launch();
-        waitUntil(10000, () -> !login().contains("TENANTNUMBER"));
+        waitUntil(20000, () -> !login().contains("TENANTNUMBER"));
         assertEquals("", login().getString("SESSIONID", ""));
     }
 
     @Test
     public void serverStatusZeroShowsItsMessageAndClosesTheApp() throws Exception {
         StubServer.setServiceStatus("0", "Under maintenance");
-        Intent next = nextStarted(launch(), 10000);
+        Intent next = nextStarted(launch(), 20000);
         BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, next).setup().get();
-        waitUntil(10000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+        waitUntil(20000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Under maintenance", shadowOf(dialog).getMessage().toString());

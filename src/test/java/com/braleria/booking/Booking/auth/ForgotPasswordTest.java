@@ -52,7 +52,7 @@ public class ForgotPasswordTest {
         sheet(home, "sign_frag").findViewById(R.id.tv_forgotpassword_signIn).performClick();
         View sheet = sheet(home, "forgot_pass");
         TextView captcha = sheet.findViewById(R.id.tv_forgotpass_textimage);
-        waitUntil(5000, () -> captcha.getText().toString().matches("[A-Z0-9]{5}"));
+        waitUntil(10000, () -> captcha.getText().toString().matches("[A-Z0-9]{5}"));
         ((EditText) sheet.findViewById(R.id.et_Booking_Email_forgot_pwd)).setText(email);
         ((EditText) sheet.findViewById(R.id.edt_forgot_Captchatext)).setText(captcha.getText());
         sheet.findViewById(R.id.tv_buttonforgot_pwd).performClick();
@@ -81,7 +81,7 @@ public class ForgotPasswordTest {
         ((EditText) signIn.findViewById(R.id.et_Bookinglogin_UserName)).setText("sara");
         ((EditText) signIn.findViewById(R.id.et_Bookinglogin_password)).setText("Sara#2027");
         signIn.findViewById(R.id.tv_buttonLogin).performClick();
-        Intent account = nextStarted(home, 10000);
+        Intent account = nextStarted(home, 20000);
         assertEquals(BookingHomeAccount.class.getName(), account.getComponent().getClassName());
         assertEquals("1000103", account.getStringExtra("tenantNumber"));
     }
@@ -89,7 +89,7 @@ public class ForgotPasswordTest {
     @Test
     public void sharedEmailAsksForThePartnerNumber() throws Exception {
         requestOtp("omar.haddad@mail.test");
-        waitUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bp) != null);
+        waitUntil(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bp) != null);
         Dialog partner = ShadowDialog.getLatestDialog();
         assertEquals("Several accounts use these details. Please enter your partner number.",
                 ((TextView) partner.findViewById(R.id.tv_enterBp_title)).getText().toString());

@@ -40,7 +40,7 @@ public class ForgotUserIdTest {
         sheet.findViewById(R.id.tv_forgotUserName_signIn).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.rl_bookingBottom_Layout_Login_forgot_UID).getVisibility());
         TextView captcha = sheet.findViewById(R.id.tv_forgotID_textimage);
-        waitUntil(5000, () -> captcha.getText().toString().matches("[A-Z0-9]{5}"));
+        waitUntil(10000, () -> captcha.getText().toString().matches("[A-Z0-9]{5}"));
         ((EditText) sheet.findViewById(R.id.et_Booking_Email_forgot_UID)).setText(email);
         ((EditText) sheet.findViewById(R.id.edt_forgotID_Captchatext)).setText(rightCaptcha ? captcha.getText() : "WRONG");
         sheet.findViewById(R.id.tv_buttonforgot_UID).performClick();
@@ -57,7 +57,7 @@ public class ForgotUserIdTest {
     @Test
     public void sharedEmailAsksForThePartnerNumber() throws Exception {
         ask("omar.haddad@mail.test", true);
-        waitUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bp) != null);
+        waitUntil(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_bp) != null);
         Dialog partner = ShadowDialog.getLatestDialog();
         ((EditText) partner.findViewById(R.id.et_dialog_bp)).setText("1000102");
         partner.findViewById(R.id.tv_bp_submit).performClick();

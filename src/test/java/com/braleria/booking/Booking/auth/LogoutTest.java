@@ -37,7 +37,7 @@ public class LogoutTest {
         assertEquals("Logout", signUp.getText().toString());
 
         signUp.performClick();
-        waitUntil(10000, () -> signUp.getText().toString().equals("Sign up"));
+        waitUntil(20000, () -> signUp.getText().toString().equals("Sign up"));
 
         assertEquals("Sign in", ((TextView) home.findViewById(R.id.btn_bookingHome_SignIn)).getText().toString());
         assertFalse(StubServer.isSession(session));

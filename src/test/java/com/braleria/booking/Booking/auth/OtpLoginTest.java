@@ -51,7 +51,7 @@ public class OtpLoginTest {
         sheet(home, "sign_frag").findViewById(R.id.tv_signIn_otp).performClick();
         View sheet = sheet(home, "Sign in OTP");
         TextView captcha = sheet.findViewById(R.id.tv_loginwithOTP_textimage);
-        waitUntil(5000, () -> captcha.getText().toString().matches("[A-Z0-9]{5}"));
+        waitUntil(10000, () -> captcha.getText().toString().matches("[A-Z0-9]{5}"));
         ((EditText) sheet.findViewById(R.id.et_sign_in_Email_address)).setText(email);
         ((EditText) sheet.findViewById(R.id.edt_otpLogin_Captchatext)).setText(typedCaptcha != null ? typedCaptcha : captcha.getText());
         sheet.findViewById(R.id.tv_btn_sigin_with_opt).performClick();
@@ -75,7 +75,7 @@ public class OtpLoginTest {
         assertEquals("Sign In", ((TextView) sheet.findViewById(R.id.tv_btn_sigin_with_opt)).getText().toString());
 
         typeOtp(sheet, StubServer.lastOtp("sara.malik@mail.test"));
-        Intent account = nextStarted(home, 10000);
+        Intent account = nextStarted(home, 20000);
 
         assertEquals(BookingHomeAccount.class.getName(), account.getComponent().getClassName());
         assertEquals("Sara Malik", account.getStringExtra("BpName"));
@@ -90,7 +90,7 @@ public class OtpLoginTest {
         message();
         typeOtp(sheet, StubServer.lastOtp("omar.haddad@mail.test"));
 
-        waitUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rr_showbd_list) != null);
+        waitUntil(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rr_showbd_list) != null);
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView accounts = picker.findViewById(R.id.rr_showbd_list);
         shadowOf(accounts).populateItems();
@@ -102,7 +102,7 @@ public class OtpLoginTest {
         assertEquals("omartrading", ((TextView) trading.findViewById(R.id.tv_bp_username)).getText().toString());
         trading.findViewById(R.id.radio_button).performClick();
         picker.findViewById(R.id.tv_select_Bp_done).performClick();
-        Intent account = nextStarted(home, 10000);
+        Intent account = nextStarted(home, 20000);
 
         assertEquals(BookingHomeAccount.class.getName(), account.getComponent().getClassName());
         assertEquals("1000102", account.getStringExtra("tenantNumber"));

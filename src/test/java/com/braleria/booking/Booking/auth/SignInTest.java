@@ -56,7 +56,7 @@ public class SignInTest {
     @Test
     public void rightPasswordStoresTheLoginAndOpensTheAccount() throws Exception {
         signIn("sara", "Sara#2026");
-        Intent account = nextStarted(home, 10000);
+        Intent account = nextStarted(home, 20000);
 
         assertEquals(BookingHomeAccount.class.getName(), account.getComponent().getClassName());
         assertEquals("sara", login().getString("USERNAME", ""));

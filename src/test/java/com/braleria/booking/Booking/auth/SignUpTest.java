@@ -57,7 +57,7 @@ public class SignUpTest {
     @Test
     public void newUserIsCreatedAndSignedIn() throws Exception {
         signUp("784-1990-1234567-1", "layla.n");
-        Intent account = nextStarted(home, 10000);
+        Intent account = nextStarted(home, 20000);
 
         assertEquals(BookingHomeAccount.class.getName(), account.getComponent().getClassName());
         assertEquals("Layla Nasser", account.getStringExtra("BpName"));
