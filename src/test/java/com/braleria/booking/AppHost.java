@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -71,13 +72,25 @@ public final class AppHost {
         return next[0];
     }
 
+    /** The launcher starts the app: Splash, which the manifest lists as a launcher activity. */
+    public static Splash launchSplash(Context context) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        boolean listed = false;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+            listed |= info.activityInfo.name.equals(Splash.class.getName());
+        }
+        if (!listed) {
+            throw new AssertionError("Splash is not a launcher activity");
+        }
+        return Robolectric.buildActivity(Splash.class, launcher.setClassName(context, Splash.class.getName())).setup().get();
+    }
+
     /** The app's start as a user makes it: the launcher opens Splash, and Splash opens BookingAdvancedHome. */
     public static BookingAdvancedHome openHome(Context context) throws Exception {
         // the user has granted what home asks for at its start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(context, Splash.class.getName());
-        Intent home = nextStarted(Robolectric.buildActivity(Splash.class, launcher).setup().get(), 20000);
+        Intent home = nextStarted(launchSplash(context), 20000);
         return Robolectric.buildActivity(BookingAdvancedHome.class, home).setup().get();
     }
 

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.LinearLayout;
@@ -54,23 +53,13 @@ public class AppStartTest {
         StubServer.setServiceStatus("1", "");
     }
 
-    private Splash launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        boolean listed = false;
-        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
-            listed |= info.activityInfo.name.equals(Splash.class.getName());
-        }
-        assertTrue("Splash is a launcher", listed);
-        return Robolectric.buildActivity(Splash.class, launcher.setClassName(context, Splash.class.getName())).setup().get();
-    }
-
     private SharedPreferences login() {
         return context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE);
     }
 
     @Test
     public void startShowsHomeWithTheServersStatusAndThePropertiesNearby() throws Exception {
-        Intent next = nextStarted(launch(), 20000);
+        Intent next = nextStarted(AppHost.launchSplash(context), 20000);
         assertEquals(BookingAdvancedHome.class.getName(), next.getComponent().getClassName());
 
         BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, next).setup().get();
@@ -94,7 +83,7 @@ public class AppStartTest {
     @Test
     public void storedLoginWithoutSessionSignsInSilently() throws Exception {
         login().edit().putString("USERNAME", "sara").putString("PASSWORD", "Sara#2026").commit();
-        launch();
+        AppHost.launchSplash(context);
         waitUntil(20000, () -> !login().getString("SESSIONID", "").isEmpty());
         assertEquals("1000103", login().getString("TENANTNUMBER", ""));
         assertTrue(StubServer.isSession(login().getString("SESSIONID", "")));
@@ -103,7 +92,7 @@ public class AppStartTest {
     @Test
     public void wrongStoredPasswordLeavesNoSession() throws Exception {
         login().edit().putString("USERNAME", "sara").putString("PASSWORD", "wrong").putString("TENANTNUMBER", "1000103").commit();
-        launch();
+        AppHost.launchSplash(context);
         waitUntil(20000, () -> !login().contains("TENANTNUMBER"));
         assertEquals("", login().getString("SESSIONID", ""));
     }
@@ -111,7 +100,7 @@ public class AppStartTest {
     @Test
     public void serverStatusZeroShowsItsMessageAndClosesTheApp() throws Exception {
         StubServer.setServiceStatus("0", "Under maintenance");
-        Intent next = nextStarted(launch(), 20000);
+        Intent next = nextStarted(AppHost.launchSplash(context), 20000);
         BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, next).setup().get();
         waitUntil(20000, () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
