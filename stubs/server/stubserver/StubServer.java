@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -50,15 +51,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public final class StubServer {
 
     public static final int PORT = 8089;
-    static final String SETTINGS = "src/main/res/values/settings.xml", DATA = "stubs/server/data.xml";
+    static final String SETTINGS = "src/main/res/values/settings.xml", DATA = "stubs/server/data.xml", PAGES = "stubs/server/pages";
     static final String AVAILABLE = "E0001";
 
     private static HttpServer server;
-    private static Document data;
+    static Document data;
     private static String key, iv;
-    private static final SecureRandom random = new SecureRandom();
+    static final SecureRandom random = new SecureRandom();
     // SID -> user id; device -> captcha; address -> last OTP / message; partner -> reset OTP
-    private static final Map<String, String> sessions = new HashMap<>(), captchas = new HashMap<>(),
+    static final Map<String, String> sessions = new HashMap<>(), captchas = new HashMap<>(),
             otps = new HashMap<>(), mail = new HashMap<>(), resetOtps = new HashMap<>();
     // device -> user ids it may pick after an OTP that matched several accounts
     private static final Map<String, Set<String>> pickable = new HashMap<>();
@@ -77,8 +78,11 @@ public final class StubServer {
         }
         data = parse(read(DATA));
         for (Map<?, ?> m : Arrays.asList(sessions, captchas, otps, mail, resetOtps, pickable)) m.clear();
+        Payments.reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", StubServer::handle);
+        server.createContext("/gateway/", Payments::gateway);
+        server.createContext("/pages/", StubServer::page);
         server.start();
     }
 
@@ -145,6 +149,23 @@ public final class StubServer {
         }
     }
 
+    /** The other operations, by area of the app: each answers null to an operation it does not serve. */
+    private static final List<Function<Req, String>> AREAS = Arrays.asList(Payments::serve, Search::serve, Details::serve,
+            Account::serve, EServices::serve, Contracts::serve, Dues::serve, Requests::serve, LegacySearch::serve, OlderScreens::serve);
+
+    /** A page or file the app opens (FAQ, terms, PDFs): served as it stands in stubs/server/pages/. */
+    private static void page(HttpExchange exchange) throws IOException {
+        java.nio.file.Path file = Paths.get(PAGES, exchange.getRequestURI().getPath().substring("/pages/".length())).normalize();
+        byte[] out = file.startsWith(PAGES) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+        String name = file.toString();
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf"
+                : name.endsWith(".xml") ? "text/xml; charset=utf-8" : "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
     private static String dispatch(Req r) {
         String op = r.op.getTagName();
         switch (op) {
@@ -161,7 +182,12 @@ public final class StubServer {
             case "SetAD_ForgotUserIDbyEmailMobile": return forgotUserId(r);
             case "SetAD_CheckAndCreateReservationUser": return signUp(r);
             case "setAD_logoutUser": return logout(r);
-            default: throw new IllegalArgumentException("Operation not served: " + op);
+            default:
+                for (Function<Req, String> area : AREAS) {
+                    String xml = area.apply(r);
+                    if (xml != null) return xml;
+                }
+                throw new IllegalArgumentException("Operation not served: " + op);
         }
     }
 
@@ -261,7 +287,7 @@ public final class StubServer {
     }
 
     /** A request that carries a captcha must carry the one last generated for its device. */
-    private static boolean badCaptcha(Req r) {
+    static boolean badCaptcha(Req r) {
         String typed = r.p("sCaptcha");
         return !typed.isEmpty() && !typed.equals(captchas.get(r.h("deviceID")));
     }
@@ -370,19 +396,19 @@ public final class StubServer {
     // ---- helpers
 
     /** The user of the request's session; HTTP 251 when the SID is unknown. */
-    private static String sessionUser(Req r) {
+    static String sessionUser(Req r) {
         String user = sessions.get(r.h("SID"));
         if (user == null) throw new SessionExpired();
         return user;
     }
 
-    private static String session(Element user) {
+    static String session(Element user) {
         String sid = UUID.randomUUID().toString();
         sessions.put(sid, user.getAttribute("id"));
         return row("Session", "SID", sid, "UserID", user.getAttribute("id"));
     }
 
-    private static String user(Element u) {
+    static String user(Element u) {
         Element p = find("partner", "id", u.getAttribute("partner"));
         return row("User", "BpName", p.getAttribute("name"), "EMail", u.getAttribute("email"), "Mobile", u.getAttribute("mobile"),
                 "tenantNumber", p.getAttribute("id"), "EmiratesID", p.getAttribute("eid"), "Passport", p.getAttribute("passport"),
@@ -392,7 +418,7 @@ public final class StubServer {
     }
 
     /** Users with this e-mail and/or mobile (whichever is given), of this partner if one is given. */
-    private static List<Element> users(String email, String mobile, String partner) {
+    static List<Element> users(String email, String mobile, String partner) {
         List<Element> found = new ArrayList<>();
         if (email.isEmpty() && mobile.isEmpty()) return found;
         for (Element u : list(data, "user"))
@@ -401,11 +427,11 @@ public final class StubServer {
         return found;
     }
 
-    private static String otp() {
+    static String otp() {
         return String.format("%04d", random.nextInt(10000));
     }
 
-    private static void send(String otp, String message, String... addresses) {
+    static void send(String otp, String message, String... addresses) {
         for (String a : addresses) {
             if (a.isEmpty()) continue;
             mail.put(a.toLowerCase(), message);
@@ -413,47 +439,47 @@ public final class StubServer {
         }
     }
 
-    private static String error(String message) {
+    static String error(String message) {
         return row("Error", "ErrorMsg", message);
     }
 
-    private static String row(String tag, String... fields) {
+    static String row(String tag, String... fields) {
         StringBuilder sb = new StringBuilder("<").append(tag).append('>');
         for (int i = 0; i < fields.length; i += 2) sb.append(el(fields[i], fields[i + 1]));
         return sb.append("</").append(tag).append('>').toString();
     }
 
-    private static String el(String tag, String value) {
+    static String el(String tag, String value) {
         return "<" + tag + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + tag + ">";
     }
 
-    private static void set(Element e, String... attributes) {
+    static void set(Element e, String... attributes) {
         for (int i = 0; i < attributes.length; i += 2) e.setAttribute(attributes[i], attributes[i + 1]);
     }
 
-    private static Element first(String tag) {
+    static Element first(String tag) {
         return (Element) data.getElementsByTagName(tag).item(0);
     }
 
-    private static Element find(String tag, String attribute, String value) {
+    static Element find(String tag, String attribute, String value) {
         for (Element e : list(data, tag)) if (e.getAttribute(attribute).equalsIgnoreCase(value)) return e;
         return null;
     }
 
-    private static List<Element> list(Node root, String tag) {
+    static List<Element> list(Node root, String tag) {
         NodeList nl = root instanceof Document ? ((Document) root).getElementsByTagName(tag) : ((Element) root).getElementsByTagName(tag);
         List<Element> out = new ArrayList<>();
         for (int i = 0; i < nl.getLength(); i++) out.add((Element) nl.item(i));
         return out;
     }
 
-    private static String text(Document doc, String tag) {
+    static String text(Document doc, String tag) {
         NodeList nl = doc.getElementsByTagName(tag);
         return nl.getLength() == 0 ? "" : nl.item(0).getTextContent();
     }
 
     /** The unit with the lowest (or highest) value of a numeric attribute, among those that have it. */
-    private static Element extreme(List<Element> units, String attribute, boolean highest) {
+    static Element extreme(List<Element> units, String attribute, boolean highest) {
         Element best = null;
         for (Element u : units) {
             if (u.getAttribute(attribute).isEmpty()) continue;
@@ -463,15 +489,15 @@ public final class StubServer {
         return best;
     }
 
-    private static String attr(Element e, String attribute) {
+    static String attr(Element e, String attribute) {
         return e == null ? "" : e.getAttribute(attribute);
     }
 
-    private static boolean in(Set<String> wanted, String value) {
+    static boolean in(Set<String> wanted, String value) {
         return wanted.isEmpty() || wanted.contains(value);
     }
 
-    private static double num(String s, double empty) {
+    static double num(String s, double empty) {
         String digits = s.replaceAll("[^0-9.]", "");
         return digits.isEmpty() ? empty : Double.parseDouble(digits);
     }
@@ -484,7 +510,7 @@ public final class StubServer {
         return new String(c.doFinal(Base64.getMimeDecoder().decode(s)), StandardCharsets.UTF_8);
     }
 
-    private static Document parse(String xml) throws Exception {
+    static Document parse(String xml) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
@@ -502,7 +528,7 @@ public final class StubServer {
     }
 
     /** One request: its opened identity header, its operation element and the URL it came to. */
-    private static final class Req {
+    static final class Req {
         final Document head;
         final Element op;
         final String url;
@@ -535,6 +561,6 @@ public final class StubServer {
         }
     }
 
-    private static final class SessionExpired extends RuntimeException {
+    static final class SessionExpired extends RuntimeException {
     }
 }

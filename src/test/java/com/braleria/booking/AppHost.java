@@ -11,19 +11,25 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.braleria.booking.Booking.BookingAdvancedHome;
+import com.braleria.booking.paymentgateway.PaymentActivity;
 import com.braleria.booking.unregistered.Splash;
 
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -92,6 +98,24 @@ public final class AppHost {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent home = nextStarted(launchSplash(context), 20000);
         return Robolectric.buildActivity(BookingAdvancedHome.class, home).setup().get();
+    }
+
+    /**
+     * The browser's part in a card payment: the screen has started PaymentActivity for a result; the page it
+     * loads is fetched from the gateway stand-in, its redirect followed and the final address handed to the
+     * screen's own WebViewClient, as the WebView would do. PaymentActivity's result goes back to the caller.
+     */
+    public static void pay(Activity caller) throws Exception {
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(20000, () -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null);
+        Activity payment = Robolectric.buildActivity(PaymentActivity.class, started[0].intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0);
+        HttpURLConnection gateway = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        gateway.setInstanceFollowRedirects(false);
+        String resume = gateway.getHeaderField("Location");
+        gateway.disconnect();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, resume);
+        shadowOf(caller).receiveResult(started[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
     }
 
     /** The view of the sheet (dialog fragment) that the activity shows under this tag, once shown. */
