@@ -237,7 +237,7 @@ public final class StubServer {
         boolean offersOnly = "true".equalsIgnoreCase(r.p("SpecialOffer"));
         Map<String, List<Element>> hits = new LinkedHashMap<>();
         for (Element b : list(data, "building")) {
-            if (!prType.isEmpty() && !prType.equals(b.getAttribute("type"))
+            if (!prType.isEmpty() && !prType.equalsIgnoreCase(b.getAttribute("type"))
                     || !in(groups, b.getAttribute("group")) || !in(locations, b.getAttribute("location"))) continue;
             for (Element u : list(b, "unit")) {
                 double rent = num(u.getAttribute("rent"), 0), area = num(u.getAttribute("area"), 0);

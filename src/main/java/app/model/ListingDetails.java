@@ -938,8 +938,11 @@ public class ListingDetails implements Serializable {
         return xgetxt;
     }
 
+    /**
+     * The building's name, or its area's where the row names no building (the search list's rows).
+     */
     public String getBuildingName() {
-        return xgetxt;
+        return xgetxt != null ? xgetxt : xwetext;
     }
 
     public String getBuildingNo() {
