@@ -1,8 +1,11 @@
 // Stand-in for Mobile Vision's CameraSource (play-services-vision): the camera is a device these
-// machines lack, so this source opens no camera and delivers no frames. Only the members the app calls.
+// machines lack. Once started it hands the detector a blank frame of the requested preview size at
+// the requested rate, with no picture; the stand-in recognition engine supplies the text. Only the
+// members the app calls.
 package com.google.android.gms.vision;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -13,14 +16,32 @@ public class CameraSource {
     public static final int CAMERA_FACING_BACK = 0;
 
     private final Detector<?> detector;
-    private boolean started;
+    private final int width, height;
+    private final float fps;
+    private volatile boolean started;
 
-    private CameraSource(Detector<?> detector) {
-        this.detector = detector;
+    private CameraSource(Builder builder) {
+        detector = builder.detector;
+        width = builder.width;
+        height = builder.height;
+        fps = builder.fps;
     }
 
     public CameraSource start(SurfaceHolder holder) throws IOException {
+        if (started) return this;
         started = true;
+        Thread frames = new Thread(() -> {
+            while (started) {
+                detector.detect(new Frame(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+                try {
+                    Thread.sleep((long) (1000 / fps));
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "CameraSource");
+        frames.setDaemon(true);
+        frames.start();
         return this;
     }
 
@@ -31,6 +52,8 @@ public class CameraSource {
 
     public static class Builder {
         private final Detector<?> detector;
+        private int width = 640, height = 480;
+        private float fps = 30f;
 
         public Builder(Context context, Detector<?> detector) {
             this.detector = detector;
@@ -41,6 +64,8 @@ public class CameraSource {
         }
 
         public Builder setRequestedPreviewSize(int width, int height) {
+            this.width = width;
+            this.height = height;
             return this;
         }
 
@@ -49,11 +74,12 @@ public class CameraSource {
         }
 
         public Builder setRequestedFps(float fps) {
+            this.fps = fps;
             return this;
         }
 
         public CameraSource build() {
-            return new CameraSource(detector);
+            return new CameraSource(this);
         }
     }
 }

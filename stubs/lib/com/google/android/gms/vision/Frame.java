@@ -12,6 +12,13 @@ public class Frame {
     private Bitmap bitmap;
     private ByteBuffer buffer;
 
+    /** A frame holding a bitmap, upright. */
+    Frame(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        metadata.width = bitmap.getWidth();
+        metadata.height = bitmap.getHeight();
+    }
+
     public Metadata getInfo() {
         return metadata;
     }
