@@ -5,6 +5,8 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import org.w3c.dom.Element;
+
 final class EServices {
 
     private EServices() {
@@ -13,7 +15,28 @@ final class EServices {
     /** The reply to an operation of this area, or null when the operation is not one of its. */
     static String serve(Req r) {
         switch (r.op.getTagName()) {
+            case "GetAD_AuthenticateUser": return login(r);
+            case "GETSPFM_SAVE_LOGIN_CHK_BROWSER": return browserLog(r);
+            case "GET_ButtonsEnabled":
+                return row("GET_ButtonsEnabledResponse", "GET_ButtonsEnabledResult", find("user", "id", sessionUser(r)).getAttribute("buttons"));
             default: return null;
         }
+    }
+
+    private static String login(Req r) {
+        if (badCaptcha(r)) return error("The captcha is not correct");
+        Element u = find("user", "id", r.p("sUserID"));
+        if (u == null || !u.getAttribute("password").equals(r.p("sPassword"))) return error("Invalid user ID or password");
+        return user(u) + session(u);
+    }
+
+    /** Logs the device a user signed in from. */
+    private static String browserLog(Req r) {
+        String user = sessionUser(r);
+        Element entry = data.createElement("login");
+        set(entry, "user", user, "partner", r.p("sPartnerID"), "agent", r.p("sUserAgent"), "browser", r.p("sBrowser"),
+                "version", r.p("sVersion"), "os", r.p("sOS"), "bit", r.p("sOSBit"));
+        first("browserLog").appendChild(entry);
+        return row("Return", "TYPE", "S", "MESSAGE", "Login saved", "LOG_NO", String.valueOf(list(data, "login").size()));
     }
 }

@@ -13,13 +13,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.braleria.booking.Booking.BookingAdvancedHome;
 import com.braleria.booking.paymentgateway.PaymentActivity;
+import com.braleria.booking.unregistered.LandingScreen;
+import com.braleria.booking.unregistered.LoginScreenActivity;
 import com.braleria.booking.unregistered.Splash;
+import com.braleria.booking.unregistered.TransactionsScreenActivity;
+import com.braleria.properties.booking.R;
 
 import com.google.firebase.FirebaseApp;
 
@@ -89,6 +95,41 @@ public final class AppHost {
             throw new AssertionError("Splash is not a launcher activity");
         }
         return Robolectric.buildActivity(Splash.class, launcher.setClassName(context, Splash.class.getName())).setup().get();
+    }
+
+    /** The launcher starts the e-services app: LandingScreen, its own launcher entry, with its menu from the server's status. */
+    public static LandingScreen launchLanding(Context context) throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        boolean listed = false;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+            listed |= info.activityInfo.name.equals(LandingScreen.class.getName());
+        }
+        if (!listed) {
+            throw new AssertionError("LandingScreen is not a launcher activity");
+        }
+        LandingScreen landing = Robolectric.buildActivity(LandingScreen.class, launcher.setClassName(context, LandingScreen.class.getName())).setup().get();
+        GridView menu = landing.findViewById(R.id.landingGridView);
+        waitUntil(20000, () -> menu.getAdapter() != null);
+        return landing;
+    }
+
+    /** A user signs in to the e-services app from its launcher: LandingScreen, "services", user ID and password; the logged-in grid, set up. */
+    public static TransactionsScreenActivity openGrid(Context context, String user, String password) throws Exception {
+        LandingScreen landing = launchLanding(context);
+        GridView menu = landing.findViewById(R.id.landingGridView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).equals("services")) {
+                menu.getAdapter().getView(i, null, menu).performClick();
+            }
+        }
+        LoginScreenActivity login = Robolectric.buildActivity(LoginScreenActivity.class, nextStarted(landing, 20000)).setup().get();
+        ((EditText) login.findViewById(R.id.unEditText)).setText(user);
+        ((EditText) login.findViewById(R.id.pwdEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        TransactionsScreenActivity grid = Robolectric.buildActivity(TransactionsScreenActivity.class, nextStarted(login, 20000)).setup().get();
+        GridView buttons = grid.findViewById(R.id.simpleGridView);
+        waitUntil(20000, () -> buttons.getAdapter() != null);
+        return grid;
     }
 
     /** The app's start as a user makes it: the launcher opens Splash, and Splash opens BookingAdvancedHome. */
