@@ -98,7 +98,9 @@ public final class Payments {
         if (p == null) return results("E", "No payment reference to back up");
         for (Element e : list(r.op, "oLogHeader"))
             for (Element leaf : list(e, "*"))
-                if (list(leaf, "*").isEmpty()) p.log.putIfAbsent(leaf.getTagName().toLowerCase().replace("_", ""), leaf.getTextContent().trim());
+                if (list(leaf, "*").isEmpty())  // a backup for several contracts lists them all under contractno
+                    p.log.merge(leaf.getTagName().toLowerCase().replace("_", ""), leaf.getTextContent().trim(),
+                            (was, more) -> leaf.getTagName().equalsIgnoreCase("ContractNo") && !was.equals(more) ? was + "," + more : was);
         return results("S", "Backup saved for " + p.reference);
     }
 
@@ -114,11 +116,12 @@ public final class Payments {
 
     /** A transaction already exists for this contract and process while one of its payments is not settled. */
     private static String transactionExists(Req r) {
+        String exists = "";
         for (Payment p : payments.values())
-            if (p.partner.equals(r.p("sPartnerID")) && r.p("sReccner").equals(p.log.get("contractno"))
+            if (p.partner.equals(r.p("sPartnerID")) && r.p("sReccner").replaceFirst("^0+", "").equals(p.log.getOrDefault("contractno", "").replaceFirst("^0+", ""))
                     && r.p("sProcessID").equals(p.log.get("processid")) && ("PENDING".equals(p.state) || "PAID".equals(p.state)))
-                return results("E", "A transaction for this request is already in progress (" + p.reference + ")");
-        return results("S", "");
+                exists = "X";
+        return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", exists);
     }
 
     static String results(String type, String message) {

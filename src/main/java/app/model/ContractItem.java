@@ -36,7 +36,6 @@ public class ContractItem {
     private String sgenNumber;
     private String statusText;
     private String vacatingDate;
-    private String contractNo;
 
     public String getBuildingNo() {
         return buildingNumber;
@@ -310,11 +309,15 @@ public class ContractItem {
         this.statusText = statusText;
     }
 
+    public String getVacatingDate() {
+        return vacatingDate;
+    }
+
     public void setVacatingDate(String vacatingDate) {
         this.vacatingDate = vacatingDate;
     }
 
     public String getContractNo() {
-        return contractNo;
+        return contractNumber;
     }
 }

@@ -1776,7 +1776,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
         standingInstructionModes.add("Standing Instructions From Card");
         standingInstructionModes.add("Cheque");
 
-        installNumber = getIntent().getStringExtra("INSTALLNUMBER");
+        installNumber = cardPaymentType = getIntent().getStringExtra("INSTALLNUMBER");
         payEntered = getIntent().getStringExtra("PAYENTERED");
         // The contract and unit are read only when both a selection and grouped contracts exist.
         // Otherwise they stay "".
@@ -3435,7 +3435,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                         map.put("OFFER_VISI", domParser.getValue(e, "OFFER_VISI"));
                         map.put("PENALTY", domParser.getValue(e, "PENALTY"));
                         map.put("TOTAL_TAX", domParser.getValue(e, "TOTAL_TAX"));
-                        renewalDataList.add(map);
+                        chequeModeRows.add(map);
                     }
 
                     NodeList nodeList2 = doc.getElementsByTagName("Payments");

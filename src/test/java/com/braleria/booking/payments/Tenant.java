@@ -1,0 +1,97 @@
+package com.braleria.booking.payments;
+
+import static com.braleria.booking.AppHost.waitUntil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braleria.booking.unregistered.ContractScreenActivity;
+import com.braleria.booking.unregistered.WebServiceUtils;
+import com.braleria.properties.booking.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The tenant omar (two contracts) on the e-services contracts screen, as the log-in and the grid open it. */
+final class Tenant {
+
+    private Tenant() {
+    }
+
+    /** Signs omar in and opens Contracts; waits for the list. */
+    static ContractScreenActivity openContracts(Context context) throws Exception {
+        String reply = WebServiceUtils.invokeSoapService("<Username></Username><Password></Password><PartnerID></PartnerID>",
+                "<GetAD_AuthenticateUserReservation xmlns=\"http://tempuri.org/\"><sUserID>omar</sUserID><sPassword>Omar#2026</sPassword><sDeviceID>d</sDeviceID><sCaptcha></sCaptcha></GetAD_AuthenticateUserReservation>", context);
+        String sid = reply.replaceAll("(?s).*<SID>([^<]*)</SID>.*", "$1");
+        context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).edit().putString("USERNAME", "omar").putString("PASSWORD", "Omar#2026")
+                .putString("TENANTNUMBER", "1000101").putString("SESSIONID", sid).putString("TYPE", "EID").commit();
+        ContractScreenActivity screen = Robolectric.buildActivity(ContractScreenActivity.class).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.listView);
+        waitUntil(20000, () -> list.getExpandableListAdapter() != null && screen.findViewById(R.id.total_contract) != null);
+        return screen;
+    }
+
+    /** The row of a contract once its group is opened; null if the list does not show it. */
+    static View contract(ContractScreenActivity screen, String group, String no) throws Exception {
+        ExpandableListView list = screen.findViewById(R.id.listView);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+            if (list.getExpandableListAdapter().getGroup(g).toString().startsWith(group) && !list.isGroupExpanded(g)) list.expandGroup(g);
+        View[] row = new View[1];
+        waitUntil(5000, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView number = list.getChildAt(i).findViewById(R.id.contractnumber);
+                if (number != null && number.getText().toString().equals(no)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Ticks the contract's box and returns its row. */
+    static View select(ContractScreenActivity screen, String group, String no) throws Exception {
+        View row = contract(screen, group, no);
+        positioned(row, (int) row.getTag(), ImageView.class).performClick();
+        return row;
+    }
+
+    /** The row's view of this class whose id is the row's position (the screen gives its check box and details button that id). */
+    static View positioned(View view, int position, Class<?> type) {
+        if (type.isInstance(view) && view.getId() == position) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = positioned(((ViewGroup) view).getChildAt(i), position, type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Waits for a message dialog (not a progress dialog) that shows this text, and returns it. */
+    static AlertDialog alert(String text) throws Exception {
+        waitUntil(20000, () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog) && shadowOf(d).getMessage() != null
+                    && shadowOf(d).getMessage().toString().contains(text);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * Forgets the activities started so far: the host lists every start, plain or for a result, in one queue that
+     * AppHost.pay and the camera steps read from its oldest entry.
+     */
+    static void forgetStarts(Activity any) {
+        while (shadowOf(any).getNextStartedActivityForResult() != null) {
+        }
+    }
+}
