@@ -31,6 +31,8 @@ public final class Payments {
         public String state = "PENDING";
         /** The backed-up log header: its fields by lower-case name without '_' (contractno, processid, ...). */
         public final Map<String, String> log = new LinkedHashMap<>();
+        /** The whole backup request (its oNonContract, oCheques, ... lists), once backed up. */
+        public Element backup;
 
         Payment(String reference, String partner, double amount) {
             this.reference = reference;
@@ -96,6 +98,7 @@ public final class Payments {
         Payment p = of(r, "oLogHeader");
         if (p == null) p = of(r, "oPayment");
         if (p == null) return results("E", "No payment reference to back up");
+        p.backup = r.op;
         for (Element e : list(r.op, "oLogHeader"))
             for (Element leaf : list(e, "*"))
                 if (list(leaf, "*").isEmpty()) p.log.putIfAbsent(leaf.getTagName().toLowerCase().replace("_", ""), leaf.getTextContent().trim());
@@ -117,8 +120,8 @@ public final class Payments {
         for (Payment p : payments.values())
             if (p.partner.equals(r.p("sPartnerID")) && r.p("sReccner").equals(p.log.get("contractno"))
                     && r.p("sProcessID").equals(p.log.get("processid")) && ("PENDING".equals(p.state) || "PAID".equals(p.state)))
-                return results("E", "A transaction for this request is already in progress (" + p.reference + ")");
-        return results("S", "");
+                return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", "X");
+        return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", "");
     }
 
     static String results(String type, String message) {
@@ -152,7 +155,7 @@ public final class Payments {
         if (p == null) {
             decision = "ERROR"; reason = "102"; message = "Unknown reference";
         } else if (!(token.equalsIgnoreCase(md5(ref + amt + "0.00")) && num(amt, -1) == p.amount
-                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(recurring, -1) == p.amount)) {
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(amt, -1) == p.amount)) {
             decision = "ERROR"; reason = "102"; message = "The token or the amount does not match the reference";
         } else if (!"PENDING".equals(p.state)) {
             decision = "ERROR"; reason = "104"; message = "The reference was already used";
@@ -169,10 +172,14 @@ public final class Payments {
         StringBuilder sb = new StringBuilder();
         String[] pairs = {"req_reference_number", ref, "decision", decision, "reason_code", reason, "message", message,
                 "transaction_id", tx, "req_amount", amt, "req_currency", "AED", "req_payment_method", "card",
-                "req_profile_id", "STUB", "req_transaction_uuid", tx, "payment_token", ok ? "T" + tx : "",
+                "req_profile_id", "STUB", "req_transaction_uuid", tx, "payment_token", ok ? tx : "",
                 "auth_code", ok ? tx.substring(tx.length() - 6) : "", "auth_amount", ok ? amt : "", "auth_trans_ref_no", ok ? tx : "",
                 "auth_response", ok ? "00" : "05", "auth_avs_code", "X", "auth_avs_code_raw", "I1", "auth_cv_result", "M", "auth_cv_result_raw", "M"};
         for (int i = 0; i < pairs.length; i += 2) sb.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(pairs[i + 1]);
+        if (!recurring.isEmpty())  // a standing instruction: the card is tokenised for these recurring payments
+            sb.append("&req_recurring_amount=").append(recurring).append("&req_recurring_frequency=").append(q.getOrDefault("recurring_frequency", ""))
+                    .append("&req_recurring_start_date=").append(q.getOrDefault("recurring_start_date", ""))
+                    .append("&req_recurring_number_of_installments=").append(q.getOrDefault("recurring_number_of_installments", ""));
         return sb.toString();
     }
 

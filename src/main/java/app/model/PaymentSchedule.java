@@ -11,12 +11,10 @@ public class PaymentSchedule {
     private String readOnly;
     private List<String> dueDates;
     private String recurringFrequency;
-    private List<String> installments;
     private String paymentToken;
     private List<String> events;
     private List<String> interNumbers;
     private List<String> paymentTokens;
-    private List<String> scheduleRows;
     private String receiptNumber;
     private List<String> startDates;
 
@@ -56,8 +54,9 @@ public class PaymentSchedule {
         return recurringFrequency;
     }
 
+    /** The schedule's payment numbers (PAYMT_NO), one per payment date; also its schedule rows. */
     public List<String> getInstallments() {
-        return installments;
+        return paymentNumbers;
     }
 
     public String getSubscriptionId() {
@@ -113,7 +112,7 @@ public class PaymentSchedule {
     }
 
     public List<String> getScheduleRows() {
-        return scheduleRows;
+        return paymentNumbers;
     }
 
     public List<String> getStatuses() {
