@@ -229,7 +229,7 @@ public final class StubServer {
     }
 
     /** Available units that pass every filter of the request, one BldgList row per building and unit type. */
-    private static String search(Req r) {
+    static String search(Req r) {
         String prType = r.p("sPrType"), usage = r.p("ZzcurrUsage"), offerCode = r.p("sOfferCode");
         Set<String> unitTypes = r.values("oZzunitType"), groups = r.values("oGrpSgenr"), locations = r.values("oSwenr");
         double minRent = num(r.p("MinUnitprice"), 0), maxRent = num(r.p("MaxUnitprice"), Double.MAX_VALUE);
