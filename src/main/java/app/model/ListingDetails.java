@@ -927,7 +927,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getBuilding() {
-        return building;
+        return building != null ? building : sgenr;
     }
 
     public String getBuildingCode() {
@@ -1314,7 +1314,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getReserve() {
-        return reserve;
+        return reserve != null ? reserve : zbookStatus;
     }
 
     public String getReserveAmount() {

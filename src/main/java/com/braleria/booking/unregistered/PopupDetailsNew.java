@@ -58,7 +58,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.braleria.booking.Booking.BookingCallCustomerSupport;
+import com.braleria.booking.Booking.BookingAppointmentVisit;
 import com.braleria.booking.Booking.BookingReservationForm;
 import com.braleria.properties.booking.R;
 
@@ -1547,7 +1547,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                     if (selectedCount < 2) {
 
                         Intent intent1 = new Intent(getApplicationContext(),
-                                BookingCallCustomerSupport.class);
+                                BookingAppointmentVisit.class);
 
                         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent1.putExtra("login", "no");
