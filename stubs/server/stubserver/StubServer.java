@@ -107,6 +107,11 @@ public final class StubServer {
         return sessions.containsKey(sid);
     }
 
+    /** The captcha last generated for this device, as its user reads it off the picture; null if none. */
+    public static synchronized String captcha(String deviceId) {
+        return captchas.get(deviceId);
+    }
+
     /** The last one-time password sent to this e-mail or mobile, as its owner reads it; null if none. */
     public static synchronized String lastOtp(String emailOrMobile) {
         return otps.get(emailOrMobile.toLowerCase());
