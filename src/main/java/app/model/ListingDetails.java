@@ -959,7 +959,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getCategory() {
-        return category;
+        return category != null ? category : zzcurrUsageEn;
     }
 
     public String getCode() {
@@ -1010,7 +1010,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getDescription() {
-        return description;
+        return description != null ? description : englishText;
     }
 
     public String getEnquiryStatus() {
@@ -1030,7 +1030,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getFlatNo() {
-        return flatNo;
+        return flatNo != null ? flatNo : zzflUnitNo;
     }
 
     public String getFlatUnitNo() {
@@ -1138,7 +1138,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getLocation() {
-        return location;
+        return location != null ? location : swenr != null ? swenr : xwetext;
     }
 
     public String getLocationCode() {
@@ -1222,7 +1222,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getName() {
-        return name;
+        return name != null ? name : unitDesc;
     }
 
     public String getNoOfRooms() {
@@ -1390,11 +1390,11 @@ public class ListingDetails implements Serializable {
     }
 
     public String getSubtitle() {
-        return subtitle;
+        return subtitle != null ? subtitle : unitDesc;
     }
 
     public String getSummary() {
-        return summary;
+        return summary != null ? summary : grpNamEn;
     }
 
     public String getSwenr() {
@@ -1402,7 +1402,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getTag() {
-        return tag;
+        return tag != null ? tag : offerEn;
     }
 
     public String getTitle() {

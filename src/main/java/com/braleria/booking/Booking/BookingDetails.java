@@ -528,7 +528,7 @@ public class BookingDetails extends TimeoutActivity implements View.OnClickListe
     boolean detailsExpanded = false;
     RelativeLayout detailsPanel;
     DisplayImageOptions displayOptions;
-    String docsUploaded;
+    String docsUploaded = "";
     DocumentUploadSheet documentUploadSheet;
     EditText eidField;
     EditText emailField;
@@ -847,9 +847,9 @@ Button contactButton;
                 unitList.get(i).getId();
                 minSize = unitList.get(i).getMinSize();
                 maxSize = unitList.get(i).getMaxSize();
-                unitList.get(i).getMinPrice();
-                maxPriceText = unitList.get(i).getMaxPrice();
-                coordinates2 = unitList.get(i).getCoordinates();
+                minPrice = unitList.get(i).getMinPrice();
+                maxPrice = maxPriceText = unitList.get(i).getMaxPrice();
+                gpsCoordinates = unitList.get(i).getCoordinates();
                 currency = unitList.get(i).getCurrency();
                 propertyCategory = unitList.get(i).getCategory();
                 reservationStatus = unitList.get(i).getStatus();
@@ -957,7 +957,7 @@ Button contactButton;
             // Strips every "$" and "#" before display, e.g. "#Pool$" becomes "Pool". The result of
             // the split is discarded, so the full text is shown.
             if (!descriptionValue.equals("")) {
-                String description = descriptionValue.replaceAll("[$#]", "");
+                description = descriptionValue.replaceAll("[$#]", "");
 
                 description.split("Features");
 
@@ -1904,7 +1904,7 @@ Button contactButton;
         // SharedPreference created..
         sessionStore = PreferenceHelper.getInstance(this, "WEBSERVICEURLPATHPREFERENCES", 0);
         // Each key falls back to "" when absent, so these fields are never null after this block.
-        searchKeyword = sessionStore.getString("KeyOfferEnable", "");
+        offerDetailsFlag = sessionStore.getString("KeyOfferEnable", "");
         checkInText = sessionStore.getString(
                 "KeystrOfferStartDate", "");
         noteEn = sessionStore.getString("ReservationNotes", "");
@@ -2099,6 +2099,8 @@ Button contactButton;
         itemList.clear();
         campaignList = new ArrayList<CampaignItem>();
         campaignList.clear();
+        campaignTitles = new ArrayList<>();
+        offerDetails = new ArrayList<>();
 
 
 		/*
@@ -2188,9 +2190,9 @@ Button contactButton;
         callButton.setOnClickListener(this);
 
         this.chatTopButton = (ImageView) findViewById(R.id.iv_Booking_MapView);
-        this.backButton = (ImageView) findViewById(R.id.iv_Booking_Share);
+        this.shareTopButton = this.backButton = (ImageView) findViewById(R.id.iv_Booking_Share);
 
-        this.closeButton = (ImageView) findViewById(R.id.iv_PopDetailsScreenPhase2_Share);
+        this.shareButton = this.closeButton = (ImageView) findViewById(R.id.iv_PopDetailsScreenPhase2_Share);
         this.chatBottomButton = (ImageView) findViewById(R.id.iv_PopDetailsScreenPhase2_MapView);
 
         this.chatBottomButton.setOnClickListener(BookingDetails.this);
@@ -4494,13 +4496,13 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 filterSection.setVisibility(View.GONE);
                 bookingSheet.setVisibility(View.GONE);
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-// isPayable is a Boolean, so auto-unboxing throws if it was never set. Units are only fetched for
-// payable bookings. Otherwise the contact button is hidden and the payment code is cleared.
-if(isPayable){
+// The offer details are only fetched while offers are on. Otherwise the offer button is hidden and the
+// payment code is cleared.
+if(offerApplied){
     fetchUnits();
 }
 else{
-    contactButton.setVisibility(View.GONE);
+    offerButton.setVisibility(View.GONE);
     paymentCode ="";
 }
             }
