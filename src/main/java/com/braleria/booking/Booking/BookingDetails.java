@@ -614,7 +614,7 @@ public class BookingDetails extends TimeoutActivity implements View.OnClickListe
     TextView scanEmiratesIdButton;
     TextView selectUnitButton;
     TextView selectUnitLink;
-    ArrayList<ListingDetails> selectedUnits;
+    ArrayList<ListingDetails> selectedUnits = new ArrayList<>();
     String selectionRemark;
     String sessionId = "";
     PreferenceHelper sessionStore;
@@ -1403,18 +1403,19 @@ Button contactButton;
                         TouchIdDialogs.showDismissDialog(this, "Booking@multiple units not allowed for booking.", false);
                     } else {
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-                        // unitSelections and units are read with the same index, so both lists
-                        // must stay the same length and order.
-                        unitId = units.get(selectedUnitIndex).getUnitId();
-                        unitName = units.get(selectedUnitIndex).getUnitName();
-                        unitRent = units.get(selectedUnitIndex).getRent();
-                        unitSize = units.get(selectedUnitIndex).getSize();
-                        unitFloor = units.get(selectedUnitIndex).getFloor();
+                        // unitSelections and bookingItems are read with the same index, so both lists
+                        // must stay the same length and order. The sheet takes building, company
+                        // code, location, flat and reserve amount, in that order.
+                        unitId = bookingItems.get(selectedUnitIndex).getBuildingNo();
+                        unitName = bookingItems.get(selectedUnitIndex).getLocation();
+                        unitRent = bookingItems.get(selectedUnitIndex).getFlatNo();
+                        unitSize = bookingItems.get(selectedUnitIndex).getReserveAmount();
+                        unitFloor = bookingItems.get(selectedUnitIndex).getCompanyCode();
                         DialogFragment unitSheet = new UnitEnquirySheet(this, unitId, unitFloor, unitName, unitRent,
                                 unitSize, campaignList, campaignTitles);
                         // The chosen unit is appended on each open of the sheet, so opening it
                         // twice adds the same unit twice.
-                        selectedUnits.add(units.get(selectedUnitIndex));
+                        selectedUnits.add(bookingItems.get(selectedUnitIndex));
                         unitSheet.show(getSupportFragmentManager(), "unit_steet");
                     }
                 }
@@ -2236,9 +2237,9 @@ Button contactButton;
         captchaRefresh.setOnClickListener(BookingDetails.this);
 
 
-        nextButton = (TextView) findViewById(R.id.tv_Details_Reserve_btn_Popup2);
+        bookNowButton = nextButton = (TextView) findViewById(R.id.tv_Details_Reserve_btn_Popup2);
 
-        this.previousLink = (TextView) findViewById(R.id.tv_Details_enquiry_btn_Popup2);
+        selectUnitButton = this.previousLink = (TextView) findViewById(R.id.tv_Details_enquiry_btn_Popup2);
         previousLink.setOnClickListener(BookingDetails.this);
 
         nextButton.setOnClickListener(BookingDetails.this);
@@ -2250,10 +2251,10 @@ Button contactButton;
 
 
         backLink.setOnClickListener(BookingDetails.this);
-        nextLink = (TextView) findViewById(R.id.tv_Reserve_btn_Popup);
+        bookNowLink = nextLink = (TextView) findViewById(R.id.tv_Reserve_btn_Popup);
         nextLink.setTypeface(WebServiceUtils.getTypeface(this, "proxima_nova_bold"));
 
-        prevLink = (TextView) findViewById(R.id.tv_Enquiry_btn_Popup);
+        selectUnitLink = prevLink = (TextView) findViewById(R.id.tv_Enquiry_btn_Popup);
 
         prevLink.setTypeface(WebServiceUtils.getTypeface(this, "proxima_nova_bold"));
 
@@ -2533,7 +2534,7 @@ Button contactButton;
         textLocation = (TextView) findViewById(R.id.tv_unitNumber_resv);
         propertyUnitNumberText = (TextView) findViewById(R.id.tv_unitNumber_proprty);
         textTenantName = (TextView) findViewById(R.id.tv_unitNumber_location);
-        reserveButtonText = (TextView) findViewById(R.id.tv_buttonReserave);
+        payNowButton = reserveButtonText = (TextView) findViewById(R.id.tv_buttonReserave);
         reserveButtonText.setOnClickListener(this);
         titleText.setTypeface(WebServiceUtils.loadProximaFont(this, "proxima_nova_bold"));
         reserveButtonText.setTypeface(WebServiceUtils.loadProximaFont(this, "proxima_nova_bold"));

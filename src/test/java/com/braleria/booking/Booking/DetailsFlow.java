@@ -36,4 +36,18 @@ final class DetailsFlow {
         waitUntil(20000, () -> screen.bookingItems.size() > 0 && screen.imageList.size() > 0);
         return screen;
     }
+
+    /** Taps the unit row at this position in the details' unit list, which selects it. */
+    static void pickUnit(BookingDetails screen, int position) {
+        LinearLayout units = screen.findViewById(R.id.listview_details);
+        units.getChildAt(position).findViewById(R.id.ll_Viewunit_Button).performClick();
+    }
+
+    /** Picks an entry of the "How did you hear about us?" list that the button opens. */
+    static void hearAbout(android.view.View button, int position) {
+        button.performClick();
+        android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView options = list.findViewById(R.id.spinnerListview);
+        options.performItemClick(options.getChildAt(position), position, position);
+    }
 }

@@ -1,0 +1,54 @@
+package com.braleria.booking.Booking;
+
+import static com.braleria.booking.AppHost.message;
+import static com.braleria.booking.AppHost.sheet;
+import static com.braleria.booking.AppHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braleria.booking.AppHost;
+import com.braleria.properties.booking.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: "Select unit" → UnitEnquirySheet: an enquiry about a unit, with the captcha the server issued. */
+@RunWith(RobolectricTestRunner.class)
+public class EnquiryTest {
+
+    @Test
+    public void wrongCaptchaIsRefusedAndTheRightOneReturnsALeadNumber() throws Exception {
+        BookingDetails screen = DetailsFlow.openDetails(AppHost.start());
+        DetailsFlow.pickUnit(screen, 0);
+        screen.findViewById(R.id.tv_Enquiry_btn_Popup).performClick();
+        View sheet = sheet(screen, "unit_steet");
+        TextView captcha = sheet.findViewById(R.id.tv_EmailEnquiryActivity_textimage);
+        waitUntil(10000, () -> captcha.getText().length() == 5);
+        ((EditText) sheet.findViewById(R.id.et_name_enq)).setText("Nadia Karim");
+        ((EditText) sheet.findViewById(R.id.et_email_enq)).setText("nadia.karim@mail.test");
+        ((EditText) sheet.findViewById(R.id.et_mobilenum_enq)).setText("971502223344");
+        ((EditText) sheet.findViewById(R.id.et_EidNumber_enq)).setText("784199012345678");
+        ((EditText) sheet.findViewById(R.id.et_passport_enq)).setText("N7781200");
+        ((EditText) sheet.findViewById(R.id.et_Message_enq)).setText("Is the studio furnished?");
+        DetailsFlow.hearAbout(sheet.findViewById(R.id.btn_hearabout_enq), 1);
+        assertEquals("Social media", ((TextView) sheet.findViewById(R.id.btn_hearabout_enq)).getText().toString());
+        sheet.findViewById(R.id.iv_BReserviation_terms_conditions_check_enq).performClick();
+
+        String first = captcha.getText().toString();
+        ((EditText) sheet.findViewById(R.id.edt_EmailEnquiryActivity_Captchatext)).setText(first.toLowerCase() + "X");
+        sheet.findViewById(R.id.tv_enquiry_btn_submit).performClick();
+        assertEquals("Booking@Capcha is not correct.", message());
+
+        waitUntil(10000, () -> captcha.getText().length() == 5);
+        ((EditText) sheet.findViewById(R.id.edt_EmailEnquiryActivity_Captchatext)).setText(captcha.getText());
+        sheet.findViewById(R.id.tv_enquiry_btn_submit).performClick();
+        waitUntil(20000, () -> sheet.findViewById(R.id.rl_booking_Success_Enquire).getVisibility() == View.VISIBLE);
+        String lead = ((TextView) sheet.findViewById(R.id.tv_Enquiry_unit)).getText().toString();
+        assertTrue(lead, lead.matches("7\\d{6}"));
+    }
+}
