@@ -152,7 +152,8 @@ public final class Payments {
         if (p == null) {
             decision = "ERROR"; reason = "102"; message = "Unknown reference";
         } else if (!(token.equalsIgnoreCase(md5(ref + amt + "0.00")) && num(amt, -1) == p.amount
-                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(recurring, -1) == p.amount)) {
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(recurring, -1) == p.amount
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + amt + recurring)) && num(amt, -1) == p.amount)) {
             decision = "ERROR"; reason = "102"; message = "The token or the amount does not match the reference";
         } else if (!"PENDING".equals(p.state)) {
             decision = "ERROR"; reason = "104"; message = "The reference was already used";
@@ -173,6 +174,8 @@ public final class Payments {
                 "auth_code", ok ? tx.substring(tx.length() - 6) : "", "auth_amount", ok ? amt : "", "auth_trans_ref_no", ok ? tx : "",
                 "auth_response", ok ? "00" : "05", "auth_avs_code", "X", "auth_avs_code_raw", "I1", "auth_cv_result", "M", "auth_cv_result_raw", "M"};
         for (int i = 0; i < pairs.length; i += 2) sb.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(pairs[i + 1]);
+        for (String echoed : new String[]{"recurring_amount", "recurring_frequency", "recurring_start_date", "recurring_number_of_installments"})
+            if (q.containsKey(echoed)) sb.append("&req_").append(echoed).append('=').append(q.get(echoed));
         return sb.toString();
     }
 

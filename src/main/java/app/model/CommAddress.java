@@ -1,6 +1,6 @@
 package app.model;
 
-public class CommAddress {
+public class CommAddress implements java.io.Serializable {
 
     private String address1;
     private String address2;

@@ -1,12 +1,11 @@
 package app.model;
 
-public class Installment {
+public class Installment implements java.io.Serializable {
 
     private String amount;
     private String cellVariant;
     private String recnnr;
     private String paymentDueDate;
-    private String installmentNo;
     private String installments;
     private String paymentStatus;
     private String paymentTypeCaCq;
@@ -42,7 +41,7 @@ public class Installment {
     }
 
     public String getInstallmentNo() {
-        return installmentNo;
+        return installments;
     }
 
     public String getInstallments() {

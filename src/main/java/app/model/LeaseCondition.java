@@ -1,6 +1,6 @@
 package app.model;
 
-public class LeaseCondition {
+public class LeaseCondition implements java.io.Serializable {
 
     private String condType;
     private String recnnr;

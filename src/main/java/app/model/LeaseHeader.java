@@ -1,6 +1,6 @@
 package app.model;
 
-public class LeaseHeader {
+public class LeaseHeader implements java.io.Serializable {
 
     private String sgenr;
     private String contrAmt;
@@ -23,7 +23,6 @@ public class LeaseHeader {
     private String penalty;
     private String status;
     private String total;
-    private String totalAmount;
     private String totalTax;
     private String unitNo;
     private String bukrs;
@@ -153,7 +152,7 @@ public class LeaseHeader {
     }
 
     public String getTotalAmount() {
-        return totalAmount;
+        return total;
     }
 
     public String getTotalTax() {

@@ -1,6 +1,6 @@
 package app.model;
 
-public class RentalUnit {
+public class RentalUnit implements java.io.Serializable {
 
     private String ancillary;
     private String assoFlatNo;

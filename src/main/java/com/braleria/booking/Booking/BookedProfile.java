@@ -280,6 +280,10 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
 
         updateProfileButton.setOnClickListener(this);
         changePasswordButton.setOnClickListener(this);
+        saveButton = (TextView) findViewById(R.id.tv_BookedProfile_save);
+        signOutButton = (TextView) findViewById(R.id.tv_BookedProfile_signOut);
+        saveButton.setOnClickListener(this);
+        signOutButton.setOnClickListener(this);
 
         name = getIntent().getStringExtra("BpName");
         savedEmail = getIntent().getStringExtra("EMail");
