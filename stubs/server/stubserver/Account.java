@@ -33,12 +33,12 @@ public final class Account {
         }
     }
 
-    /** The partner's reservations, with the unit's place, the time the hold has left and whether documents came in. */
+    /** The partner's reservations that stand (not cancelled), with the unit's place, the time the hold has left and whether documents came in. */
     private static String reservations(Req r) {
         sessionUser(r);
         StringBuilder sb = new StringBuilder();
         for (Element res : list(data, "reservation")) {
-            if (!res.getAttribute("partner").equals(r.p("sPartner"))) continue;
+            if (!res.getAttribute("partner").equals(r.p("sPartner")) || res.getAttribute("state").equals("CANCELLED")) continue;
             Element unit = find("unit", "id", res.getAttribute("unit")), building = (Element) unit.getParentNode();
             LocalDateTime until = LocalDateTime.parse(res.getAttribute("until"), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
             long minutes = Math.max(0, Duration.between(LocalDateTime.now(), until).toMinutes());
@@ -86,8 +86,9 @@ public final class Account {
         }
         for (Element b : list(data, "branch"))
             sb.append(row("COMM_ADDRESS", "ADDRESS_TYPE", "REG", "BRANCH_CODE", b.getAttribute("code"), "NAME", b.getAttribute("name"),
-                    "ADDRESS1", b.getAttribute("address"), "CITY", b.getAttribute("city"), "POSTAL_CODE", b.getAttribute("pobox"),
-                    "PHONE_NO", b.getAttribute("phone"), "WORKING_HOURS", b.getAttribute("hours")));
+                    "ADDRESS1", b.getAttribute("address1"), "ADDRESS2", b.getAttribute("address2"), "CITY", b.getAttribute("city"),
+                    "POSTAL_CODE", b.getAttribute("postal"), "PHONE_NO", b.getAttribute("phone"), "WORKING_HOURS", b.getAttribute("hours"),
+                    "LOCATION_MAP_URL", b.getAttribute("map")));
         return sb.append(row("LEASE_CONDITIONS", "RECNNR", c.getAttribute("no"), "CONDTYPE", "RENT", "UNITPRICE", c.getAttribute("rent"),
                 "ZZFL_UNIT_NO", unit.getAttribute("no"))).toString();
     }

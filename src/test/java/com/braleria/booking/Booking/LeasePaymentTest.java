@@ -64,7 +64,7 @@ public class LeasePaymentTest {
         plan.findViewById(R.id.iv_BReserviation_terms_conditions_check_d).performClick();
         plan.findViewById(R.id.tv_leasePlan_buttonContinue).performClick();
         Dialog address = ShadowDialog.getLatestDialog();
-        assertEquals("Al Barsha 1, Building 12", ((TextView) address.findViewById(R.id.tv_mp_address)).getText().toString());
+        assertEquals("Ground floor, Barsha Heights Tower A", ((TextView) address.findViewById(R.id.tv_mp_address)).getText().toString());
         while (shadowOf(plan).getNextStartedActivityForResult() != null) {
             // the screens started before, so that pay() takes the payment page the plan starts next
         }
