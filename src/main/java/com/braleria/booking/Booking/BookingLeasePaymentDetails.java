@@ -300,6 +300,7 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
                 }
                 for (int i = 0; i < nodeList_address.getLength(); i++) {
                     Element e = (Element) nodeList_address.item(i);
+                    addressModel = new CommAddress();
                     addressModel.setAddressType(xmlParser.getChildText(e, "ADDRESS_TYPE"));
                     addressModel.setBranchCode(xmlParser.getChildText(e, "BRANCH_CODE"));
                     addressModel.setName(xmlParser.getChildText(e, "NAME"));
