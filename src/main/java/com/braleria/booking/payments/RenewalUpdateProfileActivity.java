@@ -183,14 +183,14 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
 
                     } else {
 
-                        if (passportExpiryRaw != null) {
+                        if (passportExpiryRaw != null && !passportExpiryRaw.isEmpty()) {
                             String[] each = passportExpiryRaw.split("-");
                             int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]), day = Integer.parseInt(each[2]);
                             Date date = new Date(year, month, day);
                             passportDateMillis = date.getTime();
 
                         }
-                        if (visaExpiryRaw != null) {
+                        if (visaExpiryRaw != null && !visaExpiryRaw.isEmpty()) {
                             String[] each = visaExpiryRaw.split("-");
                             int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]), day = Integer.parseInt(each[2]);
                             Date date = new Date(year, month, day);
@@ -263,7 +263,7 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
 
                     } else {
 
-                        if (tradeExpiryRaw != null) {
+                        if (tradeExpiryRaw != null && !tradeExpiryRaw.isEmpty()) {
                             String[] each = tradeExpiryRaw.split("-");
                             int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]), day = Integer.parseInt(each[2]);
                             Date date = new Date(year, month, day);

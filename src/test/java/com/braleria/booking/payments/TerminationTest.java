@@ -47,7 +47,8 @@ public class TerminationTest {
         View row = Tenant.select(contracts, "Active", "4000001");
         row.findViewById(R.id.termination_lLayout).performClick();
 
-        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wv_customdialog) != null);
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
         String page = shadowOf((WebView) terms.findViewById(R.id.wv_customdialog)).getLastLoadData().data;
         assertTrue(page, page.contains("Contract 4000001 ends early on " + LocalDate.now()) && page.contains("Penalty: AED 10833.33"));
