@@ -1,5 +1,6 @@
 package com.braleria.booking.payments;
 
+import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,32 +12,33 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braleria.booking.AppHost;
 import com.braleria.booking.unregistered.ContractScreenActivity;
-import com.braleria.booking.unregistered.WebServiceUtils;
+import com.braleria.booking.unregistered.TransactionsScreenActivity;
 import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The tenant omar (two contracts) on the e-services contracts screen, as the log-in and the grid open it. */
+/** The tenant omar (two contracts) on the e-services contracts screen, as the launcher, the log-in and the grid open it. */
 final class Tenant {
 
     private Tenant() {
     }
 
-    /** Signs omar in and opens Contracts; waits for the list. */
+    /** From the e-services launcher entry: omar logs in and taps "Contracts" in the grid; waits for the list. */
     static ContractScreenActivity openContracts(Context context) throws Exception {
-        String reply = WebServiceUtils.invokeSoapService("<Username></Username><Password></Password><PartnerID></PartnerID>",
-                "<GetAD_AuthenticateUserReservation xmlns=\"http://tempuri.org/\"><sUserID>omar</sUserID><sPassword>Omar#2026</sPassword><sDeviceID>d</sDeviceID><sCaptcha></sCaptcha></GetAD_AuthenticateUserReservation>", context);
-        String sid = reply.replaceAll("(?s).*<SID>([^<]*)</SID>.*", "$1");
-        context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).edit().putString("USERNAME", "omar").putString("PASSWORD", "Omar#2026")
-                .putString("TENANTNUMBER", "1000101").putString("SESSIONID", sid).putString("TYPE", "EID").commit();
-        ContractScreenActivity screen = Robolectric.buildActivity(ContractScreenActivity.class).setup().get();
+        TransactionsScreenActivity grid = AppHost.openGrid(context, "omar", "Omar#2026");
+        GridView buttons = grid.findViewById(R.id.simpleGridView);
+        for (int i = 0; i < buttons.getAdapter().getCount(); i++)
+            if (buttons.getAdapter().getItem(i).equals("Contracts")) buttons.getAdapter().getView(i, null, buttons).performClick();
+        ContractScreenActivity screen = Robolectric.buildActivity(ContractScreenActivity.class, nextStarted(grid, 20000)).setup().get();
         ExpandableListView list = screen.findViewById(R.id.listView);
-        waitUntil(20000, () -> list.getExpandableListAdapter() != null && screen.findViewById(R.id.total_contract) != null);
+        waitUntil(20000, () -> list.getExpandableListAdapter() != null);
         return screen;
     }
 
