@@ -101,7 +101,9 @@ public final class Payments {
         p.backup = r.op;
         for (Element e : list(r.op, "oLogHeader"))
             for (Element leaf : list(e, "*"))
-                if (list(leaf, "*").isEmpty()) p.log.putIfAbsent(leaf.getTagName().toLowerCase().replace("_", ""), leaf.getTextContent().trim());
+                if (list(leaf, "*").isEmpty())  // a backup for several contracts lists them all under contractno
+                    p.log.merge(leaf.getTagName().toLowerCase().replace("_", ""), leaf.getTextContent().trim(),
+                            (was, more) -> leaf.getTagName().equalsIgnoreCase("ContractNo") && !was.equals(more) ? was + "," + more : was);
         return results("S", "Backup saved for " + p.reference);
     }
 
@@ -117,11 +119,12 @@ public final class Payments {
 
     /** A transaction already exists for this contract and process while one of its payments is not settled. */
     private static String transactionExists(Req r) {
+        String exists = "";
         for (Payment p : payments.values())
-            if (p.partner.equals(r.p("sPartnerID")) && r.p("sReccner").equals(p.log.get("contractno"))
+            if (p.partner.equals(r.p("sPartnerID")) && r.p("sReccner").replaceFirst("^0+", "").equals(p.log.getOrDefault("contractno", "").replaceFirst("^0+", ""))
                     && r.p("sProcessID").equals(p.log.get("processid")) && ("PENDING".equals(p.state) || "PAID".equals(p.state)))
-                return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", "X");
-        return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", "");
+                exists = "X";
+        return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", exists);
     }
 
     static String results(String type, String message) {
