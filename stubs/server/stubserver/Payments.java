@@ -117,8 +117,8 @@ public final class Payments {
         for (Payment p : payments.values())
             if (p.partner.equals(r.p("sPartnerID")) && r.p("sReccner").equals(p.log.get("contractno"))
                     && r.p("sProcessID").equals(p.log.get("processid")) && ("PENDING".equals(p.state) || "PAID".equals(p.state)))
-                return results("E", "A transaction for this request is already in progress (" + p.reference + ")");
-        return results("S", "");
+                return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", "X");
+        return row("GETSPFM_CHECK_TRANSACTION_EXISTResponse", "GETSPFM_CHECK_TRANSACTION_EXISTResult", "");
     }
 
     static String results(String type, String message) {

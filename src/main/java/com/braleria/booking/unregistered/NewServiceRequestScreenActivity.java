@@ -737,7 +737,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 			return;
 		}
 
-		if(v == backImage) {
+		if(v == attachmentIcon) {
 			Intent intent = new Intent(getApplicationContext(), ServiceRequestsScreenActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("login", "yes");

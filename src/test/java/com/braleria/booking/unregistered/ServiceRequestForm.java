@@ -1,0 +1,115 @@
+package com.braleria.booking.unregistered;
+
+import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.braleria.booking.AppHost;
+import com.braleria.properties.booking.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+/** The tenant's new service request form, filled in as a user does. */
+final class ServiceRequestForm {
+
+    private ServiceRequestForm() {
+    }
+
+    /** omar signs in to e-services and opens Services: the form, with his first rental unit chosen. */
+    static NewServiceRequestScreenActivity open(Context context) throws Exception {
+        SharedPreferences login = context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE);
+        login.edit().clear().putString("USERNAME", "omar").putString("PASSWORD", "Omar#2026").commit();
+        AppHost.launchSplash(context);
+        waitUntil(20000, () -> login.contains("SESSIONID"));
+        TransactionsScreenActivity grid = Robolectric.buildActivity(TransactionsScreenActivity.class, new Intent().putExtra("login", "yes")).setup().get();
+        grid.findViewById(R.id.eService_BtnLayout).performClick();
+        NewServiceRequestScreenActivity form = Robolectric.buildActivity(NewServiceRequestScreenActivity.class, nextStarted(grid, 20000)).setup().get();
+        Button requestOn = form.findViewById(R.id.Request_On_btn);
+        waitUntil(20000, () -> !requestOn.getText().toString().equals("Select"));
+        return form;
+    }
+
+    /** Opens the choice behind the button, picks the entry and presses Done. */
+    static void pick(Activity form, int button, String entry) {
+        form.findViewById(button).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        ListView list = choices.findViewById(R.id.spinnerListview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (entry.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        choices.findViewById(R.id.doneBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the appointment this many hours from now in the date and time pickers. */
+    static void appointIn(Activity form, int hours) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, hours);
+        form.findViewById(R.id.et_NewServiceRequest_Preferred_DATE).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Browse → Camera: the camera (the host) takes a photo into the file the form asked for; the user names it and uploads it. */
+    static void attachPhoto(Activity form, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.browseBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ((EditText) form.findViewById(R.id.document_name)).setText(name);
+        form.findViewById(R.id.uploadBtn).performClick();
+    }
+
+    /** Waits for the next message dialog and presses its button; returns "title@message". */
+    static String answer(int button) throws Exception {
+        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String shown = shadowOf(dialog).getTitle() + "@" + shadowOf(dialog).getMessage();
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
+    }
+}
