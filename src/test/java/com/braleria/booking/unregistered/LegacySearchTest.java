@@ -46,11 +46,12 @@ public class LegacySearchTest {
         LinearLayout areas = search.findViewById(R.id.property_location_list);
         waitUntil(20000, () -> areas.getChildCount() > 0);
 
-        assertEquals(2, areas.getChildCount());
+        assertEquals(3, areas.getChildCount());
         assertEquals("Al Barsha 2", row(areas, 0));
         assertEquals("Deira 1", row(areas, 1));
+        assertEquals("Al Nahda 1", row(areas, 2));
         ViewPager offers = search.findViewById(R.id.resBestOfferId);
-        assertEquals(2, offers.getAdapter().getCount());
+        assertEquals(3, offers.getAdapter().getCount());
 
         areas.getChildAt(0).performClick();
         Intent listed = nextStarted(search, 10000);
