@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -166,10 +167,16 @@ public final class AppHost {
         return shown[0].getView();
     }
 
+    /** The message dialog the app shows, once shown: a "please wait" progress dialog is not one. */
+    public static AlertDialog shownDialog() throws Exception {
+        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** Waits for the next message dialog, closes it and returns what it showed as "title@message" (or the message alone). */
     public static String message() throws Exception {
-        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = shownDialog();
         CharSequence title = shadowOf(dialog).getTitle();
         String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();
         dialog.dismiss();

@@ -1,7 +1,6 @@
 package com.braleria.booking.unregistered;
 
 import static com.braleria.booking.AppHost.nextStarted;
-import static com.braleria.booking.AppHost.waitUntil;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,7 +11,6 @@ import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The e-services app's ways in, as a user takes them from its launcher entry. */
 final class EServicesHost {
@@ -39,7 +37,6 @@ final class EServicesHost {
 
     /** Waits for the next message dialog and presses its OK. */
     static void confirm() throws Exception {
-        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

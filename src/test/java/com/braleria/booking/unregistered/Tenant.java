@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.braleria.booking.AppHost;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The tenant omar signed in to the e-services app, and the grid's screens he opens (until the grid's log-in is in). */
 public final class Tenant {
@@ -31,8 +30,7 @@ public final class Tenant {
 
     /** The session-expired message is shown; its OK returns the next screen (the landing screen). */
     public static Intent sessionExpired(Activity screen) throws Exception {
-        AppHost.waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = AppHost.shownDialog();
         assertEquals("Invalid Session please Login again", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return AppHost.nextStarted(screen, 5000);
