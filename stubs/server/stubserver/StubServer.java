@@ -76,14 +76,19 @@ public final class StubServer {
             if (s.getAttribute("name").equals("ws_key")) key = s.getTextContent();
             if (s.getAttribute("name").equals("ws_iv")) iv = s.getTextContent();
         }
-        data = parse(read(DATA));
-        for (Map<?, ?> m : Arrays.asList(sessions, captchas, otps, mail, resetOtps, pickable)) m.clear();
-        Payments.reset();
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", StubServer::handle);
         server.createContext("/gateway/", Payments::gateway);
         server.createContext("/pages/", StubServer::page);
         server.start();
+    }
+
+    /** Back to the data file as it stands, with no sessions, codes or payments (a new test begins here). */
+    public static synchronized void reset() throws Exception {
+        data = parse(read(DATA));
+        for (Map<?, ?> m : Arrays.asList(sessions, captchas, otps, mail, resetOtps, pickable)) m.clear();
+        Payments.reset();
     }
 
     public static synchronized void stop() {

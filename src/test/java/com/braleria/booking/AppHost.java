@@ -48,12 +48,18 @@ import stubserver.StubServer;
  */
 public final class AppHost {
 
+    private static Context testApplication;
+
     private AppHost() {
     }
 
     public static Context start() throws Exception {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        if (context != testApplication) {  // a new test (each has its own application): the server starts from its data file
+            StubServer.reset();
+            testApplication = context;
+        }
         // a device reports the installed package's signing certificates; this build has none
         // (no APK is signed here), and Robolectric reports null instead of an empty list
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[0];
