@@ -12,11 +12,33 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-final class Details {
+public final class Details {
 
     static final String RESERVED = "E0002", OCCUPIED = "E0003";
 
     private Details() {
+    }
+
+    /** A unit's state code (E0001 free, E0002 reserved, E0003 let). */
+    public static String unitState(String unitId) {
+        synchronized (StubServer.class) {
+            return find("unit", "id", unitId).getAttribute("state");
+        }
+    }
+
+    /** Another customer reserves the unit in the meantime (a test's own call). */
+    public static void reserveElsewhere(String unitId) {
+        synchronized (StubServer.class) {
+            find("unit", "id", unitId).setAttribute("state", RESERVED);
+        }
+    }
+
+    /** An attribute of the reservation with this number (partner, unit, amount, receipt, state, docs, ...); null if there is none. */
+    public static String reservation(String no, String attribute) {
+        synchronized (StubServer.class) {
+            Element res = find("reservation", "no", no);
+            return res == null ? null : res.getAttribute(attribute);
+        }
     }
 
     /** The reply to an operation of this area, or null when the operation is not one of its. */

@@ -761,7 +761,7 @@ Button contactButton;
     String reserveAmount = "";
     String reserveDays = "";
     RelativeLayout reserveLayout;
-    String reserveNo;
+    String reserveNo = "";
     String reserveNo2 = "";
     Object reserveResponse;
     RelativeLayout reserveSuccessLayout;
@@ -1539,7 +1539,7 @@ Button contactButton;
                     message = "Booking@Please enter Mobile Number.";
                 } else if (userMobile.length() < 12) {
                     message = "Booking@Please enter Valid Mobile Number.";
-                } else if (reserveHearAbout.equals("")) {
+                } else if (campaignId.equals("")) {
                     message = "Booking@Please select How did you hear about us?.";
                 } else if (passportNumber.equals("")) {
                     message = "Booking@Kindly update your profile with Passport Number";
@@ -1566,7 +1566,7 @@ Button contactButton;
                     } else {
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                         documentUploadSheet = new DocumentUploadSheet(this, prefs.getString("TENANTNUMBER", ""),
-                                uploadReference, uploadType);
+                                companyCode, documentType);
                         documentUploadSheet.show(getSupportFragmentManager(), "Upload_Documents");
                     }
                     Log.e("offer_code", offerCode + " test");

@@ -50,4 +50,53 @@ final class DetailsFlow {
         android.widget.ListView options = list.findViewById(R.id.spinnerListview);
         options.performItemClick(options.getChildAt(position), position, position);
     }
+
+    /** Not signed in: "Book now" on the first unit asks to sign in, and the booking goes on once signed in. */
+    static void bookSignedIn(BookingDetails screen, String user, String password) throws Exception {
+        pickUnit(screen, 0);
+        screen.findViewById(R.id.tv_Reserve_btn_Popup).performClick();
+        android.view.View sheet = AppHost.sheet(screen, "signInFrag");
+        ((android.widget.EditText) sheet.findViewById(R.id.et_Bookinglogin_UserName)).setText(user);
+        ((android.widget.EditText) sheet.findViewById(R.id.et_Bookinglogin_password)).setText(password);
+        sheet.findViewById(R.id.tv_buttonLogin).performClick();
+    }
+
+    /** The reserve form, once open, completed as the user would, then "Pay now": the documents sheet. */
+    static android.view.View fillFormAndPay(BookingDetails screen) throws Exception {
+        waitUntil(20000, () -> screen.findViewById(R.id.rl_BookingDetials_Reserve).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.EditText) screen.findViewById(R.id.et_mobilenum_txt_resv)).setText("971559876543");
+        ((android.widget.EditText) screen.findViewById(R.id.et_EidNumber_txt_resv)).setText("784199212345678");
+        hearAbout(screen.findViewById(R.id.btn_hearabout_Resv), 0);
+        screen.findViewById(R.id.iv_BReserviation_terms_conditions_check).performClick();
+        screen.findViewById(R.id.tv_buttonReserave).performClick();
+        android.view.View docs = AppHost.sheet(screen, "Upload_Documents");
+        android.widget.ListView list = docs.findViewById(R.id.lv_doc_List);
+        waitUntil(20000, () -> list.getAdapter() != null);
+        return docs;
+    }
+
+    /** The document at this position of the sheet, taken with the camera as the host answers it. */
+    static void photograph(BookingDetails screen, android.view.View docs, int position) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.widget.ListView list = docs.findViewById(R.id.lv_doc_List);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        drainStarted(screen);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(android.graphics.Color.DKGRAY);
+        shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitUntil(20000, () -> org.robolectric.shadows.ShadowToast.getLatestToast() != null || ((com.braleria.booking.unregistered.DocUploadAdapter)
+                list.getAdapter()).isChecked(position));
+    }
+
+    /** Forgets the activities started so far (the host records every start), so the next one read is the next one started. */
+    static void drainStarted(BookingDetails screen) {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            shadowOf(screen).getNextStartedActivity();
+        }
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // already read
+        }
+    }
 }
