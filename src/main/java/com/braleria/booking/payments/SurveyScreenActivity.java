@@ -337,10 +337,8 @@ public class SurveyScreenActivity extends AppCompatActivity{
 					try
 					{
 int id = startButton.getId();
-		        	// The survey's own URL is read here but not passed to the intent.
 		        	String url = surveyItems.get(id).get("URL");
-		        	// opens a fixed survey link; the survey's own URL is not used
-		        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://surveys.example:8010/SAP/BC/BSP/SAP/CRM_SVY_SERVER/SURVEY.HTM?SAP-CLIENT=100&APPLID=CRM_SURVEY_ACTIVITY&SVYID=END%20YEAR%202012%20SURVEY&VERS=0000000002&LANG=EN&PARID=CRM_SVY_BSP_SYSTEMPARAM_CRP100.XML&MIG=00226435CF801ED298DCFF43934A4E01&URLGUID=002481D182E41ED29893C5009304C104"));
+		        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					}

@@ -215,7 +215,7 @@ public class FAQ_Activity extends AppCompatActivity implements
         protected Object doInBackground(Void... voids) {
             try {
                     WebServiceUtils.SoapXmlParser parser = new WebServiceUtils.SoapXmlParser();
-                    String content = parser.fetchUrlContent("https://qa.booking.example/en/listings/faq");
+                    String content = parser.fetchUrlContent(getString(R.string.FAQ_URL));
                     Document document = parser.parseXml(content);
                     NodeList els;
                     // This runs on the worker thread and clears the same list the UI thread reads

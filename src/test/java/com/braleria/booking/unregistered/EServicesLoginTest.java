@@ -1,6 +1,6 @@
 package com.braleria.booking.unregistered;
 
-import static com.braleria.booking.AppHost.message;
+import static com.braleria.booking.unregistered.EServicesHost.message;
 import static com.braleria.booking.AppHost.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
