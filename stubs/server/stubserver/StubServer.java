@@ -107,6 +107,11 @@ public final class StubServer {
         return sessions.containsKey(sid);
     }
 
+    /** The captcha last generated for this device, as its user reads it off the picture; null if none. */
+    public static synchronized String captcha(String deviceId) {
+        return captchas.get(deviceId);
+    }
+
     /** The last one-time password sent to this e-mail or mobile, as its owner reads it; null if none. */
     public static synchronized String lastOtp(String emailOrMobile) {
         return otps.get(emailOrMobile.toLowerCase());
@@ -229,7 +234,7 @@ public final class StubServer {
     }
 
     /** Available units that pass every filter of the request, one BldgList row per building and unit type. */
-    private static String search(Req r) {
+    static String search(Req r) {
         String prType = r.p("sPrType"), usage = r.p("ZzcurrUsage"), offerCode = r.p("sOfferCode");
         Set<String> unitTypes = r.values("oZzunitType"), groups = r.values("oGrpSgenr"), locations = r.values("oSwenr");
         double minRent = num(r.p("MinUnitprice"), 0), maxRent = num(r.p("MaxUnitprice"), Double.MAX_VALUE);

@@ -92,7 +92,7 @@ public class LegacyForgotTest {
     public void forgotUserIdSendsItToTheRegisteredEmail() throws Exception {
         login.findViewById(R.id.forgot_username_textview).performClick();
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        type(d, R.id.partnerId_EditText, "1000104");
+        type(d, R.id.partnerId_EditText, "1000105");
         d.findViewById(R.id.fgpUIDSubmitBtn).performClick();
         assertEquals("Forgot User ID@Tenant Id does not exists.", message());
 

@@ -54,21 +54,21 @@ public class RegistrationTest {
 
     @Test
     public void registeredTenantSignsInWithTheNewLogin() throws Exception {
-        register("1000104", "khalid.rahman@mail.test", EServicesHost.captcha(context, screen.findViewById(R.id.iv_RegisterSceenActivity_textimage)));
+        register("1000105", "khalid.rahman@mail.test", EServicesHost.captcha(context, screen.findViewById(R.id.iv_RegisterSceenActivity_textimage)));
         assertEquals("Register@Registered successfully.", message());
 
         TransactionsScreenActivity grid = AppHost.openGrid(context, "khalid.r", "Khalid#2026");
         assertEquals("Services|Surveys|", EServicesLoginTest.labels(grid.findViewById(R.id.simpleGridView)));
-        assertEquals("1000104", context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).getString("TENANTNUMBER", ""));
+        assertEquals("1000105", context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).getString("TENANTNUMBER", ""));
     }
 
     @Test
     public void wrongCaptchaOrAnotherTenantsEmailCreatesNoLogin() throws Exception {
         String captcha = EServicesHost.captcha(context, screen.findViewById(R.id.iv_RegisterSceenActivity_textimage));
-        register("1000104", "khalid.rahman@mail.test", captcha.equals("AAAAA") ? "BBBBB" : "AAAAA");
+        register("1000105", "khalid.rahman@mail.test", captcha.equals("AAAAA") ? "BBBBB" : "AAAAA");
         assertEquals("The captcha is not correct.", message());
 
-        register("1000104", "sara.malik@mail.test", captcha);
+        register("1000105", "sara.malik@mail.test", captcha);
         assertEquals("The partner number does not match this e-mail or mobile.", message());
         register("1000103", "sara.malik@mail.test", captcha);
         assertEquals("This partner number is already registered.", message());
