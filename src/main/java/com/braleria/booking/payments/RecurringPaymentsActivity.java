@@ -224,6 +224,9 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
 
 	public void populateContracts() {
 		contentLayout2.removeAllViews();
+		// the rows are rebuilt unticked, so no earlier selection (the list is static) stays chosen
+		selectedIndexes.clear();
+		filterPosition = 0;
 		View inflateView;
 		for (int i = 0; i < paymentItems.size(); i++) {
 			// inflate the layout from file

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.braleria.booking.AppHost;
+import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The tenant omar signed in to the e-services app, and the grid's screens he opens (until the grid's log-in is in). */
+/** The tenant omar of the data file signed in to the e-services app from its launcher, and the screens he opens from the grid. */
 public final class Tenant {
 
     private Tenant() {
@@ -21,12 +24,17 @@ public final class Tenant {
 
     /** The screen the grid's button opens; a session ID given here replaces the signed-in one first (an expired session). */
     public static <T extends Activity> T open(Context context, String button, Class<T> screen, String... session) throws Exception {
-        String reply = WebServiceUtils.invokeSoapService("<Username></Username><Password></Password><PartnerID></PartnerID>",
-                "<GetAD_AuthenticateUserReservation xmlns=\"http://tempuri.org/\"><sUserID>omar</sUserID><sPassword>Omar#2026</sPassword></GetAD_AuthenticateUserReservation>", context);
-        String sid = reply.substring(reply.indexOf("<SID>") + 5, reply.indexOf("</SID>"));
-        context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).edit().putString("USERNAME", "omar").putString("PASSWORD", "Omar#2026")
-                .putString("TENANTNUMBER", "1000101").putString("SESSIONID", session.length > 0 ? session[0] : sid).putString("EMAIL", "omar.haddad@mail.test").commit();
-        return Robolectric.buildActivity(screen, new Intent(context, screen)).setup().get();
+        TransactionsScreenActivity grid = AppHost.openGrid(context, "omar", "Omar#2026");
+        if (session.length > 0) {
+            context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).edit().putString("SESSIONID", session[0]).commit();
+        }
+        GridView buttons = grid.findViewById(R.id.simpleGridView);
+        for (int i = 0; i < buttons.getAdapter().getCount(); i++) {
+            if (buttons.getAdapter().getItem(i).equals(button)) {
+                buttons.getAdapter().getView(i, null, buttons).performClick();
+            }
+        }
+        return Robolectric.buildActivity(screen, AppHost.nextStarted(grid, 5000)).setup().get();
     }
 
     /** The session-expired message is shown; its OK returns the next screen (the landing screen). */
@@ -42,5 +50,17 @@ public final class Tenant {
     public static void forgetStarts(Activity screen) {
         while (shadowOf(screen).getNextStartedActivityForResult() != null) {
         }
+    }
+
+    /** Waits for the next message (not a progress dialog), presses this button of it and returns what it showed as "title@message". */
+    public static String answer(int button) throws Exception {
+        AppHost.waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence title = shadowOf(dialog).getTitle();
+        String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();
+        dialog.getButton(button).performClick();
+        dialog.dismiss();
+        return shown;
     }
 }
