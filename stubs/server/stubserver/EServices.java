@@ -5,6 +5,8 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import org.w3c.dom.Element;
+
 final class EServices {
 
     private EServices() {
@@ -13,7 +15,20 @@ final class EServices {
     /** The reply to an operation of this area, or null when the operation is not one of its. */
     static String serve(Req r) {
         switch (r.op.getTagName()) {
+            case "SetAD_CheckAndCreateUser": return createUser(r);
             default: return null;
         }
+    }
+
+    /** A log-in for a partner that has none (a new reserver gets the partner number as user ID). */
+    private static String createUser(Req r) {
+        String id = r.p("sUserID"), partner = r.p("sPartner");
+        Element p = find("partner", "id", partner);
+        if (p == null) return row("Table1", "Message", "The partner number is not known");
+        if (find("user", "id", id) != null) return row("Table1", "Message", "The user ID " + id + " is already taken");
+        Element u = data.createElement("user");
+        set(u, "id", id, "password", r.p("sPwd"), "partner", partner, "email", p.getAttribute("email"), "mobile", p.getAttribute("mobile"));
+        first("users").appendChild(u);
+        return user(u);
     }
 }

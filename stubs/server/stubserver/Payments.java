@@ -109,6 +109,12 @@ public final class Payments {
         if (required != null && !required.equals(p.state)) return results("E", "Payment " + p.reference + " was not accepted by the gateway");
         if ("CONFIRMED".equals(p.state)) return results("E", "Payment " + p.reference + " is already confirmed");
         p.state = state;
+        // a reservation whose fee is cancelled gives its unit back (BookingReservationForm has no other call for it)
+        for (Element res : list(data, "reservation"))
+            if ("CANCELLED".equals(state) && res.getAttribute("receipt").equals(p.reference) && "PENDING".equals(res.getAttribute("state"))) {
+                res.setAttribute("state", "CANCELLED");
+                find("unit", "id", res.getAttribute("unit")).setAttribute("state", AVAILABLE);
+            }
         return "<Return>" + el("TYPE", "S") + el("MESSAGE", "Payment " + p.reference + " " + state.toLowerCase()) + el("MESSAGE_V1", p.reference) + "</Return>";
     }
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+
+import app.model.ListingDetails;
 
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
@@ -59,5 +62,41 @@ public class LegacySearchTest {
         ListView results = list.findViewById(R.id.list);
         waitUntil(20000, () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
         assertEquals(4, results.getAdapter().getCount());
+    }
+
+    /** The search, an area by its name, and the result of the given unit type in it: its details screen once its units are shown. */
+    static PopupDetailsNew openDetails(Context context, String area, String unitType) throws Exception {
+        PropertySearchScreenBeforeLoginNEW search = openSearch(context);
+        LinearLayout areas = search.findViewById(R.id.property_location_list);
+        waitUntil(20000, () -> areas.getChildCount() > 0);
+        for (int i = 0; i < areas.getChildCount(); i++) {
+            if (row(areas, i).startsWith(area + " ")) areas.getChildAt(i).performClick();
+        }
+        PropertySearchListScreenActivity list = Robolectric.buildActivity(PropertySearchListScreenActivity.class, nextStarted(search, 10000)).setup().get();
+        ListView results = list.findViewById(R.id.list);
+        waitUntil(20000, () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            if (((ListingDetails) results.getAdapter().getItem(i)).getZzunitType().equals(unitType)) results.getAdapter().getView(i, null, results).performClick();
+        }
+        PopupDetailsNew details = Robolectric.buildActivity(PopupDetailsNew.class, nextStarted(list, 10000)).setup().get();
+        LinearLayout units = details.findViewById(R.id.listview_details);
+        waitUntil(20000, () -> units.getChildCount() > 0);
+        return details;
+    }
+
+    static String unit(PopupDetailsNew details, int i) {
+        View row = ((LinearLayout) details.findViewById(R.id.listview_details)).getChildAt(i);
+        return ((TextView) row.findViewById(R.id.list_unit)).getText() + "|" + ((TextView) row.findViewById(R.id.list_rooms)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.list_size)).getText() + "|" + ((TextView) row.findViewById(R.id.list_ammount)).getText()
+                + (row.findViewById(R.id.ll_listrow_unit_Reserved_Tag).getVisibility() == View.VISIBLE ? "|reserved" : "")
+                + (row.findViewById(R.id.check).getVisibility() == View.VISIBLE ? "|selectable" : "");
+    }
+
+    @Test
+    public void aResultOpensItsDetailsWithItsUnitsAndTheirState() throws Exception {
+        PopupDetailsNew details = openDetails(AppHost.start(), "Deira", "1BR");
+        assertEquals(2, ((LinearLayout) details.findViewById(R.id.listview_details)).getChildCount());
+        assertEquals("11|1|780  Sq.ft.|55000 AED|selectable", unit(details, 0));
+        assertEquals("14|1|780  Sq.ft.|55000 AED|selectable", unit(details, 1));
     }
 }

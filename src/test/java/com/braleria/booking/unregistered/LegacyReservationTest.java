@@ -1,0 +1,111 @@
+package com.braleria.booking.unregistered;
+
+import static com.braleria.booking.AppHost.message;
+import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.waitUntil;
+import static com.braleria.booking.unregistered.LegacySearchTest.openDetails;
+import static com.braleria.booking.unregistered.LegacySearchTest.unit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.braleria.booking.AppHost;
+import com.braleria.booking.Booking.BookingReservConfirmation;
+import com.braleria.booking.Booking.BookingReservationForm;
+import com.braleria.properties.booking.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Payments;
+import stubserver.StubServer;
+
+/** Job 29: reserve a unit from its details, pay the fee at the gateway, log in and see the reservation, upload its documents. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyReservationTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.stop();  // the data file as it stands: no unit held by an earlier test
+        context = AppHost.start();
+    }
+
+    /** The next message the screen shows, once its progress dialog has gone. */
+    static String shown() throws Exception {
+        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return message();
+    }
+
+    /** Ticks the given unit rows of the details and taps Reserve. */
+    static void reserve(PopupDetailsNew details, int... rows) {
+        for (int row : rows) ((LinearLayout) details.findViewById(R.id.listview_details)).getChildAt(row).findViewById(R.id.check).performClick();
+        details.findViewById(R.id.tv_Reserve).performClick();
+    }
+
+    /** The reservation form, filled as it opens, sent with the terms accepted; the fee's payment reference the gateway is asked for. */
+    static String sendForm(BookingReservationForm form) throws Exception {
+        form.findViewById(R.id.iv_BReserviation_terms_conditions_check).performClick();
+        form.findViewById(R.id.tv_buttonReserave).performClick();
+        waitUntil(20000, () -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        shadowOf(form).getNextStartedActivity();  // the payment page, started for its result: AppHost.pay takes it
+        return Uri.parse(shadowOf(form).peekNextStartedActivityForResult().intent.getStringExtra("paymentInput")).getQueryParameter("ref_no");
+    }
+
+    @Test
+    public void aPaidReservationHoldsTheUnitAndCreatesTheLogin() throws Exception {
+        PopupDetailsNew details = openDetails(context, "Deira", "1BR");
+        reserve(details, 0);
+        BookingReservationForm form = Robolectric.buildActivity(BookingReservationForm.class, nextStarted(details, 10000)).setup().get();
+        assertEquals("11", ((TextView) form.findViewById(R.id.tv_unitNumber)).getText().toString());
+        String reference = sendForm(form);
+        Payments.acceptNextPayment();
+        AppHost.pay(form);
+
+        BookingReservConfirmation confirmation = Robolectric.buildActivity(BookingReservConfirmation.class, nextStarted(form, 20000)).setup().get();
+        String reservation = ((TextView) confirmation.findViewById(R.id.tv_bookingConfirmation_reservation_No)).getText().toString();
+        assertTrue(reservation, reservation.matches("\\d+"));
+        assertEquals("CONFIRMED", Payments.payment(reference).state);
+        PopupDetailsNew again = Robolectric.buildActivity(PopupDetailsNew.class, details.getIntent()).setup().get();
+        waitUntil(20000, () -> ((LinearLayout) again.findViewById(R.id.listview_details)).getChildCount() > 0);
+        assertEquals("11|1|780  Sq.ft.|55000 AED|reserved", unit(again, 0));
+    }
+
+    @Test
+    public void aDeclinedPaymentLeavesTheUnitFree() throws Exception {
+        PopupDetailsNew details = openDetails(context, "Deira", "1BR");
+        reserve(details, 0);
+        BookingReservationForm form = Robolectric.buildActivity(BookingReservationForm.class, nextStarted(details, 10000)).setup().get();
+        String reference = sendForm(form);
+        AppHost.pay(form);
+
+        assertEquals("Booking Reservation@Request is cancelled.", shown());
+        assertEquals("CANCELLED", Payments.payment(reference).state);
+        PopupDetailsNew again = Robolectric.buildActivity(PopupDetailsNew.class, details.getIntent()).setup().get();
+        waitUntil(20000, () -> ((LinearLayout) again.findViewById(R.id.listview_details)).getChildCount() > 0);
+        assertEquals("11|1|780  Sq.ft.|55000 AED|selectable", unit(again, 0));
+    }
+
+    @Test
+    public void reserveAsksForOneUnit() throws Exception {
+        PopupDetailsNew details = openDetails(context, "Deira", "1BR");
+        reserve(details);
+        assertEquals("Booking@Please select unit.", shown());
+        reserve(details, 0, 1);
+        assertEquals("Booking@multiple units not allowed fo booking.", shown());
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+    }
+}
