@@ -13,6 +13,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import stubserver.Payments;
 import stubserver.StubServer;
@@ -106,6 +110,21 @@ public class LegacyReservationTest {
         assertEquals("Booking@Please select unit.", shown());
         reserve(details, 0, 1);
         assertEquals("Booking@multiple units not allowed fo booking.", shown());
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterTheSessionTimesOutTheNextTouchAsksToLogInAgainAndReservesNothing() throws Exception {
+        TransactionsScreenActivity grid = AppHost.openGrid(context, "omar", "Omar#2026");
+        grid.findViewById(R.id.iv_transScreen_searchImage).performClick();
+        PropertySearchScreenActivityNEW search = Robolectric.buildActivity(PropertySearchScreenActivityNEW.class, nextStarted(grid, 10000)).setup().get();
+        PopupDetailsNew details = openDetails(search, "Deira", "1BR");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        details.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        reserve(details, 0);
+
+        assertEquals("Your session has been expired", message());
         assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 }

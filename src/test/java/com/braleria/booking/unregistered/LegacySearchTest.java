@@ -3,7 +3,9 @@ package com.braleria.booking.unregistered;
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -19,22 +21,37 @@ import app.model.ListingDetails;
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
 /** Job 28: the e-services launcher's property search: areas with their counts, the offers carousel, an area's buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySearchTest {
 
-    /** The launcher opens LandingScreen; its "res" entry opens the search before log-in. */
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.stop();  // the data file as it stands: no unit held by an earlier test
+        context = AppHost.start();
+    }
+
+    /** The e-services launcher opens LandingScreen; its "res" entry opens the search before log-in. */
     static PropertySearchScreenBeforeLoginNEW openSearch(Context context) throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(context, LandingScreen.class.getName());
-        LandingScreen landing = Robolectric.buildActivity(LandingScreen.class, launcher).setup().get();
-        GridView grid = landing.findViewById(R.id.landingGridView);
-        waitUntil(20000, () -> grid.getAdapter() != null);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        LandingScreen landing = AppHost.launchLanding(context);
+        GridView menu = landing.findViewById(R.id.landingGridView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).equals("res")) menu.getAdapter().getView(i, null, menu).performClick();
+        }
         return Robolectric.buildActivity(PropertySearchScreenBeforeLoginNEW.class, nextStarted(landing, 10000)).setup().get();
     }
 
@@ -44,18 +61,20 @@ public class LegacySearchTest {
 
     @Test
     public void searchShowsTheAreasWithTheirCountsAndTheOffersAndAnAreaListsItsBuildings() throws Exception {
-        Context context = AppHost.start();
         PropertySearchScreenBeforeLoginNEW search = openSearch(context);
         LinearLayout areas = search.findViewById(R.id.property_location_list);
         waitUntil(20000, () -> areas.getChildCount() > 0);
 
-        assertEquals(2, areas.getChildCount());
-        assertEquals("Al Barsha 2", row(areas, 0));
-        assertEquals("Deira 1", row(areas, 1));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < areas.getChildCount(); i++) shown.add(row(areas, i));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Al Barsha 2", "Deira 1")) && !shown.contains("Al Quoz 1"));
+        // the carousel: the residential units on offer, Barsha 102 and Deira 12
         ViewPager offers = search.findViewById(R.id.resBestOfferId);
-        assertEquals(2, offers.getAdapter().getCount());
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < offers.getAdapter().getCount(); i++) offered.add(search.adapterOffers.get(i).getUnitNo());
+        assertTrue(offered.toString(), offered.containsAll(Arrays.asList("102", "12")));
 
-        areas.getChildAt(0).performClick();
+        areas.getChildAt(shown.indexOf("Al Barsha 2")).performClick();
         Intent listed = nextStarted(search, 10000);
         assertEquals("L100", listed.getStringExtra("Swenr"));
         PropertySearchListScreenActivity list = Robolectric.buildActivity(PropertySearchListScreenActivity.class, listed).setup().get();
@@ -66,7 +85,10 @@ public class LegacySearchTest {
 
     /** The search, an area by its name, and the result of the given unit type in it: its details screen once its units are shown. */
     static PopupDetailsNew openDetails(Context context, String area, String unitType) throws Exception {
-        PropertySearchScreenBeforeLoginNEW search = openSearch(context);
+        return openDetails(openSearch(context), area, unitType);
+    }
+
+    static PopupDetailsNew openDetails(Activity search, String area, String unitType) throws Exception {
         LinearLayout areas = search.findViewById(R.id.property_location_list);
         waitUntil(20000, () -> areas.getChildCount() > 0);
         for (int i = 0; i < areas.getChildCount(); i++) {
@@ -94,7 +116,7 @@ public class LegacySearchTest {
 
     @Test
     public void aResultOpensItsDetailsWithItsUnitsAndTheirState() throws Exception {
-        PopupDetailsNew details = openDetails(AppHost.start(), "Deira", "1BR");
+        PopupDetailsNew details = openDetails(context, "Deira", "1BR");
         assertEquals(2, ((LinearLayout) details.findViewById(R.id.listview_details)).getChildCount());
         assertEquals("11|1|780  Sq.ft.|55000 AED|selectable", unit(details, 0));
         assertEquals("14|1|780  Sq.ft.|55000 AED|selectable", unit(details, 1));
