@@ -164,7 +164,8 @@ public final class Payments {
         if (p == null) {
             decision = "ERROR"; reason = "102"; message = "Unknown reference";
         } else if (!(token.equalsIgnoreCase(md5(ref + amt + "0.00")) && num(amt, -1) == p.amount
-                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(amt, -1) == p.amount)) {
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(amt, -1) == p.amount
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + amt + recurring)) && num(amt, -1) == p.amount)) {
             decision = "ERROR"; reason = "102"; message = "The token or the amount does not match the reference";
         } else if (!"PENDING".equals(p.state)) {
             decision = "ERROR"; reason = "104"; message = "The reference was already used";
