@@ -35,7 +35,7 @@ public final class Account {
 
     /** The partner's reservations that stand (not cancelled), with the unit's place, the time the hold has left and whether documents came in. */
     private static String reservations(Req r) {
-        sessionUser(r);
+        if (!r.h("SID").isEmpty()) sessionUser(r);  // the e-services BookingLogin keeps no session for BookingCustomerDetails' call
         StringBuilder sb = new StringBuilder();
         for (Element res : list(data, "reservation")) {
             if (!res.getAttribute("partner").equals(r.p("sPartner")) || res.getAttribute("state").equals("CANCELLED")) continue;

@@ -10,16 +10,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
+import com.braleria.booking.Booking.BookingConfirmUploadDocuments;
+import com.braleria.booking.Booking.BookingCustomerDetails;
+import com.braleria.booking.Booking.BookingLogin;
+import com.braleria.booking.Booking.BookingProfile;
 import com.braleria.booking.Booking.BookingReservConfirmation;
+import com.braleria.booking.Booking.BookingReservationDetails;
 import com.braleria.booking.Booking.BookingReservationForm;
 import com.braleria.properties.booking.R;
 
@@ -28,8 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.Payments;
@@ -69,8 +85,22 @@ public class LegacyReservationTest {
         return Uri.parse(shadowOf(form).peekNextStartedActivityForResult().intent.getStringExtra("paymentInput")).getQueryParameter("ref_no");
     }
 
+    /** The user takes a photo for a side of the Emirates ID: the camera writes it where the screen asked, and hands back. */
+    static void takePhoto(BookingConfirmUploadDocuments upload, int side) throws Exception {
+        upload.findViewById(side).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).getNextStartedActivity();
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
-    public void aPaidReservationHoldsTheUnitAndCreatesTheLogin() throws Exception {
+    public void aPaidReservationHoldsTheUnitCreatesTheLoginAndIsListedWithItsTimeLeftForItsDocuments() throws Exception {
         PopupDetailsNew details = openDetails(context, "Deira", "1BR");
         reserve(details, 0);
         BookingReservationForm form = Robolectric.buildActivity(BookingReservationForm.class, nextStarted(details, 10000)).setup().get();
@@ -86,6 +116,36 @@ public class LegacyReservationTest {
         PopupDetailsNew again = Robolectric.buildActivity(PopupDetailsNew.class, details.getIntent()).setup().get();
         waitUntil(20000, () -> ((LinearLayout) again.findViewById(R.id.listview_details)).getChildCount() > 0);
         assertEquals("11|1|780  Sq.ft.|55000 AED|reserved", unit(again, 0));
+
+        // the log-in created for the reserver: the partner number and the password the form gave
+        confirmation.findViewById(R.id.ll_login_confirm).performClick();
+        BookingLogin login = Robolectric.buildActivity(BookingLogin.class, nextStarted(confirmation, 10000)).setup().get();
+        ((EditText) login.findViewById(R.id.et_Bookinglogin_Username)).setText(Payments.payment(reference).partner);
+        ((EditText) login.findViewById(R.id.et_Bookinglogin_password)).setText("YOUR_PASSWORD");
+        login.findViewById(R.id.tv_buttonLogin).performClick();
+        BookingCustomerDetails customer = Robolectric.buildActivity(BookingCustomerDetails.class, nextStarted(login, 20000)).setup().get();
+        assertEquals("Test User", ((TextView) customer.findViewById(R.id.label_customerName)).getText().toString());
+        waitUntil(20000, () -> customer.findViewById(R.id.ll_myBookings).getVisibility() == View.VISIBLE);
+
+        customer.findViewById(R.id.tv_buttonMyReseravatiion).performClick();
+        BookingReservationDetails held = Robolectric.buildActivity(BookingReservationDetails.class, nextStarted(customer, 10000)).setup().get();
+        assertEquals(reservation, ((TextView) held.findViewById(R.id.tv_reservation_No)).getText().toString());
+        String left = ((TextView) held.findViewById(R.id.tv_remaining_Time)).getText().toString();
+        assertTrue(left, left.matches("2[34]:\\d\\d"));  // Creekside Court holds a unit for 24 hours
+
+        held.findViewById(R.id.tv_buttonConfirmBooking).performClick();
+        BookingConfirmUploadDocuments upload = Robolectric.buildActivity(BookingConfirmUploadDocuments.class, nextStarted(held, 10000)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        takePhoto(upload, R.id.browseBtn_EID_front);
+        takePhoto(upload, R.id.browseBtn_EID_back);
+        upload.findViewById(R.id.tv_buttonMakePayment).performClick();
+        BookingProfile profile = Robolectric.buildActivity(BookingProfile.class, nextStarted(upload, 20000)).setup().get();
+        assertEquals("Your request has been summited! \nour support team will contact you shortly.",
+                ((TextView) profile.findViewById(R.id.tv_thankyoumsg)).getText().toString());
+        String held2 = WebServiceUtils.invokeSoapService("<Username></Username><Password></Password><PartnerID></PartnerID>",
+                "<Get_ReserveBooking xmlns=\"http://tempuri.org/\"><sPartner>" + Payments.payment(reference).partner + "</sPartner></Get_ReserveBooking>", context).toString();
+        assertTrue(held2, held2.contains("<DOCS_UPLOADED>X</DOCS_UPLOADED>"));
     }
 
     @Test
