@@ -102,14 +102,15 @@ public final class EServices {
         return row("Validation", "validate", "2");
     }
 
-    /** Creates the log-in of an existing partner. */
+    /** Creates the log-in of an existing partner (a new reserver gets the partner number as user ID). */
     private static String createUser(Req r) {
         String id = r.p("sUserID"), partner = r.p("sPartner");
-        Element d = details(partner);
-        if (find("partner", "id", partner) == null) return row("Table1", "Message", "The partner number is not known");
+        Element d = details(partner), p = find("partner", "id", partner);
+        if (p == null) return row("Table1", "Message", "The partner number is not known");
         if (find("user", "id", id) != null) return row("Table1", "Message", "The user ID " + id + " is already taken");
         Element u = data.createElement("user");
-        set(u, "id", id, "password", r.p("sPwd"), "partner", partner, "email", attr(d, "EMAIL_ID"), "mobile", attr(d, "MOBILE_NO"), "buttons", "1,7");
+        set(u, "id", id, "password", r.p("sPwd"), "partner", partner, "email", d != null ? attr(d, "EMAIL_ID") : p.getAttribute("email"),
+                "mobile", d != null ? attr(d, "MOBILE_NO") : p.getAttribute("mobile"), "buttons", "1,7");
         first("users").appendChild(u);
         return user(u);
     }
