@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
@@ -52,9 +51,7 @@ public final class Tenant {
 
     /** Waits for the next message (not a progress dialog), presses this button of it and returns what it showed as "title@message". */
     public static String answer(int button) throws Exception {
-        AppHost.waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = AppHost.shownDialog();
         CharSequence title = shadowOf(dialog).getTitle();
         String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();
         dialog.getButton(button).performClick();
