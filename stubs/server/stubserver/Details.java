@@ -33,6 +33,15 @@ public final class Details {
         }
     }
 
+    /** The unit is free again and its reservations end (a test's own call, to leave the data as it found it). */
+    public static void free(String unitId) {
+        synchronized (StubServer.class) {
+            find("unit", "id", unitId).setAttribute("state", AVAILABLE);
+            for (Element res : list(data, "reservation"))
+                if (res.getAttribute("unit").equals(unitId)) res.setAttribute("state", "CANCELLED");
+        }
+    }
+
     /** An attribute of the reservation with this number (partner, unit, amount, receipt, state, docs, ...); null if there is none. */
     public static String reservation(String no, String attribute) {
         synchronized (StubServer.class) {

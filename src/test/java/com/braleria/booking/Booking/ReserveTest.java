@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import stubserver.Payments;
 /** Jobs 15 and 16: "Book now" → sign in → reserve form → "Pay now" → two documents → card payment the gateway accepts → confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveTest {
+
+    @After
+    public void tearDown() {
+        Details.free("U1011");
+    }
 
     @Test
     public void signedInUserReservesWithTwoDocumentsAndAnAcceptedPayment() throws Exception {
