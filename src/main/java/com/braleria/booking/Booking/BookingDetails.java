@@ -1578,7 +1578,7 @@ Button contactButton;
                     TouchIdDialogs.showDismissDialog(this, message, false);
                 }
             } else if (view == chatTopButton || view == chatBottomButton) {
-                WebServiceUtils.showLiveChatPopup(rootLayout, this, pendingCode);
+                WebServiceUtils.showLiveChatPopup(rootLayout, this, shareText);
 
                 Bundle p = new Bundle();
                 p.putString("PROPERTY_TITLE", propertyName + " " + locationName);

@@ -4,13 +4,14 @@
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+
+import java.lang.reflect.Method;
 
 public final class AutoResolveHelper {
     public static final int RESULT_ERROR = 1;
@@ -19,8 +20,8 @@ public final class AutoResolveHelper {
     private AutoResolveHelper() {
     }
 
-    public static <TResult> void resolveTask(Task<TResult> task, Activity activity, int requestCode) {
-        Intent data = new Intent();
+    public static <TResult> void resolveTask(Task<TResult> task, final Activity activity, final int requestCode) {
+        final Intent data = new Intent();
         int resultCode;
         if (task.isSuccessful()) {
             resultCode = Activity.RESULT_OK;
@@ -31,11 +32,21 @@ public final class AutoResolveHelper {
             resultCode = status.getStatusCode() == CommonStatusCodes.CANCELED ? Activity.RESULT_CANCELED : RESULT_ERROR;
             data.putExtra(EXTRA_STATUS, status);
         }
-        try {
-            activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE).send(activity, resultCode, null);
-        } catch (PendingIntent.CanceledException e) {
-            throw new IllegalStateException(e);
-        }
+        // the result arrives after the call returns, as the payment sheet's result does; a pending result
+        // is not delivered by every host, so the activity's own onActivityResult is called on its thread
+        final int code = resultCode;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onResult.setAccessible(true);
+                    onResult.invoke(activity, requestCode, code, data);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     public static Status getStatusFromIntent(Intent data) {
