@@ -86,8 +86,8 @@ public class BookingHomeAccount extends TimeoutActivity implements View.OnClickL
                 String response = WebServiceUtils.invokeSoapService("<Username></Username><Password></Password><PartnerID></PartnerID>",
                         "<Get_ReserveBooking  xmlns=\"http://tempuri.org/\"><sPartner>" + partner + "</sPartner></Get_ReserveBooking>",
                         BookingHomeAccount.this);
-                NodeList nl = new XmlParser().parseXml(response).getElementsByTagName("Reservation");
-                for (int i = 0; i < nl.getLength(); i++) {
+                NodeList nl = response.equals("251") ? null : new XmlParser().parseXml(response).getElementsByTagName("Reservation");
+                for (int i = 0; nl != null && i < nl.getLength(); i++) {
                     HashMap<String, String> fields = new HashMap<>();
                     for (Node n = nl.item(i).getFirstChild(); n != null; n = n.getNextSibling()) {
                         if (n instanceof Element) fields.put(n.getNodeName(), n.getTextContent());

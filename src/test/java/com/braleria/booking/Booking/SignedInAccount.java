@@ -23,13 +23,18 @@ final class SignedInAccount {
     }
 
     static BookingHomeAccount open(Context context, String user, String password) throws Exception {
+        return Robolectric.buildActivity(BookingHomeAccount.class, signIn(context, user, password)).setup().get();
+    }
+
+    /** The intent with which the sign-in opens the hub. */
+    static Intent signIn(Context context, String user, String password) throws Exception {
         BookingAdvancedHome home = openHome(context);
         home.findViewById(R.id.btn_bookingHome_SignIn).performClick();
         View sheet = sheet(home, "sign_frag");
         ((EditText) sheet.findViewById(R.id.et_Bookinglogin_UserName)).setText(user);
         ((EditText) sheet.findViewById(R.id.et_Bookinglogin_password)).setText(password);
         sheet.findViewById(R.id.tv_buttonLogin).performClick();
-        return Robolectric.buildActivity(BookingHomeAccount.class, nextStarted(home, 20000)).setup().get();
+        return nextStarted(home, 20000);
     }
 
     /** The hub's row of this reservation, once listed. */
