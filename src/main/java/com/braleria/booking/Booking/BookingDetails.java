@@ -528,7 +528,7 @@ public class BookingDetails extends TimeoutActivity implements View.OnClickListe
     boolean detailsExpanded = false;
     RelativeLayout detailsPanel;
     DisplayImageOptions displayOptions;
-    String docsUploaded;
+    String docsUploaded = "";
     DocumentUploadSheet documentUploadSheet;
     EditText eidField;
     EditText emailField;
@@ -614,7 +614,7 @@ public class BookingDetails extends TimeoutActivity implements View.OnClickListe
     TextView scanEmiratesIdButton;
     TextView selectUnitButton;
     TextView selectUnitLink;
-    ArrayList<ListingDetails> selectedUnits;
+    ArrayList<ListingDetails> selectedUnits = new ArrayList<>();
     String selectionRemark;
     String sessionId = "";
     PreferenceHelper sessionStore;
@@ -761,7 +761,7 @@ Button contactButton;
     String reserveAmount = "";
     String reserveDays = "";
     RelativeLayout reserveLayout;
-    String reserveNo;
+    String reserveNo = "";
     String reserveNo2 = "";
     Object reserveResponse;
     RelativeLayout reserveSuccessLayout;
@@ -847,9 +847,9 @@ Button contactButton;
                 unitList.get(i).getId();
                 minSize = unitList.get(i).getMinSize();
                 maxSize = unitList.get(i).getMaxSize();
-                unitList.get(i).getMinPrice();
-                maxPriceText = unitList.get(i).getMaxPrice();
-                coordinates2 = unitList.get(i).getCoordinates();
+                minPrice = unitList.get(i).getMinPrice();
+                maxPrice = maxPriceText = unitList.get(i).getMaxPrice();
+                gpsCoordinates = unitList.get(i).getCoordinates();
                 currency = unitList.get(i).getCurrency();
                 propertyCategory = unitList.get(i).getCategory();
                 reservationStatus = unitList.get(i).getStatus();
@@ -957,7 +957,7 @@ Button contactButton;
             // Strips every "$" and "#" before display, e.g. "#Pool$" becomes "Pool". The result of
             // the split is discarded, so the full text is shown.
             if (!descriptionValue.equals("")) {
-                String description = descriptionValue.replaceAll("[$#]", "");
+                description = descriptionValue.replaceAll("[$#]", "");
 
                 description.split("Features");
 
@@ -1403,18 +1403,19 @@ Button contactButton;
                         TouchIdDialogs.showDismissDialog(this, "Booking@multiple units not allowed for booking.", false);
                     } else {
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-                        // unitSelections and units are read with the same index, so both lists
-                        // must stay the same length and order.
-                        unitId = units.get(selectedUnitIndex).getUnitId();
-                        unitName = units.get(selectedUnitIndex).getUnitName();
-                        unitRent = units.get(selectedUnitIndex).getRent();
-                        unitSize = units.get(selectedUnitIndex).getSize();
-                        unitFloor = units.get(selectedUnitIndex).getFloor();
+                        // unitSelections and bookingItems are read with the same index, so both lists
+                        // must stay the same length and order. The sheet takes building, company
+                        // code, location, flat and reserve amount, in that order.
+                        unitId = bookingItems.get(selectedUnitIndex).getBuildingNo();
+                        unitName = bookingItems.get(selectedUnitIndex).getLocation();
+                        unitRent = bookingItems.get(selectedUnitIndex).getFlatNo();
+                        unitSize = bookingItems.get(selectedUnitIndex).getReserveAmount();
+                        unitFloor = bookingItems.get(selectedUnitIndex).getCompanyCode();
                         DialogFragment unitSheet = new UnitEnquirySheet(this, unitId, unitFloor, unitName, unitRent,
                                 unitSize, campaignList, campaignTitles);
                         // The chosen unit is appended on each open of the sheet, so opening it
                         // twice adds the same unit twice.
-                        selectedUnits.add(units.get(selectedUnitIndex));
+                        selectedUnits.add(bookingItems.get(selectedUnitIndex));
                         unitSheet.show(getSupportFragmentManager(), "unit_steet");
                     }
                 }
@@ -1538,7 +1539,7 @@ Button contactButton;
                     message = "Booking@Please enter Mobile Number.";
                 } else if (userMobile.length() < 12) {
                     message = "Booking@Please enter Valid Mobile Number.";
-                } else if (reserveHearAbout.equals("")) {
+                } else if (campaignId.equals("")) {
                     message = "Booking@Please select How did you hear about us?.";
                 } else if (passportNumber.equals("")) {
                     message = "Booking@Kindly update your profile with Passport Number";
@@ -1565,7 +1566,7 @@ Button contactButton;
                     } else {
                         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                         documentUploadSheet = new DocumentUploadSheet(this, prefs.getString("TENANTNUMBER", ""),
-                                uploadReference, uploadType);
+                                companyCode, documentType);
                         documentUploadSheet.show(getSupportFragmentManager(), "Upload_Documents");
                     }
                     Log.e("offer_code", offerCode + " test");
@@ -1904,7 +1905,7 @@ Button contactButton;
         // SharedPreference created..
         sessionStore = PreferenceHelper.getInstance(this, "WEBSERVICEURLPATHPREFERENCES", 0);
         // Each key falls back to "" when absent, so these fields are never null after this block.
-        searchKeyword = sessionStore.getString("KeyOfferEnable", "");
+        offerDetailsFlag = sessionStore.getString("KeyOfferEnable", "");
         checkInText = sessionStore.getString(
                 "KeystrOfferStartDate", "");
         noteEn = sessionStore.getString("ReservationNotes", "");
@@ -2099,6 +2100,8 @@ Button contactButton;
         itemList.clear();
         campaignList = new ArrayList<CampaignItem>();
         campaignList.clear();
+        campaignTitles = new ArrayList<>();
+        offerDetails = new ArrayList<>();
 
 
 		/*
@@ -2188,9 +2191,9 @@ Button contactButton;
         callButton.setOnClickListener(this);
 
         this.chatTopButton = (ImageView) findViewById(R.id.iv_Booking_MapView);
-        this.backButton = (ImageView) findViewById(R.id.iv_Booking_Share);
+        this.shareTopButton = this.backButton = (ImageView) findViewById(R.id.iv_Booking_Share);
 
-        this.closeButton = (ImageView) findViewById(R.id.iv_PopDetailsScreenPhase2_Share);
+        this.shareButton = this.closeButton = (ImageView) findViewById(R.id.iv_PopDetailsScreenPhase2_Share);
         this.chatBottomButton = (ImageView) findViewById(R.id.iv_PopDetailsScreenPhase2_MapView);
 
         this.chatBottomButton.setOnClickListener(BookingDetails.this);
@@ -2234,9 +2237,9 @@ Button contactButton;
         captchaRefresh.setOnClickListener(BookingDetails.this);
 
 
-        nextButton = (TextView) findViewById(R.id.tv_Details_Reserve_btn_Popup2);
+        bookNowButton = nextButton = (TextView) findViewById(R.id.tv_Details_Reserve_btn_Popup2);
 
-        this.previousLink = (TextView) findViewById(R.id.tv_Details_enquiry_btn_Popup2);
+        selectUnitButton = this.previousLink = (TextView) findViewById(R.id.tv_Details_enquiry_btn_Popup2);
         previousLink.setOnClickListener(BookingDetails.this);
 
         nextButton.setOnClickListener(BookingDetails.this);
@@ -2248,10 +2251,10 @@ Button contactButton;
 
 
         backLink.setOnClickListener(BookingDetails.this);
-        nextLink = (TextView) findViewById(R.id.tv_Reserve_btn_Popup);
+        bookNowLink = nextLink = (TextView) findViewById(R.id.tv_Reserve_btn_Popup);
         nextLink.setTypeface(WebServiceUtils.getTypeface(this, "proxima_nova_bold"));
 
-        prevLink = (TextView) findViewById(R.id.tv_Enquiry_btn_Popup);
+        selectUnitLink = prevLink = (TextView) findViewById(R.id.tv_Enquiry_btn_Popup);
 
         prevLink.setTypeface(WebServiceUtils.getTypeface(this, "proxima_nova_bold"));
 
@@ -2531,7 +2534,7 @@ Button contactButton;
         textLocation = (TextView) findViewById(R.id.tv_unitNumber_resv);
         propertyUnitNumberText = (TextView) findViewById(R.id.tv_unitNumber_proprty);
         textTenantName = (TextView) findViewById(R.id.tv_unitNumber_location);
-        reserveButtonText = (TextView) findViewById(R.id.tv_buttonReserave);
+        payNowButton = reserveButtonText = (TextView) findViewById(R.id.tv_buttonReserave);
         reserveButtonText.setOnClickListener(this);
         titleText.setTypeface(WebServiceUtils.loadProximaFont(this, "proxima_nova_bold"));
         reserveButtonText.setTypeface(WebServiceUtils.loadProximaFont(this, "proxima_nova_bold"));
@@ -4494,13 +4497,13 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 filterSection.setVisibility(View.GONE);
                 bookingSheet.setVisibility(View.GONE);
                 bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-// isPayable is a Boolean, so auto-unboxing throws if it was never set. Units are only fetched for
-// payable bookings. Otherwise the contact button is hidden and the payment code is cleared.
-if(isPayable){
+// The offer details are only fetched while offers are on. Otherwise the offer button is hidden and the
+// payment code is cleared.
+if(offerApplied){
     fetchUnits();
 }
 else{
-    contactButton.setVisibility(View.GONE);
+    offerButton.setVisibility(View.GONE);
     paymentCode ="";
 }
             }
