@@ -73,6 +73,23 @@ public class BookedProfileTest {
     }
 
     @Test
+    public void saveSendsTheDetailsToThePartnerRecord() throws Exception {
+        Context context = AppHost.start();
+        BookedProfile profile = profile(context, "Huda#2026");
+        ((EditText) profile.findViewById(R.id.et_BookedProfile_emailid)).setText("huda.karim@work.test");
+        ((EditText) profile.findViewById(R.id.et_BookedProfile_Old_password)).setText("Huda#2026");
+        ((EditText) profile.findViewById(R.id.et_BookedProfile_password)).setText("Huda#2026");
+        profile.findViewById(R.id.tv_BookedProfile_save).performClick();
+        assertEquals("please enter Retype Password", message());
+
+        ((EditText) profile.findViewById(R.id.et_BookedProfile_ReTypepassword)).setText("Huda#2026");
+        profile.findViewById(R.id.tv_BookedProfile_save).performClick();
+        assertEquals("Edit Profile@Profile Updated Successfully.", message());
+        BookingHomeAccount account = SignedInAccount.open(clearLogin(context), "huda", "Huda#2026");
+        assertEquals("huda.karim@work.test", ((TextView) account.findViewById(R.id.tv_account_email)).getText().toString());
+    }
+
+    @Test
     public void signOutForgetsTheLoginAndGoesHome() throws Exception {
         Context context = AppHost.start();
         BookedProfile profile = profile(context, "Huda#2026");
