@@ -10,16 +10,9 @@ import org.w3c.dom.Node;
 
 import java.util.List;
 
-public final class EServices {
+final class EServices {
 
     private EServices() {
-    }
-
-    /** The captcha last generated for this device, as its user reads it off the screen; null if none. */
-    public static String captcha(String deviceId) {
-        synchronized (StubServer.class) {
-            return captchas.get(deviceId);
-        }
     }
 
     /** The reply to an operation of this area, or null when the operation is not one of its. */

@@ -21,7 +21,7 @@ import com.braleria.properties.booking.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.EServices;
+import stubserver.StubServer;
 
 /** The e-services app's ways in, as a user takes them from its launcher entry. */
 final class EServicesHost {
@@ -82,6 +82,6 @@ final class EServicesHost {
     /** The captcha the server last drew for this device, once the screen shows it in this image. */
     static String captcha(Context context, ImageView image) throws Exception {
         waitUntil(20000, () -> image.getDrawable() != null);
-        return EServices.captcha(String.valueOf(WebServiceUtils.getDeviceId(context)));
+        return StubServer.captcha(String.valueOf(WebServiceUtils.getDeviceId(context)));
     }
 }

@@ -2,6 +2,7 @@ package com.braleria.booking.unregistered;
 
 import static com.braleria.booking.unregistered.EServicesHost.message;
 import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.model.ListingDetails;
 
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
@@ -19,7 +23,9 @@ import com.braleria.properties.booking.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import stubserver.StubServer;
 
@@ -82,5 +88,20 @@ public class EServicesLoginTest {
         Intent landing = nextStarted(grid, 20000);
         assertEquals(LandingScreen.class.getName(), landing.getComponent().getClassName());
         assertFalse(StubServer.isSession(sid));
+    }
+
+    @Test
+    public void olderDevicesLoginScreenGoesHomeToTheSearchTabs() throws Exception {
+        // below Android 6 LandingScreen's "services" opens LoginScreenActivity2; the host starts it as that branch does
+        LoginScreenActivity2 older = Robolectric.buildActivity(LoginScreenActivity2.class,
+                new Intent(context, LoginScreenActivity2.class).putExtra("login", "no")).setup().get();
+        older.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        HomeScreenPhase2 home = Robolectric.buildActivity(HomeScreenPhase2.class, nextStarted(older, 1000)).setup().get();
+        ListView list = home.findViewById(R.id.lv_HomeScreen_phase2_propertyList);
+        waitUntil(20000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("RESI", ((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage());
+
+        home.findViewById(R.id.tv_HomeScreenPhase2_Commercial).performClick();
+        waitUntil(20000, () -> ((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage().equals("COMM"));
     }
 }

@@ -56,6 +56,11 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.visa_number_row).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.trade_licenseTableRow).getVisibility());
 
+        screen.findViewById(R.id.edit_docs_image).performClick();
+        ChangeRequestScreenActivity documents = Robolectric.buildActivity(ChangeRequestScreenActivity.class, nextStarted(screen, 1000)).setup().get();
+        assertEquals(true, ((TextView) documents.findViewById(R.id.tv_plain_screen_text)).getText().toString()
+                .contains("Emirates ID: 784198512345671 (01-01-2028)\nPassport:  ()\nVisa: 201/2024/7654321 (01-03-2027)"));
+
         screen.findViewById(R.id.toollbar_right_tv).performClick();
         EditProfileScreenActivity edit = Robolectric.buildActivity(EditProfileScreenActivity.class, nextStarted(screen, 1000)).setup().get();
         EditText email = edit.findViewById(R.id.et_edit_profile_email);
