@@ -1461,7 +1461,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ImageView arrowUpView = (ImageView) findViewById(R.id.arrowUpImgViewId);
 
-        footerLayout = (LinearLayout) findViewById(R.id.footerLayoutId);
+        contentLayout = footerLayout = (LinearLayout) findViewById(R.id.footerLayoutId);
         mainLayout = (LinearLayout) findViewById(R.id.ll_RenewalPaymentPlanescreen_mainlayout);
 
         // Mode 0 is MODE_PRIVATE.
@@ -1697,7 +1697,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
         // The tenant number defaults to "" when no login has been stored.
         loginPrefs = PreferenceHelper.open(RenewalPaymentPlanActivity.this, "LOGINPREFERENCES", MODE_PRIVATE);
         verifyPrefs = PreferenceHelper.open(RenewalPaymentPlanActivity.this, "RENEWAL_VERIFYINFO_DETAILS", MODE_PRIVATE);
-        tenantNumber =loginPrefs.getString("TENANTNUMBER", "");
+        partnerId = tenantNumber =loginPrefs.getString("TENANTNUMBER", "");
 
         ImageView img = (ImageView) findViewById(R.id.steps_image);
         // Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded to two digits,
