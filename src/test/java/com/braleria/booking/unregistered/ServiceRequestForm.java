@@ -14,7 +14,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -43,13 +42,9 @@ final class ServiceRequestForm {
     private ServiceRequestForm() {
     }
 
-    /** omar signs in to e-services and opens Services: the form, with his first rental unit chosen. */
+    /** omar signs in to e-services from the launcher and opens the footer's eServices tab: the form, with his first rental unit chosen. */
     static NewServiceRequestScreenActivity open(Context context) throws Exception {
-        SharedPreferences login = context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE);
-        login.edit().clear().putString("USERNAME", "omar").putString("PASSWORD", "Omar#2026").commit();
-        AppHost.launchSplash(context);
-        waitUntil(20000, () -> login.contains("SESSIONID"));
-        TransactionsScreenActivity grid = Robolectric.buildActivity(TransactionsScreenActivity.class, new Intent().putExtra("login", "yes")).setup().get();
+        TransactionsScreenActivity grid = AppHost.openGrid(context, "omar", "Omar#2026");
         grid.findViewById(R.id.eService_BtnLayout).performClick();
         NewServiceRequestScreenActivity form = Robolectric.buildActivity(NewServiceRequestScreenActivity.class, nextStarted(grid, 20000)).setup().get();
         Button requestOn = form.findViewById(R.id.Request_On_btn);
@@ -89,7 +84,7 @@ final class ServiceRequestForm {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.browseBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = startedForResult(form, MediaStore.ACTION_IMAGE_CAPTURE);
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -102,12 +97,30 @@ final class ServiceRequestForm {
         form.findViewById(R.id.uploadBtn).performClick();
     }
 
-    /** Waits for the next message dialog and presses its button; returns "title@message". */
+    /**
+     * The next start for a result that the form makes with this action or class name, once it comes; what the host recorded
+     * before it (the screens' own plain starts) is passed over.
+     */
+    static ShadowActivity.IntentForResult startedForResult(Activity form, String actionOrClass) throws Exception {
+        waitUntil(20000, () -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(form).peekNextStartedActivityForResult()) != null) {
+                if (actionOrClass.equals(next.intent.getAction())
+                        || next.intent.getComponent() != null && actionOrClass.equals(next.intent.getComponent().getClassName())) return true;
+                shadowOf(form).getNextStartedActivityForResult();
+            }
+            return false;
+        });
+        return shadowOf(form).peekNextStartedActivityForResult();
+    }
+
+    /** Waits for the next message dialog and presses its button; returns "title@message" (or the message alone). */
     static String answer(int button) throws Exception {
         waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String shown = shadowOf(dialog).getTitle() + "@" + shadowOf(dialog).getMessage();
+        CharSequence title = shadowOf(dialog).getTitle();
+        String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shown;

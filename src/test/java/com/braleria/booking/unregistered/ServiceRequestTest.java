@@ -29,6 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubserver.Requests;
+import stubserver.StubServer;
 
 /** Job 43: the tenant raises a service request with a photo, finds it in the request list and opens its ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,40 @@ public class ServiceRequestTest {
         TicketNumberDetails ticketDetails = Robolectric.buildActivity(TicketNumberDetails.class, details).setup().get();
         String text = ((TextView) ticketDetails.findViewById(R.id.tv_plain_screen_text)).getText().toString();
         assertTrue(text, text.contains(no) && text.contains("B101/201") && text.contains("Maintenance") && text.contains("Air conditioning"));
+    }
+
+    @Test
+    public void aRequestWithoutCategoryOrWithAShortMobileNumberIsAskedForAndNotSent() throws Exception {
+        NewServiceRequestScreenActivity form = ServiceRequestForm.open(AppHost.start());
+        pick(form, R.id.Request_type_btn, "Complaint");
+        form.findViewById(R.id.newrequest_submitBtn).performClick();
+        assertEquals("Request New Service@Please select the Category.", answer(DialogInterface.BUTTON_POSITIVE));
+
+        pick(form, R.id.Category_btn, "Noise");
+        pick(form, R.id.sub_ategory_btn, "Neighbours");
+        ((EditText) form.findViewById(R.id.Message_edit)).setText("Loud music every night");
+        // the mobile number the log-in filled in has 10 digits; the form takes 12
+        form.findViewById(R.id.newrequest_submitBtn).performClick();
+        assertEquals("Please provide valid mobile number.", answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("", Requests.request("message", "Loud music every night", "no"));
+    }
+
+    @Test
+    public void anExpiredSessionAtSubmitSendsTheTenantBackToTheLandingScreen() throws Exception {
+        Context context = AppHost.start();
+        NewServiceRequestScreenActivity form = ServiceRequestForm.open(context);
+        pick(form, R.id.Request_type_btn, "Complaint");
+        pick(form, R.id.Category_btn, "Noise");
+        pick(form, R.id.sub_ategory_btn, "Neighbours");
+        ((EditText) form.findViewById(R.id.Message_edit)).setText("Barking dog");
+        ((EditText) form.findViewById(R.id.mobilenum_txt)).setText("971501234567");
+        StubServer.stop();
+        StubServer.start();  // a restarted server knows no session
+        form.findViewById(R.id.newrequest_submitBtn).performClick();
+
+        assertEquals("Invalid Session please Login again", answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(LandingScreen.class.getName(), nextStarted(form, 20000).getComponent().getClassName());
+        assertEquals("", Requests.request("message", "Barking dog", "no"));
+        assertEquals("", context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).getString("SESSIONID", ""));
     }
 }
