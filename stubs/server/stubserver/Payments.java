@@ -114,6 +114,12 @@ public final class Payments {
         if (required != null && !required.equals(p.state)) return results("E", "Payment " + p.reference + " was not accepted by the gateway");
         if ("CONFIRMED".equals(p.state)) return results("E", "Payment " + p.reference + " is already confirmed");
         p.state = state;
+        // a reservation whose fee is cancelled gives its unit back (BookingReservationForm has no other call for it)
+        for (Element res : list(data, "reservation"))
+            if ("CANCELLED".equals(state) && res.getAttribute("receipt").equals(p.reference) && "PENDING".equals(res.getAttribute("state"))) {
+                res.setAttribute("state", "CANCELLED");
+                find("unit", "id", res.getAttribute("unit")).setAttribute("state", AVAILABLE);
+            }
         return "<Return>" + el("TYPE", "S") + el("MESSAGE", "Payment " + p.reference + " " + state.toLowerCase()) + el("MESSAGE_V1", p.reference) + "</Return>";
     }
 
@@ -158,7 +164,8 @@ public final class Payments {
         if (p == null) {
             decision = "ERROR"; reason = "102"; message = "Unknown reference";
         } else if (!(token.equalsIgnoreCase(md5(ref + amt + "0.00")) && num(amt, -1) == p.amount
-                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(amt, -1) == p.amount)) {
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + "0.00" + recurring)) && num(amt, -1) == p.amount
+                || !recurring.isEmpty() && token.equalsIgnoreCase(md5(ref + amt + recurring)) && num(amt, -1) == p.amount)) {
             decision = "ERROR"; reason = "102"; message = "The token or the amount does not match the reference";
         } else if (!"PENDING".equals(p.state)) {
             decision = "ERROR"; reason = "104"; message = "The reference was already used";

@@ -76,14 +76,19 @@ public final class StubServer {
             if (s.getAttribute("name").equals("ws_key")) key = s.getTextContent();
             if (s.getAttribute("name").equals("ws_iv")) iv = s.getTextContent();
         }
-        data = parse(read(DATA));
-        for (Map<?, ?> m : Arrays.asList(sessions, captchas, otps, mail, resetOtps, pickable)) m.clear();
-        Payments.reset();
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", StubServer::handle);
         server.createContext("/gateway/", Payments::gateway);
         server.createContext("/pages/", StubServer::page);
         server.start();
+    }
+
+    /** Back to the data file as it stands, with no sessions, codes or payments (a new test begins here). */
+    public static synchronized void reset() throws Exception {
+        data = parse(read(DATA));
+        for (Map<?, ?> m : Arrays.asList(sessions, captchas, otps, mail, resetOtps, pickable)) m.clear();
+        Payments.reset();
     }
 
     public static synchronized void stop() {
@@ -105,6 +110,11 @@ public final class StubServer {
     /** Whether the server has this session open. */
     public static synchronized boolean isSession(String sid) {
         return sessions.containsKey(sid);
+    }
+
+    /** The captcha last generated for this device, as its user reads it off the picture; null if none. */
+    public static synchronized String captcha(String deviceId) {
+        return captchas.get(deviceId);
     }
 
     /** The last one-time password sent to this e-mail or mobile, as its owner reads it; null if none. */
@@ -237,7 +247,7 @@ public final class StubServer {
         boolean offersOnly = "true".equalsIgnoreCase(r.p("SpecialOffer"));
         Map<String, List<Element>> hits = new LinkedHashMap<>();
         for (Element b : list(data, "building")) {
-            if (!prType.isEmpty() && !prType.equals(b.getAttribute("type"))
+            if (!prType.isEmpty() && !prType.equalsIgnoreCase(b.getAttribute("type"))
                     || !in(groups, b.getAttribute("group")) || !in(locations, b.getAttribute("location"))) continue;
             for (Element u : list(b, "unit")) {
                 double rent = num(u.getAttribute("rent"), 0), area = num(u.getAttribute("area"), 0);
