@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -29,7 +27,6 @@ import com.braleria.properties.booking.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,17 +109,5 @@ final class ServiceRequestForm {
             return false;
         });
         return shadowOf(form).peekNextStartedActivityForResult();
-    }
-
-    /** Waits for the next message dialog and presses its button; returns "title@message" (or the message alone). */
-    static String answer(int button) throws Exception {
-        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence title = shadowOf(dialog).getTitle();
-        String shown = (title == null || title.length() == 0 ? "" : title + "@") + shadowOf(dialog).getMessage();
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown;
     }
 }

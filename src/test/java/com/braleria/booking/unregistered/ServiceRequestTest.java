@@ -2,7 +2,7 @@ package com.braleria.booking.unregistered;
 
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
-import static com.braleria.booking.unregistered.ServiceRequestForm.answer;
+import static com.braleria.booking.unregistered.Tenant.answer;
 import static com.braleria.booking.unregistered.ServiceRequestForm.appointIn;
 import static com.braleria.booking.unregistered.ServiceRequestForm.attachPhoto;
 import static com.braleria.booking.unregistered.ServiceRequestForm.pick;
@@ -103,8 +103,7 @@ public class ServiceRequestTest {
         StubServer.start();  // a restarted server knows no session
         form.findViewById(R.id.newrequest_submitBtn).performClick();
 
-        assertEquals("Invalid Session please Login again", answer(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(LandingScreen.class.getName(), nextStarted(form, 20000).getComponent().getClassName());
+        assertEquals(LandingScreen.class.getName(), Tenant.sessionExpired(form).getComponent().getClassName());
         assertEquals("", Requests.request("message", "Barking dog", "no"));
         assertEquals("", context.getSharedPreferences("LOGINPREFERENCES", Context.MODE_PRIVATE).getString("SESSIONID", ""));
     }
