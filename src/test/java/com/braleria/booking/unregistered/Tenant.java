@@ -13,7 +13,6 @@ import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The tenant omar of the data file signed in to the e-services app from its launcher, and the screens he opens from the grid. */
 public final class Tenant {
