@@ -1412,6 +1412,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                             i.putExtra("Location", location);
                             i.putExtra("Price", priceValue);
                             i.putExtra("Size", sizeTo);
+                            i.putExtra("Gpris", coordinates);
                             startActivity(i);
                         }
                     }
@@ -1455,6 +1456,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                             i.putExtra("Location", location);
                             i.putExtra("Price", priceValue);
                             i.putExtra("Size", sizeTo);
+                            i.putExtra("Gpris", coordinates);
                             startActivity(i);
                         }
                     }

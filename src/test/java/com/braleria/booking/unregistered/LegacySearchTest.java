@@ -4,11 +4,15 @@ import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.model.ListingDetails;
 
 import com.braleria.booking.AppHost;
+import com.braleria.booking.Booking.BookingMap;
 import com.braleria.properties.booking.R;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +89,33 @@ public class LegacySearchTest {
         assertEquals(4, results.getAdapter().getCount());
     }
 
+    @Test
+    public void theFilterListsWhatPassesItAndTheMapsTabOpensTheMap() throws Exception {
+        PropertySearchScreenBeforeLoginNEW search = openSearch(context);
+        LinearLayout areas = search.findViewById(R.id.property_location_list);
+        waitUntil(20000, () -> areas.getChildCount() > 0);
+        search.findViewById(R.id.pp_type_Maps).performClick();
+        Intent map = nextStarted(search, 10000);
+        assertEquals(ShowPropertiesMAP.class.getName(), map.getComponent().getClassName());
+        assertEquals("RES", map.getStringExtra("category"));
+
+        search.findViewById(R.id.toollbar_right_image).performClick();
+        ResidentialScreenActivityNEW filter = Robolectric.buildActivity(ResidentialScreenActivityNEW.class, nextStarted(search, 10000)).setup().get();
+        ((EditText) filter.findViewById(R.id.price_from)).setText("0");
+        ((EditText) filter.findViewById(R.id.price_to)).setText("60,000");
+        ((EditText) filter.findViewById(R.id.size_from)).setText("0");
+        ((EditText) filter.findViewById(R.id.size_to)).setText("5,000");
+        filter.findViewById(R.id.residential_search_btn).performClick();
+        PropertySearchListScreenActivity list = Robolectric.buildActivity(PropertySearchListScreenActivity.class, nextStarted(filter, 20000)).setup().get();
+        ListView results = list.findViewById(R.id.list);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            ListingDetails l = (ListingDetails) results.getAdapter().getItem(i);
+            found.add(l.getXwetext() + " " + l.getUnitDesc() + " " + l.getMinPrice());
+        }
+        assertTrue(found.toString(), found.containsAll(Arrays.asList("Al Barsha Studio 42000", "Deira 1 Bedroom 55000")) && found.size() == 2);
+    }
+
     /** The search, an area by its name, and the result of the given unit type in it: its details screen once its units are shown. */
     static PopupDetailsNew openDetails(Context context, String area, String unitType) throws Exception {
         return openDetails(openSearch(context), area, unitType);
@@ -120,5 +153,18 @@ public class LegacySearchTest {
         assertEquals(2, ((LinearLayout) details.findViewById(R.id.listview_details)).getChildCount());
         assertEquals("11|1|780  Sq.ft.|55000 AED|selectable", unit(details, 0));
         assertEquals("14|1|780  Sq.ft.|55000 AED|selectable", unit(details, 1));
+
+        // its map opens BookingMap at the building's place; share sends a link to it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) details.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        details.findViewById(R.id.imageMap).performClick();
+        Intent map = nextStarted(details, 10000);
+        assertEquals(BookingMap.class.getName(), map.getComponent().getClassName());
+        assertEquals("25.2702,55.3137", map.getStringExtra("Gpris"));
+        details.findViewById(R.id.iv_PopDetailsScreenPhase2_Share).performClick();
+        Intent shared = nextStarted(details, 10000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://maps.google.com/?q=25.2702,55.3137"));
     }
 }
