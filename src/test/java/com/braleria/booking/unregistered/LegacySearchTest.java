@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,27 @@ public class LegacySearchTest {
             found.add(l.getXwetext() + " " + l.getUnitDesc() + " " + l.getMinPrice());
         }
         assertTrue(found.toString(), found.containsAll(Arrays.asList("Al Barsha Studio 42000", "Deira 1 Bedroom 55000")) && found.size() == 2);
+    }
+
+    @Test
+    public void specialOffersListTheAreasWithOffersAndAnAreasUnitsOnOffer() throws Exception {
+        TransactionsScreenActivity grid = AppHost.openGrid(context, "omar", "Omar#2026");
+        ListView menu = grid.findViewById(R.id.drawer_expandablelist);
+        menu.getAdapter().getView(1, null, menu).performClick();  // Special Offers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));  // the menu opens it once the drawer has closed
+        PropertySearchScreenActivityNEW offers = Robolectric.buildActivity(PropertySearchScreenActivityNEW.class, nextStarted(grid, 10000)).setup().get();
+        LinearLayout areas = offers.findViewById(R.id.property_location_list);
+        waitUntil(20000, () -> areas.getChildCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < areas.getChildCount(); i++) shown.add(row(areas, i));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Al Barsha 1", "Deira 1")));
+
+        areas.getChildAt(shown.indexOf("Deira 1")).performClick();
+        PropertySearchListScreenActivity list = Robolectric.buildActivity(PropertySearchListScreenActivity.class, nextStarted(offers, 10000)).setup().get();
+        ListView results = list.findViewById(R.id.list);
+        waitUntil(20000, () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Free parking", ((ListingDetails) results.getAdapter().getItem(0)).getOfferEn());
     }
 
     /** The search, an area by its name, and the result of the given unit type in it: its details screen once its units are shown. */
