@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,13 +59,6 @@ public class LegacyReservationTest {
     public void setUp() throws Exception {
         StubServer.stop();  // the data file as it stands: no unit held by an earlier test
         context = AppHost.start();
-    }
-
-    /** The next message the screen shows, once its progress dialog has gone. */
-    static String shown() throws Exception {
-        waitUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return message();
     }
 
     /** Ticks the given unit rows of the details and taps Reserve. */
@@ -156,7 +147,7 @@ public class LegacyReservationTest {
         String reference = sendForm(form);
         AppHost.pay(form);
 
-        assertEquals("Booking Reservation@Request is cancelled.", shown());
+        assertEquals("Booking Reservation@Request is cancelled.", message());
         assertEquals("CANCELLED", Payments.payment(reference).state);
         PopupDetailsNew again = Robolectric.buildActivity(PopupDetailsNew.class, details.getIntent()).setup().get();
         waitUntil(20000, () -> ((LinearLayout) again.findViewById(R.id.listview_details)).getChildCount() > 0);
@@ -167,9 +158,9 @@ public class LegacyReservationTest {
     public void reserveAsksForOneUnit() throws Exception {
         PopupDetailsNew details = openDetails(context, "Deira", "1BR");
         reserve(details);
-        assertEquals("Booking@Please select unit.", shown());
+        assertEquals("Booking@Please select unit.", message());
         reserve(details, 0, 1);
-        assertEquals("Booking@multiple units not allowed fo booking.", shown());
+        assertEquals("Booking@multiple units not allowed fo booking.", message());
         assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 
