@@ -155,7 +155,9 @@ public final class AppHost {
      */
     public static void pay(Activity caller) throws Exception {
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitUntil(20000, () -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null);
+        // the host's record of starts holds plain starts too: the payment screen is the one taken
+        waitUntil(20000, () -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null
+                && PaymentActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
         Activity payment = Robolectric.buildActivity(PaymentActivity.class, started[0].intent).setup().get();
         WebView page = (WebView) ((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection gateway = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
