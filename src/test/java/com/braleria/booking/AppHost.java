@@ -157,7 +157,7 @@ public final class AppHost {
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         // the host's record of starts holds plain starts too: the payment screen is the one taken
         waitUntil(20000, () -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null
-                && PaymentActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
+                && started[0].intent.getComponent() != null && PaymentActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
         Activity payment = Robolectric.buildActivity(PaymentActivity.class, started[0].intent).setup().get();
         WebView page = (WebView) ((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection gateway = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
