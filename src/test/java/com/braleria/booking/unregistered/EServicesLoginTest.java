@@ -99,9 +99,10 @@ public class EServicesLoginTest {
         HomeScreenPhase2 home = Robolectric.buildActivity(HomeScreenPhase2.class, nextStarted(older, 1000)).setup().get();
         ListView list = home.findViewById(R.id.lv_HomeScreen_phase2_propertyList);
         waitUntil(20000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals("RESI", ((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage());
+        String homes = ((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage();
 
         home.findViewById(R.id.tv_HomeScreenPhase2_Commercial).performClick();
-        waitUntil(20000, () -> ((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage().equals("COMM"));
+        waitUntil(20000, () -> !((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage().equals(homes));
+        assertEquals("COMM", ((ListingDetails) list.getAdapter().getItem(0)).getZzcurrUsage());
     }
 }

@@ -30,6 +30,7 @@ public class LegacyForgotTest {
 
     @Before
     public void setUp() throws Exception {
+        StubServer.stop();  // the log-ins as the data file holds them
         context = AppHost.start();
         login = EServicesHost.openLogin(context);
     }

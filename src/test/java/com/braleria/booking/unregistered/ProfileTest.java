@@ -42,6 +42,7 @@ public class ProfileTest {
 
     @Test
     public void profileShowsThePartnersRowsAndAnEditedEmailIsKept() throws Exception {
+        StubServer.stop();  // the partner's details as the data file holds them
         TransactionsScreenActivity grid = AppHost.openGrid(AppHost.start(), "omar", "Omar#2026");
         grid.findViewById(R.id.profileBtnLayout).performClick();
         Intent profile = nextStarted(grid, 20000);

@@ -29,6 +29,7 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
+        StubServer.stop();  // the log-ins as the data file holds them
         context = AppHost.start();
         LoginScreenActivity login = EServicesHost.openLogin(context);
         login.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
