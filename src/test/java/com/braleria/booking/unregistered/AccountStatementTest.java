@@ -47,8 +47,7 @@ public class AccountStatementTest {
     @Test
     public void statementShowsThePeriodsTransactionsAndBalancesThatAgreeWithThem() throws Exception {
         AccountStatementScreenActivity statement = Tenant.open(context, "Account Statement", AccountStatementScreenActivity.class);
-        waitUntil(20000, () -> !text(statement, R.id.act_closebal_text).isEmpty());
-        assertEquals("1000101", text(statement, R.id.act_tenant_no_text));
+        waitUntil(20000, () -> text(statement, R.id.act_tenant_no_text).equals("1000101"));  // the statement has come
         assertEquals("Omar Haddad", text(statement, R.id.act_tenant_name_text));
         // before the period: 17,750.00 invoiced, 10,000.00 received; inside it: 32,500.00 invoiced, 16,250.00 received
         assertEquals("7,750.00", text(statement, R.id.act_openbal_text));

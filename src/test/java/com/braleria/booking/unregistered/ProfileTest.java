@@ -36,7 +36,7 @@ public class ProfileTest {
 
     private static ProfileScreenActivity open(Intent intent) throws Exception {
         ProfileScreenActivity screen = Robolectric.buildActivity(ProfileScreenActivity.class, intent).setup().get();
-        waitUntil(20000, () -> text(screen, R.id.bpname_txt).length() > 0);
+        waitUntil(20000, () -> text(screen, R.id.bpname_txt).equals("Omar Haddad"));  // the partner's details have come
         return screen;
     }
 
