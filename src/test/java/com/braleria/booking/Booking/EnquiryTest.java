@@ -44,7 +44,7 @@ public class EnquiryTest {
         sheet.findViewById(R.id.tv_enquiry_btn_submit).performClick();
         assertEquals("Booking@Capcha is not correct.", message());
 
-        waitUntil(10000, () -> captcha.getText().length() == 5);
+        waitUntil(10000, () -> captcha.getText().length() == 5 && !captcha.getText().toString().equals(first));  // a new one is drawn
         ((EditText) sheet.findViewById(R.id.edt_EmailEnquiryActivity_Captchatext)).setText(captcha.getText());
         sheet.findViewById(R.id.tv_enquiry_btn_submit).performClick();
         waitUntil(20000, () -> sheet.findViewById(R.id.rl_booking_Success_Enquire).getVisibility() == View.VISIBLE);

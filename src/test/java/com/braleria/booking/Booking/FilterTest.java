@@ -72,7 +72,7 @@ public class FilterTest {
         // back from the filtered list opens the filter again with the choices kept
         filtered.onBackPressed();
         View again = openFilter(nextStarted(filtered, 20000)).getWindow().getDecorView();
-        assertEquals("1 Bedroom,", text(again, R.id.tv_Filter_selected_bedroom));
+        waitUntil(20000, () -> text(again, R.id.tv_Filter_selected_bedroom).equals("1 Bedroom,"));
         assertEquals("50000", text(again, R.id.tv_Filter_fromAED_amount));
         assertEquals("60000", text(again, R.id.tv_Filter_toAED_amount));
     }
