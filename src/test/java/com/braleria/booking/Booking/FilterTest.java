@@ -45,7 +45,7 @@ public class FilterTest {
         assertEquals(BookingFilterScreenActivity.class.getName(), intent.getComponent().getClassName());
         BookingFilterScreenActivity filter = Robolectric.buildActivity(BookingFilterScreenActivity.class, intent).setup().get();
         View screen = filter.getWindow().getDecorView();
-        waitUntil(20000, () -> !text(screen, R.id.tv_Filter_fromAED_amount).isEmpty());
+        waitUntil(20000, () -> text(screen, R.id.tv_Filter_fromAED_amount).matches("[0-9.]+"));  // the choices have come
         return filter;
     }
 
