@@ -946,7 +946,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getBuildingNo() {
-        return sgenr;
+        return sgenr != null ? sgenr : building;
     }
 
     public String getBukrs() {
@@ -1449,7 +1449,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getUnitNo() {
-        return zzflUnitNo;
+        return zzflUnitNo != null ? zzflUnitNo : flat;
     }
 
     public String getUnitNumber() {

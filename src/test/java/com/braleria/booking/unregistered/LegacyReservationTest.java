@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -71,9 +72,21 @@ public class LegacyReservationTest {
     static String sendForm(BookingReservationForm form) throws Exception {
         form.findViewById(R.id.iv_BReserviation_terms_conditions_check).performClick();
         form.findViewById(R.id.tv_buttonReserave).performClick();
-        waitUntil(20000, () -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        shadowOf(form).getNextStartedActivity();  // the payment page, started for its result: AppHost.pay takes it
-        return Uri.parse(shadowOf(form).peekNextStartedActivityForResult().intent.getStringExtra("paymentInput")).getQueryParameter("ref_no");
+        String url;
+        do {  // the payment page; anything else started for a result before it (a permission request) is set aside
+            waitUntil(20000, () -> shadowOf(form).peekNextStartedActivityForResult() != null);
+            url = shadowOf(form).peekNextStartedActivityForResult().intent.getStringExtra("paymentInput");
+            if (url == null) shadowOf(form).getNextStartedActivityForResult();
+        } while (url == null);
+        return Uri.parse(url).getQueryParameter("ref_no");
+    }
+
+    /** The next screen of this class that the activity starts, past the others it started (the payment page). */
+    static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(20000, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
     }
 
     /** The user takes a photo for a side of the Emirates ID: the camera writes it where the screen asked, and hands back. */
@@ -100,7 +113,7 @@ public class LegacyReservationTest {
         Payments.acceptNextPayment();
         AppHost.pay(form);
 
-        BookingReservConfirmation confirmation = Robolectric.buildActivity(BookingReservConfirmation.class, nextStarted(form, 20000)).setup().get();
+        BookingReservConfirmation confirmation = Robolectric.buildActivity(BookingReservConfirmation.class, started(form, BookingReservConfirmation.class)).setup().get();
         String reservation = ((TextView) confirmation.findViewById(R.id.tv_bookingConfirmation_reservation_No)).getText().toString();
         assertTrue(reservation, reservation.matches("\\d+"));
         assertEquals("CONFIRMED", Payments.payment(reference).state);
@@ -117,6 +130,9 @@ public class LegacyReservationTest {
         BookingCustomerDetails customer = Robolectric.buildActivity(BookingCustomerDetails.class, nextStarted(login, 20000)).setup().get();
         assertEquals("Test User", ((TextView) customer.findViewById(R.id.label_customerName)).getText().toString());
         waitUntil(20000, () -> customer.findViewById(R.id.ll_myBookings).getVisibility() == View.VISIBLE);
+        View booked = ((ListView) customer.findViewById(R.id.lv_property_listview)).getAdapter().getView(0, null, null);
+        assertEquals("B201 11", ((TextView) booked.findViewById(R.id.tv_proprtylist_buildingNo)).getText() + " "
+                + ((TextView) booked.findViewById(R.id.tv_proprtylist_unitNo)).getText());
 
         customer.findViewById(R.id.tv_buttonMyReseravatiion).performClick();
         BookingReservationDetails held = Robolectric.buildActivity(BookingReservationDetails.class, nextStarted(customer, 10000)).setup().get();
