@@ -48,7 +48,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubserver.Payments;
-import stubserver.StubServer;
 
 /** Job 29: reserve a unit from its details, pay the fee at the gateway, log in and see the reservation, upload its documents. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,6 @@ public class LegacyReservationTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.stop();  // the data file as it stands: no unit held by an earlier test
         context = AppHost.start();
     }
 

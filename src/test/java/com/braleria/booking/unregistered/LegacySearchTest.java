@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** Job 28: the e-services launcher's property search: areas with their counts, the offers carousel, an area's buildings. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,6 @@ public class LegacySearchTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.stop();  // the data file as it stands: no unit held by an earlier test
         context = AppHost.start();
     }
 
