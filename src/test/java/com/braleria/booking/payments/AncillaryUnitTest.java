@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Contracts;
 import stubserver.Payments;
@@ -39,16 +36,6 @@ public class AncillaryUnitTest {
         context = AppHost.start();
     }
 
-    /** Picks an entry in the screen's list dialog that this button opens. */
-    private static void pick(AncillaryUnitActivity screen, int button, String entry) {
-        screen.findViewById(button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.spinnerListview);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).equals(entry)) list.performItemClick(null, i, i);
-        dialog.findViewById(R.id.doneBtn).performClick();
-    }
-
     /** Contracts → 4000001 → Ancillary → Parking P-101 for flat 201 added, then "Next" to the card payment. */
     private AncillaryUnitActivity addParking() throws Exception {
         ContractScreenActivity contracts = Tenant.openContracts(context);
@@ -56,10 +43,10 @@ public class AncillaryUnitTest {
         Intent next = nextStarted(contracts, 20000);
         AncillaryUnitActivity screen = Robolectric.buildActivity(AncillaryUnitActivity.class, next).setup().get();
         waitUntil(20000, () -> screen.unitTypeNames.size() > 1 && !screen.unitsDialog.isShowing());
-        pick(screen, R.id.unit_type_bttn, "Parking");
-        pick(screen, R.id.pavailable_units_bttn, "P-101");
+        Tenant.pick(screen, R.id.unit_type_bttn, "Parking");
+        Tenant.pick(screen, R.id.pavailable_units_bttn, "P-101");
         assertEquals("6,000.00", ((TextView) screen.findViewById(R.id.annual_rent)).getText().toString());
-        pick(screen, R.id.associated_units_bttn, "201");
+        Tenant.pick(screen, R.id.associated_units_bttn, "201");
         waitUntil(20000, () -> !screen.rentCalcAmount.isEmpty() && !screen.rentDialog.isShowing());
         screen.findViewById(R.id.addBtn).performClick();
         assertEquals("P-101", ((TextView) screen.findViewById(R.id.unitno_anci)).getText().toString());

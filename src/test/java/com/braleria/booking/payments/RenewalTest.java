@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -56,16 +54,6 @@ public class RenewalTest {
 
     private static <T extends Activity> T open(Class<T> screen, Activity from) throws Exception {
         return Robolectric.buildActivity(screen, nextStarted(from, 20000)).setup().get();
-    }
-
-    /** Picks an entry in the list dialog that this button opens. */
-    private static void pick(Activity screen, int button, String entry) {
-        screen.findViewById(button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.spinnerListview);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).equals(entry)) list.performItemClick(null, i, i);
-        dialog.findViewById(R.id.doneBtn).performClick();
     }
 
     /** Contracts → 4000001 → Renew → the terms → Proceed → the profile (as stored) → Next: the documents screen. */
@@ -107,8 +95,8 @@ public class RenewalTest {
         RenewalVerifyInfoActivity verify = open(RenewalVerifyInfoActivity.class, documents);
         waitUntil(20000, () -> ((TextView) verify.findViewById(R.id.renew_verify_contract)).getText().toString().equals("4000001")
                 && !verify.progressDialog.isShowing());
-        pick(verify, R.id.select_address_spinner, "Registered Address");
-        pick(verify, R.id.noofinstallments_verify_info_spin, "1");
+        Tenant.pick(verify, R.id.select_address_spinner, "Registered Address");
+        Tenant.pick(verify, R.id.noofinstallments_verify_info_spin, "1");
         verify.findViewById(R.id.renewal_next).performClick();
 
         RenewalPaymentPlanActivity plan = open(RenewalPaymentPlanActivity.class, verify);

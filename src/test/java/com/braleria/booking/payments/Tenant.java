@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -23,6 +25,7 @@ import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The tenant omar (two contracts) on the e-services contracts screen, as the launcher, the log-in and the grid open it. */
 final class Tenant {
@@ -86,6 +89,16 @@ final class Tenant {
                     && shadowOf(d).getMessage().toString().contains(text);
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Picks an entry in the list dialog that this button opens. */
+    static void pick(Activity screen, int button, String entry) {
+        screen.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.spinnerListview);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i).equals(entry)) list.performItemClick(null, i, i);
+        dialog.findViewById(R.id.doneBtn).performClick();
     }
 
     /**
