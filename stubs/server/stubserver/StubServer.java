@@ -161,7 +161,8 @@ public final class StubServer {
 
     /** The other operations, by area of the app: each answers null to an operation it does not serve. */
     private static final List<Function<Req, String>> AREAS = Arrays.asList(Payments::serve, Search::serve, Details::serve,
-            Account::serve, EServices::serve, Contracts::serve, Dues::serve, Requests::serve, LegacySearch::serve, OlderScreens::serve);
+            Account::serve, EServices::serve, Contracts::serve, Dues::serve, Requests::serve, LegacySearch::serve, OlderScreens::serve,
+            OlderBooking::serve, BookNow::serve);
 
     /** A page or file the app opens (FAQ, terms, PDFs): served as it stands in stubs/server/pages/. */
     private static void page(HttpExchange exchange) throws IOException {
