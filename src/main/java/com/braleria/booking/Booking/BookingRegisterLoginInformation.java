@@ -1666,7 +1666,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                         xmlText(captchaText) + "</sCaptcha><sDeviceID>" + xmlText(deviceId) + "</sDeviceID><sBPType></sBPType><sEmiratesID>" +
                         xmlText(emiratesId) + "</sEmiratesID><sPassportID>" + xmlText(passportNumber) + "</sPassportID><dPassportDate>" +
                         xmlText(passportExpiry) + "</dPassportDate><sVisaID></sVisaID><sTradeLicenceNo></sTradeLicenceNo>" +
-                        "<dTradeLicenceDate></dTradeLicenceDate><sFullName>" + xmlText(enteredUserName) + "</sFullName><sNation>" + xmlText(nationalityCode) +
+                        "<dTradeLicenceDate></dTradeLicenceDate><sFullName>" + xmlText(fullName) + "</sFullName><sNation>" + xmlText(nationalityCode) +
                         "</sNation></GETSPFM_RESERVE_INPUT_VALIDATION>";
                 validationResponse = WebServiceUtils
                         .invokeSoapService(soapHeaderText, soapBodyText, BookingRegisterLoginInformation.this);
