@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -54,7 +55,7 @@ public class BookNowTest {
     }
 
     /** Ticks the first unit of the screen's list once it is loaded and goes on to the details, whose fees are shown. */
-    private BookingPropertyDetails pickUnit(android.app.Activity screen, int goOn) throws Exception {
+    private BookingPropertyDetails pickUnit(Activity screen, int goOn) throws Exception {
         ListView units = screen.findViewById(R.id.unit_listview);
         AppHost.waitUntil(20000, () -> units.getAdapter() != null);
         units.getAdapter().getView(0, null, units).findViewById(R.id.check).performClick();
@@ -82,7 +83,7 @@ public class BookNowTest {
         return details;
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
