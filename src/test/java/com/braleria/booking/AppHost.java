@@ -28,6 +28,8 @@ import com.braleria.booking.unregistered.Splash;
 import com.braleria.booking.unregistered.TransactionsScreenActivity;
 import com.braleria.properties.booking.R;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -173,6 +176,22 @@ public final class AppHost {
         final Fragment[] shown = new Fragment[1];
         waitUntil(10000, () -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && shown[0].getView() != null);
         return shown[0].getView();
+    }
+
+    /** The map the screen's map fragment hands out, as getMapAsync gives it. */
+    public static GoogleMap mapOf(FragmentActivity screen, int fragmentId) throws Exception {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(fragmentId)).getMapAsync(m -> map[0] = m);
+        waitUntil(5000, () -> map[0] != null);
+        return map[0];
+    }
+
+    /** What the map holds (markers, listeners): the Maps API gives an app no list of its markers, so the test reads it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T heldBy(GoogleMap map, String field) throws Exception {
+        Field f = GoogleMap.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (T) f.get(map);
     }
 
     /** The message dialog the app shows, once shown: a "please wait" progress dialog is not one. */

@@ -1085,7 +1085,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 				} else {
 					dbHelper.open();
 					resProjectsCursor = dbHelper
-							.getProjectsByCategory(resProjectIds);
+							.getResGroupCodes(resProjectIds);
 					resProjectGroups.clear();
 					if (resProjectsCursor.getCount() > 0) {
 
@@ -1320,7 +1320,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						}
 					}
 					comProjectsCursor = dbHelper
-							.getProjectsByLocationId(comProjectIds);
+							.getComGroupCodes(comProjectIds);
 					if (comProjectsCursor.getCount() > 0) {
 
 						comProjectFilter = "";

@@ -1,5 +1,7 @@
 package com.braleria.booking.Booking;
 
+import static com.braleria.booking.AppHost.heldBy;
+import static com.braleria.booking.AppHost.mapOf;
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.openHome;
 import static com.braleria.booking.AppHost.waitUntil;
@@ -14,7 +16,6 @@ import com.braleria.booking.AppHost;
 import com.braleria.booking.unregistered.ShowPropertiesMAP;
 import com.braleria.properties.booking.R;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,22 +31,6 @@ import java.util.Set;
 /** BookingSearchList "Map" → ShowPropertiesMAP: a marker per result; a marker's window → BookingDetails. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
-
-    /** The map the screen's map fragment hands out, as getMapAsync gives it. */
-    private static GoogleMap map(ShowPropertiesMAP screen) throws Exception {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitUntil(5000, () -> map[0] != null);
-        return map[0];
-    }
-
-    /** What the map holds: the Maps API gives an app no list of its markers, so the test reads it. */
-    @SuppressWarnings("unchecked")
-    private static <T> T held(GoogleMap map, String field) throws Exception {
-        Field f = GoogleMap.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (T) f.get(map);
-    }
 
     /** Home → location picker (Deira, Al Nahda) → results → Map. */
     private static ShowPropertiesMAP openMap() throws Exception {
@@ -58,8 +42,8 @@ public class MapTest {
     @Test
     public void mapShowsTheResultsByGroupAndAMarkerOpensAUnitOfItsGroup() throws Exception {
         ShowPropertiesMAP screen = openMap();
-        GoogleMap map = map(screen);
-        List<Marker> markers = held(map, "markers");
+        GoogleMap map = mapOf(screen, R.id.map);
+        List<Marker> markers = heldBy(map, "markers");
         waitUntil(20000, () -> !markers.isEmpty());
 
         // the results (Deira's one and two bedrooms, Al Nahda's one bedroom) are pinned at their group's place
@@ -67,7 +51,7 @@ public class MapTest {
         for (Marker m : markers) placed.add(m.getTitle() + "@" + m.getPosition().latitude + "," + m.getPosition().longitude);
         assertEquals(new LinkedHashSet<>(Arrays.asList("Creekside Court@25.2702,55.3137", "Nahda Gardens@25.2921,55.3714")), placed);
 
-        GoogleMap.OnInfoWindowClickListener tap = held(map, "infoWindowClickListener");
+        GoogleMap.OnInfoWindowClickListener tap = heldBy(map, "infoWindowClickListener");
         tap.onInfoWindowClick(markers.get(markers.size() - 1));
         Intent details = nextStarted(screen, 20000);
         assertEquals(BookingDetails.class.getName(), details.getComponent().getClassName());
