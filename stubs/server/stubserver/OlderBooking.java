@@ -10,9 +10,17 @@ import org.w3c.dom.Element;
 import java.util.ArrayList;
 import java.util.List;
 
-final class OlderBooking {
+public final class OlderBooking {
 
     private OlderBooking() {
+    }
+
+    /** An attribute of the property booking with this transaction number (partner, units, receipt, amount, files, state); null if there is none. */
+    public static String booking(String no, String attribute) {
+        synchronized (StubServer.class) {
+            Element booking = find("propertyBooking", "no", no);
+            return booking == null ? null : booking.getAttribute(attribute);
+        }
     }
 
     /** The reply to an operation of this area, or null when the operation is not one of its. */
