@@ -11,16 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -37,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -90,25 +84,10 @@ public class PropertyBookingTest {
         PropertyBookAttachDocActivity documents = controller.get();
         ViewGroup rows = documents.findViewById(R.id.pbk_attached_doc_listview);
         waitUntil(20000, () -> rows.getChildCount() > 0);
-        for (int row = 0; row < rows.getChildCount(); row++) photograph(documents, row);
+        for (int row = 0; row < rows.getChildCount(); row++) Tenant.photograph(documents, R.id.pbk_attached_doc_listview, row);
         documents.findViewById(R.id.pbk_terms_conditions_check).performClick();
         documents.findViewById(R.id.pbk_select_next).performClick();
         return controller;
-    }
-
-    /** The document of this row taken with the camera, as the camera app would save it. */
-    private static void photograph(PropertyBookAttachDocActivity documents, int row) throws Exception {
-        ViewGroup rows = documents.findViewById(R.id.pbk_attached_doc_listview);
-        rows.getChildAt(row).findViewById(R.id.renew_attach_copy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(documents).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new java.io.File(photo.getPath()).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(64 + row, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /**
@@ -163,36 +142,21 @@ public class PropertyBookingTest {
         PopupDetails popup = openDetails(context, "no");
         popup.findViewById(R.id.book_btn).performClick();
         PropertyBookRegisterActivity form = Robolectric.buildActivity(PropertyBookRegisterActivity.class, nextStarted(popup, 20000)).setup().get();
-        type(form, R.id.pbk_choose_user_id_edttxt, "sara");
+        fill(form, R.id.pbk_choose_user_id_edttxt, "sara");
         form.findViewById(R.id.pbk_check_available_btn).performClick();
         assertEquals("Alert - Property Booking@User Already Exists.", AppHost.message());
-        type(form, R.id.pbk_choose_user_id_edttxt, "lina.f");
+        fill(form, R.id.pbk_choose_user_id_edttxt, "lina.f");
         form.findViewById(R.id.pbk_check_available_btn).performClick();
         assertEquals("Alert - Property Booking@User not Exists.You can proceed.", AppHost.message());
 
-        type(form, R.id.pbk_password_edttxt, "Lina#2026");
-        type(form, R.id.pbk_retype_password_edttxt, "Lina#2026");
-        type(form, R.id.pbk_firstname_edit, "Lina");
-        type(form, R.id.pbk_lastname_edit, "Farah");
-        type(form, R.id.pbk_emiratesid_edit, "784199233445566");
-        form.findViewById(R.id.pbk_nation_btn).performClick();
-        Dialog nations = ShadowDialog.getLatestDialog();
-        ListView list = nations.findViewById(R.id.spinnerListview);
-        list.performItemClick(null, 1, 1);  // the first nationality the server lists, after "Select"
-        nations.findViewById(R.id.doneBtn).performClick();
-        assertEquals("Emirati", ((TextView) form.findViewById(R.id.pbk_nation_btn)).getText().toString());
-        type(form, R.id.pbk_passportid_edit, "N7788990");
+        fill(form, R.id.pbk_password_edttxt, "Lina#2026", R.id.pbk_retype_password_edttxt, "Lina#2026", R.id.pbk_firstname_edit, "Lina",
+                R.id.pbk_lastname_edit, "Farah", R.id.pbk_emiratesid_edit, "784199233445566", R.id.pbk_passportid_edit, "N7788990",
+                R.id.pbk_visaid_edit, "201/2026/778899", R.id.pbk_address1_edit, "Flat 4, Al Rigga Road", R.id.pbk_address2_edit, "Deira",
+                R.id.pbk_city_edit, "Dubai", R.id.pbk_poboxt_edit, "12345", R.id.pbk_mobile_no_edit, "0527778899", R.id.pbk_mobile_no_edit2, "0527778899",
+                R.id.pbk_email_edit, "lina.farah@mail.test", R.id.pbk_email_edit2, "lina.farah@mail.test");
+        Tenant.pick(form, R.id.pbk_nation_btn, "Emirati");  // from the server's countries
         pickDate(form, R.id.pbk_passport_exp_btn);
-        type(form, R.id.pbk_visaid_edit, "201/2026/778899");
         pickDate(form, R.id.pbk_visa_exp_btn);
-        type(form, R.id.pbk_address1_edit, "Flat 4, Al Rigga Road");
-        type(form, R.id.pbk_address2_edit, "Deira");
-        type(form, R.id.pbk_city_edit, "Dubai");
-        type(form, R.id.pbk_poboxt_edit, "12345");
-        type(form, R.id.pbk_mobile_no_edit, "0527778899");
-        type(form, R.id.pbk_mobile_no_edit2, "0527778899");
-        type(form, R.id.pbk_email_edit, "lina.farah@mail.test");
-        type(form, R.id.pbk_email_edit2, "lina.farah@mail.test");
         form.findViewById(R.id.property_register_btn).performClick();
 
         AlertDialog done = AppHost.shownDialog();
@@ -205,8 +169,9 @@ public class PropertyBookingTest {
         assertEquals("Lina Farah", login.getString("NAME", ""));
     }
 
-    private static void type(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
+    /** Types each text into the field of the id before it. */
+    private static void fill(Activity form, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) ((EditText) form.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
     }
 
     /** A date two years ahead picked in the form's date dialog. */

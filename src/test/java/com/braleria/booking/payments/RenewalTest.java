@@ -11,9 +11,6 @@ import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.FileOutputStream;
 
 import stubserver.Payments;
 import stubserver.StubServer;
@@ -70,26 +63,10 @@ public class RenewalTest {
         return documents;
     }
 
-    /** The document of this row taken with the camera, as the camera app would save it. */
-    private static void photograph(RenewalAttachDocActivity documents, int row) throws Exception {
-        ViewGroup rows = documents.findViewById(R.id.attached_doc_listview);
-        Tenant.forgetStarts(documents);
-        rows.getChildAt(row).findViewById(R.id.renew_attach_copy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(documents).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new java.io.File(photo.getPath()).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void renewalPaidByCardIsCreatedAndTheContractAwaitsIt() throws Exception {
         RenewalAttachDocActivity documents = toDocuments();
-        photograph(documents, 0);
+        Tenant.photograph(documents, R.id.attached_doc_listview, 0);
         documents.findViewById(R.id.renewal_next).performClick();
 
         RenewalVerifyInfoActivity verify = open(RenewalVerifyInfoActivity.class, documents);

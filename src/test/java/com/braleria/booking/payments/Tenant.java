@@ -3,6 +3,7 @@ package com.braleria.booking.payments;
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -24,8 +28,11 @@ import com.braleria.booking.unregistered.TransactionsScreenActivity;
 import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
 
 /** The tenant omar (two contracts) on the e-services contracts screen, as the launcher, the log-in and the grid open it. */
 final class Tenant {
@@ -99,6 +106,22 @@ final class Tenant {
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i).equals(entry)) list.performItemClick(null, i, i);
         dialog.findViewById(R.id.doneBtn).performClick();
+    }
+
+    /** The document of this row (of the list with this id) taken with the camera, as the camera app would save it. */
+    static void photograph(Activity documents, int list, int row) throws Exception {
+        ViewGroup rows = documents.findViewById(list);
+        forgetStarts(documents);
+        rows.getChildAt(row).findViewById(R.id.renew_attach_copy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(documents).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new java.io.File(photo.getPath()).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {  // a picture of its own size for each row
+            Bitmap.createBitmap(64 + row, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     /**
