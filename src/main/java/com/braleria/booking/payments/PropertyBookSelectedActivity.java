@@ -228,10 +228,9 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
                 // A unit flagged "invalid" is sent with an empty Invalid element; any other flag
                 // value is sent unchanged.
                 if(invalidFlag.equals("invalid")){invalidFlag = "";}
-                // Each new unit element is put in front of the text built so far, so the request
-                // lists units in reverse order: with three cart items the element for index 2
-                // comes first and index 0 comes last.
-                bookingList = "<ZESRV_BOOKING_UNITS><RO_TYPE>" + unitList.get(i).i() + "" +
+                // Each new unit element is put after the text built so far: the server answers the
+                // units in the request's order, and the rows read their BookingDtls by the cart's index.
+                bookingList = bookingList + "<ZESRV_BOOKING_UNITS><RO_TYPE>" + unitList.get(i).i() + "" +
                         "</RO_TYPE>" +
                         "<LocationNo>" + unitList.get(i).g() + "</LocationNo>" +
                         "<BuildingNo>" + unitList.get(i).b() + "</BuildingNo>" +
@@ -246,7 +245,7 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
                         "<FromDate>"+bookingDate+"</FromDate>" +
                         "<ToDate>"+bookingDate+"</ToDate>" +
                         "<Invalid>"+invalidFlag+"</Invalid>" +
-                        "</ZESRV_BOOKING_UNITS>"+bookingList;
+                        "</ZESRV_BOOKING_UNITS>";
             }
             String request = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                     "<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">" +

@@ -47,14 +47,16 @@ import stubserver.Payments;
 @RunWith(RobolectricTestRunner.class)
 public class PropertyBookingTest {
 
-    /** PopupDetails of the 1-bedroom units of Creekside Court 1, started as the host starts it, with unit 11 in the list screen's cart as its row tap leaves it. */
+    /** PopupDetails of the 1-bedroom units of Creekside Court 1, started as the host starts it, with units 11 and 14 in the list screen's cart as its row tap leaves it. */
     private static PopupDetails openDetails(Context context, String login) {
-        UnitRecord unit = new UnitRecord();
-        unit.setPart1("APT"); unit.setPart2("L200"); unit.setPart3("B201"); unit.setPart4("G20"); unit.setPart5("11");
-        unit.setPart6("11"); unit.setPart7("APARTMENT"); unit.setPart8("1BR"); unit.setPart9("55000"); unit.setPart10("780");
-        unit.setStatus("invalid");
         ListScreenActivity.cartItems.clear();
-        ListScreenActivity.cartItems.add(unit);
+        for (String no : new String[] {"11", "14"}) {
+            UnitRecord unit = new UnitRecord();
+            unit.setPart1("APT"); unit.setPart2("L200"); unit.setPart3("B201"); unit.setPart4("G20"); unit.setPart5(no);
+            unit.setPart6(no); unit.setPart7("APARTMENT"); unit.setPart8("1BR"); unit.setPart9("55000"); unit.setPart10("780");
+            unit.setStatus("invalid");
+            ListScreenActivity.cartItems.add(unit);
+        }
         Intent details = new Intent(context, PopupDetails.class).putExtra("login", login).putExtra("key", "RES")
                 .putExtra("description", "1 Bedroom").putExtra("usage", "APARTMENT").putExtra("unittype", "1BR").putExtra("flatunit", "11")
                 .putExtra("locationId", "L200").putExtra("building", "B201").putExtra("coordinates", "25.2702,55.3137")
@@ -64,7 +66,7 @@ public class PropertyBookingTest {
         return Robolectric.buildActivity(PopupDetails.class, details).setup().get();
     }
 
-    /** Sara signs in, books unit 11 (fee 1,500.00), attaches the documents, accepts the terms and pays: the browser is started. */
+    /** Sara signs in, books unit 11 of the two (fee 1,500.00), attaches the documents, accepts the terms and pays: the browser is started. */
     private static ActivityController<PropertyBookAttachDocActivity> payForUnit() throws Exception {
         Context context = AppHost.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -74,7 +76,8 @@ public class PropertyBookingTest {
         popup.findViewById(R.id.book_btn).performClick();
         PropertyBookSelectedActivity selected = Robolectric.buildActivity(PropertyBookSelectedActivity.class, nextStarted(popup, 20000)).setup().get();
         ViewGroup units = selected.findViewById(R.id.pbk_selectlistview_layout);
-        waitUntil(20000, () -> units.getChildCount() == 1);
+        waitUntil(20000, () -> units.getChildCount() == 2);
+        assertEquals("B201   11", ((TextView) units.getChildAt(0).findViewById(R.id.pbk_unit_number)).getText().toString());
         assertEquals("1,500.00", ((TextView) units.getChildAt(0).findViewById(R.id.pbk_book_advance)).getText().toString());
         units.getChildAt(0).findViewById(0).performClick();  // the row's tick box carries the row's index as its id
         assertEquals("1,500.00", ((TextView) selected.findViewById(R.id.pbk_bookfee_total)).getText().toString());
