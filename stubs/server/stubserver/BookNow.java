@@ -137,10 +137,7 @@ public final class BookNow {
 
     /** The registration form's look-ups: countries, and the lengths of contact numbers. */
     private static String parameters() {
-        StringBuilder sb = new StringBuilder();
-        for (Element c : list(data, "country"))
-            sb.append(row("CountryNames", "MANDT", "100", "SPRAS", "E", "LAND1", c.getAttribute("code"), "LANDX", c.getAttribute("name"),
-                    "NATIO", c.getAttribute("nationality"), "LANDX50", c.getAttribute("name"), "NATIO50", c.getAttribute("nationality"), "PRQ_SPREGT", ""));
+        StringBuilder sb = new StringBuilder(OlderBooking.countries());
         for (Element c : list(data, "communication"))
             sb.append(row("Communication", "MANDT1", "100", "COMM_TYPE", c.getAttribute("type"), "KEY_NO", c.getAttribute("type"),
                     "MIN_LEN", c.getAttribute("min"), "MAX_LEN", c.getAttribute("max")));

@@ -35,7 +35,7 @@ public final class OlderBooking {
         }
     }
 
-    private static String countries() {
+    static String countries() {
         StringBuilder sb = new StringBuilder();
         for (Element c : list(data, "country"))
             sb.append(row("CountryNames", "MANDT", "100", "SPRAS", "E", "LAND1", c.getAttribute("code"), "LANDX", c.getAttribute("name"),

@@ -118,7 +118,7 @@ public class BookNowTest {
         assertNull(Details.reservation("6000001", "state"));
     }
 
-    /** A guest goes on to the registration form: the server checks the application (here its captcha) and answers with its notice. */
+    /** A guest goes on to the registration form: the server checks the user name and the application (here its captcha) and answers with its notice. */
     @Test
     public void aGuestsApplicationIsCheckedByTheServer() throws Exception {
         BookNowRegisterLoginPage start = openBookNow(AppHost.start());
@@ -130,6 +130,9 @@ public class BookNowTest {
         String device = String.valueOf(WebServiceUtils.getDeviceId(form));
         AppHost.waitUntil(20000, () -> StubServer.captcha(device) != null && !form.nationalities.isEmpty());
 
+        ((EditText) form.findViewById(R.id.et_Booking_username)).setText("sara");
+        form.findViewById(R.id.tv_Booking_checkAvaailbilty).performClick();
+        assertEquals("Booking Register@user already exists.", AppHost.message());
         ((EditText) form.findViewById(R.id.et_Booking_username)).setText("lina.farah");
         ((EditText) form.findViewById(R.id.et_Booking_password)).setText("Lina#2027");
         ((EditText) form.findViewById(R.id.et_Booking_retype_password)).setText("Lina#2027");
