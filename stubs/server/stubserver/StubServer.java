@@ -91,9 +91,14 @@ public final class StubServer {
         Payments.reset();
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    /** Stops the server; outside the lock, so that a request still being answered can finish (stop waits for it). */
+    public static void stop() {
+        HttpServer running;
+        synchronized (StubServer.class) {
+            running = server;
+            server = null;
+        }
+        if (running != null) running.stop(0);
     }
 
     /** What GET_SERVICE_STATUS answers from now on (StatusCode 0 = the app shows the message and closes). */
