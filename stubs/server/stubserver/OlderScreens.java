@@ -17,8 +17,8 @@ final class OlderScreens {
         switch (r.op.getTagName()) {
             case "SetSPFM_CreateProspectPartner": return prospect(r);
             case "SetSPFM_CreateEnquiryOfPartner": return enquiry(r);
-            case "GetMS_PropertySearchResidential": return catalogue("RES");
-            case "GetMS_PropertySearchCommercial": return catalogue("COM");
+            case "GetMS_PropertySearchResidential": return catalogue(r, "RES");
+            case "GetMS_PropertySearchCommercial": return catalogue(r, "COM");
             default: return null;
         }
     }
@@ -49,16 +49,18 @@ final class OlderScreens {
         return row("SetSPFM_CreateEnquiryOfPartnerResponse", "SetSPFM_CreateEnquiryOfPartnerResult", e.getAttribute("no"));
     }
 
-    /** The whole catalogue of a property type: every unit (PmResult) and a picture row per building. */
-    private static String catalogue(String prType) {
+    /** The whole catalogue of a property type: every unit (PmResult) and a picture row per building that has a photo. */
+    private static String catalogue(Req r, String prType) {
         StringBuilder sb = new StringBuilder();
         for (Element b : list(data, "building")) {
             if (!prType.equals(b.getAttribute("type"))) continue;
-            Element g = find("group", "id", b.getAttribute("group"));
+            Element g = find("group", "id", b.getAttribute("group")), d = find("property", "sgenr", b.getAttribute("sgenr"));
             String gis = b.getAttribute("lat") + "," + b.getAttribute("long");
             String location = find("location", "swenr", b.getAttribute("location")).getAttribute("name");
-            sb.append(row("BuildingImages", "Id", b.getAttribute("sgenr"), "Bukrs", b.getAttribute("bukrs"), "Swenr", b.getAttribute("location"),
-                    "Sgenr", b.getAttribute("sgenr"), "GrpSgenr", g.getAttribute("id"), "Doctype", "IMG", "Component", "", "Url", ""));
+            if (d != null && !list(d, "image").isEmpty())
+                sb.append(row("BuildingImages", "Id", b.getAttribute("sgenr"), "Bukrs", b.getAttribute("bukrs"), "Swenr", b.getAttribute("location"),
+                        "Sgenr", b.getAttribute("sgenr"), "GrpSgenr", g.getAttribute("id"), "Doctype", "IMG", "Component", "",
+                        "Url", r.url.substring(0, r.url.lastIndexOf('/')) + "/pages/" + list(d, "image").get(0).getAttribute("file")));
             for (Element u : list(b, "unit")) {
                 Element t = find("unitType", "code", u.getAttribute("type")), usage = find("usage", "code", t.getAttribute("usage"));
                 String offer = u.getAttribute("offer").isEmpty() ? "" : "X";

@@ -215,7 +215,7 @@ public final class StubServer {
         StringBuilder sb = new StringBuilder();
         Set<String> locations = new LinkedHashSet<>(), roTypes = new LinkedHashSet<>();
         for (Element b : list(data, "building")) {
-            if (!prType.isEmpty() && !prType.equals(b.getAttribute("type"))) continue;
+            if (!prType.isEmpty() && !prType.equalsIgnoreCase(b.getAttribute("type"))) continue;
             Element g = find("group", "id", b.getAttribute("group"));
             sb.append(row("Building", "GrpSgenr", g.getAttribute("id"), "GrpNameEng", g.getAttribute("name"), "GrpNameArb", "",
                     "Sgenr", b.getAttribute("sgenr"), "Swenr", b.getAttribute("location"), "Xgetxt", b.getAttribute("name")));
@@ -225,13 +225,16 @@ public final class StubServer {
             sb.append(row("Location", "Swenr", swenr, "Xwetext", find("location", "swenr", swenr).getAttribute("name")));
         for (Element t : list(data, "unitType")) {
             Element usage = find("usage", "code", t.getAttribute("usage"));
-            if (!prType.isEmpty() && !prType.equals(usage.getAttribute("prType"))) continue;
+            if (!prType.isEmpty() && !prType.equalsIgnoreCase(usage.getAttribute("prType"))) continue;
             sb.append(row("Unit", "UnitType", t.getAttribute("code"), "UnitDescription", t.getAttribute("desc"), "UnitDescAr", "",
                     "ZzcurrUsage", usage.getAttribute("code"), "ZzcurrUsageEn", usage.getAttribute("name"), "ZzcurrUsageAr", "",
                     "ZznoRooms", t.getAttribute("rooms"), "Zzrotype", t.getAttribute("roType")));
             sb.append(row("UnitType_curr", "ZzcurrUsage", usage.getAttribute("code"), "Zztype", t.getAttribute("code")));
             roTypes.add(t.getAttribute("roType"));
         }
+        for (Element u : list(data, "usage"))  // the older screens' usages of a property type
+            if (prType.isEmpty() || prType.equalsIgnoreCase(u.getAttribute("prType")))
+                sb.append(row("UnitType", "Zztype", u.getAttribute("prType"), "ZzcurrUsage", u.getAttribute("code")));
         for (String ro : roTypes)
             sb.append(row("ROType", "Zzrotype", ro, "Description", find("roType", "code", ro).getAttribute("name"), "DescriptionAr", ""));
         for (Element s : list(data, "state"))

@@ -1,109 +1,88 @@
 package app.model;
 
 /**
- * One row of the listing screen (ListScreenActivity): the setters keep the one-letter names its
- * callers use.
+ * One row of the listing screen (ListScreenActivity): the Property its list adapter shows, with the
+ * one-letter setters its callers use.
  */
-public class ListingItem {
+public class ListingItem extends Property {
 
-    private String district;
-    private String priceRange;
-    private String floor;
-    private String sizeRange;
-    private String bathrooms;
-    private String imageUrl;
-    private String image;
-    private String date;
-    private String status;
-    private String color;
-    private String email;
-    private String address;
-    private String quantity;
-    private String agent;
-    private String doors;
-    private String luggage;
-    private String facility;
-    private String options;
-    private String favouriteId;
-    private int viewType;
-
-    public void x(String district) {
-        this.district = district;
+    public void x(String description) {
+        setDescription(description);
     }
 
-    public void u(String priceRange) {
-        this.priceRange = priceRange;
+    public void u(String area) {
+        setArea(area);
     }
 
-    public void C(String floor) {
-        this.floor = floor;
+    public void C(String location) {
+        setLocation(location);
     }
 
-    public void E(String sizeRange) {
-        this.sizeRange = sizeRange;
+    public void E(String price) {
+        setPrice(price);
     }
 
-    public void w(String bathrooms) {
-        this.bathrooms = bathrooms;
+    public void w(String coordinates) {
+        setCoordinates(coordinates);
     }
 
-    public void I(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void I(String rooms) {
+        setRooms(rooms);
     }
 
-    public void v(String image) {
-        this.image = image;
+    public void v(String bedrooms) {
+        setBedrooms(bedrooms);
     }
 
-    public void y(String date) {
-        this.date = date;
+    public void y(String englishText) {
+        setEnglishText(englishText);
     }
 
-    public void L(String status) {
-        this.status = status;
+    public void L(String usage) {
+        setUsage(usage);
     }
 
-    public void M(String color) {
-        this.color = color;
+    public void M(String unitType) {
+        setUnitType(unitType);
     }
 
-    public void z(String email) {
-        this.email = email;
+    public void z(String flatUnit) {
+        setFlatUnit(flatUnit);
     }
 
-    public void N(String address) {
-        this.address = address;
+    public void N(String imageUrl) {
+        setImageUrl(imageUrl);
     }
 
-    public void F(String quantity) {
-        this.quantity = quantity;
+    public void F(String project) {
+        setProject(project);
     }
 
-    public void D(String agent) {
-        this.agent = agent;
+    public void D(String locationId) {
+        setLocationId(locationId);
     }
 
-    public void H(String doors) {
-        this.doors = doors;
+    public void H(String rentalUnit) {
+        setRentalUnit(rentalUnit);
     }
 
-    public void K(String luggage) {
-        this.luggage = luggage;
+    public void K(String technicalPlaceNumber) {
+        setTechnicalPlaceNumber(technicalPlaceNumber);
     }
 
-    public void A(String facility) {
-        this.facility = facility;
+    public void A(String groupBuilding) {
+        setGroupBuilding(groupBuilding);
     }
 
-    public void G(String options) {
-        this.options = options;
+    public void G(String bookStatus) {
+        setBookStatus(bookStatus);
     }
 
-    public void O(String favouriteId) {
-        this.favouriteId = favouriteId;
+    public void O(String specialOffer) {
+        setSpecialOffer(specialOffer);
     }
 
-    public void J(int viewType) {
-        this.viewType = viewType;
+    public void J(int itemType) {
+        setItemType(itemType);
     }
 }

@@ -297,4 +297,12 @@ public class Property {
     public String getTechnicalPlaceNumber() {
         return technicalPlaceNumber;
     }
+
+    public void setBookStatus(String bookStatus) {
+        this.bookStatus = bookStatus;
+    }
+
+    public void setTechnicalPlaceNumber(String technicalPlaceNumber) {
+        this.technicalPlaceNumber = technicalPlaceNumber;
+    }
 }

@@ -2665,14 +2665,14 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 
 		@Override
 		protected void onPostExecute(Object result) {
-			// Both response fields start null and are set only when a fetch actually ran. So the
-			// list is reloaded only when no fetch happened in this task or an earlier one.
-			if (residentialResponse == null && commercialResponse == null) {
+			// Both response fields start null and are set only when a fetch actually ran. The list
+			// is loaded unless a fetch answered "251".
+			if (!"251".equals(String.valueOf(residentialResponse)) && !"251".equals(String.valueOf(commercialResponse))) {
 				loadHotDeals();
 				if (propertyProgressDialog != null) {
 					propertyProgressDialog.dismiss();
 				}
-			} else if (residentialResponse.toString().equals("251") || commercialResponse.toString().equals("251")) {
+			} else {
 				SessionExpiredHandler.showSessionExpired(HotDealsScreenActivity.this);
 			}
 		}

@@ -51,8 +51,8 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 	String category;
 	String destination;
 	String email,label,discountCode;
-	List<String> filterItemName;
-	List<String> furnishingImgStrArray;
+	List<String> filterItemName = new ArrayList<String>();
+	List<String> furnishingImgStrArray = new ArrayList<String>();
 	View itemView;
 	ListAdapter.ViewHolder itemViewHolder;
 	public static List<String> listItems = new ArrayList<String>();
@@ -1568,6 +1568,60 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 			return null;
 		}
 
+		/** Lists the cached units that pass the screen's filters, one row per building and unit description. */
+		@Override
+		protected void onPostExecute(Object result) {
+			dataLoader.open();
+			boolean res = category.equals("RES");
+			String usages = quotedList(res ? dataLoader.getResUsageEn(returnDate) : dataLoader.getComUsageEn(returnDate));
+			String groups = quotedList(res ? dataLoader.getResGroupCodes(projects) : dataLoader.getComGroupCodes(projects));
+			Cursor c = res ? dataLoader.searchResResults(usages, locations, groups, pickupTime) : dataLoader.searchComResults(usages, locations, groups, pickupTime);
+			while (c.moveToNext()) {
+				String name = column(c, "pmresult_grpnamen") + "-" + column(c, "pmresult_unitdesc");
+				String image = column(c, "image_url") == null ? "No Image" : column(c, "image_url");
+				if (!districtNames.contains(name)) {
+					districtNames.add(name);
+					floorNames.add(column(c, "pmresult_xwetext"));
+					bathroomCounts.add(column(c, "pmresult_grpgisinfo"));
+					imageUrls.add(column(c, "pmresult_unitdesc"));
+					itemImages.add(column(c, "pmresult_bedrooms"));
+					dates.add(column(c, "engtext_english_text") == null ? " " : column(c, "engtext_english_text"));
+					itemStatuses.add(column(c, "pmresult_zzcurrusageen"));
+					itemColors.add(column(c, "pmresult_zzunittype"));
+					emailAddresses.add(column(c, "pmresult_zzflunitNo"));
+					addressLines.add(image);
+					itemQuantities.add(column(c, "pmresult_project_sgenr"));
+					agentNames.add(column(c, "pmresult_locationid_swenr"));
+					itemDoors.add(column(c, "pmresult_smenr"));
+					itemLuggage.add(column(c, "pmresult_tplnr"));
+					facilityNames.add(column(c, "pmresult_project_grpSgenr"));
+					itemOptions.add(column(c, "pmresult_invalid"));
+					favoriteIds.add(column(c, "pmresult_specialoffers"));
+				}
+				projectNames.add(name + "--" + column(c, "pmresult_measvalue"));
+				amenityNames.add(name + "--" + column(c, "pmresult_unitprice"));
+				itemSkus.add(name + "--" + image);
+			}
+			c.close();
+			dataLoader.close();
+			ArrayList<Property> items = new ArrayList<Property>(buildItemList());
+			resultCountView.setText(items.size() + " properties found");
+			listView.setAdapter(new ListAdapter(ListScreenActivity.this, items));
+		}
+	}
+
+	private static String column(Cursor c, String name) {
+		return c.getString(c.getColumnIndex(name));
+	}
+
+	/** The first column of the cursor's rows, each quoted once, as an SQL IN list; the cursor is closed. */
+	private static String quotedList(Cursor c) {
+		java.util.Set<String> values = new java.util.LinkedHashSet<String>();
+		while (c.moveToNext()) {
+			values.add(android.database.DatabaseUtils.sqlEscapeString(c.getString(0)));
+		}
+		c.close();
+		return android.text.TextUtils.join(", ", values);
 	}
 
 	public class ListAdapter extends BaseAdapter {
