@@ -1568,7 +1568,7 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 			return null;
 		}
 
-		/** Lists the cached units that pass the screen's filters, one row per building and unit description. */
+		/** Lists the cached units that pass the screen's filters, one row per building group and unit description. */
 		@Override
 		protected void onPostExecute(Object result) {
 			dataLoader.open();

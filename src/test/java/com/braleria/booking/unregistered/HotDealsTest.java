@@ -70,6 +70,7 @@ public class HotDealsTest {
         assertEquals(((TextView) page.findViewById(R.id.imgDesc)).getText().toString(),
                 ((TextView) popup.findViewById(R.id.toollbar_title)).getText().toString());
 
+        // in its HotDeal mode the screen keeps the location rows it built behind the pager
         location(screen, "Al Barsha").performClick();
         Intent list = AppHost.nextStarted(screen, 5000);
         assertEquals(ListScreenActivity.class.getName(), list.getComponent().getClassName());
