@@ -84,6 +84,9 @@ public class HotDealsTest {
         Intent unit = AppHost.nextStarted(listScreen, 5000);
         assertEquals(PopupDetails.class.getName(), unit.getComponent().getClassName());
         assertEquals("1 Bedroom", unit.getStringExtra("room"));
+        // the row's units are the cart that PopupDetails' Book takes
+        assertEquals(2, ListScreenActivity.cartItems.size());
+        assertEquals("102", ListScreenActivity.cartItems.get(0).d());
     }
 
     @Test
