@@ -52,8 +52,8 @@ public class PropertyBookingTest {
         ListScreenActivity.cartItems.clear();
         for (String no : new String[] {"11", "14"}) {
             UnitRecord unit = new UnitRecord();
-            unit.setPart1("APT"); unit.setPart2("L200"); unit.setPart3("B201"); unit.setPart4("G20"); unit.setPart5(no);
-            unit.setPart6(no); unit.setPart7("APARTMENT"); unit.setPart8("1BR"); unit.setPart9("55000"); unit.setPart10("780");
+            unit.setPart1("RES"); unit.setPart2("L200"); unit.setPart3("B201"); unit.setPart4("G20"); unit.setPart5(no);
+            unit.setPart6(no); unit.setPart7("Apartment"); unit.setPart8("1BR"); unit.setPart9("55000"); unit.setPart10("780");
             unit.setStatus("invalid");
             ListScreenActivity.cartItems.add(unit);
         }
