@@ -234,7 +234,7 @@ public final class StubServer {
             sb.append(row("Unit", "UnitType", t.getAttribute("code"), "UnitDescription", t.getAttribute("desc"), "UnitDescAr", "",
                     "ZzcurrUsage", usage.getAttribute("code"), "ZzcurrUsageEn", usage.getAttribute("name"), "ZzcurrUsageAr", "",
                     "ZznoRooms", t.getAttribute("rooms"), "Zzrotype", t.getAttribute("roType")));
-            sb.append(row("UnitType_curr", "ZzcurrUsage", usage.getAttribute("code"), "Zztype", t.getAttribute("code")));
+            sb.append(row("UnitType_curr", "ZzcurrUsage", usage.getAttribute("code"), "Zztype", usage.getAttribute("prType")));
             roTypes.add(t.getAttribute("roType"));
         }
         for (Element u : list(data, "usage"))  // the older screens' usages of a property type
