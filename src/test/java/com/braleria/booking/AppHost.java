@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -176,6 +177,16 @@ public final class AppHost {
         final Fragment[] shown = new Fragment[1];
         waitUntil(10000, () -> (shown[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && shown[0].getView() != null);
         return shown[0].getView();
+    }
+
+    /** What the TextView with this id under the view shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What the TextView with this id on the screen shows. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The map the screen's map fragment hands out, as getMapAsync gives it. */

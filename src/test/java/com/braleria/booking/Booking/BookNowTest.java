@@ -1,5 +1,6 @@
 package com.braleria.booking.Booking;
 
+import static com.braleria.booking.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +82,6 @@ public class BookNowTest {
         AppHost.waitUntil(20000, () -> "1".equals(BookNow.block("U2012")));
         AppHost.pay(details);
         return details;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,7 +7,7 @@ import static com.braleria.booking.AppHost.waitUntil;
 import static com.braleria.booking.Booking.SearchScreens.cards;
 import static com.braleria.booking.Booking.SearchScreens.pickList;
 import static com.braleria.booking.Booking.SearchScreens.results;
-import static com.braleria.booking.Booking.SearchScreens.text;
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.Booking.SearchScreens.tick;
 import static org.junit.Assert.assertEquals;
 

@@ -1,6 +1,7 @@
 package com.braleria.booking.Booking;
 
 import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.AppHost.waitUntil;
 
 import android.app.Dialog;
@@ -83,9 +84,5 @@ final class SearchScreens {
                     + text(card, R.id.tv_searchlist_amount) + ribbon);
         }
         return shown;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

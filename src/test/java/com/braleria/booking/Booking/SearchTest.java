@@ -6,7 +6,7 @@ import static com.braleria.booking.AppHost.openHome;
 import static com.braleria.booking.Booking.SearchScreens.cards;
 import static com.braleria.booking.Booking.SearchScreens.pickList;
 import static com.braleria.booking.Booking.SearchScreens.searchLocations;
-import static com.braleria.booking.Booking.SearchScreens.text;
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.Booking.SearchScreens.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.braleria.booking.payments;
 
 import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,16 +35,7 @@ public class ContractsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.stop();  // the data as the data file holds it
         context = AppHost.start();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test

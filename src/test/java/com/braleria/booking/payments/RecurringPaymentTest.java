@@ -1,5 +1,6 @@
 package com.braleria.booking.payments;
 
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
 import com.braleria.booking.unregistered.Tenant;
@@ -31,10 +31,6 @@ public class RecurringPaymentTest {
     @Before
     public void setUp() throws Exception {
         context = AppHost.start();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The listed standing instruction of this contract, once the list is loaded. */

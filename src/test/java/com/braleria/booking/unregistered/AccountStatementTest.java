@@ -1,18 +1,16 @@
 package com.braleria.booking.unregistered;
 
 import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
@@ -34,14 +32,6 @@ public class AccountStatementTest {
     @Before
     public void setUp() throws Exception {
         context = AppHost.start();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +29,8 @@ public class LegacyForgotTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.stop();  // the log-ins as the data file holds them
         context = AppHost.start();
         login = EServicesHost.openLogin(context);
-    }
-
-    @After
-    public void tearDown() {
-        // the next test starts the server again on its own data, with the passwords it had
-        StubServer.stop();
     }
 
     private static void type(View dialog, int field, String text) {

@@ -2,6 +2,7 @@ package com.braleria.booking.unregistered;
 
 import static com.braleria.booking.unregistered.EServicesHost.message;
 import static com.braleria.booking.AppHost.nextStarted;
+import static com.braleria.booking.AppHost.text;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -13,26 +14,14 @@ import android.widget.TextView;
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** Footer Profile → ProfileScreenActivity (GetSPFM_PartnerDetails) → Edit → EditProfileScreenActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
-
-    private static String text(ProfileScreenActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static ProfileScreenActivity open(Intent intent) throws Exception {
         ProfileScreenActivity screen = Robolectric.buildActivity(ProfileScreenActivity.class, intent).setup().get();
@@ -42,7 +31,6 @@ public class ProfileTest {
 
     @Test
     public void profileShowsThePartnersRowsAndAnEditedEmailIsKept() throws Exception {
-        StubServer.stop();  // the partner's details as the data file holds them
         TransactionsScreenActivity grid = AppHost.openGrid(AppHost.start(), "omar", "Omar#2026");
         grid.findViewById(R.id.profileBtnLayout).performClick();
         Intent profile = nextStarted(grid, 20000);

@@ -11,14 +11,11 @@ import android.widget.EditText;
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** A swipe on the log-in screen opens RegistrationScreenActivity: an existing tenant creates a log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +26,11 @@ public class RegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.stop();  // the log-ins as the data file holds them
         context = AppHost.start();
         LoginScreenActivity login = EServicesHost.openLogin(context);
         login.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0), MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
         screen = Robolectric.buildActivity(RegistrationScreenActivity.class, nextStarted(login, 20000)).setup().get();
         screen.findViewById(R.id.iv_register_terms_conditions_check).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     private void register(String partner, String email, String captcha) {

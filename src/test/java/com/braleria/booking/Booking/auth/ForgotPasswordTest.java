@@ -20,7 +20,6 @@ import com.braleria.booking.Booking.BookingAdvancedHome;
 import com.braleria.booking.Booking.BookingHomeAccount;
 import com.braleria.properties.booking.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class ForgotPasswordTest {
     @Before
     public void setUp() throws Exception {
         home = openHome(AppHost.start());
-    }
-
-    @After
-    public void tearDown() {
-        // the next test starts the server again on its own data, with the passwords it had
-        StubServer.stop();
     }
 
     /** Opens the sheet and asks for an OTP for this e-mail with the captcha it shows. */
