@@ -121,7 +121,7 @@ public final class Details {
                     "Swenr", b.getAttribute("location"), "Sgenr", b.getAttribute("sgenr"), "Xwetext", find("location", "swenr", b.getAttribute("location")).getAttribute("name"),
                     "ZzflUnitNo", u.getAttribute("no"), "ZzunitType", t.getAttribute("code"), "UnitDesc", t.getAttribute("desc"), "NoRooms", t.getAttribute("rooms"),
                     "Unitprice", u.getAttribute("rent"), "GrpNamEn", g.getAttribute("name"), "GrpNamAR", "", "GrpSgenr", g.getAttribute("id"),
-                    "Measvalue", u.getAttribute("area"), "LeaseCommissionAmt", "0.00", "Intreno", u.getAttribute("id"), "Xgetxt", b.getAttribute("name"),
+                    "Measvalue", u.getAttribute("area"), "LeaseCommissionAmt", attr(d, "fee"), "Intreno", u.getAttribute("id"), "Xgetxt", b.getAttribute("name"),
                     "ZzcurrUsage", usage.getAttribute("code"), "ZzcurrUsageEn", usage.getAttribute("name"), "Measunit", "FT2",
                     "EsrvStat", bookStatus(u), "GrpGisInfo", b.getAttribute("lat") + "," + b.getAttribute("long"), "OfferEn", u.getAttribute("offer"),
                     "CreatedDate", u.getAttribute("created"), "ZbookStatus", bookStatus(u), "BookingFee", attr(d, "fee"), "Reserve", attr(d, "fee")));

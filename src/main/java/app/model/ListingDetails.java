@@ -809,7 +809,6 @@ public class ListingDetails implements Serializable {
     private String smenr;
     private String reserve;
     private String roType;
-    private String selectedId;
     private String serviceCode;
     private String esrvStat;
     private String esrvStatAr;
@@ -1345,7 +1344,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getSelectedId() {
-        return selectedId;
+        return id;
     }
 
     public String getServiceCode() {

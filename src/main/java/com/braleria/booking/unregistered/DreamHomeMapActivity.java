@@ -1993,7 +1993,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 
 												Intent popupDetails = new Intent(
 														DreamHomeMapActivity.this,
-														PopupDetailsNew.class);
+														PopupDetails.class);
 												popupDetails.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 												popupDetails.putExtra("usage", markersid[0]);
 												popupDetails.putExtra("unittype", markersid[1]);

@@ -569,7 +569,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
             priceFormat.setMinimumIntegerDigits(1);
             priceFormat.setMaximumIntegerDigits(10);
             priceFormat.setGroupingUsed(true);
-            Number formatedPrice = priceFormat.parse(prcValue[1]);
+            Number formatedPrice = priceFormat.parse(prcValue[0]);
             priceValue = formatedPrice.doubleValue();
             formattedPrice = String.valueOf(priceValue);
             priceValue = Double.parseDouble(formattedPrice);

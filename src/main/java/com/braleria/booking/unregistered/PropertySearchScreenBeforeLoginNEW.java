@@ -873,6 +873,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                         intent.putExtra("GrpSgenr", grpSgenr);
                         intent.putExtra("ZzunitType", unitType);
                         intent.putExtra("Intreno", introNo);
+                        intent.putExtra("selectedID", introNo);
                         intent.putExtra("login", loginState);
 
                         intent.putExtra("ZzcurrUsageEn", currUsageOffer);

@@ -75,7 +75,8 @@ public class BookNowTest {
         BookingPropertyPage page = Robolectric.buildActivity(BookingPropertyPage.class, AppHost.nextStarted(login, 20000)).setup().get();
         BookingPropertyDetails details = pickUnit(page, R.id.continue_btn);
         assertEquals("Creekside Court 1", ((TextView) details.findViewById(R.id.tenant_Building_text)).getText().toString());
-        assertEquals(Arrays.asList("10.00", "220.00", "10.00", "240.00"), Arrays.asList(text(details, R.id.knowledge_dirham_text),
+        // the total is the reservation amount (the property's fee) and the fees
+        assertEquals(Arrays.asList("1500", "10.00", "220.00", "10.00", "1740.00"), Arrays.asList(text(details, R.id.reserv_amount_text), text(details, R.id.knowledge_dirham_text),
                 text(details, R.id.Rera_Fees_text), text(details, R.id.innovation_fee_text), text(details, R.id.total_amount_text)));
         details.findViewById(R.id.terms_conditions_check).performClick();
         details.findViewById(R.id.Pay_btn).performClick();
@@ -92,6 +93,7 @@ public class BookNowTest {
         AlertDialog done = AppHost.shownDialog();
         assertTrue(shadowOf(done).getMessage().toString().contains("Payment Ref.No : " + details.paymentRefNo + "."));
         assertEquals("CONFIRMED", Payments.payment(details.paymentRefNo).state);
+        assertEquals(1740.00, Payments.payment(details.paymentRefNo).amount, 0);
         assertEquals(details.paymentRefNo, Details.reservation("6000001", "receipt"));
         assertEquals("RESERVED", Details.reservation("6000001", "state"));
         assertEquals("E0002", Details.unitState("U2012"));

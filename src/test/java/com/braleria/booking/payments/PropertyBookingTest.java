@@ -60,7 +60,7 @@ public class PropertyBookingTest {
         Intent details = new Intent(context, PopupDetails.class).putExtra("login", login).putExtra("key", "RES")
                 .putExtra("description", "1 Bedroom").putExtra("usage", "APARTMENT").putExtra("unittype", "1BR").putExtra("flatunit", "11")
                 .putExtra("locationId", "L200").putExtra("building", "B201").putExtra("coordinates", "25.2702,55.3137")
-                .putExtra("area", "780").putExtra("location", "Deira").putExtra("price", "AED 55,000").putExtra("room", "1")
+                .putExtra("area", "780").putExtra("location", "Deira").putExtra("price", "55,000").putExtra("room", "1")
                 .putExtra("bedroom", "1").putExtra("english", "").putExtra("bookstatus", "").putExtra("type", "Apartment")
                 .putExtra("SCREEN", "ListScreen").putExtra("specialoffer", "").putStringArrayListExtra("image", new ArrayList<String>());
         return Robolectric.buildActivity(PopupDetails.class, details).setup().get();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -58,18 +60,24 @@ public class DreamHomeMapTest {
         // the first start loads the residential catalogue: its four buildings
         assertEquals(new TreeSet<>(Arrays.asList("25.0985,55.1754", "25.0991,55.1768", "25.2702,55.3137", "25.2921,55.3714")), places(markers));
 
-        Marker nahda = null;
-        for (Marker m : markers) if (m.getPosition().latitude == 25.2921) nahda = m;
+        Marker creekside = null;  // the pin of Creekside Court's one-bedroom flats
+        for (Marker m : markers) if (m.getSnippet().contains("==Creekside Court==") && m.getSnippet().contains("==1BR==")) creekside = m;
         GoogleMap.InfoWindowAdapter window = heldBy(map, "infoWindowAdapter");
-        TextView title = window.getInfoContents(nahda).findViewById(R.id.title);
-        assertEquals("Al Nahda", title.getText().toString());
+        TextView title = window.getInfoContents(creekside).findViewById(R.id.title);
+        assertEquals("Deira", title.getText().toString());
         GoogleMap.OnInfoWindowClickListener tap = heldBy(map, "infoWindowClickListener");
-        tap.onInfoWindowClick(nahda);
+        tap.onInfoWindowClick(creekside);
         Intent details = nextStarted(screen, 5000);
-        assertEquals(PopupDetailsNew.class.getName(), details.getComponent().getClassName());
-        assertEquals("B401", details.getStringExtra("building"));
-        assertEquals("RES", details.getStringExtra("key"));
-        assertEquals("25.2921,55.3714", details.getStringExtra("coordinates"));
+        assertEquals(PopupDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("B201", details.getStringExtra("building"));
+        assertEquals("25.2702,55.3137", details.getStringExtra("coordinates"));
+        // the details show the building's one-bedroom flats, 11 and 14, and offer to book them
+        PopupDetails popup = Robolectric.buildActivity(PopupDetails.class, details).setup().get();
+        assertEquals("Creekside Court", AppHost.text(popup, R.id.toollbar_title));
+        List<String> units = new ArrayList<>();
+        for (PropertyDetail unit : PopupDetails.detailItems) units.add(unit.d() + " " + unit.k() + " " + unit.j());
+        assertEquals(Arrays.asList("11 1BR 55000", "14 1BR 55000"), units);
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.book_btn).getVisibility());
     }
 
     @Test

@@ -79,6 +79,12 @@ public class LegacySearchTest {
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < offers.getAdapter().getCount(); i++) offered.add(search.adapterOffers.get(i).getUnitNo());
         assertTrue(offered.toString(), offered.containsAll(Arrays.asList("102", "12")));
+        // a page opens the details that list its unit
+        ((View) offers.getAdapter().instantiateItem(offers, offered.indexOf("12"))).performClick();
+        PopupDetailsNew offer = Robolectric.buildActivity(PopupDetailsNew.class, nextStarted(search, 10000)).setup().get();
+        LinearLayout units = offer.findViewById(R.id.listview_details);
+        waitUntil(20000, () -> units.getChildCount() > 0);
+        assertEquals("12|2|1150  Sq.ft.|74000 AED|selectable", unit(offer, 0));
 
         areas.getChildAt(shown.indexOf("Al Barsha 2")).performClick();
         Intent listed = nextStarted(search, 10000);
