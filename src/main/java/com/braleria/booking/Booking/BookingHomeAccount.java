@@ -108,7 +108,8 @@ public class BookingHomeAccount extends TimeoutActivity implements View.OnClickL
             for (HashMap<String, String> r : reservations) {
                 TextView row = new TextView(BookingHomeAccount.this);
                 row.setText(r.get("RESERVE_NO") + "  " + r.get("BUILDING") + " / " + r.get("FLAT") + "  "
-                        + ("X".equals(r.get("DOCS_UPLOADED")) ? "Documents uploaded" : "Upload documents") + "  " + r.get("END_DATE"));
+                        + (r.get("RECNNR") != null && !r.get("RECNNR").equals("") ? "Pay lease"
+                        : "X".equals(r.get("DOCS_UPLOADED")) ? "Documents uploaded" : "Upload documents") + "  " + r.get("END_DATE"));
                 row.setTag(r);
                 row.setOnClickListener(BookingHomeAccount.this);
                 reservationsLayout.addView(row);

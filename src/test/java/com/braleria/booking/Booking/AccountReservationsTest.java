@@ -30,7 +30,9 @@ public class AccountReservationsTest {
     public void theHubListsThePartnersReservationsAndOpensTheirScreens() throws Exception {
         BookingHomeAccount account = SignedInAccount.open(AppHost.start(), "omar", "Omar#2026");
 
-        assertTrue(reservation(account, "5000001").getText().toString().contains("B102 / 306"));
+        // each row says what it opens
+        assertTrue(reservation(account, "5000001").getText().toString().contains("B102 / 306  Upload documents"));
+        assertTrue(reservation(account, "5000002").getText().toString().contains("Pay lease"));
 
         Intent documents = openReservation(account, "5000001");
         assertEquals(BookingUploadDocuments.class.getName(), documents.getComponent().getClassName());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ public class DetailsTest {
         assertEquals(1, units.getChildCount());
         assertEquals("Studio 101", ((TextView) units.getChildAt(0).findViewById(R.id.list_unit)).getText().toString());
         assertEquals("42,000 AED /yr", ((TextView) units.getChildAt(0).findViewById(R.id.list_ammount)).getText().toString());
+        assertEquals(View.GONE, units.getChildAt(0).findViewById(R.id.tv_res_tag).getVisibility());  // free, not tagged reserved
 
         // the map shows the building where the data file puts it
         GoogleMap map = screen.googleMap;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
@@ -18,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Details;
 import stubserver.Payments;
@@ -38,6 +43,11 @@ public class ReserveTest {
         DetailsFlow.bookSignedIn(screen, "sara", "Sara#2026");
         View docs = DetailsFlow.fillFormAndPay(screen);
         assertEquals("2 days", ((TextView) screen.findViewById(R.id.tv_bookingtime_resv)).getText().toString());
+        // the passport and Emirates ID copies are tagged mandatory, the salary certificate not
+        ListView list = docs.findViewById(R.id.lv_doc_List);
+        List<Boolean> tagged = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) tagged.add(list.getAdapter().getView(i, null, list).findViewById(R.id.tv_mandatoryTag).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList(true, true, false), tagged);
         DetailsFlow.photograph(screen, docs, 0);
         DetailsFlow.photograph(screen, docs, 1);
         DetailsFlow.drainStarted(screen);

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** LandingScreen's Contact Us and FAQ, and the side menu's Terms. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFaqTest {
@@ -37,6 +39,9 @@ public class ContactFaqTest {
         String office = context.getString(R.string.cu_wasl_corporate_office);
         assertEquals(office, ((TextView) details.findViewById(R.id.textViewHeader)).getText().toString());
         assertEquals(" Sunday to Thursday 8:00 AM to 4:00 PM", ((TextView) details.findViewById(R.id.workingTxt)).getText().toString());
+        // the number and addresses that its taps call and write to
+        assertEquals(Arrays.asList("800 555 0100", "customercare@mail.example", "lease@mail.example"), Arrays.asList(AppHost.text(details, R.id.telephoneTxtTxt),
+                AppHost.text(details, R.id.status2Txt_email_1), AppHost.text(details, R.id.status2Txt_email)));
 
         details.findViewById(R.id.ll_contactus_details_mapnavigate).performClick();
         Intent map = nextStarted(details, 1000);
