@@ -1,4 +1,4 @@
-package com.braleria.booking.unregistered;
+package device.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -36,7 +36,7 @@ public final class DeviceKeyStore extends Provider {
     }
 
     /** The device has its key store. */
-    static void install() {
+    public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
             Security.addProvider(new DeviceKeyStore());
         }

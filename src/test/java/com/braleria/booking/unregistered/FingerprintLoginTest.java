@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.braleria.booking.AppHost;
+import device.keystore.DeviceKeyStore;
 import com.braleria.properties.booking.R;
 
 import org.junit.Before;
