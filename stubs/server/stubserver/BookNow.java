@@ -9,10 +9,8 @@ import org.w3c.dom.Element;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public final class BookNow {
@@ -52,24 +50,14 @@ public final class BookNow {
         return find("user", "id", sessionUser(r)).getAttribute("partner");
     }
 
-    /** The units of a property as the rental units list takes sPropId (a unit, "Sgenr-UnitType" or a building), let ones left out. */
-    private static List<Element> units(String id) {
-        String sgenr = id.contains("-") ? id.substring(0, id.indexOf('-')) : id, type = id.contains("-") ? id.substring(id.indexOf('-') + 1) : "";
-        List<Element> units = new ArrayList<>();
-        for (Element u : list(data, "unit"))
-            if (!Details.OCCUPIED.equals(u.getAttribute("state")) && (u.getAttribute("id").equals(id) || ((Element) u.getParentNode()).getAttribute("sgenr").equals(sgenr)
-                    && (type.isEmpty() || type.equals(u.getAttribute("type"))))) units.add(u);
-        return units;
-    }
-
     /** sBlockValue 1 holds the property's free units for the session's partner while they pay; 2 (paid) and 0 (freed) change the partner's hold. */
     private static String block(Req r) {
         String partner = partner(r), value = r.p("sBlockValue");
         int changed = 0;
-        for (Element u : units(r.p("sPropId"))) {
+        for (Element u : Details.units(r.p("sPropId"))) {
             boolean mine = partner.equals(u.getAttribute("blockedBy"));
             if ("1".equals(value) ? AVAILABLE.equals(u.getAttribute("state")) && (mine || !u.getAttribute("block").matches("[12]")) : mine) {
-                set(u, "block", value, "blockedBy", partner, "blockedTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+                set(u, "block", value, "blockedBy", partner, "blockedTime", stamp(new Date()));
                 changed++;
             }
         }
@@ -95,21 +83,17 @@ public final class BookNow {
     private static String reserve(Req r) {
         String partner = partner(r);
         Payments.Payment p = Payments.payment(r.p("sPaymentRefNo"));
-        List<Element> named = p == null || p.backup == null ? new ArrayList<Element>() : list(p.backup, "INTRENO");
-        Element u = named.isEmpty() ? null : find("unit", "id", named.get(0).getTextContent().trim());
+        Element u = p == null || p.backup == null ? null : find("unit", "id", StubServer.text(p.backup, "INTRENO"));
         String problem = p == null || !p.partner.equals(partner) || !"CONFIRMED".equals(p.state) ? "The payment " + r.p("sPaymentRefNo") + " is not confirmed"
                 : u == null || !partner.equals(u.getAttribute("blockedBy")) || !"2".equals(u.getAttribute("block")) || !AVAILABLE.equals(u.getAttribute("state"))
                 ? "The unit is not held for you" : null;
         if (problem != null) return row("Message", "TYPE", "E", "MESSAGE", problem, "MESSAGE_V1", "");
         Element b = (Element) u.getParentNode(), d = find("property", "sgenr", b.getAttribute("sgenr"));
-        long no = 6000001;
-        for (Element e : list(data, "reservation")) no = Math.max(no, (long) num(e.getAttribute("no"), 0) + 1);
         Date now = new Date();
-        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss");
         Element res = data.createElement("reservation");
-        set(res, "no", String.valueOf(no), "partner", partner, "unit", u.getAttribute("id"), "amount", String.format(Locale.US, "%.2f", p.amount),
-                "receipt", p.reference, "state", "RESERVED", "created", stamp.format(now),
-                "until", stamp.format(new Date(now.getTime() + (long) (num(attr(d, "holdHours"), 48) * 3600000))), "docs", "0", "recnnr", "");
+        set(res, "no", String.valueOf(next("reservation", "no", 6000001)), "partner", partner, "unit", u.getAttribute("id"), "amount", String.format(Locale.US, "%.2f", p.amount),
+                "receipt", p.reference, "state", "RESERVED", "created", stamp(now),
+                "until", stamp(new Date(now.getTime() + (long) (num(attr(d, "holdHours"), 48) * 3600000))), "docs", "0", "recnnr", "");
         first("reservations").appendChild(res);
         u.setAttribute("state", Details.RESERVED);
         byte[] receipt = pdf("Booking receipt " + p.reference, "Reservation " + res.getAttribute("no") + " of partner " + partner,

@@ -209,10 +209,6 @@ public final class Contracts {
         return row("Return", "TYPE", type, "MESSAGE", message);
     }
 
-    private static String text(Element parent, String tag) {
-        return list(parent, tag).isEmpty() ? "" : list(parent, tag).get(0).getTextContent().trim();
-    }
-
     // ---- renewal
 
     /**

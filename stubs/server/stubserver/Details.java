@@ -7,7 +7,6 @@ import static stubserver.StubServer.*;
 
 import org.w3c.dom.Element;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -106,15 +105,20 @@ public final class Details {
                 "Name", d.getAttribute("agent"), "Mobile", d.getAttribute("agentMobile"), "Link1", "", "Link2", "")).toString();
     }
 
-    /** The units of a property (sPropId: "Sgenr-UnitType" as the search lists it, a building or a unit) that are not let: free ones and reserved ones. */
+    /** The units of a property (sPropId: a unit, "Sgenr-UnitType" as the search lists it, or a building) that are not let: free ones and reserved ones. */
+    static List<Element> units(String id) {
+        String sgenr = id.contains("-") ? id.substring(0, id.indexOf('-')) : id, type = id.contains("-") ? id.substring(id.indexOf('-') + 1) : "";
+        List<Element> units = new ArrayList<>();
+        for (Element u : list(data, "unit"))
+            if (!OCCUPIED.equals(u.getAttribute("state")) && (u.getAttribute("id").equals(id) || ((Element) u.getParentNode()).getAttribute("sgenr").equals(sgenr)
+                    && (type.isEmpty() || type.equals(u.getAttribute("type"))))) units.add(u);
+        return units;
+    }
+
     private static String rentalUnits(Req r) {
-        String id = r.p("sPropId"), sgenr = id.contains("-") ? id.substring(0, id.indexOf('-')) : id, type = id.contains("-") ? id.substring(id.indexOf('-') + 1) : "";
-        Element one = find("unit", "id", id);
         StringBuilder sb = new StringBuilder();
-        for (Element u : list(data, "unit")) {
+        for (Element u : units(r.p("sPropId"))) {
             Element b = (Element) u.getParentNode();
-            if (OCCUPIED.equals(u.getAttribute("state")) || (one != null ? one != u
-                    : !sgenr.equals(b.getAttribute("sgenr")) || !type.isEmpty() && !type.equals(u.getAttribute("type")))) continue;
             Element t = find("unitType", "code", u.getAttribute("type")), usage = find("usage", "code", t.getAttribute("usage"));
             Element g = find("group", "id", b.getAttribute("group")), d = find("property", "sgenr", b.getAttribute("sgenr"));
             sb.append(row("rentalUnits", "ID", u.getAttribute("id"), "RoType", t.getAttribute("roType"), "Bukrs", b.getAttribute("bukrs"),
@@ -296,22 +300,5 @@ public final class Details {
                 sb.append(row("STATUS", "MANDT", "100", "PROCESS_TYPE", process, "STSMA", "Z" + process, "ESTAT", s.getAttribute("estat"),
                         "TXT30", s.getAttribute("text"), "MOB_TXT30", s.getAttribute("text")));
         return sb.length() == 0 ? row("Table1", "Message", "No status steps for " + process) : sb.toString();
-    }
-
-    // ---- helpers
-
-    private static String text(Element parent, String tag) {
-        List<Element> l = list(parent, tag);
-        return l.isEmpty() ? "" : l.get(0).getTextContent().trim();
-    }
-
-    private static long next(String tag, String attribute, long first) {
-        long next = first;
-        for (Element e : list(data, tag)) next = Math.max(next, (long) num(e.getAttribute(attribute), 0) + 1);
-        return next;
-    }
-
-    private static String stamp(Date date) {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
     }
 }

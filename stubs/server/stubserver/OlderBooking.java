@@ -58,10 +58,8 @@ public final class OlderBooking {
         String name = r.p("sOrgName").isEmpty() ? (r.p("sFirstName") + " " + r.p("sLastName")).trim() : r.p("sOrgName");
         if (r.p("sOrgName").isEmpty() && (r.p("sFirstName").isEmpty() || r.p("sLastName").isEmpty()))
             return row("SETSPFM_BP_REGISTERResponse", "SETSPFM_BP_REGISTERResult", "X") + error("Please give the first and last name or the company name");
-        long next = 0;
-        for (Element p : list(data, "partner")) next = Math.max(next, Long.parseLong(p.getAttribute("id")) + 1);
         Element p = data.createElement("partner");
-        set(p, "id", String.valueOf(next), "name", name, "type", r.p("sOrgName").isEmpty() ? "PERSON" : "COMPANY", "nationality", r.p("sNationality"),
+        set(p, "id", String.valueOf(next("partner", "id", 0)), "name", name, "type", r.p("sOrgName").isEmpty() ? "PERSON" : "COMPANY", "nationality", r.p("sNationality"),
                 "email", r.p("sEmail"), "mobile", r.p("sMobile"));
         first("partners").appendChild(p);
         return row("SETSPFM_BP_REGISTERResponse", "SETSPFM_BP_REGISTERResult", p.getAttribute("id"));
@@ -76,11 +74,11 @@ public final class OlderBooking {
             Element b = u == null ? null : (Element) u.getParentNode();
             double fee = fee(u);
             Element t = u == null ? null : find("unitType", "code", u.getAttribute("type"));
-            sb.append(row("BookingDtls", "RO_TYPE", b == null ? value(asked, "RO_TYPE") : b.getAttribute("type"), "BUKRS", attr(b, "bukrs"),
+            sb.append(row("BookingDtls", "RO_TYPE", b == null ? text(asked, "RO_TYPE") : b.getAttribute("type"), "BUKRS", attr(b, "bukrs"),
                     "SWENR", attr(b, "location"), "SGENR", attr(b, "sgenr"), "GRP_SGENR", attr(b, "group"), "SMENR", attr(u, "no"),
                     "ZZFL_UNIT_NO", attr(u, "no"), "ZZCURR_USAGE", attr(t, "usage"), "ZZUNIT_TYPE", attr(u, "type"),
                     "UNITPRICE", u == null ? "0" : u.getAttribute("rent"), "TPLNR", attr(u, "id"), "BOOKING_FEE", String.format("%.2f", fee),
-                    "DATE_FROM", value(asked, "FromDate"), "DATE_TO", value(asked, "ToDate"), "INVALID", fee > 0 ? "" : "X"));
+                    "DATE_FROM", text(asked, "FromDate"), "DATE_TO", text(asked, "ToDate"), "INVALID", fee > 0 ? "" : "X"));
         }
         int bookings = 0;
         for (Element k : list(data, "propertyBooking")) if (k.getAttribute("partner").equals(partner)) bookings++;
@@ -99,7 +97,7 @@ public final class OlderBooking {
         double fees = 0;
         for (Element asked : list(r.op, "ZESRV_BOOKING_UNITS")) {
             Element u = unit(asked);
-            if (fee(u) == 0) return error("The unit " + value(asked, "BuildingNo") + " " + value(asked, "FlatUnitNo") + " cannot be booked");
+            if (fee(u) == 0) return error("The unit " + text(asked, "BuildingNo") + " " + text(asked, "FlatUnitNo") + " cannot be booked");
             fees += fee(u);
             units.add(u.getAttribute("id"));
         }
@@ -115,9 +113,9 @@ public final class OlderBooking {
 
     /** The unit a booking line names (building and flat), or null. */
     private static Element unit(Element asked) {
-        Element b = find("building", "sgenr", value(asked, "BuildingNo"));
+        Element b = find("building", "sgenr", text(asked, "BuildingNo"));
         if (b != null)
-            for (Element u : list(b, "unit")) if (u.getAttribute("no").equals(value(asked, "FlatUnitNo"))) return u;
+            for (Element u : list(b, "unit")) if (u.getAttribute("no").equals(text(asked, "FlatUnitNo"))) return u;
         return null;
     }
 
@@ -125,10 +123,5 @@ public final class OlderBooking {
     private static double fee(Element u) {
         if (u == null || !AVAILABLE.equals(u.getAttribute("state"))) return 0;
         return num(attr(find("property", "sgenr", ((Element) u.getParentNode()).getAttribute("sgenr")), "fee"), 0);
-    }
-
-    private static String value(Element parent, String tag) {
-        List<Element> l = list(parent, tag);
-        return l.isEmpty() ? "" : l.get(0).getTextContent().trim();
     }
 }

@@ -26,10 +26,8 @@ final class OlderScreens {
     /** A guest who passes the captcha becomes a prospect partner, with a session for the enquiry that follows. */
     private static String prospect(Req r) {
         if (badCaptcha(r) || r.p("sCaptcha").isEmpty()) return error("The captcha is not correct");
-        long next = 0;
-        for (Element p : list(data, "partner")) next = Math.max(next, Long.parseLong(p.getAttribute("id")) + 1);
         Element p = data.createElement("partner");
-        set(p, "id", String.valueOf(next), "name", (r.p("sFirstName") + " " + r.p("sLastName")).trim(), "type", "PROSPECT",
+        set(p, "id", String.valueOf(next("partner", "id", 0)), "name", (r.p("sFirstName") + " " + r.p("sLastName")).trim(), "type", "PROSPECT",
                 "email", r.p("sEmail"), "mobile", r.p("sMobile"));
         first("partners").appendChild(p);
         String sid = java.util.UUID.randomUUID().toString();

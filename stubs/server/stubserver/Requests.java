@@ -92,10 +92,8 @@ public final class Requests {
 
     /** A new ticket of the partner on the contract, in the category, posted today. */
     private static Element newRequest(String partner, Element contract, Element category, Req r) {
-        long no = 8000001;
-        for (Element q : list(data, "serviceRequest")) no = Math.max(no, Long.parseLong(q.getAttribute("no")) + 1);
         Element q = data.createElement("serviceRequest");
-        set(q, "no", String.valueOf(no), "partner", partner, "contract", contract.getAttribute("no"),
+        set(q, "no", String.valueOf(next("serviceRequest", "no", 8000001)), "partner", partner, "contract", contract.getAttribute("no"),
                 "type", category.getAttribute("PROCESS_TYPE"), "category", category.getAttribute("CATEGORY2"),
                 "mobile", r.p("sMobileNo").isEmpty() ? r.p("sMobile") : r.p("sMobileNo"), "files", String.valueOf(list(r.op, "AttachFile").size()),
                 "posted", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),

@@ -46,7 +46,7 @@ final class Search {
             if (!"X".equals(text(log, "FAVOURITE"))) continue;
             Element f = data.createElement("favourite");
             set(f, "partner", partner, "intreno", unit, "bukrs", text(log, "BUKRS"), "sgenr", text(log, "SGENR"), "swenr", text(log, "SWENR"),
-                    "flat", text(log, "ZZ_FLAT_NO"), "stamp", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()));
+                    "flat", text(log, "ZZ_FLAT_NO"), "stamp", stamp(new java.util.Date()));
             favourites.appendChild(f);
         }
         return "";
@@ -56,9 +56,5 @@ final class Search {
     private static String partner(Req r) {
         String partner = find("user", "id", sessionUser(r)).getAttribute("partner");
         return partner.equals(r.p("sPartner")) ? partner : null;
-    }
-
-    private static String text(Element parent, String tag) {
-        return list(parent, tag).isEmpty() ? "" : list(parent, tag).get(0).getTextContent().trim();
     }
 }

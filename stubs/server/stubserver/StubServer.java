@@ -30,9 +30,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -393,15 +395,13 @@ public final class StubServer {
         String id = r.p("sUserID"), password = r.p("sPwd");
         if (id.isEmpty() || password.isEmpty()) return error("Please enter a user ID and password");
         if (find("user", "id", id) != null) return error("The user ID " + id + " is already taken");
-        long next = 0;
-        for (Element p : list(data, "partner")) next = Math.max(next, Long.parseLong(p.getAttribute("id")) + 1);
         String eid = r.p("sEID").isEmpty() ? r.p("sEIDPassport") : r.p("sEID");
         Element p = data.createElement("partner");
-        set(p, "id", String.valueOf(next), "name", (r.p("sFirstName") + " " + r.p("sLastName")).trim(), "type", eid.isEmpty() ? "PASSPORT" : "EID",
+        set(p, "id", String.valueOf(next("partner", "id", 0)), "name", (r.p("sFirstName") + " " + r.p("sLastName")).trim(), "type", eid.isEmpty() ? "PASSPORT" : "EID",
                 "eid", eid, "passport", r.p("sPassport"), "nationality", r.p("sNationality"), "dob", r.p("sDOB"), "expiry", r.p("sExpiryDate"));
         first("partners").appendChild(p);
         Element u = data.createElement("user");
-        set(u, "id", id, "password", password, "partner", String.valueOf(next), "email", r.p("sEmail"), "mobile", r.p("sMobile"));
+        set(u, "id", id, "password", password, "partner", p.getAttribute("id"), "email", r.p("sEmail"), "mobile", r.p("sMobile"));
         first("users").appendChild(u);
         return user(u);
     }
@@ -492,9 +492,10 @@ public final class StubServer {
         return out;
     }
 
-    static String text(Document doc, String tag) {
-        NodeList nl = doc.getElementsByTagName(tag);
-        return nl.getLength() == 0 ? "" : nl.item(0).getTextContent();
+    /** The trimmed text of the first element with this tag under the root (a document or an element), or "". */
+    static String text(Node root, String tag) {
+        List<Element> l = list(root, tag);
+        return l.isEmpty() ? "" : l.get(0).getTextContent().trim();
     }
 
     /** The unit with the lowest (or highest) value of a numeric attribute, among those that have it. */
@@ -519,6 +520,18 @@ public final class StubServer {
     static double num(String s, double empty) {
         String digits = s.replaceAll("[^0-9.]", "");
         return digits.isEmpty() ? empty : Double.parseDouble(digits);
+    }
+
+    /** The number after the highest one this attribute of the data's elements with this tag holds, and at least the first. */
+    static long next(String tag, String attribute, long first) {
+        long next = first;
+        for (Element e : list(data, tag)) next = Math.max(next, (long) num(e.getAttribute(attribute), 0) + 1);
+        return next;
+    }
+
+    /** The time as the data file writes it. */
+    static String stamp(Date date) {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
     }
 
     private static String crypt(int mode, String s) throws Exception {
