@@ -108,8 +108,8 @@ public class BookingHomeAccount extends TimeoutActivity implements View.OnClickL
             for (HashMap<String, String> r : reservations) {
                 TextView row = new TextView(BookingHomeAccount.this);
                 row.setText(r.get("RESERVE_NO") + "  " + r.get("BUILDING") + " / " + r.get("FLAT") + "  "
-                        + (r.get("RECNNR") != null && !r.get("RECNNR").equals("") ? "Pay lease"
-                        : "X".equals(r.get("DOCS_UPLOADED")) ? "Documents uploaded" : "Upload documents") + "  " + r.get("END_DATE"));
+                        + (hasContract(r) ? "Pay lease" : "X".equals(r.get("DOCS_UPLOADED")) ? "Documents uploaded" : "Upload documents")
+                        + "  " + r.get("END_DATE"));
                 row.setTag(r);
                 row.setOnClickListener(BookingHomeAccount.this);
                 reservationsLayout.addView(row);
@@ -166,10 +166,15 @@ public class BookingHomeAccount extends TimeoutActivity implements View.OnClickL
         }
     }
 
+    /** Whether the reservation has a contract (RECNNR). */
+    private static boolean hasContract(HashMap<String, String> r) {
+        return r.get("RECNNR") != null && !r.get("RECNNR").equals("");
+    }
+
     /** A reservation with a contract (RECNNR) goes to its lease payment, any other to its documents. */
     void openReservation(HashMap<String, String> r) {
         Intent next;
-        if (r.get("RECNNR") != null && !r.get("RECNNR").equals("")) {
+        if (hasContract(r)) {
             next = new Intent(this, BookingLeasePaymentDetails.class);
             next.putExtra("strRecnnr", r.get("RECNNR"));
         } else {

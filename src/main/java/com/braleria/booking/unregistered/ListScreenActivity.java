@@ -1602,7 +1602,8 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 				amenityNames.add(name + "--" + column(c, "pmresult_unitprice"));
 				itemSkus.add(name + "--" + image);
 				// the row's units, in the twelve parts its tap puts in the cart (an unflagged unit is "invalid")
-				String invalid = column(c, "pmresult_invalid") == null || column(c, "pmresult_invalid").isEmpty() ? "invalid" : column(c, "pmresult_invalid");
+				String invalid = column(c, "pmresult_invalid");
+				if (invalid == null || invalid.isEmpty()) invalid = "invalid";
 				listItems.add(name + "&" + column(c, "pmresult_rotype") + "&" + column(c, "pmresult_locationid_swenr") + "&"
 						+ column(c, "pmresult_project_sgenr") + "&" + column(c, "pmresult_project_grpSgenr") + "&" + column(c, "pmresult_smenr") + "&"
 						+ column(c, "pmresult_zzflunitNo") + "&" + column(c, "pmresult_zzcurrusageen") + "&" + column(c, "pmresult_zzunittype") + "&"
