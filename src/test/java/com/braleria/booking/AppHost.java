@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -187,6 +192,24 @@ public final class AppHost {
     /** What the TextView with this id on the screen shows. */
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Opens the list dialog behind the button, picks the entry and presses Done. */
+    public static void pick(Activity screen, int button, String entry) {
+        screen.findViewById(button).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        ListView list = choices.findViewById(R.id.spinnerListview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (entry.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+        choices.findViewById(R.id.doneBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the TextView with this id shows in each child of the group, in the children's order. */
+    public static List<String> texts(ViewGroup group, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) texts.add(text(group.getChildAt(i), id));
+        return texts;
     }
 
     /** The map the screen's map fragment hands out, as getMapAsync gives it. */

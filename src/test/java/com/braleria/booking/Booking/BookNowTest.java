@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,8 +133,8 @@ public class BookNowTest {
         ((EditText) form.findViewById(R.id.et_Booking_username)).setText("lina.farah");
         ((EditText) form.findViewById(R.id.et_Booking_password)).setText("Lina#2027");
         ((EditText) form.findViewById(R.id.et_Booking_retype_password)).setText("Lina#2027");
-        choose(form, R.id.et_Booking_nationality, 1);  // India
-        choose(form, R.id.et_Booking_title, 2);
+        AppHost.pick(form, R.id.et_Booking_nationality, "India");
+        AppHost.pick(form, R.id.et_Booking_title, "Miss.");
         ((EditText) form.findViewById(R.id.et_Booking_name)).setText("Lina Farah");
         ((EditText) form.findViewById(R.id.et_Booking_passportid)).setText("Z4471902");
         ((EditText) form.findViewById(R.id.et_Booking_passport_expiry)).setText("5/31/2031");
@@ -146,15 +144,6 @@ public class BookNowTest {
         ((EditText) form.findViewById(R.id.edt_BookingRegister_Captchatext)).setText(StubServer.captcha(device));
         assertTrue(reserve(form).startsWith("Thank you, your details are complete."));
         assertEquals("Lina Farah", BookNow.applicant(device, "name"));
-    }
-
-    /** Picks an entry of the form's list dialog behind this button. */
-    private static void choose(BookingRegisterLoginInformation form, int button, int position) {
-        form.findViewById(button).performClick();
-        Dialog list = ShadowDialog.getLatestDialog();
-        ListView entries = list.findViewById(R.id.spinnerListview);
-        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
-        list.findViewById(R.id.doneBtn).performClick();
     }
 
     /** Presses Reserve and returns the text of the answer the form shows. */

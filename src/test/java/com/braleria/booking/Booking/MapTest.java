@@ -11,7 +11,6 @@ import static com.braleria.booking.Booking.SearchScreens.searchLocations;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.LinearLayout;
 
 import com.braleria.booking.AppHost;
 import com.braleria.booking.unregistered.ShowPropertiesMAP;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -66,10 +64,7 @@ public class MapTest {
         // the details list the group's one-bedroom unit (flat 7)
         BookingDetails units = Robolectric.buildActivity(BookingDetails.class, details).setup().get();
         waitUntil(20000, () -> units.bookingItems.size() > 0);
-        LinearLayout rows = units.findViewById(R.id.listview_details);
-        List<String> listed = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) listed.add(AppHost.text(rows.getChildAt(i), R.id.list_unit));
-        assertEquals(Arrays.asList("1 Bedroom 7"), listed);
+        assertEquals(Arrays.asList("1 Bedroom 7"), AppHost.texts(units.findViewById(R.id.listview_details), R.id.list_unit));
     }
 
     @Test

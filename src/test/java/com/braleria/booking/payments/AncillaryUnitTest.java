@@ -43,10 +43,10 @@ public class AncillaryUnitTest {
         Intent next = nextStarted(contracts, 20000);
         AncillaryUnitActivity screen = Robolectric.buildActivity(AncillaryUnitActivity.class, next).setup().get();
         waitUntil(20000, () -> screen.unitTypeNames.size() > 1 && !screen.unitsDialog.isShowing());
-        Tenant.pick(screen, R.id.unit_type_bttn, "Parking");
-        Tenant.pick(screen, R.id.pavailable_units_bttn, "P-101");
+        AppHost.pick(screen, R.id.unit_type_bttn, "Parking");
+        AppHost.pick(screen, R.id.pavailable_units_bttn, "P-101");
         assertEquals("6,000.00", ((TextView) screen.findViewById(R.id.annual_rent)).getText().toString());
-        Tenant.pick(screen, R.id.associated_units_bttn, "201");
+        AppHost.pick(screen, R.id.associated_units_bttn, "201");
         waitUntil(20000, () -> !screen.rentCalcAmount.isEmpty() && !screen.rentDialog.isShowing());
         screen.findViewById(R.id.addBtn).performClick();
         assertEquals("P-101", ((TextView) screen.findViewById(R.id.unitno_anci)).getText().toString());

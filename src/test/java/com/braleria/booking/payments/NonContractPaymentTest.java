@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Payments;
@@ -45,10 +44,7 @@ public class NonContractPaymentTest {
     }
 
     private static List<String> remarks(ViewGroup list) {
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.description_non_contracts)).getText().toString());
-        return shown;
+        return AppHost.texts(list, R.id.description_non_contracts);
     }
 
     @Test

@@ -157,7 +157,7 @@ public class PropertyBookingTest {
                 R.id.pbk_visaid_edit, "201/2026/778899", R.id.pbk_address1_edit, "Flat 4, Al Rigga Road", R.id.pbk_address2_edit, "Deira",
                 R.id.pbk_city_edit, "Dubai", R.id.pbk_poboxt_edit, "12345", R.id.pbk_mobile_no_edit, "0527778899", R.id.pbk_mobile_no_edit2, "0527778899",
                 R.id.pbk_email_edit, "lina.farah@mail.test", R.id.pbk_email_edit2, "lina.farah@mail.test");
-        Tenant.pick(form, R.id.pbk_nation_btn, "Emirati");  // from the server's countries
+        AppHost.pick(form, R.id.pbk_nation_btn, "Emirati");  // from the server's countries
         pickDate(form, R.id.pbk_passport_exp_btn);
         pickDate(form, R.id.pbk_visa_exp_btn);
         form.findViewById(R.id.property_register_btn).performClick();

@@ -72,8 +72,8 @@ public class RenewalTest {
         RenewalVerifyInfoActivity verify = open(RenewalVerifyInfoActivity.class, documents);
         waitUntil(20000, () -> ((TextView) verify.findViewById(R.id.renew_verify_contract)).getText().toString().equals("4000001")
                 && !verify.progressDialog.isShowing());
-        Tenant.pick(verify, R.id.select_address_spinner, "Registered Address");
-        Tenant.pick(verify, R.id.noofinstallments_verify_info_spin, "1");
+        AppHost.pick(verify, R.id.select_address_spinner, "Registered Address");
+        AppHost.pick(verify, R.id.noofinstallments_verify_info_spin, "1");
         verify.findViewById(R.id.renewal_next).performClick();
 
         RenewalPaymentPlanActivity plan = open(RenewalPaymentPlanActivity.class, verify);

@@ -98,16 +98,6 @@ final class Tenant {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Picks an entry in the list dialog that this button opens. */
-    static void pick(Activity screen, int button, String entry) {
-        screen.findViewById(button).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.spinnerListview);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).equals(entry)) list.performItemClick(null, i, i);
-        dialog.findViewById(R.id.doneBtn).performClick();
-    }
-
     /** The document of this row (of the list with this id) taken with the camera, as the camera app would save it. */
     static void photograph(Activity documents, int list, int row) throws Exception {
         ViewGroup rows = documents.findViewById(list);

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -35,12 +34,9 @@ public class HotDealsTest {
         return screen;
     }
 
-    /** The texts of the given view in each child of the group. */
+    /** The texts of the given view in each child of the group, sorted (the pager holds its pages in no set order). */
     static List<String> texts(ViewGroup group, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            texts.add(((TextView) group.getChildAt(i).findViewById(id)).getText().toString());
-        }
+        List<String> texts = AppHost.texts(group, id);
         Collections.sort(texts);
         return texts;
     }

@@ -3,7 +3,7 @@ package com.braleria.booking.unregistered;
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 import static com.braleria.booking.unregistered.Tenant.answer;
-import static com.braleria.booking.unregistered.ServiceRequestForm.pick;
+import static com.braleria.booking.AppHost.pick;
 import static com.braleria.booking.unregistered.ServiceRequestForm.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
@@ -47,17 +45,6 @@ final class ServiceRequestForm {
         Button requestOn = form.findViewById(R.id.Request_On_btn);
         waitUntil(20000, () -> !requestOn.getText().toString().equals("Select"));
         return form;
-    }
-
-    /** Opens the choice behind the button, picks the entry and presses Done. */
-    static void pick(Activity form, int button, String entry) {
-        form.findViewById(button).performClick();
-        Dialog choices = ShadowDialog.getLatestDialog();
-        ListView list = choices.findViewById(R.id.spinnerListview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (entry.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
-        choices.findViewById(R.id.doneBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the appointment this many hours from now in the date and time pickers. */

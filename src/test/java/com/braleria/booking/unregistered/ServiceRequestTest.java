@@ -5,7 +5,7 @@ import static com.braleria.booking.AppHost.waitUntil;
 import static com.braleria.booking.unregistered.Tenant.answer;
 import static com.braleria.booking.unregistered.ServiceRequestForm.appointIn;
 import static com.braleria.booking.unregistered.ServiceRequestForm.attachPhoto;
-import static com.braleria.booking.unregistered.ServiceRequestForm.pick;
+import static com.braleria.booking.AppHost.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
