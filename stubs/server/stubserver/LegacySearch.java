@@ -43,7 +43,7 @@ final class LegacySearch {
                         "UnitDesc", t.getAttribute("desc"), "NoRooms", t.getAttribute("rooms"), "Unitprice", u.getAttribute("rent"),
                         "Measvalue", u.getAttribute("area"), "EsrvStat", find("state", "code", u.getAttribute("state")).getAttribute("name"),
                         "GrpSgenr", g.getAttribute("id"), "GrpNamEn", g.getAttribute("name"), "GrpGisInfo", b.getAttribute("lat") + "," + b.getAttribute("long"),
-                        "Doctype", "", "Component", "", "Url", "", "OfferEn", u.getAttribute("offer"), "ZzflUnitNo", u.getAttribute("no")));
+                        "Doctype", "", "Component", "", "Url", photo(r, b), "OfferEn", u.getAttribute("offer"), "ZzflUnitNo", u.getAttribute("no")));
             }
             if (offered || !offersOnly) counts.merge(b.getAttribute("location"), 1, Integer::sum);
         }

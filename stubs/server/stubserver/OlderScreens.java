@@ -52,13 +52,12 @@ final class OlderScreens {
         StringBuilder sb = new StringBuilder();
         for (Element b : list(data, "building")) {
             if (!prType.equals(b.getAttribute("type"))) continue;
-            Element g = find("group", "id", b.getAttribute("group")), d = find("property", "sgenr", b.getAttribute("sgenr"));
+            Element g = find("group", "id", b.getAttribute("group"));
             String gis = b.getAttribute("lat") + "," + b.getAttribute("long");
             String location = find("location", "swenr", b.getAttribute("location")).getAttribute("name");
-            if (d != null && !list(d, "image").isEmpty())
+            if (!photo(r, b).isEmpty())
                 sb.append(row("BuildingImages", "Id", b.getAttribute("sgenr"), "Bukrs", b.getAttribute("bukrs"), "Swenr", b.getAttribute("location"),
-                        "Sgenr", b.getAttribute("sgenr"), "GrpSgenr", g.getAttribute("id"), "Doctype", "IMG", "Component", "",
-                        "Url", r.url.substring(0, r.url.lastIndexOf('/')) + "/pages/" + list(d, "image").get(0).getAttribute("file")));
+                        "Sgenr", b.getAttribute("sgenr"), "GrpSgenr", g.getAttribute("id"), "Doctype", "IMG", "Component", "", "Url", photo(r, b)));
             for (Element u : list(b, "unit")) {
                 Element t = find("unitType", "code", u.getAttribute("type")), usage = find("usage", "code", t.getAttribute("usage"));
                 String offer = u.getAttribute("offer").isEmpty() ? "" : "X";

@@ -292,7 +292,7 @@ public final class StubServer {
                     "MinUnitprice", u.getAttribute("rent"), "MaxUnitprice", attr(extreme(units, "rent", true), "rent"),
                     "MinOldPrice", attr(extreme(units, "oldRent", false), "oldRent"), "MaxOldPrice", attr(extreme(units, "oldRent", true), "oldRent"),
                     "EsrvStat", find("state", "code", u.getAttribute("state")).getAttribute("name"),
-                    "OfferEn", u.getAttribute("offer"), "ZofferCode", u.getAttribute("offerCode"), "ZofferColour", u.getAttribute("offerColour"),
+                    "OfferEn", u.getAttribute("offer"), "ZofferCode", u.getAttribute("offerCode"), "ZofferColour", u.getAttribute("offerColour"), "Url", photo(r, b),
                     "CreatedDate", u.getAttribute("created"), "ZzRank", u.getAttribute("rank")));
         }
         return sb.toString();
@@ -527,6 +527,12 @@ public final class StubServer {
         long next = first;
         for (Element e : list(data, tag)) next = Math.max(next, (long) num(e.getAttribute(attribute), 0) + 1);
         return next;
+    }
+
+    /** The address of the building's first photo in the data file, or "" where it has none. */
+    static String photo(Req r, Element building) {
+        Element d = find("property", "sgenr", building.getAttribute("sgenr"));
+        return d == null || list(d, "image").isEmpty() ? "" : r.url.substring(0, r.url.lastIndexOf('/')) + "/pages/" + list(d, "image").get(0).getAttribute("file");
     }
 
     /** The time as the data file writes it. */

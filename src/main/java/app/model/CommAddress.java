@@ -63,7 +63,7 @@ public class CommAddress implements java.io.Serializable {
     }
 
     public String getNameInPassport() {
-        return nameInPassport;
+        return nameInPassport != null ? nameInPassport : name;
     }
 
     public void setNameInPassport(String nameInPassport) {

@@ -738,7 +738,6 @@ public class ListingDetails implements Serializable {
     public void setExtraDetail15(String value) {
     }
 
-    private String accountText;
     private String unitprice;
     private String measvalue;
     private String areaCode;
@@ -760,19 +759,16 @@ public class ListingDetails implements Serializable {
     private String component;
     private String createdDate;
     private String zzcurrUsageEn;
-    private String currency;
     private String zzcurrUsage;
     private String zzcurrUsageAr;
     private String description;
     private String enquiryStatus;
     private String favourite;
-    private String features;
     private String feeValue;
     private String flatNo;
     private String floor;
     private String tplnr;
     private String zzgisInfo;
-    private String gpsLocation;
     private String grpSgenr;
     private String grpGisInfo;
     private String grpNamEn;
@@ -786,16 +782,12 @@ public class ListingDetails implements Serializable {
     private String leaseCommissionAmt;
     private String location;
     private String swenr;
-    private String locationName2;
     private String maxMeasValue;
     private String maxUnitPrice;
-    private String maxPriceText;
     private String maxUnitDesc;
     private String maxZzunitType;
     private String measunit;
-    private String meterText;
     private String minUnitPrice;
-    private String minPriceText;
     private String minMeasValue;
     private String minUnitDesc;
     private String minZzunitType;
@@ -805,11 +797,9 @@ public class ListingDetails implements Serializable {
     private String offerCode;
     private String offerFlag;
     private String propertyId;
-    private String propertyName;
     private String smenr;
     private String reserve;
     private String roType;
-    private String serviceCode;
     private String esrvStat;
     private String esrvStatAr;
     private String subtitle;
@@ -821,7 +811,6 @@ public class ListingDetails implements Serializable {
     private String unitSubtitle;
     private String zzunitType;
     private String url;
-    private String utilityNumber;
     private String zone;
     private String blockedTime;
     private String client;
@@ -862,7 +851,7 @@ public class ListingDetails implements Serializable {
     private String selectedDate;
 
     public String getAccountText() {
-        return accountText;
+        return xgetxt;
     }
 
     public String getAmount() {
@@ -890,7 +879,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getBedroomCount() {
-        return noRooms;
+        return noRooms != null ? noRooms : unitDesc;
     }
 
     public String getBedroomType() {
@@ -934,7 +923,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getBuildingDesc() {
-        return xgetxt;
+        return grpNamEn;
     }
 
     /**
@@ -995,8 +984,9 @@ public class ListingDetails implements Serializable {
         return zzcurrUsageEn;
     }
 
+    /** No reply carries a currency. */
     public String getCurrency() {
-        return currency;
+        return "";
     }
 
     public String getCurrentUsage() {
@@ -1024,7 +1014,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getFeatures() {
-        return features;
+        return englishText;
     }
 
     public String getFeeValue() {
@@ -1052,7 +1042,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getGpsLocation() {
-        return gpsLocation;
+        return grpGisInfo;
     }
 
     public String getGroupCode() {
@@ -1108,7 +1098,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return imageUrl != null ? imageUrl : url;
     }
 
     public String getInternalNo() {
@@ -1152,7 +1142,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getLocationName2() {
-        return locationName2;
+        return grpNamEn;
     }
 
     public String getMaxMeasvalue() {
@@ -1164,7 +1154,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getMaxPriceText() {
-        return maxPriceText;
+        return maxUnitpriceText;
     }
 
     public String getMaxSize() {
@@ -1196,7 +1186,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getMeterText() {
-        return meterText;
+        return xmetxt;
     }
 
     public String getMinPrice() {
@@ -1204,7 +1194,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getMinPriceText() {
-        return minPriceText;
+        return minUnitpriceText;
     }
 
     public String getMinSize() {
@@ -1292,7 +1282,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getPropertyName() {
-        return propertyName;
+        return grpNamEn;
     }
 
     public String getReferenceNumber() {
@@ -1348,7 +1338,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getServiceCode() {
-        return serviceCode;
+        return smenr;
     }
 
     public String getServiceNo() {
@@ -1408,7 +1398,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getTitle() {
-        return grpNamEn;
+        return grpNamEn != null ? grpNamEn : label;
     }
 
     public String getUnitCode() {
@@ -1504,7 +1494,7 @@ public class ListingDetails implements Serializable {
     }
 
     public String getUtilityNumber() {
-        return utilityNumber;
+        return swenr;
     }
 
     public String getXwetext() {

@@ -16,7 +16,6 @@ public class RentalUnit implements java.io.Serializable {
     private String occupant;
     private String occupName;
     private String smenr;
-    private String transactionNo;
     private String unitDescr;
     private String unitPrice;
     private String unitType;
@@ -88,7 +87,7 @@ public class RentalUnit implements java.io.Serializable {
     }
 
     public String getTransactionNo() {
-        return transactionNo;
+        return objectId;
     }
 
     public String getUnitDescription() {

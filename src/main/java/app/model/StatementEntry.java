@@ -8,7 +8,6 @@ public class StatementEntry {
     private String date;
     private String description;
     private String invoiceAmount;
-    private String landNo;
     private String receivedAmount;
     private String buildingUnit;
 
@@ -45,7 +44,7 @@ public class StatementEntry {
     }
 
     public String getLandNo() {
-        return landNo;
+        return building;
     }
 
     public String getPayAdjust() {

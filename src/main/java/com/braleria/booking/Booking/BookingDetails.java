@@ -1166,6 +1166,15 @@ Button contactButton;
     }
 
 
+    /** The unit's keys, from the extras that opened this screen, on a favourite change sent to the server. */
+    private void putUnitKeys(ListingDetails item) {
+        item.setIntreno(offerCodeTemp);
+        item.setBukrs(contactName);
+        item.setSgenr(getIntent().getStringExtra("Sgenr"));
+        item.setSwenr(cancelMessage);
+        item.setFlatUnitNo(contactMobile);
+    }
+
     // Dispatches clicks from all of the screen's buttons, links and check boxes.
     @Override
     public void onClick(View view) {
@@ -1637,6 +1646,7 @@ Button contactButton;
                         item.setImage(listingImage);
                         item.setArea(listingArea);
                         item.setPrice(listingPrice);
+                        putUnitKeys(item);
                         // "X" marks the item as a favourite and an empty flag marks a removal.
                         // Both kinds are collected in favouriteItems before the background load
                         // starts.
@@ -1653,6 +1663,7 @@ Button contactButton;
                         item.setImage(listingImage);
                         item.setArea(listingArea);
                         item.setPrice(listingPrice);
+                        putUnitKeys(item);
                         item.setFavouriteFlag("");
                         favouriteItems.add(item);
                     }

@@ -39,7 +39,10 @@ public class DetailsTest {
         LinearLayout nearby = screen.findViewById(R.id.ll_bookingDetais_FeaturesView);
         assertEquals(2, nearby.getChildCount());
         assertEquals("Metro station", ((TextView) nearby.getChildAt(0).findViewById(R.id.tv_listitem_amenites_text)).getText().toString());
-        assertEquals(1, ((LinearLayout) screen.findViewById(R.id.ll_bookingDetais_InfrastructureView)).getChildCount());
+        LinearLayout features = screen.findViewById(R.id.ll_bookingDetais_InfrastructureView);
+        assertEquals(1, features.getChildCount());
+        assertEquals("Balcony", AppHost.text(features.getChildAt(0), R.id.tv_listitem_Infrastructure_text));
+        assertEquals(" Al Barsha", AppHost.text(screen, R.id.tv_BookingDetails_location));  // no currency is sent
         LinearLayout units = screen.findViewById(R.id.listview_details);
         assertEquals(1, units.getChildCount());
         assertEquals("Studio 101", ((TextView) units.getChildAt(0).findViewById(R.id.list_unit)).getText().toString());

@@ -3,6 +3,7 @@ package com.braleria.booking.Booking;
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.openHome;
 import static com.braleria.booking.AppHost.sheet;
+import static com.braleria.booking.AppHost.waitUntil;
 import static com.braleria.booking.Booking.SearchScreens.card;
 import static com.braleria.booking.Booking.SearchScreens.results;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +22,10 @@ import com.braleria.properties.booking.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The heart on a BookingSearchList card: a guest's stays on the device, a signed-in user's on the server. */
+/** The heart on a BookingSearchList card or on BookingDetails: a guest's stays on the device, a signed-in user's on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -74,5 +76,13 @@ public class FavouritesTest {
         BookingSearchList again = openList();
         assertTrue(filled(card(again, 1)));
         assertFalse(filled(card(again, 0)));
+
+        // the details' heart is held with its unit too
+        card(again, 0).performClick();
+        BookingDetails details = Robolectric.buildActivity(BookingDetails.class, nextStarted(again, 10000)).setup().get();
+        details.findViewById(R.id.iv_bookingDetails_FAV).performClick();
+        waitUntil(20000, details.favouriteItems::isEmpty);
+        context.getSharedPreferences("FAVLOGGEDIN", Context.MODE_PRIVATE).edit().clear().commit();
+        assertTrue(filled(card(openList(), 0)));
     }
 }

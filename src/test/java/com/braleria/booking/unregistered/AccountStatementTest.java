@@ -65,6 +65,7 @@ public class AccountStatementTest {
                 nextStarted(tenant, 5000)).setup().get();
         assertEquals("16,250.00", text(line, R.id.statement_invoice));
         assertEquals("24,000.00", text(line, R.id.statement_balance));
+        assertEquals("B101", text(line, R.id.statement_land_no));
 
         rows.getAdapter().getView(3, null, rows).performClick();
         AccountStatement_Details_ScreenActivity totals = Robolectric.buildActivity(AccountStatement_Details_ScreenActivity.class,

@@ -74,6 +74,7 @@ public class AppStartTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("Barsha"));
         assertTrue(shown.toString(), !shown.toString().contains("Creekside"));
+        assertEquals("Barsha Heights Residences", AppHost.text(nearby.getChildAt(0), R.id.tv_locationName2));
         // the server's status reply is kept for the other screens
         assertEquals(StubServer.serviceStatus("SV"),
                 context.getSharedPreferences("WEBSERVICEURLPATHPREFERENCES", Context.MODE_PRIVATE).getString("WSVersion", null));

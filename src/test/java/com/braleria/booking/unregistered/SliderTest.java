@@ -3,6 +3,8 @@ package com.braleria.booking.unregistered;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The onboarding slider, started as the host starts a declared activity: Next opens the e-services home. */
+/** The onboarding slider, started as the host starts a declared activity: Next opens the e-services home, whose list shows each building and its rent. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderTest {
 
@@ -24,6 +26,11 @@ public class SliderTest {
         Intent home = AppHost.nextStarted(slider, 5000);
         assertEquals(HomeScreenPhase2.class.getName(), home.getComponent().getClassName());
         assertEquals("no", home.getStringExtra("login"));
-        Robolectric.buildActivity(HomeScreenPhase2.class, home).setup();
+        HomeScreenPhase2 screen = Robolectric.buildActivity(HomeScreenPhase2.class, home).setup().get();
+        ListView rows = screen.findViewById(R.id.lv_HomeScreen_phase2_propertyList);
+        AppHost.waitUntil(20000, () -> rows.getAdapter() != null);
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Barsha Heights Residences", AppHost.text(first, R.id.tv_Searchlistitems_propertyname));
+        assertEquals("AED 42000 /YEAR", AppHost.text(first, R.id.tv_Searchlistitems_price));
     }
 }
