@@ -124,7 +124,7 @@ public final class Account {
 
     private static String feedbackQuestions(Req r) {
         StringBuilder sb = new StringBuilder();
-        String pages = r.url.substring(0, r.url.indexOf('/', "http://".length())) + "/pages/";
+        String pages = pages(r);
         for (Element q : list(data, "question")) {
             sb.append(row("QUESTIONS", "QUESTION_ID", q.getAttribute("id"), "QUESTONS_DESC", q.getAttribute("text")));
             for (Element a : list(q, "answer"))

@@ -92,7 +92,7 @@ public final class Details {
                 "MinUnitprice", u.getAttribute("rent"), "MaxUnitprice", attr(extreme(units, "rent", true), "rent"), "ZzflUnitNo", u.getAttribute("no"),
                 "Sgenr", b.getAttribute("sgenr"), "ZbookStatus", bookStatus(u), "ZofferColour", u.getAttribute("offerColour"), "ZofferCode", u.getAttribute("offerCode")));
         if (d == null) return sb.toString();
-        String pages = r.url.substring(0, r.url.lastIndexOf('/')) + "/pages/";
+        String pages = pages(r);
         for (Element i : list(d, "image"))
             sb.append(row("ImageList", "Id", b.getAttribute("sgenr"), "Intreno", u.getAttribute("id"), "Doctype", "JPG", "Component", "PHOTO", "Url", pages + i.getAttribute("file")));
         for (Element f : list(d, "fixture"))

@@ -55,9 +55,10 @@ final class OlderScreens {
             Element g = find("group", "id", b.getAttribute("group"));
             String gis = b.getAttribute("lat") + "," + b.getAttribute("long");
             String location = find("location", "swenr", b.getAttribute("location")).getAttribute("name");
-            if (!photo(r, b).isEmpty())
+            String photo = photo(r, b);
+            if (!photo.isEmpty())
                 sb.append(row("BuildingImages", "Id", b.getAttribute("sgenr"), "Bukrs", b.getAttribute("bukrs"), "Swenr", b.getAttribute("location"),
-                        "Sgenr", b.getAttribute("sgenr"), "GrpSgenr", g.getAttribute("id"), "Doctype", "IMG", "Component", "", "Url", photo(r, b)));
+                        "Sgenr", b.getAttribute("sgenr"), "GrpSgenr", g.getAttribute("id"), "Doctype", "IMG", "Component", "", "Url", photo));
             for (Element u : list(b, "unit")) {
                 Element t = find("unitType", "code", u.getAttribute("type")), usage = find("usage", "code", t.getAttribute("usage"));
                 String offer = u.getAttribute("offer").isEmpty() ? "" : "X";

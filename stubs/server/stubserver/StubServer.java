@@ -532,7 +532,12 @@ public final class StubServer {
     /** The address of the building's first photo in the data file, or "" where it has none. */
     static String photo(Req r, Element building) {
         Element d = find("property", "sgenr", building.getAttribute("sgenr"));
-        return d == null || list(d, "image").isEmpty() ? "" : r.url.substring(0, r.url.lastIndexOf('/')) + "/pages/" + list(d, "image").get(0).getAttribute("file");
+        return d == null || list(d, "image").isEmpty() ? "" : pages(r) + list(d, "image").get(0).getAttribute("file");
+    }
+
+    /** The address under which this server serves stubs/server/pages/, on the host the request came to. */
+    static String pages(Req r) {
+        return r.url.substring(0, r.url.indexOf('/', "http://".length())) + "/pages/";
     }
 
     /** The time as the data file writes it. */
