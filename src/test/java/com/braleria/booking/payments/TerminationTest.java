@@ -62,7 +62,8 @@ public class TerminationTest {
         assertEquals("Open amount: AED 16250.00", shown[5]);
         assertEquals("Vacating date: " + LocalDate.now(), shown[6]);
         double unused = Double.parseDouble(shown[4].replace("Unused amount: AED ", ""));
-        assertEquals("Final amount: AED " + String.format(java.util.Locale.US, "%.2f", 65000 / 6.0 + 16250 - unused), shown[3]);
+        // the final amount is rounded once, from the unrounded unused rent
+        assertEquals(65000 / 6.0 + 16250 - unused, Double.parseDouble(shown[3].replace("Final amount: AED ", "")), 0.01);
     }
 
     @Test
