@@ -7,9 +7,17 @@ import static stubserver.StubServer.*;
 
 import org.w3c.dom.Element;
 
-final class OlderScreens {
+public final class OlderScreens {
 
     private OlderScreens() {
+    }
+
+    /** An attribute of a kept enquiry, or null when there is no enquiry with that number. */
+    public static String enquiry(String no, String attribute) {
+        synchronized (StubServer.class) {
+            Element enquiry = find("enquiry", "no", no);
+            return enquiry == null ? null : enquiry.getAttribute(attribute);
+        }
     }
 
     /** The reply to an operation of this area, or null when the operation is not one of its. */

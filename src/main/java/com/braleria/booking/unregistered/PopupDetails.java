@@ -899,6 +899,13 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra("locationId", locationId);
                 intent.putExtra("building", building);
                 intent.putExtra("key", key);
+                // the names that the form's guest and signed-in enquiries read
+                intent.putExtra("roTypeText", key);
+                intent.putExtra("ZzcurrUsageEn", usage);
+                intent.putExtra("ZzunitType", unitType);
+                intent.putExtra("Swenr", locationId);
+                intent.putExtra("GrpSgenr", building);
+                intent.putExtra("UnitNo", flatUnit);
                 intent.putExtra("login", loginStatus);
                 intent.putExtra("bookstatus", bookStatus);
                 if (loginStatus.equals("yes")) {

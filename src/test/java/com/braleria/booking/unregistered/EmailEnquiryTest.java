@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import stubserver.OlderScreens;
 import stubserver.StubServer;
 
 /** PopupDetails' mail icon → (service status) → EmailEnquiryActivity: a guest's enquiry with the captcha. */
@@ -59,6 +60,9 @@ public class EmailEnquiryTest {
         send(openEnquiry(context), true);
         String shown = AppHost.message();
         assertTrue(shown, shown.matches("(?s)Enquire@Your enquiry number is 61\\d{5}\\..*"));
+        String no = shown.replaceAll("(?s).*number is (\\d+).*", "$1");
+        assertEquals("B101|101|STU|L100", OlderScreens.enquiry(no, "building") + "|" + OlderScreens.enquiry(no, "flat") + "|"
+                + OlderScreens.enquiry(no, "unitType") + "|" + OlderScreens.enquiry(no, "location"));
     }
 
     @Test
