@@ -63,6 +63,7 @@ public class TerminationTest {
         assertEquals("Vacating date: " + LocalDate.now(), shown[6]);
         double unused = Double.parseDouble(shown[4].replace("Unused amount: AED ", ""));
         // the final amount is rounded once, from the unrounded unused rent
+        assertTrue(shown[3], shown[3].matches("Final amount: AED \\d+\\.\\d{2}"));
         assertEquals(65000 / 6.0 + 16250 - unused, Double.parseDouble(shown[3].replace("Final amount: AED ", "")), 0.01);
     }
 
