@@ -4,6 +4,7 @@ import app.http.core.LogSettings;
 
 import app.http.core.log.Logger;
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
@@ -105,13 +106,16 @@ class RequestState extends TimedState {
     @Override
     String getContentType() {
         if (tracked != null) {
-            return tracked.getMethod();
+            Header type = tracked.getFirstHeader("Content-Type");
+            if (type != null) {
+                return type.getValue();
+            }
         }
 
         if (message instanceof HttpEntityEnclosingRequest) {
-            RequestLine entity = message.getRequestLine();
-            if (entity != null) {
-                return entity.getMethod();
+            HttpEntity entity = ((HttpEntityEnclosingRequest) message).getEntity();
+            if (entity != null && entity.getContentType() != null) {
+                return entity.getContentType().getValue();
             }
         }
 
