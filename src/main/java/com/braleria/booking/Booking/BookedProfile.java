@@ -406,6 +406,7 @@ public class BookedProfile extends TimeoutActivity implements View.OnClickListen
                 }
 
             } catch (Exception e) {
+                response = "";
             }
             return null;
         }
