@@ -395,7 +395,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
     public void trackHomeView(String trackingUrl) {
         try {
-            String res = new HttpGetTask().execute(trackingUrl).get();
+            new HttpGetTask().execute(trackingUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,7 +404,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
     public void trackInstall(String trackingUrl) {
         try {
 
-            String res = new InstallFetchTask().execute(trackingUrl).get();
+            new InstallFetchTask().execute(trackingUrl);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -908,6 +908,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
     private void updateBestLocation(Location loc) {
         if (isBetterLocation(loc, bestLocation)) {
             bestLocation = loc;
+            cacheLocation(loc);
         }
     }
 
@@ -979,7 +980,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                         float plusLon = (float) (lon + 0.0150);
                         float minusLon = (float) (lon - 0.0150);
 
-                        if ((currentLatitude <= plusLat && currentLatitude >= minusLat) || (currentLongitude <= plusLon && currentLongitude >= minusLon)) {
+                        if ((currentLatitude <= plusLat && currentLatitude >= minusLat) && (currentLongitude <= plusLon && currentLongitude >= minusLon)) {
                             nearByArray.add(searchResults.get(i));
 
 
@@ -1860,6 +1861,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
         String faqLink = "", reservationNotes = "", reservationNotesDefault = "";
 
         Object responseText = "";
+        Bitmap offerBitmap;
 
         @Override
         public void onPreExecute() {
@@ -2042,7 +2044,9 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                 responseText = "";
             }
 
-
+            if (offerCode != null && !offerCode.equalsIgnoreCase("") && offerImageUrl != null) {
+                offerBitmap = downloadBitmap(offerImageUrl);
+            }
             return null;
         }
 
@@ -2067,7 +2071,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                     if (offerCode != null && !offerCode.equalsIgnoreCase("") && offerImageUrl != null) {
 
                         topLogoLayout.setVisibility(View.GONE);
-                        Bitmap d = downloadBitmap(offerImageUrl);
+                        Bitmap d = offerBitmap;
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(d);
                         offerImage_layout.setBackgroundDrawable(bitmapDrawable);
                         ArrayList offerTextArray = new ArrayList<String>(Arrays.asList(offerText.split("#")));
