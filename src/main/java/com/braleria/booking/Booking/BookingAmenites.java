@@ -2171,6 +2171,7 @@ propertyId= getIntent().getStringExtra("selectedID");
             progressDialog.setMessage(BookingAmenites.this.getString(R.string.plzWait));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            serverResponse = "";
 
         }
 
@@ -2278,7 +2279,7 @@ propertyId= getIntent().getStringExtra("selectedID");
             progressDialog.setMessage(BookingAmenites.this.getString(R.string.plzWait));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            responseData = "";
+            serverResponse = "";
             serverError = "";
 
         }
@@ -2415,7 +2416,7 @@ propertyId= getIntent().getStringExtra("selectedID");
             progressDialog.setMessage(BookingAmenites.this.getString(R.string.plzWait));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            responseData = "";
+            serverResponse = "";
             serverError = "";
 
         }
