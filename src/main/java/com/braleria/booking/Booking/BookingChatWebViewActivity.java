@@ -54,11 +54,13 @@ public class BookingChatWebViewActivity  extends AppCompatActivity {
     String tenantNumber = "";
 
     private String goBackScript = "(function() {" +
+            "if(!window.sprChat) { return false; }" +
             "window.sprChat('goBack', (canGoBack) => {" +
             "if(!canGoBack) {" +
             "AndroidInterface.GoBack && AndroidInterface.GoBack('');" +
             "}" +
             "});" +
+            "return true;" +
             "})();";
 
     private String pageLoadScript = "(function() {" +
@@ -208,7 +210,11 @@ public class BookingChatWebViewActivity  extends AppCompatActivity {
     public void onBackPressed() {
         webView.evaluateJavascript(this.goBackScript, new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) { }
+            public void onReceiveValue(String s) {
+                if (!"true".equals(s)) {
+                    BookingChatWebViewActivity.super.onBackPressed();
+                }
+            }
         });
     }
     @SuppressLint("SetJavaScriptEnabled")
@@ -231,14 +237,14 @@ public class BookingChatWebViewActivity  extends AppCompatActivity {
              profileImageUrl = prefs.getString("", "");
             try { userHash = computeHmacSignature(userId, userFirstName, userLastName, profileImageUrl, mobileNumber, userEmail); } catch (Exception ex) { ex.printStackTrace(); }
 
-            String extras = "&user_id=" + userId
-                    + "&user_firstName=" + userFirstName
-                    + "&user_lastName=" + userLastName
-                    + "&user_profileImageUrl=" + profileImageUrl
-                    + "&user_email=" + userEmail
-                    + "&user_phoneNo=" + mobileNumber
-                    + "&user_hash=" + userHash
-                    + "&context__c_61e6c9b2a43f715748f85bf1=" + tenantNumber
+            String extras = "&user_id=" + Uri.encode(userId)
+                    + "&user_firstName=" + Uri.encode(userFirstName)
+                    + "&user_lastName=" + Uri.encode(userLastName)
+                    + "&user_profileImageUrl=" + Uri.encode(profileImageUrl)
+                    + "&user_email=" + Uri.encode(userEmail)
+                    + "&user_phoneNo=" + Uri.encode(mobileNumber)
+                    + "&user_hash=" + Uri.encode(userHash)
+                    + "&context__c_61e6c9b2a43f715748f85bf1=" + Uri.encode(tenantNumber)
                     + "&context__c_61e6c95da43f715748f817f4=Yes";
 
             chatUrl += extras;

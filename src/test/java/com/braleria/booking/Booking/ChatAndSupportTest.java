@@ -34,8 +34,8 @@ public class ChatAndSupportTest {
 
         WebView page = Robolectric.buildActivity(BookingChatWebViewActivity.class, chat).setup().get().findViewById(R.id.webviewChat);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("&user_id=sara&user_firstName=Sara Malik&"));
-        assertTrue(url, url.contains("&user_email=sara.malik@mail.test&user_phoneNo=0559876543&user_hash="));
+        assertTrue(url, url.contains("&user_id=sara&user_firstName=Sara%20Malik&"));
+        assertTrue(url, url.contains("&user_email=sara.malik%40mail.test&user_phoneNo=0559876543&user_hash="));
         assertTrue(url, url.contains("=1000103&"));
     }
 
