@@ -154,12 +154,22 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
 
                 removeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {ClickTracker.trackClickStart(v); try{
-                        if (currentSide.equals("front")) {frontSideLayout.setVisibility(View.VISIBLE);
-                        if(backSideLayout.getVisibility() == View.GONE){backSideLayout.setVisibility(View.GONE);}} else if (currentSide.equals("back")) {
+                        String removedTitle = uploadedDocuments.get(index).getTitle();
+                        String removedName = new File(uploadedDocuments.get(index).getLabel()).getName();
+                        if ("Emirates ID front side".equals(removedTitle)) {frontSideLayout.setVisibility(View.VISIBLE);
+                        if(backSideLayout.getVisibility() == View.GONE){backSideLayout.setVisibility(View.GONE);}} else if ("Emirates ID back side".equals(removedTitle)) {
                             backSideLayout.setVisibility(View.VISIBLE);
                             if(frontSideLayout.getVisibility() == View.GONE){frontSideLayout.setVisibility(View.GONE);}
                         }
-                        uploadedDocuments.remove(index); uploadedFileRows.remove(index);
+                        uploadedDocuments.remove(index);
+                        for (int r = 0; r < uploadedFileRows.size(); r++) {
+                            if (uploadedFileRows.get(r).get(0).equals(removedName) && uploadedFileRows.get(r).get(4).equals(removedTitle)) {
+                                uploadedFileRows.remove(r);
+                                break;
+                            }
+                        }
+                        frontUploaded = hasDocument("Emirates ID front side");
+                        backUploaded = hasDocument("Emirates ID back side");
                         renderDocumentList();
                     }finally {ClickTracker.trackClickEnd();}}
                 });
@@ -172,6 +182,12 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
     }
     private static String escapeXml(String value) {
         return TextUtils.htmlEncode(String.valueOf(value));
+    }
+    private boolean hasDocument(String title) {
+        for (FeedbackItem item : uploadedDocuments) {
+            if (title.equals(item.getTitle())) return true;
+        }
+        return false;
     }
     private void populateFileBrowser(String path) {
         currentDirectory = path;
@@ -374,7 +390,7 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
                         }
                     }
                     backPathView.setText(""); }
-                backUploaded = true;
+                backUploaded = hasDocument("Emirates ID back side");
             }
             catch (Exception e) {
             }
@@ -483,7 +499,7 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
                             uploadedDocuments.add(mMenuItem);
                             renderDocumentList();
                         }}frontPathView.setText("");
-                }frontUploaded = true;
+                }frontUploaded = hasDocument("Emirates ID front side");
             }
             catch (Exception e) {
             }}}
@@ -1058,6 +1074,8 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
                 }else{
                     TouchIdDialogs.showDismissDialog(BookingConfirmUploadDocuments.this, "Unable to connect the server.Please try again after some time.", false);
                 }
+            } else {
+                TouchIdDialogs.showDismissDialog(BookingConfirmUploadDocuments.this, "Booking Reservation@Unable to connect the server.Please try again after some time.", false);
             }
         }      }
 

@@ -143,6 +143,7 @@ public class LegacyReservationTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         takePhoto(upload, R.id.browseBtn_EID_front);
+        Thread.sleep(1000);  // the camera names a photo by the second it is taken: the back side is another file
         takePhoto(upload, R.id.browseBtn_EID_back);
         upload.findViewById(R.id.tv_buttonMakePayment).performClick();
         BookingProfile profile = Robolectric.buildActivity(BookingProfile.class, nextStarted(upload, 20000)).setup().get();
