@@ -534,7 +534,7 @@ public class BookingDetails extends TimeoutActivity implements View.OnClickListe
     EditText emailField;
     EditText emiratesIdField;
     Button enquiryButton;
-    String enquiryHearAbout;
+    String enquiryHearAbout = "";
     TextView enquiryMessageText;
     TextView enquirySentLabel;
     boolean enquiryTermsAccepted = false;
@@ -1470,7 +1470,7 @@ Button contactButton;
                         message = "Booking@Please enter Message.";
                     } else if (captchaInput.equals("")) {
                         message = "Booking@Please enter Capcha.";
-                    } else if (!captchaInput.equals(captchaCode)) {
+                    } else if (!captchaInput.equals(captchaAnswer)) {
                         TouchIdDialogs.showDismissDialog(this, "Booking@Capcha is not correct.", false);
                         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
                                 .getActiveNetworkInfo();
@@ -2075,6 +2075,7 @@ Button contactButton;
 
         // selectedID is the key later passed to loadSavedList to decide the favourite icon.
         originalUnitTag = getIntent().getStringExtra("selectedID");
+        propertyId = originalUnitTag;
 
         hideSheetButton = (TextView) findViewById(R.id.tv_buttonReserave1);
         hideSheetButton.setOnClickListener(BookingDetails.this);
@@ -2885,12 +2886,12 @@ Button contactButton;
                 // sReserveAmt takes unitArea and sComapanyCode takes paymentStatus. The misspelt
                 // sComapanyCode is the tag name as sent.
                 String bodyFields = "<Set_EnquiryCreatePartnerAndReserveRentalUnit xmlns=\"http://tempuri.org/\">";
-                bodyFields += "<sFirstName>" + escapeXmlText(firstName) + "</sFirstName>" +
+                bodyFields += "<sFirstName>" + escapeXmlText(fullName) + "</sFirstName>" +
                         "<sLastName></sLastName>" +
                         "<sEmail>" + escapeXmlText(email) + "</sEmail>" +
                         "<sMobile>" + escapeXmlText(mobile) + "</sMobile>" +
                         "<sEIDPassport>" + escapeXmlText(emiratesId) + "</sEIDPassport>" +
-                        "<sPassport>" + escapeXmlText(passport) + "</sPassport>" +
+                        "<sPassport>" + escapeXmlText(passportNumber) + "</sPassport>" +
                         "<sBldgNo>" + escapeXmlText(unitNumber) + "</sBldgNo>" +
                         "<sLocation>" + escapeXmlText(unitFloor) + "</sLocation>" +
                         "<sFlatUnit>" + escapeXmlText(unitLocation) + "</sFlatUnit>" +
@@ -4130,6 +4131,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
                             } else {
                                 enquiryButton.setText(campaignTitles.get(selectedIndex));
                                 enquiryCampaignId = campaignList.get(selectedIndex).getCampaignId();
+                                enquiryHearAbout = campaignTitles.get(selectedIndex);
                             }
                             spinnerDialog.dismiss();
                             // removeDialog discards the cached dialog so the next showDialog(101)
