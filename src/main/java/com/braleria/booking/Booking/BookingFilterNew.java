@@ -376,6 +376,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
             selectedBuildings.clear();
             selectedAreas.clear();
             filteredUnits.clear();
+            roomNames.clear();
             projectNames.clear();
             locationNames.clear();
             for (int i = 0; i < locationItems.size(); i++) {
@@ -1548,8 +1549,8 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
                                                 for (int i1 = 0; i1 < filteredUnits.size(); i1++) {
                                                     // The position indexes filteredUnits, whose order
                                                     // matches roomNames when a type is chosen; the check
-                                                    // compares the shown name with the UnitType field.
-                                                    if (selectedRoomName.equals(filteredUnits.get(i1).getStreet())) {
+                                                    // compares the shown name with the UnitDescription field.
+                                                    if (selectedRoomName.equals(filteredUnits.get(i1).getCountry())) {
                                                         selectedUnitTypes.add(filteredUnits.get(selUnitIndex).getStreet());
                                                     }
                                                 }
@@ -1666,7 +1667,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
 
                     headerTextView.setText("Loaction");
                     filterList.setAdapter(adapter);
-                    String savedLocations = prefs.getString("LOCATIONCATEGORY", "");
+                    String savedLocations = PreferenceHelper.getInstance(this, "LISTVIEWDATA", Context.MODE_PRIVATE).getString("LOCATIONCATEGORY", "");
                     if(savedLocations.length()>0) {
 
                         // Strips the leading comma written when the positions were saved; each
@@ -1726,7 +1727,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
                         headerTextView.setText("Select Bedrooms");
                         filterList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        String savedRooms = prefs.getString("ROOMCATEGORY", "");
+                        String savedRooms = PreferenceHelper.getInstance(this, "LISTVIEWDATA", Context.MODE_PRIVATE).getString("ROOMCATEGORY", "");
                         if(!savedRooms.equals(""))
                         {
                             // The room and project branches sit inside try blocks, so a bad saved
@@ -1803,7 +1804,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
                         filterList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
-                        String savedProjects = prefs.getString("PROJECTCATEGORY", "");
+                        String savedProjects = PreferenceHelper.getInstance(this, "LISTVIEWDATA", Context.MODE_PRIVATE).getString("PROJECTCATEGORY", "");
                         if (!savedProjects.equals("")) {
 
                             savedProjects = savedProjects.trim().substring(1, savedProjects.length());
