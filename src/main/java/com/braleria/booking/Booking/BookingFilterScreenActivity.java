@@ -273,7 +273,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
             }
             if (!building.equals("")) {
                 StringBuilder selected = new StringBuilder();
-                String[] splited = location.split(",");
+                String[] splited = building.split(",");
                 for (int i = 0; i < buildings.size(); i++) {
                     for (int j = 0; j < splited.length; j++) {
                         if (buildings.get(i).getNotes().equalsIgnoreCase(splited[j])) {
@@ -287,7 +287,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
 
             if (!bedroom.equals("")) {
                 StringBuilder selected = new StringBuilder();
-                String[] splited = location.split(",");
+                String[] splited = bedroom.split(",");
                 for (int i = 0; i < units.size(); i++) {
                     for (int j = 0; j < splited.length; j++) {
                         if (units.get(i).getStreet().equalsIgnoreCase(splited[j])) {
@@ -609,6 +609,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
                 selectedItems.append(selectedBedrooms.get(i).getStreet()+",");
             }
             String selectedBedroom = selectedItems.toString();
+            selectedItems.setLength(0);
 
             String groupSubLocaity = "";
             for (int i = 0; i < selectedBuildings.size(); i++) {
@@ -618,6 +619,7 @@ public class BookingFilterScreenActivity extends AppCompatActivity implements On
                 selectedItems.append(selectedBuildings.get(i).getNotes() + ",");
             }
             String selectedBuilding=selectedItems.toString();
+            selectedItems.setLength(0);
 
             String subLocationValues = "";
             for (int i = 0; i < selectedLocations.size(); i++) {
