@@ -57,6 +57,8 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
      * the service; otherwise neither loop finds a match and nothing happens.
      */
     String SWENR = "", SGENR = "", errorMessage = "", strRecnnr = "", installmentCount = "4";
+    // Count of the breakdown currently loaded on screen.
+    String shownInstallmentCount = "4";
     String serviceMessage = "";
     ArrayList<AmountBreakup> amountBreatupList;
     ArrayList<Object> genericArray;
@@ -126,6 +128,14 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
             loadData.execute();
         } else {
             TouchIdDialogs.showDismissDialog(BookingLeasePaymentDetails.this,"Booking@Network"+"Connection not available." ,false);
+            restoreInstallmentCount();
+        }
+    }
+
+    private void restoreInstallmentCount() {
+        if (!installmentCount.equals(shownInstallmentCount)) {
+            installmentCount = shownInstallmentCount;
+            installmentCountText.setText(installmentCount);
         }
     }
 
@@ -369,18 +379,22 @@ public class BookingLeasePaymentDetails extends TimeoutActivity implements View.
                         recyclerView.setAdapter(mAdapter);
                         recyclerView.stopNestedScroll();
                         contractNoText.setText("Contract No." + paymentArray.get(0).getRecnnr());
+                        shownInstallmentCount = installmentCount;
                     } else {
                         TouchIdDialogs.showMessageDialog(BookingLeasePaymentDetails.this,"Booking@Unable"+" to get the data.", false);
+                        restoreInstallmentCount();
 
 
                     }
                 } else {
                     TouchIdDialogs.showMessageDialog(BookingLeasePaymentDetails.this,"Booking@Unable"+" to connect the server.Please try again after some time.", false);
+                    restoreInstallmentCount();
 
                 }
             } else {
                 TouchIdDialogs.showDismissDialog(BookingLeasePaymentDetails.this,"Booking@" +
                         "Server "+"connection failed, please try again.", false);
+                restoreInstallmentCount();
 
             }
         }
