@@ -461,7 +461,6 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
                     String phone =phoneField.getText().toString();
                     ArrayList<CommAddress> tempAddresses = new ArrayList<>();
                     tempAddresses.addAll(addresses);
-                    addresses.clear();
                     CommAddress newAddress = new CommAddress();
                     newAddress.setNameInPassport(name);
                     newAddress.setAddress1(address1);
@@ -474,7 +473,6 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
                         newAddress.setLocationUrl(tempAddresses.get(0).getLocationUrl());
                         newAddress.setWorkingHours(tempAddresses.get(0).getWorkingHours());
                     }
-                    addresses.add(newAddress);
 
                     if (name.equals("")) {
                         TouchIdDialogs.showAlert(BookingLeasePaymentPlan.this, "Booking@Kindly enter Name.", false);
@@ -487,6 +485,8 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
                     } else if (phone.equals("")) {
                         TouchIdDialogs.showAlert(BookingLeasePaymentPlan.this, "Booking@Kindly Enter Phone number.", false);
                     } else {
+                        addresses.clear();
+                        addresses.add(newAddress);
                         fetchReferenceNumber();
                         dialog.dismiss();
                     }
@@ -575,6 +575,7 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
                 byte[] data1 = null;
                 try {
 
+                    previousReference = referenceNo;
                     referenceNo = "";
                     responseData = "";
                     authCode = "";
@@ -739,7 +740,6 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                previousReference = referenceNo;
                 if (!responseData.equals("")) {
                     if (!decision.equals("")) {
                         if (referenceNo.equals(previousReference)) {
@@ -845,9 +845,9 @@ public class BookingLeasePaymentPlan extends AppCompatActivity implements View.O
                     paymentType = "SI";
                     totalPayable = 0.00;
                     totalPayable = Double.parseDouble((payments.get(0).getAmount()));
-                    double amount = Double.parseDouble((payments.get(0).getAmount()));
+                    double amount = Double.parseDouble((payments.get(1).getAmount()));
                     DecimalFormat df = new DecimalFormat("0.00");
-                    String date[] = paymentAdapter.getDisplayDate(0).split("-");
+                    String date[] = paymentAdapter.getDisplayDate(1).split("-");
                     String startDate = date[0] + date[1] + date[2];
                     String installments = Integer.toString(payments.size() - 1);
                     String total = String.valueOf(totalPayable);
