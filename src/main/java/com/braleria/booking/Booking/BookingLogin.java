@@ -180,7 +180,7 @@ public class BookingLogin extends AppCompatActivity implements View.OnClickListe
             String message = "Booking Reservation@Unable to connect the server.Please try again after some time.";
             // An empty response body is treated as a connection failure and shows the generic
             // message.
-            if(response.toString().length()!= 0) {
+            if(response != null && response.toString().length()!= 0) {
                 //AUTHENTICATION SUCCESS
                 if(!tenantNumber.equals("")) {
                     Intent i = new Intent(BookingLogin.this, BookingCustomerDetails.class);
@@ -226,6 +226,9 @@ public class BookingLogin extends AppCompatActivity implements View.OnClickListe
             progressDialog.setCancelable(false);
             progressDialog.show();
             statusText ="";
+            response = null;
+            tenantNumber = "";
+            errorMessage = "";
         }
 
     }
