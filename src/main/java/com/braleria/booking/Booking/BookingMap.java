@@ -51,9 +51,9 @@ public class BookingMap extends AppCompatActivity implements OnMapReadyCallback,
 
         map = googleMap;
         if (map!=null) {
-            // The "lat,long" string is parsed only when non-blank; otherwise the map centres on
+            // The "lat,long" string is parsed only when non-null and non-blank; otherwise the map centres on
             // 0.0, 0.0.
-            if(!coordinates.trim().equalsIgnoreCase("")){
+            if(coordinates != null && !coordinates.trim().equalsIgnoreCase("")){
                 String[] coordinatevalue = coordinates.split(",");
                 // split never yields null entries, so this only passes; a string without a comma
                 // throws on index 1 instead.
