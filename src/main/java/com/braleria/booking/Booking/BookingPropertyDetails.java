@@ -1254,6 +1254,7 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 				}
 
 			} catch(Exception e){
+				reservationResponse = "";
 			}
 			return null;
 
@@ -1675,7 +1676,12 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 					} else if (!termsAccepted)
 						TouchIdDialogs.showDismissDialog(BookingPropertyDetails.this, "Renewal@Please accept Terms and Conditions.", false);
 					else {
-						paymentAmount = Double.parseDouble(totalAmountText.getText().toString());
+						try {
+							paymentAmount = Double.parseDouble(totalAmountText.getText().toString());
+						} catch (NumberFormatException e) {
+							TouchIdDialogs.showDismissDialog(BookingPropertyDetails.this, "Booking@Error occured Please try again.", false);
+							return;
+						}
 						ConnectivityManager cm = (ConnectivityManager) BookingPropertyDetails.this.getSystemService(CONNECTIVITY_SERVICE);
 						NetworkInfo info = cm.getActiveNetworkInfo();
 						if (info != null && info.isConnected()) {
