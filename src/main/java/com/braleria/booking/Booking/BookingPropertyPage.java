@@ -375,11 +375,11 @@ public class BookingPropertyPage extends AppCompatActivity implements View.OnCli
             if (progressDialog != null) progressDialog.dismiss();
 
             // When the body is "251", nothing is shown or changed on screen.
-            if (!responseBody.toString().equals("251")) {
+            if (responseBody == null || !responseBody.toString().equals("251")) {
 
                 // An empty body is reported as an error; a non-empty body with no units shows the
                 // "Units not available" state instead.
-                if (!responseBody.toString().equals("")) {
+                if (responseBody != null && !responseBody.toString().equals("")) {
 
                     if (rentalUnits.size() != 0) {
 
