@@ -298,8 +298,12 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                 .get(attachedPositions.indexOf(String.valueOf(i)))
                                 .lastIndexOf(".");
 
-                        attachedNames.get(attachedPositions
+                        String rowName = attachedNames.get(attachedPositions
                                 .indexOf(String.valueOf(i)));
+                        // Upload name is the attached file name without its extension
+                        if (rowName.lastIndexOf(".") > 0) {
+                            rowName = rowName.substring(0, rowName.lastIndexOf("."));
+                        }
                         // Extension after the last dot of the attached file
                         fileExtension = attachedPaths.get(attachedPositions.indexOf(String.valueOf(i)))
                                 .substring(index1 + 1);
@@ -326,7 +330,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                             }
 
                             // Each upload row is ordered as name, extension, size, content.
-                            row.add(uploadName);
+                            row.add(rowName);
                             row.add(fileExtension);
                             row.add(fileSize);
                             row.add(fileContent);
@@ -341,10 +345,9 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                     String position;
                                     String id;
 
-                                    // "pos" is the slot the user last tapped; the attach click
-                                    // handler writes it before opening the picker.
-                                    position = PreferenceHelper.getPreferences(this, "WASL-RENEWAL",Context.MODE_PRIVATE).getString(
-                                            "pos", "0");
+                                    // The slot is this row's index, matching the "pos" value the
+                                    // attach click handler writes before opening the picker.
+                                    position = String.valueOf(i);
 
                                     // Each savedPositions entry is "slot,index into uploadRows".
                                     // For example, "2,1" means document slot 2 is stored at
@@ -410,7 +413,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                 } else {
 
                                     fileContent = encodeFileOrPlaceholder(attachedPaths.get(attachedPositions.indexOf(String.valueOf(i))));
-                                    row.add(uploadName);
+                                    row.add(rowName);
                                     row.add(fileExtension);
                                     row.add(fileSize);
                                     row.add(fileContent);
@@ -427,7 +430,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                             String position;
                                             String id;
 
-                                            position = pref.getString("pos", "0");
+                                            position = String.valueOf(i);
 
                                             if (savedPositions.size() == 0) {
                                                 uploadRows.add(row);
@@ -733,6 +736,9 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.managedQuery(contentUri, proj, null, null,
                 null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         return cursor.getString(column_index);
@@ -852,6 +858,9 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
             } else if (requestCode == 2) {
                 // The gallery result's uri is resolved to a filesystem path through MediaStore.
                 String path = getPathFromUri(data.getData(), this);
+                if (path == null) {
+                    return;
+                }
                 int index = path.lastIndexOf("/");
                 fileName = path.substring(index + 1, path.length());
                 FilePath = path;
@@ -988,6 +997,9 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
 
                 } else if (!nationality.contains("United Arab Emirates") && passportExpiry.equals("")) {
                     TouchIdDialogs.showDismissDialog(this, "Booking@please select Passport Expiry Date", false);
+
+                } else if (!termsAccepted) {
+                    TouchIdDialogs.showDismissDialog(this, "Booking@Please accept Terms and Conditions", false);
 
                 } else if (captchaText.equals("")) {
                     TouchIdDialogs.showDismissDialog(this, "Booking@Please enter Captcha text", false);

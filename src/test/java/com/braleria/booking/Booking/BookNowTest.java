@@ -138,6 +138,7 @@ public class BookNowTest {
         ((EditText) form.findViewById(R.id.et_Booking_name)).setText("Lina Farah");
         ((EditText) form.findViewById(R.id.et_Booking_passportid)).setText("Z4471902");
         ((EditText) form.findViewById(R.id.et_Booking_passport_expiry)).setText("5/31/2031");
+        form.findViewById(R.id.terms_conditions_check).performClick();
         ((EditText) form.findViewById(R.id.edt_BookingRegister_Captchatext)).setText("WRONG");
         assertEquals("The captcha is not correct.", reserve(form));
 
