@@ -150,16 +150,20 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 			Date date1 = null, date2 = null;
 			try {
 				date2 = dateFormatter.parse(o2.getCreatedDate());
+			} catch (ParseException e) {
+
+			}
+			try {
 				date1 = dateFormatter.parse(o1.getCreatedDate());
 			} catch (ParseException e) {
 
 			}
-			// If either date fails to parse, the matching variable stays null and this line throws
-			// NullPointerException, aborting the sort. The comparator never returns 0, so two
-			// items with equal dates compare as greater in both directions; this breaks the
-			// Comparator contract, and Collections.sort may throw IllegalArgumentException on such
-			// lists. The result sorts newest first.
-			return date2.getTime() > date1.getTime() ? 1 : -1;
+			// Each date is parsed on its own. Unparsable dates sort after valid ones, and equal
+			// dates compare as 0. The result sorts newest first.
+			if (date1 == null || date2 == null) {
+				return date1 == null ? (date2 == null ? 0 : 1) : -1;
+			}
+			return date2.compareTo(date1);
 		}
 	};
 
@@ -751,8 +755,11 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false for every key declines to handle it, and back presses fall through to
-		// onBackPressed.
+		// The back key gets the default handling, so onBackPressed runs. Every other key is
+		// declined by returning false.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return false;
 	}
 
@@ -947,6 +954,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 		 * ErrorMsg is treated as failure in onPostExecute.
 		 */
 		String successMessage = "", errorMessage = "";
+		ArrayList<ListingDetails> foundProperties;
 
 		@Override
 		public void onPreExecute() {
@@ -1011,9 +1019,9 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 
 				XmlParser xmlParser = new XmlParser();
 				Document doc11 = xmlParser.parseXml(searchResponse.toString());
-				// The shared lists are rebuilt on the worker thread while a live adapter may still
-				// be bound to propertyList on the UI thread.
-				propertyList.clear();
+				// Results are collected into a task list here; propertyList, which an adapter may
+				// be bound to, is replaced on the UI thread in onPostExecute.
+				foundProperties = new ArrayList<ListingDetails>();
 				featuredList.clear();
 				xwetexts.clear();
 
@@ -1088,7 +1096,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 						item.setRank(xmlParser.getChildText(e20, "ZzRank"));
 					}
 
-					propertyList.add(item);
+					foundProperties.add(item);
 					// The analytics list is filled only when the whole response holds 10 buildings
 					// or fewer; for larger results it stays empty.
 					if (nl21.getLength() <= 10)
@@ -1125,6 +1133,13 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 			// The dialog is cancelled before results are shown. If the activity was destroyed
 			// meanwhile, onDestroy has already cancelled it.
 			loadingDialog.cancel();
+			if (foundProperties != null) {
+				propertyList.clear();
+				propertyList.addAll(foundProperties);
+				if (resultsListView.getAdapter() instanceof BaseAdapter) {
+					((BaseAdapter) resultsListView.getAdapter()).notifyDataSetChanged();
+				}
+			}
 			if (searchResponse.toString().length() != 0) {
 
 				// Any Table1 Message counts as failure, even though the field is named
@@ -1372,8 +1387,9 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 			}
 
 			// Guest favourites are keyed by property id in local preferences, while logged-in
-			// users are matched by Intreno against the server list. Hearts are only ever set to
-			// filled here, so recycled rows may keep a filled heart.
+			// users are matched by Intreno against the server list. Each bind first resets the
+			// heart, so recycled rows do not keep a filled heart.
+			favouriteButton.setBackgroundResource(R.drawable.ic_favrouites_inactive);
 			if (tenantNumber.equals("")) {
 				if (getFavourites(visibleProperties.get(position).getId()) != null
 						&& getFavourites(visibleProperties.get(position).getId())
@@ -1453,12 +1469,12 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 											.setBackgroundResource(R.drawable.ic_favrouites_inactive);
 									removeLoggedFavourite(loggedFavouritesList, id);
 									// For each favourite matching the Intreno, one entry per
-									// visible row is queued with an empty flag, so the batch can
-									// hold many rows that are not this property.
+									// visible row with that Intreno is queued with an empty flag.
 									for (int i = 0; i < visibleProperties.size(); i++) {
 										for (int j = 0; j < favouriteProperties.size(); j++) {
 
-											if (favouriteProperties.get(j).getIntreno().equals(intrano)) {
+											if (visibleProperties.get(i).getIntreno().equals(intrano)
+													&& favouriteProperties.get(j).getIntreno().equals(intrano)) {
 												ListingDetails data = new ListingDetails();
 												data.setId(visibleProperties.get(i).getId());
 												data.setIntreno(visibleProperties.get(i).getIntreno());
