@@ -81,6 +81,10 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
     String comment= "";
     String resultMessage = "";
 
+    public FeedbackBottomSheet() {
+        answerBuffer= new ArrayList<>();
+    }
+
     public FeedbackBottomSheet(Context context) {
         this.context = context;
         answerBuffer= new ArrayList<>();
@@ -156,6 +160,10 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (context == null) {
+            context = getActivity();
+            preferences = PreferenceHelper.getInstance(context, "LOGINPREFERENCES", 0);
+        }
         // Style 0 is DialogFragment.STYLE_NORMAL, with the custom bottom-sheet theme on top.
         setStyle(0, R.style.CustomBottomSheetDialogTheme);
     }
