@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
     final InstallmentViewHolder installmentViewHolder=(InstallmentViewHolder)holder;
     installmentViewHolder.installmentNoText.setText("Installment No. "+installments.get(position).getInstallmentNo());
     installmentViewHolder.dueDateText.setText(WebServiceUtils.isoToDisplayDate(installments.get(position).getDueDate().trim()));
-    installmentViewHolder.proposedDateText.setText(WebServiceUtils.isoToDisplayDate(installments.get(position).getProposedDate()));
+    installmentViewHolder.proposedDateText.setText(WebServiceUtils.isoToDisplayDate(displayDates[position]!=null?displayDates[position]:installments.get(position).getProposedDate()));
     String amount=WebServiceUtils.formatThousands(installments.get(position).getAmount().trim());
     installmentViewHolder.amountText.setText("AED "+amount);
     installmentViewHolder.paymentModeText.setTypeface(WebServiceUtils.loadProximaFont(context,"proximanovaalt_bold"));
@@ -104,6 +105,8 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
             installmentViewHolder.proposedDateText.setBackgroundResource(R.drawable.roundsquare_purple);
             installmentViewHolder.proposedDateText.setTextColor(context.getResources().getColor(R.color.white));
         }
+        else
+            installmentViewHolder.cardInfoText.setText("CQ".equals(paymentCodes[0])?"Cheque":"Credit Card");
     }
     else if(paymentMethod.equals("Credit Card")&& selectedPosition==0)
     {
@@ -124,6 +127,8 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
             installmentViewHolder.proposedDateText.setBackgroundResource(0);
             installmentViewHolder.proposedDateText.setTextColor(context.getResources().getColor(R.color.black));
         }
+        else
+            installmentViewHolder.cardInfoText.setText("CQ".equals(paymentCodes[0])?"Cheque":"Credit Card");
     }
     // Handling of Proposed Date Click
     installmentViewHolder.proposedDateText.setOnClickListener(new DateClickListener(this,holder,position));
@@ -244,6 +249,15 @@ public InstallmentAdapter(Context context,ArrayList<Installment> installments)
             try {
             String payement_method="";
             final Dialog dialog = new Dialog(adapter.context);
+            final String previousMethod=adapter.paymentMethod;
+            final int previousPosition=adapter.selectedPosition;
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    adapter.paymentMethod=previousMethod;
+                    adapter.selectedPosition=previousPosition;
+                }
+            });
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setTitle("Select");
             dialog.setContentView(R.layout.dialog_radio);
