@@ -74,6 +74,12 @@ public class ForgotPasswordSheet extends com.google.android.material.bottomsheet
     }
 
     @Override
+    public void onAttach(Context mContext) {
+        super.onAttach(mContext);
+        this.context = mContext;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.CustomBottomSheetDialogTheme);
