@@ -93,8 +93,9 @@ public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnC
     }
 
     /**
-     * context is assigned only here. Every dialog, font and device-id call below casts or passes
-     * it, so an instance built with the no-argument constructor has a null context.
+     * context is assigned here, or from the host activity in onCreate when the system rebuilt the
+     * sheet with the no-argument constructor. Every dialog, font and device-id call below casts
+     * or passes it.
      */
     public OtpLoginSheet(Context c)
     {
@@ -104,6 +105,9 @@ public class OtpLoginSheet extends BottomSheetDialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
     }
 
