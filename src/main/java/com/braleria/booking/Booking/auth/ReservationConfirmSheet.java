@@ -99,13 +99,15 @@ public class ReservationConfirmSheet extends DialogFragment implements View.OnCl
 
     public void fetchStatus() {
         // Needs the fragment attached, since getActivity() is dereferenced. With no connected
-        // network no task starts, so the progress bar is never hidden and the account button stays
-        // disabled.
+        // network no task starts, so the progress bar is hidden and the account button enabled here.
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             new StatusFetchTask().execute();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            viewAccountButton.setEnabled(true);
         }
     }
 
@@ -133,7 +135,7 @@ public class ReservationConfirmSheet extends DialogFragment implements View.OnCl
         viewAccountButton = view.findViewById(R.id.tv_button_ViewMyAccount);
         viewAccountButton.setOnClickListener(this);
         // Stays disabled until onPostExecute, so the user cannot leave before the status request
-        // finishes, whether it succeeds or fails.
+        // finishes, whether it succeeds or fails; fetchStatus enables it when there is no network.
         viewAccountButton.setEnabled(false);
 
         statusList = view.findViewById(R.id.rc_status);
