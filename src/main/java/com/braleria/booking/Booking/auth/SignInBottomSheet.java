@@ -85,6 +85,8 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.B
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        if (this.context == null)
+            this.context = context;
         if (context instanceof SignInListener) {
             listener = (SignInListener) context;
         } else {
@@ -455,7 +457,7 @@ public class SignInBottomSheet extends com.google.android.material.bottomsheet.B
                         TouchIdDialogs.showDismissDialog((Activity) context, "Booking Reservation@Unable to connect the server.Please try again after some time.", false);
                 else {
                     Bundle params = new Bundle();
-                    params.putString("method", mobile);
+                    params.putString("method", "password");
                     analytics.logEvent("login", params);
 
 
