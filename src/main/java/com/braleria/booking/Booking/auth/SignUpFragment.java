@@ -105,6 +105,9 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		if (this.context == null) {
+			this.context = context;
+		}
 		if(context instanceof SignInListener){
 			listener =(SignInListener)context;
 		}else{
