@@ -435,6 +435,9 @@ public class UnitEnquirySheet extends BottomSheetDialogFragment implements View.
                 coordinatorLayout.getParent().requestLayout();
             }
         });
+        if (context == null) {
+            context = getActivity();
+        }
         analytics = FirebaseAnalytics.getInstance(context);
         loginPrefs = PreferenceHelper.getInstance(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
         nameEdit = (EditText) rootView.findViewById(R.id.et_name_enq);
