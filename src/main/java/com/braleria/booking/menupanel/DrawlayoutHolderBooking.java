@@ -150,8 +150,9 @@ public class DrawlayoutHolderBooking extends TimeoutActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Same precondition as onConfigurationChanged: this needs drawerToggle to exist by the
-        // time onPostCreate runs.
-        drawerToggle.syncState();
+        // drawerToggle is only created when hasDrawer is set, so the sync is skipped without it.
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
+        }
     }
 }
