@@ -142,9 +142,8 @@ public class SideMenuActivity extends TimeoutActivity {
                     // callback never restores it.
                     TransactionsScreenActivity.drawerOpenLayout.setVisibility(View.GONE);
                 } else if (AnalyticsState.currentScreen.equals("PropertySearchScreenActivityNEW")) {
-                    // footerLayout is set to GONE on both open and close, so it stays hidden after
-                    // the drawer shuts.
-                    PropertySearchScreenActivityNEW.footerLayout.setVisibility(View.GONE);
+                    // footerLayout is set to GONE on open and shown again when the drawer shuts.
+                    PropertySearchScreenActivityNEW.footerLayout.setVisibility(View.VISIBLE);
                 } else if (AnalyticsState.currentScreen.equals("NewServiceRequestScreenActivity")) {
                     NewServiceRequestScreenActivity.contentLayout.setVisibility(View.VISIBLE);
                 } else if (AnalyticsState.currentScreen.equals("SettingsScreenActivity")) {
@@ -252,9 +251,10 @@ public class SideMenuActivity extends TimeoutActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Syncing the toggle after restore needs drawerToggle to exist, which is the case only
-        // when hasDrawer was set.
-        drawerToggle.syncState();
+        // drawerToggle is only created when hasDrawer is set, so the sync is skipped without it.
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
+        }
     }
 
     /**
@@ -370,11 +370,8 @@ public class SideMenuActivity extends TimeoutActivity {
                                             NewServiceRequestScreenActivity.class);
                                     IntentServiceScreen
                                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    // The same intent is started twice, through the activity and
-                                    // through the adapter's context.
+                                    // The intent is started through the activity.
                                     SideMenuActivity.this.startActivity(IntentServiceScreen);
-
-                                    context.startActivity(IntentServiceScreen);
                                 }
                             }, 50);
                             drawerLayout.closeDrawer(leftDrawer);
