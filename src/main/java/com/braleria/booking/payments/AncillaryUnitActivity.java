@@ -653,7 +653,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 			headerInfoRows.clear();
 			flatNoRows.clear();
 			unitTypeRows.clear();
-			maxUnits = "";
+			maxUnits = "0";
 			unitsResponse = "";
 			dynTableResponse = "";
 		}
@@ -1260,10 +1260,15 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 	
 
 	public class RentalUnitLockTask extends AsyncTask<Void, Void, Object> {
+		String entityNo, rentalUnit, lockValue;
+
 		@Override
 		protected void onPreExecute() {
 			rentalLockRows.clear();
 			lockResponse = "";
+			entityNo = selectedEntityNo;
+			rentalUnit = selectedRentalUnit;
+			lockValue = lockFlag;
 		}
 
 		@Override
@@ -1281,13 +1286,13 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 						+ partnerNumber
 						+ "</sPartnerID>"
 						+ "<sEntityNo>"
-						+ selectedEntityNo
+						+ entityNo
 						+ "</sEntityNo>"
 						+ "<sRentalUnit>"
-						+ selectedRentalUnit
+						+ rentalUnit
 						+ "</sRentalUnit>"
 						+ "<sLockOrUnlock>"
-						+ lockFlag
+						+ lockValue
 						+ "</sLockOrUnlock></SETSPFM_ENQ_DEQUE_Rental_Unit>";
 
 				lockResponse = WebServiceUtils.invokeSoapService(
@@ -2081,7 +2086,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 									if (networkInfo != null && networkInfo.isConnected()) 
 									{
 										new RentalUnitLockTask().execute();
-										new CancelPaymentTask().execute();
+										if (l == 0)
+											new CancelPaymentTask().execute();
 									} else 
 									{
 										TouchIdDialogs.showDismissDialog(AncillaryUnitActivity.this,"Lease Ancillary Unit"+"@"+"NetworkConnection not available.",false);    
@@ -2323,7 +2329,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 						+ partnerNumber
 						+ "</PartnerNo>"
 						+ "<AssoFlatNo>"
-						+ associatedUnitNames.get(1).toString()
+						+ selectedUnits.get(i).getAssociatedFlatNo()
 						+ "</AssoFlatNo>"
 						+ "<TransactionNo>"
 						+ selectedUnits.get(i).getObjectId()
@@ -2893,7 +2899,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 							+ selectedUnits.get(i).getOccupant()
 							+ "</OCCUPANT>"
 							+ "<ZZASSO_FLAT_NO>"
-							+ associatedUnitNames.get(1).toString()
+							+ selectedUnits.get(i).getAssociatedFlatNo()
 							+ "</ZZASSO_FLAT_NO>"
 							+ "<OBJECT_ID>"
 							+ selectedUnits.get(i).getObjectId()
@@ -2959,6 +2965,8 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 			} catch (Exception e) 
 			{
 				e.getMessage();
+				paymentReferenceNo = "";
+				backupResponse = "";
 			}
 
 			return null;
@@ -2982,7 +2990,10 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 				NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isConnected()) 
 				{
-					launchPaymentGateway();
+					if (paymentReferenceNo.equals("") || backupResponse.toString().length() == 0)
+						TouchIdDialogs.showDismissDialog(AncillaryUnitActivity.this,"Lease Ancillary Unit"+"@"+"Unable to connect the server.Please try again after some time.",false);
+					else
+						launchPaymentGateway();
 
 				}
 				else 
