@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -245,6 +246,10 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
     String innovationDirhamKey = "0.0";
     String paymentTokenSource = "";
     String backupResponse = "";
+
+    private static String xmlText(String value) {
+        return value == null ? null : TextUtils.htmlEncode(value);
+    }
 
     private void startPaymentGateway() {
         String email = prefs.getString("EMAIL", "");
@@ -832,7 +837,7 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                 loadingDialog.dismiss();
             }
             // A "251" response means the session has expired
-            if (branchAddressResponse.toString().equals("251") || chequeReplaceFeeResponse.toString().equals("251") || chequeReplaceFeeAmountResponse.toString().equals("251") || knowledgeDirhamResponse.toString().equals("251") || courierChargeResponse.toString().equals("251") || knowledgeDirhamAmountResponse.toString().equals("251") || innovationDirhamResponse.toString().equals("251")) {
+            if (String.valueOf(branchAddressResponse).equals("251") || String.valueOf(chequeReplaceFeeResponse).equals("251") || String.valueOf(chequeReplaceFeeAmountResponse).equals("251") || String.valueOf(knowledgeDirhamResponse).equals("251") || String.valueOf(courierChargeResponse).equals("251") || String.valueOf(knowledgeDirhamAmountResponse).equals("251") || String.valueOf(innovationDirhamResponse).equals("251")) {
                 SessionExpiredHandler.handle(CheckReplacemetnActivity.this);
             } else {
                 if (branchAddressResponse.toString().length() != 0) {
@@ -850,7 +855,7 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                     registeredPoBoxText.setText(commPostalCode);
                     registeredPhoneText.setText(commPhone);
 
-                    if (chequeReplaceFeeAmount.length() != 0 || courierChargeAmount.length() != 0) {
+                    if (chequeReplaceFeeAmount.length() != 0 && courierChargeAmount.length() != 0) {
                         replacementFeeText.setText("" + amountFormat.format(Double.parseDouble(chequeReplaceFeeAmount) + Double.parseDouble(courierChargeAmount)));
                     }
                     if (knowledgeDirhamAmount.length() != 0) {
@@ -859,7 +864,9 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                     if (innovationDirhamAmount.length() != 0) {
                         innovationFeeText.setText("" + amountFormat.format(Double.parseDouble(innovationDirhamAmount)));
                     }
-                    totalText.setText("" + amountFormat.format(chequeAmount + Double.parseDouble(chequeReplaceFeeAmount) + Double.parseDouble(innovationDirhamAmount) + Double.parseDouble(courierChargeAmount) + Double.parseDouble(knowledgeDirhamAmount)));
+                    if (chequeReplaceFeeAmount.length() != 0 && innovationDirhamAmount.length() != 0 && courierChargeAmount.length() != 0 && knowledgeDirhamAmount.length() != 0) {
+                        totalText.setText("" + amountFormat.format(chequeAmount + Double.parseDouble(chequeReplaceFeeAmount) + Double.parseDouble(innovationDirhamAmount) + Double.parseDouble(courierChargeAmount) + Double.parseDouble(knowledgeDirhamAmount)));
+                    }
 
                     if (branchList.size() != 0) {
                         branchNames.clear();
@@ -1071,7 +1078,7 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                     }
                     String address = "";
                     for (int i = 0; i < 1; i++) {
-                        address = "<ZESRV_COMM_ADDRESS>" + "<AddressType>" + selectedAddressType + "</AddressType>" + "<BranchCode>" + selectedBranchCode + "</BranchCode>" + "<NameInPassport>" + selectedName + "</NameInPassport>" + "<Address1>" + selectedAddress1 + "</Address1>" + "<Address2>" + selectedAddress2 + "</Address2>" + "<City>" + selectedCity + "</City>" + "<PostalCode>" + selectedPostalCode + "</PostalCode>" + "<PhoneNumber>" + selectedPhone + "</PhoneNumber>" + "<WorkingHrs>" + selectedWorkingHours + "</WorkingHrs>" + "<LocationMapURL>" + selectedLocationMapUrl + "</LocationMapURL>" + "</ZESRV_COMM_ADDRESS>";
+                        address = "<ZESRV_COMM_ADDRESS>" + "<AddressType>" + selectedAddressType + "</AddressType>" + "<BranchCode>" + selectedBranchCode + "</BranchCode>" + "<NameInPassport>" + xmlText(selectedName) + "</NameInPassport>" + "<Address1>" + xmlText(selectedAddress1) + "</Address1>" + "<Address2>" + xmlText(selectedAddress2) + "</Address2>" + "<City>" + xmlText(selectedCity) + "</City>" + "<PostalCode>" + xmlText(selectedPostalCode) + "</PostalCode>" + "<PhoneNumber>" + xmlText(selectedPhone) + "</PhoneNumber>" + "<WorkingHrs>" + selectedWorkingHours + "</WorkingHrs>" + "<LocationMapURL>" + selectedLocationMapUrl + "</LocationMapURL>" + "</ZESRV_COMM_ADDRESS>";
                     }
                     String sRInfo = "";
                     for (int i = 0; i < 1; i++) {
@@ -1775,6 +1782,8 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                             branchPoBoxText.setText(list.get(4).toString());
                             branchPhoneText.setText(list.get(5).toString());
                             workingHoursText.setText(list.get(6).toString());
+                            branchAddressType = list.get(8).toString();
+                            branchCode = list.get(9).toString();
                             branchDialog.dismiss();
                             removeDialog(102);
                         } finally {
