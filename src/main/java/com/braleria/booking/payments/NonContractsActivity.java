@@ -66,6 +66,7 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 	PreferenceHelper loginPrefs;
 	ProgressDialog progressDialog;
 	protected Toolbar toolbar;
+	private ContractListLoader contractListLoader;
 
 	private void populateList() {
 
@@ -415,7 +416,8 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 		// alert is shown, and only its OK button switches the screen to the empty state.
 		if (activeNetInfo != null && activeNetInfo.isConnected()) {
 
-			new ContractListLoader().execute();
+			contractListLoader = new ContractListLoader();
+			contractListLoader.execute();
 		} else {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -446,6 +448,8 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	public class ContractListLoader extends AsyncTask<Void, Void, Object> {
+
+		private final ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -533,7 +537,7 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 							map.put("SELECT",
 									xmlParser.getChildText(e, "SELECT"));
 
-							nonContracts.add(map);
+							loaded.add(map);
 						}
 					}
 
@@ -571,6 +575,9 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 						.handleSessionExpired(NonContractsActivity.this);
 
 			} else if (response.toString().length() != 0) {
+
+				nonContracts.clear();
+				nonContracts.addAll(loaded);
 
 				// A successful response with no NonContractList elements shows the "no contracts"
 				// text and hides Next.
@@ -612,6 +619,9 @@ public class NonContractsActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		if (contractListLoader != null)
+			contractListLoader.cancel(false);
 
 		// Leaving this screen ends the session through SessionManager.
 		SessionManager.endSession();
