@@ -21,6 +21,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Details of the non-contract payments chosen on NonContractsActivity, which starts this screen
@@ -38,6 +39,7 @@ public class NonContractsDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) paymentRefNo = savedInstanceState.getString("paymentRefNo", "");
         setContentView(R.layout.non_contract_details);
         prefs = PreferenceHelper.getPreferences(this, "LOGINPREFERENCES", 0);
         tenantNumber = prefs.getString("TENANTNUMBER", "");
@@ -56,6 +58,12 @@ public class NonContractsDetailsActivity extends AppCompatActivity {
                 new PaymentTask("pay").execute();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("paymentRefNo", paymentRefNo);
     }
 
     @Override
@@ -100,7 +108,7 @@ public class NonContractsDetailsActivity extends AppCompatActivity {
                 String response;
                 if (step.equals("pay")) {
                     response = call("<GETSPFM_PM_PAYMENT_NO_GENERATE xmlns=\"http://tempuri.org/\"><sPartner>" + tenantNumber + "</sPartner><sCurrency>AED</sCurrency><dAmount>"
-                            + String.valueOf(total) + "</dAmount></GETSPFM_PM_PAYMENT_NO_GENERATE>");
+                            + String.format(Locale.US, "%.2f", total) + "</dAmount></GETSPFM_PM_PAYMENT_NO_GENERATE>");
                     if (response.equals("251") || response.equals("")) return response;
                     paymentRefNo = text(response, "GETSPFM_PM_PAYMENT_NO_GENERATEResult");
                     String nonContract = "";
@@ -147,7 +155,7 @@ public class NonContractsDetailsActivity extends AppCompatActivity {
             } else if (response.equals("") || step.equals("pay") && paymentRefNo.equals("")) {
                 TouchIdDialogs.showDismissDialog(NonContractsDetailsActivity.this, "Non Contract Payments@Unable to connect the server.Please try again after some time.", false);
             } else if (step.equals("pay")) {
-                String amount = String.valueOf(total);
+                String amount = String.format(Locale.US, "%.2f", total);
                 String merchantUrl = "token=" + Md5Util.md5(paymentRefNo + amount + "0.00") + "&amt=" + amount + "&ref_no=" + paymentRefNo
                         + "&locale=en-US&eservsource=3000&sap-wd-resumeurl=" + getString(R.string.noncontract_scheme) + "&email="
                         + prefs.getString("EMAIL", "") + "&env=" + getString(R.string.server);
