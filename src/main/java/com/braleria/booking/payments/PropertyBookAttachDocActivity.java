@@ -202,7 +202,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 					} catch (IOException e) {
 					}
 
-					fileDetailsList.add(cameraFileName);
+					fileDetailsList.add(externalAttIn);
 					fileDetailsList.add(fileExtension);
 					fileDetailsList.add(fileSizeText);
 					fileDetailsList.add(fileContent);
@@ -275,7 +275,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 						fileContent = encodeFileContent(selectedDocPaths.get(
 								selectedDocKeys.indexOf(String.valueOf(i))));
 
-						fileDetailsList.add(cameraFileName);
+						fileDetailsList.add(externalAttIn);
 						fileDetailsList.add(fileExtension);
 						fileDetailsList.add(fileSizeText);
 						fileDetailsList.add(fileContent);
@@ -758,7 +758,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 
 				String fpath = getPathFromUri(uri, PropertyBookAttachDocActivity.this);
 				fileName = fpath.substring(fpath.lastIndexOf("/")+1,fpath.length());
-				filePath = compressImage(fpath);
+				filePath = fpath;
 
 				// ADD SELECTED FILE / DOCUMENT TO DOCUMENTS LIST
 				// REMOVING THE ITEM IF ALREADY PRESENT
@@ -1104,6 +1104,11 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 			if(paymentNoResponse.toString().equals("251"))
 			{
 				SessionExpiredHandler.onSessionExpired(PropertyBookAttachDocActivity.this);
+			}
+			else if(referenceNumber.equals(""))
+			{
+				TouchIdDialogs.showDismissDialog(PropertyBookAttachDocActivity.this,
+						"Alert - Property Booking@Your reference number not generated",false);
 			}
 			else
 			{
@@ -1773,6 +1778,11 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 							}
 						});
 				alertDialog.show();
+			}
+			else
+			{
+				TouchIdDialogs.showDismissDialog(PropertyBookAttachDocActivity.this,
+						"Alert - Property Booking@Booking could not be confirmed. Reference number : "+reqReferenceNumber,false);
 			}
 		}
 

@@ -87,7 +87,10 @@ public class PropertyBookingTest {
         PropertyBookAttachDocActivity documents = controller.get();
         ViewGroup rows = documents.findViewById(R.id.pbk_attached_doc_listview);
         waitUntil(20000, () -> rows.getChildCount() > 0);
-        for (int row = 0; row < rows.getChildCount(); row++) Tenant.photograph(documents, R.id.pbk_attached_doc_listview, row);
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            Thread.sleep(1000);  // the camera names a photo by the second it is taken: each row's is another file
+            Tenant.photograph(documents, R.id.pbk_attached_doc_listview, row);
+        }
         documents.findViewById(R.id.pbk_terms_conditions_check).performClick();
         documents.findViewById(R.id.pbk_select_next).performClick();
         return controller;
