@@ -198,6 +198,7 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
         SessionManager.clearSession();
     }
     public class BookingValidateTask extends AsyncTask<Void, Void, Object> {
+        boolean validationFailed = false;
         @Override
         protected void onPreExecute() {
             // The Material alert theme exists only from Lollipop on. Older devices use the default
@@ -316,7 +317,7 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
                         }
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) { validationFailed = true; }
             return null;
         }
         @Override
@@ -325,6 +326,8 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
                 progressDialog.dismiss();
             if(response.toString().equals("251")) {
                 SessionExpiredHandler.handle(PropertyBookSelectedActivity.this);
+            }else if (validationFailed) {
+                TouchIdDialogs.showDismissDialog(PropertyBookSelectedActivity.this, "Alert - Property Booking@Unable to validate the selected units. Please try again.", false);
             }else {
                 // Units are only drawn when the server returned at least one BookingDtls entry;
                 // otherwise the list area stays empty and the totals keep their layout values.
