@@ -447,10 +447,10 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                     } else {
                         fileContent = compressToBase64(attachedPaths.get(attachedIndexes.indexOf(String.valueOf(i))));
                     }
-                    // Each record is [captureName, extension, size, content], in this order. The
-                    // upload side reads it by position.
+                    // Each record is [file name without extension, extension, size, content], in
+                    // this order. The upload side reads it by position.
                     if (fileAccepted) {
-                        fileContentStringsList.add(captureName);
+                        fileContentStringsList.add(file_name_.lastIndexOf(".") > 0 ? file_name_.substring(0, file_name_.lastIndexOf(".")) : file_name_);
                         fileContentStringsList.add(fileExtension);
                         fileContentStringsList.add(fileSize);
                         fileContentStringsList.add(fileContent);
@@ -464,9 +464,9 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                             } else {
                                 PreferenceHelper sp = PreferenceHelper.getPreferences(RenewalAttachDocActivity.this, "WASL-RENEWAL",
                                         Context.MODE_PRIVATE);
-                                // "pos" is the row last tapped for attaching, saved by the attach
-                                // click listener.
-                                String postion = sp.getString("pos", "0");
+                                // The record is keyed by the row being rebuilt, not by the row
+                                // last tapped for attaching.
+                                String postion = String.valueOf(i);
                                 String checkPos = "0";
                                 // savedPositions entries have the form "row,recordIndex", for
                                 // example "2,0". They map a row to its slot in uploadedFileRecords
@@ -478,7 +478,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                                 } else {
                                     for (int z = 0; z < savedPositions.size(); z++) {
                                         // Matching is by prefix, and the last matching entry wins.
-                                        if (((String) savedPositions.get(z)).startsWith(postion)) {
+                                        if (((String) savedPositions.get(z)).startsWith(postion + ",")) {
                                             checkPos = savedPositions.get(z);
                                         }
                                     }
@@ -564,7 +564,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                                         String sec = separated[5];
                                         // The name is "upload" followed by year, short month name,
                                         // day, hour, minute and second joined by '-'. It names the
-                                        // JPEG and is also the first field of every upload record.
+                                        // JPEG and so also the first field of its upload record.
                                         captureName = "upload" + year + "-" + month + "-" + day + "-" + hr + "-" + min + "-" + sec;
                                         cameraFile = null;
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
