@@ -1916,7 +1916,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
 							return;
 						}
 
-						dateButton.setText(choices.get(retryCount));
+						dateButton2.setText(choices.get(retryCount));
 						dialog.dismiss();
 						RenewalPaymentPlanActivity.this.removeDialog(4);
 						retryCount=0;
@@ -2652,26 +2652,26 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                 paymentToken="";
             }
 
-                responseText = WebServiceUtils.invokeSoapService("<Username>" + loginPrefs.getString("USERNAME", "") + "</Username>"
-                                + "<Password>" + loginPrefs.getString("PASSWORD", "") + "</Password>"
-                                + "<PartnerID>" + loginPrefs.getString("TENANTNUMBER", "") + "</PartnerID>",
+                responseText = WebServiceUtils.invokeSoapService("<Username>" + xmlEscape(loginPrefs.getString("USERNAME", "")) + "</Username>"
+                                + "<Password>" + xmlEscape(loginPrefs.getString("PASSWORD", "")) + "</Password>"
+                                + "<PartnerID>" + xmlEscape(loginPrefs.getString("TENANTNUMBER", "")) + "</PartnerID>",
                         "<SetSPFM_Create_PM_Lease_Renewal xmlns=\"http://tempuri.org/\">"
-                                + "<sPartnerId>" + partnerId + "</sPartnerId>"
+                                + "<sPartnerId>" + xmlEscape(partnerId) + "</sPartnerId>"
                                 + "<FileList>" + fileListBuilder + "</FileList>"
                                 + "<sCRMTicketStatus></sCRMTicketStatus>"
-                                + "<sRefDocNo>" + dueDateText + "</sRefDocNo>"
-                                + "<sAuthCode>" + authCode + "</sAuthCode>"
-                                + "<sTokenNo>" + paymentToken + "</sTokenNo>"
-                                + "<sAddressType>" + verifyPrefs.getString("RENEW_VERIFY_ADDRTYPE", "") + "</sAddressType>"
-                                + "<sBranchCode>" + verifyPrefs.getString("RENEW_VERIFY_BRANCHCODE", "") + "</sBranchCode>"
-                                + "<sFirstNAME>" + verifyPrefs.getString("RENEW_VERIFY_NAME", "") + "</sFirstNAME>"
-                                + "<sAddress1>" + verifyPrefs.getString("RENEW_VERIFY_ADDRESS1", "") + "</sAddress1>"
-                                + "<sAddress2>" + verifyPrefs.getString("RENEW_VERIFY_ADDRESS2", "") + "</sAddress2>"
-                                + "<sCity>" + verifyPrefs.getString("RENEW_VERIFY_CITY", "") + "</sCity>"
-                                + "<sPostalCode>" + verifyPrefs.getString("RENEW_VERIFY_POSTAL", "") + "</sPostalCode>"
-                                + "<sPhoneNo>" + verifyPrefs.getString("RENEW_VERIFY_PHONE", "") + "</sPhoneNo>"
-                                + "<sWorkingHrs>" + verifyPrefs.getString("RENEW_VERIFY_WORKING_HOURS", "") + "</sWorkingHrs>"
-                                + "<sLocationURL>" + verifyPrefs.getString("RENEW_VERIFY_LOCATIONMAP", "") + "</sLocationURL>"
+                                + "<sRefDocNo>" + xmlEscape(dueDateText) + "</sRefDocNo>"
+                                + "<sAuthCode>" + xmlEscape(authCode) + "</sAuthCode>"
+                                + "<sTokenNo>" + xmlEscape(paymentToken) + "</sTokenNo>"
+                                + "<sAddressType>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_ADDRTYPE", "")) + "</sAddressType>"
+                                + "<sBranchCode>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_BRANCHCODE", "")) + "</sBranchCode>"
+                                + "<sFirstNAME>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_NAME", "")) + "</sFirstNAME>"
+                                + "<sAddress1>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_ADDRESS1", "")) + "</sAddress1>"
+                                + "<sAddress2>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_ADDRESS2", "")) + "</sAddress2>"
+                                + "<sCity>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_CITY", "")) + "</sCity>"
+                                + "<sPostalCode>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_POSTAL", "")) + "</sPostalCode>"
+                                + "<sPhoneNo>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_PHONE", "")) + "</sPhoneNo>"
+                                + "<sWorkingHrs>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_WORKING_HOURS", "")) + "</sWorkingHrs>"
+                                + "<sLocationURL>" + xmlEscape(verifyPrefs.getString("RENEW_VERIFY_LOCATIONMAP", "")) + "</sLocationURL>"
                                 + "<oLeaseHeader>" + oLeaseHeaderXml + "</oLeaseHeader>"
 
                                 + "<oPayment>" + oPaymentXmlPayPlan + "</oPayment>"
