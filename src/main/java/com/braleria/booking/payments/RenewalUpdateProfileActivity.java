@@ -162,9 +162,9 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please retype Mobile number.", false);
                         } else if (!mobileNum.equals("") && !mobileNum2.equals("") && !mobileInput.equals(mobileConfirmInput)) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Moblie number mismatch. Please provide correct mobile number.", false);
-                        } else if (!emailMatcher1.matches() && email.equals("")) {
+                        } else if (!emailMatcher1.matches() || email.equals("")) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
-                        } else if (!emailMatcher2.matches() && email2.equals("")) {
+                        } else if (!emailMatcher2.matches() && email2.equals("") && contactMode.contains("Email")) {
                             if (contactMode.contains("Email")) {
                                 TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
                             }
@@ -185,14 +185,14 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
 
                         if (passportExpiryRaw != null && !passportExpiryRaw.isEmpty()) {
                             String[] each = passportExpiryRaw.split("-");
-                            int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]), day = Integer.parseInt(each[2]);
+                            int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]) - 1, day = Integer.parseInt(each[2]);
                             Date date = new Date(year, month, day);
                             passportDateMillis = date.getTime();
 
                         }
                         if (visaExpiryRaw != null && !visaExpiryRaw.isEmpty()) {
                             String[] each = visaExpiryRaw.split("-");
-                            int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]), day = Integer.parseInt(each[2]);
+                            int year = Integer.parseInt(each[0]), month = Integer.parseInt(each[1]) - 1, day = Integer.parseInt(each[2]);
                             Date date = new Date(year, month, day);
                             visaDateMillis = date.getTime();
                         }
@@ -209,9 +209,9 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please retype Mobile number.", false);
                         } else if (!mobileNum.equals("") && !mobileNum2.equals("") && !mobileInput.equals(mobileConfirmInput)) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Moblie number mismatch. Please provide correct mobile number.", false);
-                        } else if (!emailMatcher1.matches() && email.equals("")) {
+                        } else if (!emailMatcher1.matches() || email.equals("")) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
-                        } else if (!emailMatcher2.matches() && email2.equals("")) {
+                        } else if (!emailMatcher2.matches() && email2.equals("") && contactMode.contains("Email")) {
                             if (contactMode.contains("Email")) {
                                 TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
                             }
@@ -242,9 +242,9 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please retype Mobile number.", false);
                         } else if (!mobileNum.equals("") && !mobileNum2.equals("") && !mobileInput.equals(mobileConfirmInput)) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Moblie number mismatch. Please provide correct mobile number.", false);
-                        } else if (!emailMatcher1.matches() && email.equals("")) {
+                        } else if (!emailMatcher1.matches() || email.equals("")) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
-                        } else if (!emailMatcher2.matches() && email2.equals("")) {
+                        } else if (!emailMatcher2.matches() && email2.equals("") && contactMode.contains("Email")) {
                             if (contactMode.contains("Email")) {
                                 TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
                             }
@@ -283,9 +283,9 @@ public class RenewalUpdateProfileActivity extends AppCompatActivity implements V
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please retype Mobile number.", false);
                         } else if (!mobileNum.equals("") && !mobileNum2.equals("") && !mobileInput.equals(mobileConfirmInput)) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Moblie number mismatch. Please provide correct mobile number.", false);
-                        } else if (!emailMatcher1.matches() && email.equals("")) {
+                        } else if (!emailMatcher1.matches() || email.equals("")) {
                             TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
-                        } else if (!emailMatcher2.matches() && email2.equals("")) {
+                        } else if (!emailMatcher2.matches() && email2.equals("") && contactMode.contains("Email")) {
                             if (contactMode.contains("Email")) {
                                 TouchIdDialogs.showDismissDialog(this, "Renewal@Please provide valid Email id.", false);
                             }
