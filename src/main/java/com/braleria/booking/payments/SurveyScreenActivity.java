@@ -380,6 +380,8 @@ int id = startButton.getId();
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+        	progressDialog.dismiss();
         // The timer is stopped when this screen is destroyed.
         SessionManager.stopTimer();
     }
@@ -417,6 +419,9 @@ int id = startButton.getId();
      * 
      */
     public class SurveysLoadTask extends AsyncTask<Void, Void, Object> {
+    	
+    	/** items parsed by this task; copied into the shared list on the main thread */
+    	ArrayList<HashMap<String, String>> loadedItems = new ArrayList<HashMap<String, String>>();
     	
     	@Override
 		protected void onPreExecute() {
@@ -488,7 +493,7 @@ String xml = response.toString();
 							
 							table.put("URL", parser.getChildText(e, "URL"));
 							
-							surveyItems.add(table);
+							loadedItems.add(table);
 							
 						}
 						
@@ -518,6 +523,9 @@ String xml = response.toString();
 				
 			}else {
 				
+				
+				surveyItems.clear();
+				surveyItems.addAll(loadedItems);
 				
 				// Any failure during loading leaves the list empty, so errors show the same "no
 				// surveys" message as a real empty result.
