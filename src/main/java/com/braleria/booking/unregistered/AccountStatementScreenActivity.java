@@ -353,8 +353,8 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 		protected Object doInBackground(Void... arg0) {
 			response="";
 			try {
-				String headerdata = "<Username>"+preferences.getString("USERNAME", "")+"</Username><Password>"+preferences.getString("PASSWORD", "")+"</Password><PartnerID>"+preferences.getString("TENANTNUMBER", "")+"</PartnerID>";
-				String webdata = "<TenantAccountStatementGeneration xmlns=\"http://tempuri.org/\"><sPartnerId>"+tenantNumber+"</sPartnerId><dFromdate>"+fromDate+"</dFromdate><dToDate>"+toDate+"</dToDate><sLang>EN</sLang></TenantAccountStatementGeneration>";
+				String headerdata = "<Username>"+escapeXml(preferences.getString("USERNAME", ""))+"</Username><Password>"+escapeXml(preferences.getString("PASSWORD", ""))+"</Password><PartnerID>"+escapeXml(preferences.getString("TENANTNUMBER", ""))+"</PartnerID>";
+				String webdata = "<TenantAccountStatementGeneration xmlns=\"http://tempuri.org/\"><sPartnerId>"+escapeXml(tenantNumber)+"</sPartnerId><dFromdate>"+fromDate+"</dFromdate><dToDate>"+toDate+"</dToDate><sLang>EN</sLang></TenantAccountStatementGeneration>";
 				response =WebServiceUtils.invokeSoapService(headerdata, webdata, AccountStatementScreenActivity.this);
 				if(response.toString().equals("251")){
 
@@ -462,8 +462,18 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 		protected void onPostExecute(Object Result) {
 			// a "251" response is handled as an expired session
 			if(response.toString().equals("251")){
+				if (progressDialog!=null) {
+					progressDialog.dismiss();
+				}
 				SessionExpiredHandler.handle(AccountStatementScreenActivity.this);
 			} else {
+				if (Result != null) {
+					if (progressDialog!=null) {
+						progressDialog.dismiss();
+					}
+					TouchIdDialogs.showAlert(AccountStatementScreenActivity.this, "Account Statement@Unable to load the account statement.", false);
+					return;
+				}
 				SimpleDateFormat dbDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				SimpleDateFormat desiredFormat = new SimpleDateFormat("dd-MM-yyyy");
 				if(!partnerId.equals("")){
@@ -513,6 +523,11 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 				}
 			}
 		}
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	@Override
