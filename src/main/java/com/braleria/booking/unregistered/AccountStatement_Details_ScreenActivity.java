@@ -664,7 +664,7 @@ public class AccountStatement_Details_ScreenActivity extends AppCompatActivity
                 @Override
                 public int compare(ChequeItem item2, ChequeItem item1)
                 {
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     // If a date cannot be parsed, its millisecond value stays 0, so that item
                     // sorts as the oldest. If the first parse fails, the second date is never read
                     // and also stays 0.
@@ -756,7 +756,7 @@ public class AccountStatement_Details_ScreenActivity extends AppCompatActivity
                 @Override
                 public int compare(OwnerDetails item2, OwnerDetails item1)
                 {
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     long milliseconds1=0;
                     long milliseconds2=0;
                     try
@@ -893,7 +893,7 @@ public class AccountStatement_Details_ScreenActivity extends AppCompatActivity
                 @Override
                 public int compare(ContactDetails item2, ContactDetails item1)
                 {
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     long milliseconds1=0;
                     long milliseconds2=0;
                     try
