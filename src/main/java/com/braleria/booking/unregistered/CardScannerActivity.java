@@ -60,9 +60,8 @@ public class CardScannerActivity extends AppCompatActivity {
                         // result is handled in onRequestPermissionsResult under code 101.
                         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             cameraSource.start(surfaceView.getHolder());
-                            // cameraStarted is set only on the surface path, not after a start
-                            // from the permission callback, so the get-data tap stays inactive in
-                            // that case.
+                            // cameraStarted is set on this path and also after a start from the
+                            // permission callback, so the get-data tap works in both cases.
                             cameraStarted = true;
                         } else
                             ActivityCompat.requestPermissions(CardScannerActivity.this, new
@@ -156,6 +155,7 @@ public class CardScannerActivity extends AppCompatActivity {
                         }
 
                         cameraSource.start(surfaceView.getHolder());
+                        cameraStarted = true;
                     } catch (IOException e) {
                     }
                 }
