@@ -121,8 +121,6 @@ public class ContactMapActivity extends AppCompatActivity implements View.OnClic
             // frame.
             @Override
             public View getInfoWindow(Marker marker) {
-                marker.hideInfoWindow();
-
                 return null;
             }
 
@@ -139,8 +137,6 @@ public class ContactMapActivity extends AppCompatActivity implements View.OnClic
                 TextView snippet = (TextView) v.findViewById(R.id.snippet);
 
                 snippet.setText(marker.getSnippet());
-
-                marker.showInfoWindow();
 
                 return v;
             }
@@ -322,7 +318,7 @@ public class ContactMapActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        createInstallMapsListener();
+                        createInstallMapsListener().onClick(((AlertDialog) dialog).getButton(which));
                     }
                 });
 
