@@ -165,6 +165,7 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 	}
 
 	public class OutstandingDetailsTask extends AsyncTask<Void, Void, Object> {
+		private final ArrayList<HashMap<String, String>> fetchedItems = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected Object doInBackground(Void... params) {
@@ -210,14 +211,14 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 						outstandingMap.put("SHKZG",
 								xmlParser.getChildText(InvoiceDetails, "SHKZG"));
 						// A missing or non-numeric AMOUNT throws here, and the catch then stores
-						// the exception as the result. Invoices already added stay in the static
+						// the exception as the result. Invoices already added stay in the fetched
 						// list and the total keeps the amounts summed so far.
 						double amt = Double.parseDouble(xmlParser.getChildText(
 								InvoiceDetails, "AMOUNT"));
 						// Running sum across all invoices, e.g. 1500.00 + 250.50 = 1750.50. It
 						// relies on onPreExecute resetting it to 0 for each run.
 						outstandingTotal = outstandingTotal + amt;
-						outstandingItems.add(outstandingMap);
+						fetchedItems.add(outstandingMap);
 					}
 				}
 			} catch (Exception e) {
@@ -238,6 +239,7 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 				SessionExpiredHandler.handle(ContractDetailsScreenActivity.this);
 
 			} else {
+				outstandingItems.addAll(fetchedItems);
 				int length = outstandingItems.size();
 				if (length > 0) {
 					OutstandingAdapter outstandingAdapter = new OutstandingAdapter(
@@ -275,6 +277,8 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 			// Both the list and the total are cleared before each fetch. Without this, pressing
 			// the outstanding tab again would append duplicates and double the total.
 			outstandingItems.clear();
+			if (outstandingList.getAdapter() instanceof BaseAdapter)
+				((BaseAdapter) outstandingList.getAdapter()).notifyDataSetChanged();
 			outstandingTotal = 0;
 		}
 	}
