@@ -147,10 +147,14 @@ public class DocUploadAdapter extends BaseAdapter {
 
 				dbHelper = new DocumentDatabaseHelper(context);
 				Cursor cursor = dbHelper.getFileDetails();
-				// Each row overwrites the image and title, so the dialog shows the last row the
-				// cursor returns. Column 4 is read as image bytes and column 1 as the header text.
+				// Only the row whose name matches the tapped document sets the image and title.
+				// Column 4 is read as image bytes and column 1 as the header text.
+				String rowDocName = documents.get(position).get("DOC_NAME") + ".jpg";
 				if (cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
+						if (!rowDocName.equals(cursor.getString(1))) {
+							continue;
+						}
 						byte[] imgBytes = cursor.getBlob(4);
 						iv_uploadedImage.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length));
 						tv_header_title2.setText(cursor.getString(1));
@@ -196,7 +200,7 @@ public class DocUploadAdapter extends BaseAdapter {
 
 			ClickTracker.trackClick(view);
 			try{
-				DocUploadAdapter.this.dbHelper.deleteFileByName(docName);
+				DocUploadAdapter.this.dbHelper.deleteFileByName(documents.get(listener.position).get("DOC_NAME") + ".jpg");
 				// Storing false rather than deleting the key gives the same result, since
 				// isChecked treats both as unselected.
 				DocUploadAdapter.this.selectedPositions.put(listener.position, false);
