@@ -87,6 +87,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 	Cursor comPmResultCursor;
 
 	boolean loading = false;
+	boolean commercialPending = false;
 
 	private LocationManager systemLocationManager = null;
 	private Location lastLocation = null;
@@ -780,9 +781,11 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 				resPmResultCursor = dbHelper.getResPmResults();
 				comPmResultCursor = dbHelper.getComPmResults();
 				if (loading) {
-					if (resImagesCursor.getCount() != 0
+					if (commercialPending
+							|| resImagesCursor.getCount() != 0
 							|| resTextCursor.getCount() != 0
 							|| resPmResultCursor.getCount() != 0) {
+						commercialPending = false;
 						if (comImagesCursor.getCount() == 0
 								&& comTextCursor.getCount() == 0
 								&& comPmResultCursor.getCount() == 0) {
@@ -928,6 +931,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						}
 					} else {
 
+						commercialPending = true;
 						response = "";
 						String userNamePass = "<Username>"
 								+ "" + "</Username>"
@@ -1055,6 +1059,8 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 				dbHelper.close();
 			} catch (Exception e) {
 				e.getMessage();
+				dbHelper.close();
+				return e;
 			} finally {
 				System.gc();
 			}
@@ -1067,13 +1073,19 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						progressDialog.dismiss();
 					}
 					loading = false;
-					if (response.toString().equals("251")) {
+					if (result != null) {
+						TouchIdDialogs.showDismissDialog(
+								DreamHomeMapActivity.this,
+								"Unable to load property data.", false);
+					} else if (response.toString().equals("251")) {
 						SessionExpiredHandler.handle(DreamHomeMapActivity.this);
 					} else {
 						ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 						NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-						if (activeNetwork != null
-								&& activeNetwork.isConnected()) {
+						if (!commercialPending
+								|| (activeNetwork != null
+								&& activeNetwork.isConnected())) {
+							loading = commercialPending;
 							new LoadMapDataTask().execute();
 
 						} else {
@@ -1902,7 +1914,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 
 									residentialDetails.clear();
 									for (int c = 0; c < intreno.size(); c++) {	
-										if (intreno.get(c).toString().trim().split("&").length == 13) {
+										if (intreno.get(c).toString().trim().split("&").length >= 13) {
 											PropertyDetail propertyDetail = new PropertyDetail();
 											propertyDetail.setRentType(intreno.get(c).toString().trim().split("&")[1]);
 											propertyDetail.setLocationId(intreno.get(c).toString().trim().split("&")[2]);
@@ -1940,7 +1952,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 									}
 									commercialDetails.clear();
 									for (int c = 0; c < intreno.size(); c++) {		
-										if (intreno.get(c).toString().trim().split("&").length == 13) {
+										if (intreno.get(c).toString().trim().split("&").length >= 13) {
 
 											PropertyDetail propertyDetail = new PropertyDetail();
 											propertyDetail.setRentType(intreno.get(c)
@@ -2083,6 +2095,42 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
+		if (isGoogleMapsInstalled()) {
+			googleMap.clear();
+			try {
+				if (locationManager == null)
+					locationManager = (LocationManager) this
+							.getSystemService(Context.LOCATION_SERVICE);
+				gpsEnabled = locationManager
+						.isProviderEnabled(LocationManager.GPS_PROVIDER);
+				networkEnabled = locationManager
+						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			} catch (Exception ex) {
+			}
+
+			if (!gpsEnabled && !networkEnabled) {
+				showWirelessDialog();
+			} else if (gpsEnabled && !networkEnabled) {
+				showGoogleLocationDialog();
+			} else if (latitude != 0 && longitude != 0) {
+				showCurrentLocation();
+			} else {
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						DreamHomeMapActivity.this);
+				builder.setCancelable(false);
+				builder.setMessage("Current location not found.");
+				builder.setPositiveButton("OK",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(
+									DialogInterface arg0, int arg1) {
+
+							}
+
+						});
+				builder.show();
+			}
+		}
 	}
 
 	@Override
@@ -2222,44 +2270,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.map);
 			mapFragment.getMapAsync(DreamHomeMapActivity.this);
-			if (isGoogleMapsInstalled()) {
-				if (googleMap != null) {
-					googleMap.clear();
-					try {
-						if (locationManager == null)
-							locationManager = (LocationManager) this
-									.getSystemService(Context.LOCATION_SERVICE);
-						gpsEnabled = locationManager
-								.isProviderEnabled(LocationManager.GPS_PROVIDER);
-						networkEnabled = locationManager
-								.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-					} catch (Exception ex) {
-					}
-
-					if (!gpsEnabled && !networkEnabled) {
-						showWirelessDialog();
-					} else if (gpsEnabled && !networkEnabled) {
-						showGoogleLocationDialog();
-					} else if (latitude != 0 && longitude != 0) {
-						showCurrentLocation();
-					} else {
-						AlertDialog.Builder builder = new AlertDialog.Builder(
-								DreamHomeMapActivity.this);
-						builder.setCancelable(false);
-						builder.setMessage("Current location not found.");
-						builder.setPositiveButton("OK",
-								new DialogInterface.OnClickListener() {
-									@Override
-									public void onClick(
-											DialogInterface arg0, int arg1) {
-
-									}
-
-								});
-						builder.show();
-					}
-				}
-			} else {
+			if (!isGoogleMapsInstalled()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						DreamHomeMapActivity.this);
 				builder.setMessage("Install Google Maps");
@@ -2268,7 +2279,11 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								createMarketClickListener();
+								Intent googleMapsIntent = new Intent(Intent.ACTION_VIEW,
+										Uri.parse("market://details?id="
+												+ "com.google.android.apps.maps"));
+								startActivity(googleMapsIntent);
+								finish();
 							}
 						});
 
@@ -2353,6 +2368,11 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 
 	@Override
 	public void onDestroy() {
+		if (systemLocationManager != null) {
+			for (ProviderLocationListener listener : locationListeners) {
+				systemLocationManager.removeUpdates(listener);
+			}
+		}
 		if (dbHelper != null) {
 			dbHelper.close();
 		}

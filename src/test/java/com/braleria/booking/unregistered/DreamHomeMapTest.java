@@ -56,9 +56,9 @@ public class DreamHomeMapTest {
         DreamHomeMapActivity screen = openDreamHome(AppHost.start());
         GoogleMap map = mapOf(screen, R.id.map);
         List<Marker> markers = heldBy(map, "markers");
-        waitUntil(20000, () -> !markers.isEmpty());
-        // the first start loads the residential catalogue: its four buildings
-        assertEquals(new TreeSet<>(Arrays.asList("25.0985,55.1754", "25.0991,55.1768", "25.2702,55.3137", "25.2921,55.3714")), places(markers));
+        waitUntil(20000, () -> places(markers).size() == 5);
+        // the first start loads the residential catalogue, its four buildings, then the commercial one's
+        assertEquals(new TreeSet<>(Arrays.asList("25.0985,55.1754", "25.0991,55.1768", "25.1392,55.2287", "25.2702,55.3137", "25.2921,55.3714")), places(markers));
 
         Marker creekside = null;  // the pin of Creekside Court's one-bedroom flats
         for (Marker m : markers) if (m.getSnippet().contains("==Creekside Court==") && m.getSnippet().contains("==1BR==")) creekside = m;
