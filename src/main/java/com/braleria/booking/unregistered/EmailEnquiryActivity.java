@@ -503,6 +503,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 		protected Object doInBackground(Void... arg0) {
 			try{
 				
+				submitResponse = null;
 				String headerXml = "<Username>"+xmlText(loginPrefs.getString("USERNAME",""))+"</Username>"+
 								   "<Password>"+xmlText(loginPrefs.getString("PASSWORD",""))+"</Password>"+
 								   "<PartnerID>"+xmlText(loginPrefs.getString("TENANTNUMBER",""))+"</PartnerID>";
@@ -614,6 +615,14 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 			if(progressDialog != null && progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
+				if(response != null && response.toString().equals("251"))
+				{
+					SessionExpiredHandler.handleSessionExpired(EmailEnquiryActivity.this);
+					return;
+				}
+				if(submitResponse == null){
+					TouchIdDialogs.showDismissDialog(EmailEnquiryActivity.this, "Enquire@Unable to submit the Enquiry.", false);
+				}
 				if(submitResponse!=null){
 					nonRegisteredLayout.setVisibility(View.VISIBLE);
 					registeredLayout.setVisibility(View.GONE);

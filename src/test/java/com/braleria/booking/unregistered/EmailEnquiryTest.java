@@ -3,7 +3,6 @@ package com.braleria.booking.unregistered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -70,10 +68,8 @@ public class EmailEnquiryTest {
         Context context = AppHost.start();
         EmailEnquiryActivity form = openEnquiry(context);
         send(form, false);
-        // the server gives no prospect: the form is neither answered nor cleared
-        Dialog progress = ShadowDialog.getLatestDialog();
-        AppHost.waitUntil(20000, () -> !progress.isShowing());
-        assertEquals(progress, ShadowDialog.getLatestDialog());
+        // the server gives no prospect: the form says so and is not cleared
+        assertEquals("Enquire@Unable to submit the Enquiry.", AppHost.message());
         assertEquals("Lina", ((EditText) form.findViewById(R.id.firstname_edtTxt)).getText().toString());
     }
 }
