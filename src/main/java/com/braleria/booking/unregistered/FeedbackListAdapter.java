@@ -176,16 +176,28 @@ public class FeedbackListAdapter extends BaseAdapter {
         return 0;
     }
 
+    private void showSelection(ArrayList<AnswerItem> images, String selectedId, ImageView... views) {
+        for (int n = 0; n < views.length; n++) {
+            if (selectedId == null || selectedId.equals("")) {
+                views[n].clearColorFilter();
+            } else {
+                boolean picked = n < images.size() && selectedId.equals(images.get(n).getId());
+                views[n].setColorFilter(ContextCompat.getColor(context, picked ? R.color.bottom_basecolor : R.color.card_background), android.graphics.PorterDuff.Mode.MULTIPLY);
+            }
+        }
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
-        // The row is inflated, filled and wired only when no view is passed in. A view handed back
-        // for reuse is returned unchanged, keeping the text, images and listeners it was built
-        // with.
+        // The row is inflated only when no view is passed in. A view handed back for reuse is
+        // filled and wired again for this position.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.feed_back_listview_layout, null);
+        }
+        {
             final TextView tv_questions = (TextView) view.findViewById(R.id.tv_questions);
             final ImageView imageView1 = (ImageView) view.findViewById(R.id.iv_1);
             final ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_2);
@@ -204,14 +216,16 @@ public class FeedbackListAdapter extends BaseAdapter {
             // position past its key count throws IndexOutOfBoundsException here.
             List<String> questionList = new ArrayList<String>(imagesByQuestion.keySet());
 
-            // Building a row resets that question's selection to "". A question the user never
+            // Building a row first sets that question's selection to "". A question the user never
             // taps keeps "" as its selected id.
-            selectedIds.put(questionList.get(position), "");
+            if (!selectedIds.containsKey(questionList.get(position)))
+                selectedIds.put(questionList.get(position), "");
             final String questionIndex = questionList.get(position);
             // This is null when the key has no entry in imagesByQuestion, and the size checks
             // below would then throw. So every key needs a list, even an empty one.
             currentImages =  (ArrayList<AnswerItem>) findValues(imagesByQuestion,questionIndex);
             tv_questions.setText((String) findValue(questionTexts,questionIndex));
+            showSelection(currentImages, selectedIds.get(questionIndex), imageView1, imageView2, imageView3, imageView4, imageView5);
 
             // Slot N appears only if the list has an item at index N and its URL is not "". A list
             // of 2 shows slots 1 and 2, and items past the fifth never appear.
@@ -219,22 +233,32 @@ public class FeedbackListAdapter extends BaseAdapter {
             {
                 ll_iv_1.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(currentImages.get(0).getImageUrl(), imageView1, displayOptions, null);
+            } else {
+                ll_iv_1.setVisibility(View.GONE);
             }
             if (currentImages.size() > 1 && !currentImages.get(1).getImageUrl().equals("")) {
                 ll_iv_2.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(currentImages.get(1).getImageUrl(), imageView2, displayOptions, null);
+            } else {
+                ll_iv_2.setVisibility(View.GONE);
             }
             if (currentImages.size() > 2 && !currentImages.get(2).getImageUrl().equals("")) {
                 ll_iv_3.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(currentImages.get(2).getImageUrl(), imageView3, displayOptions, null);
+            } else {
+                ll_iv_3.setVisibility(View.GONE);
             }
             if (currentImages.size() > 3 && !currentImages.get(3).getImageUrl().equals("")) {
                 ll_iv_4.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(currentImages.get(3).getImageUrl(), imageView4, displayOptions, null);
+            } else {
+                ll_iv_4.setVisibility(View.GONE);
             }
             if (currentImages.size() > 4 && !currentImages.get(4).getImageUrl().equals("")) {
                 ll_iv_5.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(currentImages.get(4).getImageUrl(), imageView5, displayOptions, null);
+            } else {
+                ll_iv_5.setVisibility(View.GONE);
             }
 
             // Tapping an image gives it the bottom_basecolor tint and resets the other four to
