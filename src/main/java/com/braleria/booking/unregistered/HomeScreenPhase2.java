@@ -661,6 +661,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
     public class PropertySearchTask extends AsyncTask<Void, Void, Object> {
 
         String message = "", errorMessage = "";
+        ArrayList<ListingDetails> results = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -727,7 +728,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                 Document doc = parser.parseXml(response.toString());
                 // Results from the previous tab or search are dropped before parsing, so the list
                 // only holds rows from this response.
-                properties.clear();
+                results.clear();
                 NodeList propertyList = doc.getElementsByTagName("BldgList");
                 for (int indexProperty = 0; indexProperty < propertyList
                         .getLength(); indexProperty++) {
@@ -758,7 +759,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
                     details.setMaxMeasvalueText(parser.getChildText((Element) element, "MaxMeasvalue"));
                     details.setMinUnitpriceText(parser.getChildText((Element) element, "MinUnitprice"));
                     details.setMaxUnitpriceText(parser.getChildText((Element) element, "MaxUnitprice"));
-                    properties.add(details);
+                    results.add(details);
 
                 }
 
@@ -799,6 +800,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
             // The field is read here, not the result parameter. A failed call leaves it empty and
             // this branch is skipped.
             if (response.toString().length() != 0) {
+                properties = results;
                 if (message.equals("") && errorMessage.equals("")) {
                     // A successful response with zero buildings is shown as a finish-style dialog
                     // rather than an empty list.
