@@ -736,9 +736,9 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 						//Default Values
 						if (priceFrom.equals("") && priceTo.equals("") && sizeFrom.equals("") && sizeTo.equals("")) {
 							// A unit enters the name-keyed lists only once, and only when its
-							// hot-deal column is exactly "X". A null flag here throws before the
-							// name is added.
-							if (!unitNames.contains(nName) && hotDealsFlag.equals("X")) {
+							// hot-deal column is exactly "X". A null flag counts as not a hot
+							// deal.
+							if (!unitNames.contains(nName) && "X".equals(hotDealsFlag)) {
 								unitNames.add(nName);
 								unitMeasureKeys.add(nName + "-" + measureValue);
 								xweTexts.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_xwetext")));
@@ -761,6 +761,9 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 
 								englishTexts.add(resResultCursor.getString(resResultCursor.getColumnIndex("engtext_english_text")) == null ? " " : resResultCursor.getString(resResultCursor.getColumnIndex("engtext_english_text")));
 								groupCodeList.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_project_grpSgenr")));
+								invalidFlags.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")) == null ? " " : resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")));
+								smenrValues.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_smenr")));
+								tplnrValues.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_tplnr")));
 
 							}
 							// The entries below are added for every row, not only the first row
@@ -776,9 +779,6 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 							// The key is "name-measure--price", e.g. "Tower-2BR-950--65000".
 							// buildSummaryItems reads the part after "--".
 							unitPriceEntries.add(nName + "-" + measureValue + "--" + resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_unitprice")));
-							invalidFlags.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")) == null ? " " : resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")));
-							smenrValues.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_smenr")));
-							tplnrValues.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_tplnr")));
 							flatUnitList.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_zzflunitNo")));
 							// The row keeps 14 "&"-separated fields, ending with the bedroom count
 							// and the hot-deal flag. A null field is written as the text "null".
@@ -867,7 +867,7 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 							//Default Values
 							if (priceFrom.equals("") && priceTo.equals("") && sizeFrom.equals("") && sizeTo.equals("")) {
 
-								if (!unitNames.contains(nName) && hotDealsFlag.equals("X")) {
+								if (!unitNames.contains(nName) && "X".equals(hotDealsFlag)) {
 									unitNames.add(nName);
 									unitMeasureKeys.add(nName + "-" + measureValue);
 									xweTexts.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_xwetext")));
@@ -888,6 +888,9 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 									}
 									englishTexts.add(comResultCursor.getString(comResultCursor.getColumnIndex("engtext_english_text")) == null ? " " : comResultCursor.getString(comResultCursor.getColumnIndex("engtext_english_text")));
 									groupCodeList.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_project_grpSgenr")));
+									invalidFlags.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")) == null ? " " : comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")));
+									smenrValues.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_smenr")));
+									tplnrValues.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_tplnr")));
 								}
 								if (comResultCursor.getString(comResultCursor.getColumnIndex("image_url")) == null) {
 									imageEntries.add(nName + "--" + "No Image");
@@ -896,9 +899,6 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 								}
 								unitMeasureEntries.add(nName + "--" + comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_measvalue")));
 								unitPriceEntries.add(nName + "-" + measureValue + "--" + comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_unitprice")));
-								invalidFlags.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")) == null ? " " : comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")));
-								smenrValues.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_smenr")));
-								tplnrValues.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_tplnr")));
 								flatUnitList.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_zzflunitNo")));
 								// Unlike the residential row, a null invalid flag is written here
 								// as "invalid".
@@ -1165,11 +1165,10 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 											// both dates are compared at whole-second precision.
 											Date currentDate = dateFormat.parse(dateFormat.format(new Date()));
 											timeDifferenceMillis = currentDate.getTime() - date.getTime();
-											// Only the minutes part within the hour is kept,
-											// because of the % 60. For example, 125 minutes
-											// elapsed (7,500,000 ms) gives 125 % 60 = 5, so the
-											// value always falls between 0 and 59.
-											timeDifferenceMinutes = (timeDifferenceMillis / (60 * 1000) % 60);
+											// The whole elapsed time is kept in minutes. For
+											// example, 125 minutes elapsed (7,500,000 ms) gives
+											// 125.
+											timeDifferenceMinutes = (timeDifferenceMillis / (60 * 1000));
 
 											prefsEditor = prefs.edit();
 											// After 2 or more minutes the stored stamp is moved to
@@ -1200,9 +1199,9 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 											Date currentDate = dateFormat.parse(dateFormat.format(new Date()));
 											timeDifferenceMillis = currentDate.getTime() - date.getTime();
 											// Same rule as the residential branch: the value is
-											// the minutes within the hour, 0 to 59. An elapsed 61
-											// minutes counts as 1.
-											timeDifferenceMinutes = (timeDifferenceMillis / (60 * 1000) % 60);
+											// the whole elapsed time in minutes. An elapsed 61
+											// minutes counts as 61.
+											timeDifferenceMinutes = (timeDifferenceMillis / (60 * 1000));
 
 											prefsEditor = prefs.edit();
 											if (timeDifferenceMinutes >= 2) {
@@ -2057,10 +2056,12 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 				locationView.setText(locationValue);
 				coordinatesView.setText(coordinatesValue);
 				roomsView.setText(descriptionValue);
-				// A blank or non-numeric bedroom value throws here. The catch then leaves the
-				// remaining views of this page unset.
-				int bedroomCount = Integer.parseInt(bedroomsValue.trim());
-				bedroomNumberText.setText(String.valueOf(bedroomCount));
+				// A null or blank bedroom value leaves the count empty. A non-numeric value throws
+				// here, and the catch then leaves the remaining views of this page unset.
+				if (bedroomsValue != null && bedroomsValue.trim().length() > 0) {
+					int bedroomCount = Integer.parseInt(bedroomsValue.trim());
+					bedroomNumberText.setText(String.valueOf(bedroomCount));
+				}
 				englishView.setText(englishValue);
 				// idValue is never assigned in this class, so this field is shown as empty.
 				idView.setText(idValue);
@@ -2432,8 +2433,8 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 		protected Object doInBackground(Void... arg0) {
 			try {
 				hotDealsDbForWrite.open();
-				// timeDifferenceMinutes comes from the location click and is always in the range 0
-				// to 59. The cached result and building tables are wiped only when it reaches 30
+				// timeDifferenceMinutes comes from the location click and holds the whole elapsed
+				// minutes. The cached result and building tables are wiped only when it reaches 30
 				// or more, so the download below sees empty tables again.
 				if (timeDifferenceMinutes >= 30) {
 					hotDealsDbForWrite.clearCachedResults();
