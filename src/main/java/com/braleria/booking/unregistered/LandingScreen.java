@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -478,8 +479,8 @@ public class LandingScreen extends AppCompatActivity
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.title.setText(items.get(position));
-			// The icon is picked from menuIcons by grid position, not by the item's key.
-			holder.icon.setBackgroundResource(menuIcons[position]);
+			// The icon is picked from menuIcons by the item's key, not by grid position.
+			holder.icon.setBackgroundResource(iconFor(items.get(position)));
 			convertView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -585,6 +586,11 @@ public class LandingScreen extends AppCompatActivity
 			});
 			return convertView;
 		}
+	}
+
+	private int iconFor(String key){
+		int index = Arrays.asList("res", "com", "services", "faq", "chat", "feedback", "notification", "Contact Us").indexOf(key);
+		return menuIcons[index];
 	}
 
 	private void dismissProgress(){
