@@ -791,6 +791,7 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
         itemDoors.clear();
         favoriteIds2.clear();
         pendingNames.clear();
+        listItems.clear();
         cartItems.clear();
         itemImages.clear();
         itemRatings.clear();
@@ -1577,6 +1578,9 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 			String groups = quotedList(res ? dataLoader.getResGroupCodes(projects) : dataLoader.getComGroupCodes(projects));
 			Cursor c = res ? dataLoader.searchResResults(usages, locations, groups, pickupTime) : dataLoader.searchComResults(usages, locations, groups, pickupTime);
 			while (c.moveToNext()) {
+				if (!inRange(column(c, "pmresult_unitprice"), isSelected, minPrice, isLoading, maxPrice)
+						|| !inRange(column(c, "pmresult_measvalue"), isRefreshing, minRating, hasMore, maxRating))
+					continue;
 				String name = column(c, "pmresult_grpnamen") + "-" + column(c, "pmresult_unitdesc");
 				String image = column(c, "image_url") == null ? "No Image" : column(c, "image_url");
 				if (!districtNames.contains(name)) {
@@ -1619,6 +1623,13 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 
 	private static String column(Cursor c, String name) {
 		return c.getString(c.getColumnIndex(name));
+	}
+
+	/** Whether the value lies within the bounds; a bound whose flag is set is absent. */
+	private static boolean inRange(String value, boolean noMin, double min, boolean noMax, double max) {
+		if (noMin && noMax) return true;
+		double v = Double.parseDouble(value.trim());
+		return (noMin || v >= min) && (noMax || v <= max);
 	}
 
 	/** The first column of the cursor's rows, each quoted once, as an SQL IN list; the cursor is closed. */
@@ -2023,7 +2034,7 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 								record.setPart8(cartItem.get(i).toString().trim().split("&")[8]);
 								record.setPart9(cartItem.get(i).toString().trim().split("&")[9]);
 								record.setPart10(cartItem.get(i).toString().trim().split("&")[10]);
-								record.setStatus("invalid");		
+								record.setStatus(cartItem.get(i).toString().trim().split("&")[11]);		
 								cartItems.add(record);
 							}
 						}
