@@ -1959,7 +1959,7 @@ public class LoginScreenActivity extends AppCompatActivity implements
 				
 
              String reqBody = "<SetAD_ForgotPassword xmlns=\"http://tempuri.org/\"><sPartnerID>"+escapeXml(forgotPartnerId)+"</sPartnerID><sEMailID>"+escapeXml(forgotEmail)+"</sEMailID>"+
-                              "<sDeviceID>"+deviceId+"</sDeviceID><sCaptcha>"+captchaResult+"</sCaptcha></SetAD_ForgotPassword>";
+                              "<sDeviceID>"+deviceId+"</sDeviceID><sCaptcha>"+escapeXml(captchaInput)+"</sCaptcha></SetAD_ForgotPassword>";
 
 
 	            response = WebServiceUtils.invokeSoapService(reqHeader, reqBody, LoginScreenActivity.this);
