@@ -999,7 +999,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                 String loginSection = "<Username></Username><Password></Password>" + "<PartnerID>" + escapeXml(partnerId) + "</PartnerID>";
                 String xmlRequest = "<SetAD_ForgotPassword xmlns=\"http://tempuri.org/\">"
                         + "<sPartnerID>" + escapeXml(partnerId) + "</sPartnerID><sEMailID>" + escapeXml(email)
-                        + "</sEMailID><sDeviceID>" + deviceId + "</sDeviceID><sCaptcha>" + captchaData + "</sCaptcha></SetAD_ForgotPassword>";
+                        + "</sEMailID><sDeviceID>" + deviceId + "</sDeviceID><sCaptcha>" + escapeXml(captchaText) + "</sCaptcha></SetAD_ForgotPassword>";
                 response = WebServiceUtils.invokeSoapService(loginSection, xmlRequest, LoginScreenActivity2.this);
                 XmlParser xmlParser = new XmlParser();
                 String result = response.toString();
@@ -1084,6 +1084,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
     }
 
     public class ResetPasswordTask extends AsyncTask<Void, Void, Object> {
+        String errorMessage = "";
         NodeList errorNodes, passwordChangedNodes;
         boolean passwordChanged = false;
 
@@ -1116,7 +1117,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
                     if (errorNodes.getLength() != 0) {
                         for (int i = 0; i < errorNodes.getLength(); i++) {
                             Element e = (Element) errorNodes.item(i);
-                            String errorMessage = xmlParser.getChildText(e, "ErrorMsg");
+                            errorMessage = xmlParser.getChildText(e, "ErrorMsg");
                             passwordChanged = false;
                         }
                     }
@@ -1145,7 +1146,7 @@ public class LoginScreenActivity2 extends AppCompatActivity implements
             } else {
                 if (response.toString().length() != 0) {
                     if (!passwordChanged) {
-                        TouchIdDialogs.showDismissDialog(LoginScreenActivity2.this, "Forgot Password@Unable to connect the server.Please try again after some time.", false);
+                        TouchIdDialogs.showDismissDialog(LoginScreenActivity2.this, (errorMessage == null || errorMessage.equals("")) ? "Forgot Password@Unable to connect the server.Please try again after some time." : errorMessage + ".", false);
                         otpField.setText("");
                         newPasswordField.setText("");
                         otpUserIdField.setText("");
