@@ -506,6 +506,11 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
     protected void onDestroy() {
         super.onDestroy();
         SessionManager.stopTimer();
+        if (locationManager != null) {
+            for (LocationUpdateListener listener : locationListeners) {
+                locationManager.removeUpdates(listener);
+            }
+        }
     }
 
 
