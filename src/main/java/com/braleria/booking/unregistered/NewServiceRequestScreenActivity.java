@@ -503,6 +503,15 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 		}
 	}
 
+	private boolean isFileNameAttached(String name) {
+		for (FeedbackItem item : attachedFiles) {
+			if (item.getFileName().equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String encodeImageOrPlaceholder(String path) {
 		String image;
 		try {
@@ -1131,7 +1140,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 						// contains compares lists element by element, so an identical name,
 						// extension, size and content is not added twice. Zero-size files are
 						// never added.
-						if(!this.attachments.contains(attachmentNames)){
+						if(!this.attachments.contains(attachmentNames) && !isFileNameAttached(fileName)){
 							if(!fileSize.equals("0.0"))
 							attachments.add(attachmentNames);
 						}
@@ -1210,7 +1219,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 							attachmentNames.add(fileSize);
 							attachmentNames.add(fileContent);
 
-							if(!this.attachments.contains(attachmentNames)){
+							if(!this.attachments.contains(attachmentNames) && !isFileNameAttached(fileName)){
 								if(!fileSize.equals("0.0"))
 									attachments.add(attachmentNames);
 							}
@@ -3724,6 +3733,9 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 						}
 					}
 				} catch (Exception e) {
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("MESSAGE", "Unable to connect the server.Please try again after some time.");
+					returnMessages.add(map);
 				}
 			} catch (Exception e) {
 			}
@@ -3910,9 +3922,9 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 		@Override
 		protected Object doInBackground(Void... params) {
 			try{
-				String authPart = "<Username>" + preferences.getString("USERNAME", "") + "</Username><Password>"
-						+ preferences.getString("PASSWORD", "") + "</Password><PartnerID>"
-						+ preferences.getString("TENANTNUMBER", "")
+				String authPart = "<Username>" + xmlText(preferences.getString("USERNAME", "")) + "</Username><Password>"
+						+ xmlText(preferences.getString("PASSWORD", "")) + "</Password><PartnerID>"
+						+ xmlText(preferences.getString("TENANTNUMBER", ""))
 						+ "</PartnerID>";
 				String bodyPart = "<GetSPFMRentalUnitOfCustomer xmlns=\"http://tempuri.org/\"><sPartnerID>" + xmlText(partnerId)
 						+ "</sPartnerID></GetSPFMRentalUnitOfCustomer>";
@@ -3997,9 +4009,9 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 			}
 //Get Service Categories
 			try{
-				String authPart = "<Username>" + preferences.getString("USERNAME", "") + "</Username><Password>"
-						+ preferences.getString("PASSWORD", "") + "</Password><PartnerID>"
-						+ preferences.getString("TENANTNUMBER", "")
+				String authPart = "<Username>" + xmlText(preferences.getString("USERNAME", "")) + "</Username><Password>"
+						+ xmlText(preferences.getString("PASSWORD", "")) + "</Password><PartnerID>"
+						+ xmlText(preferences.getString("TENANTNUMBER", ""))
 						+ "</PartnerID>";
 				String bodyPart = "<GetSPFM_CategoriesOfComplainRequest xmlns=\"http://tempuri.org/\"><sSegmentType>"
 						+ "</sSegmentType></GetSPFM_CategoriesOfComplainRequest>";
@@ -4170,8 +4182,8 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 				if(customSubCategory!=null && !customSubCategory.equals("")){
 					category2Value = customSubCategory;
 				}
-				result = WebServiceUtils.invokeSoapService("<Username>" + preferences.getString("USERNAME", "") + "</Username><Password>" + preferences.getString("PASSWORD", "")
-								+ "</Password><PartnerID>" + preferences.getString("TENANTNUMBER", "") + "</PartnerID>",
+				result = WebServiceUtils.invokeSoapService("<Username>" + xmlText(preferences.getString("USERNAME", "")) + "</Username><Password>" + xmlText(preferences.getString("PASSWORD", ""))
+								+ "</Password><PartnerID>" + xmlText(preferences.getString("TENANTNUMBER", "")) + "</PartnerID>",
 						"<SetSPFM_CreateComplainRequestOfPartner xmlns=\"http://tempuri.org/\">" +
 								"<sPartnerID>"+xmlText(partnerId)+"</sPartnerID><sCategoryID>"+ xmlText(categoryId)
 								+ "</sCategoryID>" + "<sSubCategory>" + xmlText(category2Value) + "</sSubCategory>"
