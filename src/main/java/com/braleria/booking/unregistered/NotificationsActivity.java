@@ -66,6 +66,7 @@ public class NotificationsActivity extends AppCompatActivity {
             if (messages != null && notifications.size() == 0){
                 NotificationItem notification = new NotificationItem();
                 notification.setDescription(messages);
+                notification.setTitle(messages);
                 notification.setDate(WebServiceUtils.todayDate());
                 notifications.add(notification);
                 adapter = new NotificationsAdapter(NotificationsActivity.this, notifications);
@@ -106,7 +107,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         /**
          * Reuses convertView when one is given. Only the title and date are shown, so an entry
-         * built from "Messages" has no title.
+         * built from "Messages" carries its text as the title.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
