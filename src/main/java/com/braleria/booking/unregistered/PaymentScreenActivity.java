@@ -1447,13 +1447,13 @@ public class PaymentScreenActivity extends AppCompatActivity implements OnClickL
 			statusTv.setText(temp);
 			checkDateTv.setText(cheques.get(i).getChequeDate());
 			String amount;
-			if (cheques.get(i).getChequeAmount().equals(""))
-				cheques.get(i).getChequeAmount();
 			amount =
 					cheques.get(i).getChequeAmount().toString().trim();
 			// Amounts are parsed as double and formatted with amountFormat, e.g. "12345.5" becomes
-			// "12,345.50". An empty or non-numeric amount throws NumberFormatException here.
-			amount = amountFormat.format(Double.parseDouble(amount));
+			// "12,345.50". An empty amount is shown blank; a non-numeric one throws
+			// NumberFormatException here.
+			if (!amount.equals(""))
+				amount = amountFormat.format(Double.parseDouble(amount));
 			checkAmountTv.setText(amount);
 
 
