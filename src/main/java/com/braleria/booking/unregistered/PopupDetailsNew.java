@@ -852,8 +852,8 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
 
                     // Every listing receives all ImageList entries of the response.
                     // imagesArrayList is one shared list, so every listing's images point at the
-                    // same list object, and the list grows once per UnitInfo element.
-                    for (int s2 = 0; s2 < imageList.getLength(); s2++) {
+                    // same list object, and the list is filled only for the first UnitInfo element.
+                    for (int s2 = 0; s == 0 && s2 < imageList.getLength(); s2++) {
 
                         BookingImage uDetail1 = new BookingImage();
 
@@ -1217,17 +1217,20 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
                         toolbarTitle.setText(propertyTitle);
                         locationTypeText.setText("Location: " + location);
 
-                        // parseInt throws on a non-numeric or empty NoRooms value. The outer catch
-                        // then skips every header update after this line for that page, but the
-                        // page is still added to the container below.
-                        int iBedroomCount = Integer.parseInt(bedroomCount);
-                        bedroomText.setText("| Bedrooms: "
-                                + iBedroomCount);
+                        // A non-numeric or empty NoRooms value clears the bedroom text, and the
+                        // remaining header updates still run for that page.
+                        try {
+                            int iBedroomCount = Integer.parseInt(bedroomCount);
+                            bedroomText.setText("| Bedrooms: "
+                                    + iBedroomCount);
+                        } catch (NumberFormatException e) {
+                            bedroomText.setText("");
+                        }
 
                         // Only a non-empty offer is shown. When its last character is ".", the
                         // badge switches to a green background with white text, e.g. "10% off."
                         // turns green and "10% off" keeps its default colours.
-                        if (!offers.equalsIgnoreCase("") && offers != null) {
+                        if (offers != null && !offers.equalsIgnoreCase("")) {
 
                             String endString = offers.substring(offers.length() - 1);
 
