@@ -100,6 +100,10 @@ public class ProfileScreenActivity extends androidx.appcompat.app.AppCompatActiv
             progressDialog.dismiss();
         }
     }
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
 
     @Override
     public void onResume(){
@@ -519,12 +523,12 @@ public class ProfileScreenActivity extends androidx.appcompat.app.AppCompatActiv
         @Override
         protected Object doInBackground(Void... params) {
             try {
-                String headerTags = "<Username>" + loginPrefs.getString("USERNAME", "") +
-                        "</Username><Password>" + loginPrefs.getString("PASSWORD", "") +
-                        "</Password><PartnerID>" + loginPrefs.getString("TENANTNUMBER", "") +
+                String headerTags = "<Username>" + escapeXml(loginPrefs.getString("USERNAME", "")) +
+                        "</Username><Password>" + escapeXml(loginPrefs.getString("PASSWORD", "")) +
+                        "</Password><PartnerID>" + escapeXml(loginPrefs.getString("TENANTNUMBER", "")) +
                         "</PartnerID>";
                 String soapPayload = "<GetSPFM_PartnerDetails xmlns=\"http://tempuri.org/\"><sPartnerID>" +
-                        tenantNumber + "</sPartnerID></GetSPFM_PartnerDetails>";
+                        escapeXml(tenantNumber) + "</sPartnerID></GetSPFM_PartnerDetails>";
 
                 result = WebServiceUtils.invokeSoapService(headerTags, soapPayload, ProfileScreenActivity.this);
                 // "251" signals an expired session
