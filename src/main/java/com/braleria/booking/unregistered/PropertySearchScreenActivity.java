@@ -623,6 +623,8 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 		// only this method fills them.
 		unitHotDeals.clear();
 		unitSpecialOffers.clear();
+		unitUsages.clear();
+		unitImageEntries.clear();
 		backgroundDatabase.open();
 		if(currentCategory.equals("RES")){
 			/* residential search */
@@ -721,6 +723,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 										unitEnglishTexts.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("engtext_english_text")));
 									}
 									unitGroupCodes.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_project_grpSgenr")));
+									if(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_invalid")) == null){
+										unitInvalidFlags.add(" ");
+									} else{
+										unitInvalidFlags.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_invalid")));
+									}
+									unitSmenrs.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_smenr")));
+									unitTplnrs.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_tplnr")));
+									unitSpecialOffers.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_specialoffers")));
 								}
 								// From here on, lists are appended for every row and not once per
 								// unit. They are the inputs for the range passes and for the image
@@ -736,17 +746,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 								// The key includes the measure value, so the same unit at two
 								// sizes gives two separate price entries.
 								unitPriceEntries.add(unitName+"-"+measureValue+"--"+resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_unitprice")));
-								if(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_invalid")) == null){
-									unitInvalidFlags.add(" ");
-								} else{
-									unitInvalidFlags.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_invalid")));
-								}
-								unitSmenrs.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_smenr")));
-								unitTplnrs.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_tplnr")));
 								unitFlatCodes.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_zzflunitNo")));
-								if(!specialoffers.equals("")){
-									unitSpecialOffers.add(resSearchCursor.getString(resSearchCursor.getColumnIndex("pmresult_specialoffers")));
-								}
 								// One ampersand-joined row with 14 fields, in this order: name,
 								// type, location, project code, group, value read from the
 								// pmresult_smenr column, flat unit, usage, unit type, price,
@@ -851,6 +851,14 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 										unitEnglishTexts.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("engtext_english_text")));
 									}
 									unitGroupCodes.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_project_grpSgenr")));
+									if(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_invalid")) == null){
+										unitInvalidFlags.add(" ");
+									} else{
+										unitInvalidFlags.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_invalid")));
+									}
+									unitSmenrs.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_smenr")));
+									unitTplnrs.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_tplnr")));
+									unitSpecialOffers.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_specialoffers")));
 								}
 								if(comSearchCursor.getString(comSearchCursor.getColumnIndex("image_url")) == null){
 									unitImageEntries.add(unitName+"--"+"No Image");
@@ -859,17 +867,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 								}
 								unitMeasures.add(unitName + "--"+ comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_measvalue")));
 								unitPriceEntries.add(unitName+"-"+measureValue+"--"+comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_unitprice")));
-								if(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_invalid")) == null){
-									unitInvalidFlags.add(" ");
-								} else{
-									unitInvalidFlags.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_invalid")));
-								}
-								unitSmenrs.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_smenr")));
-								unitTplnrs.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_tplnr")));
 								unitFlatCodes.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_zzflunitNo")));
-								if(!specialoffers.equals("")){
-									unitSpecialOffers.add(comSearchCursor.getString(comSearchCursor.getColumnIndex("pmresult_specialoffers")));
-								}
 								// Only the commercial branch replaces a null invalid value with
 								// the word invalid before it joins the search row.
 								if(invalid == null){
@@ -952,7 +950,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 			try {
 				if(locationList2.size() > 0){
 					// A blank first location is removed so that no empty row is shown.
-					if (locationList2.get(0).equals(null)||locationList2.get(0).equals("")) 
+					if (locationList2.get(0) == null||locationList2.get(0).equals("")) 
 						locationList2.remove(0);
 				}
 			} catch (Exception e) {
@@ -1102,10 +1100,9 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 											// have the same precision.
 											Date date3 = dateFormat.parse(dateFormat.format(new Date()));
 											timeDiffMillis = date3.getTime() - lastVisitDate.getTime();
-											// Milliseconds to minutes, then modulo 60, so only the
-											// minutes past the hour are kept. Example: 75 minutes
-											// apart gives 15, and 2 hours apart gives 0.
-											timeDiffMinutes = timeDiffMillis / (60 * 1000) % 60;
+											// Milliseconds to whole minutes. Example: 75 minutes
+											// apart gives 75, and 2 hours apart gives 120.
+											timeDiffMinutes = timeDiffMillis / (60 * 1000);
 											timePrefsEditor = timePrefs.edit();
 											// A difference of two minutes or more moves the stored
 											// time to now. Otherwise the old stamp is written back
@@ -1134,7 +1131,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 											Date lastVisitDate = dateFormat.parse(lastVisitCom);
 											Date date3 = dateFormat.parse(dateFormat.format(new Date()));
 											timeDiffMillis = date3.getTime() - lastVisitDate.getTime();
-											timeDiffMinutes = timeDiffMillis / (60 * 1000) % 60;
+											timeDiffMinutes = timeDiffMillis / (60 * 1000);
 											timePrefsEditor = timePrefs.edit();
 											if(timeDiffMinutes >= 2){
 												timePrefsEditor.putString("TIMESHAREDCOM", dateFormat.format(new Date()));
@@ -1157,8 +1154,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 										mainIntent.putExtra("Key", propertyCategory);
 										mainIntent.putExtra("Type", selectedTypes);
 										// The list screen receives the minute difference computed
-										// above, which the code can only set to a value from 0 to
-										// 59.
+										// above.
 										mainIntent.putExtra("TimeDiff", timeDiffMinutes);
 										// Each list extra uses the stored filter when it is
 										// non-empty and otherwise falls back to the clicked
@@ -1833,10 +1829,13 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 				locationText.setText(itemLocation);
 				coordinatesText.setText(itemCoordinates);
 				roomsText.setText(itemDescription);
-				// Bedrooms must be an integer string. Anything else throws into the outer catch
-				// and skips every binding after this point.
-				int mBedroom = Integer.parseInt(itemBedrooms.toString().trim());
-				bedroomNumberText.setText(String.valueOf(mBedroom));
+				// Bedrooms are shown only when they are an integer string. Anything else leaves
+				// the bedroom number empty.
+				try {
+					int mBedroom = Integer.parseInt(itemBedrooms.toString().trim());
+					bedroomNumberText.setText(String.valueOf(mBedroom));
+				} catch (Exception e2) {
+				}
 				englishText.setText(itemEnglish);
 				idText.setText(itemId);
 				usageText.setText(itemUsage);
@@ -2227,8 +2226,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 			try {
 				backgroundDatabase.open();
 				// A difference of 30 minutes or more clears both the residential and the
-				// commercial cache. The difference comes from the minutes-past-the-hour
-				// calculation above, so it is at most 59.
+				// commercial cache.
 				if(timeDiffMinutes >= 30){
 					backgroundDatabase.clearResTables();
 					backgroundDatabase.clearComTables();
@@ -2351,7 +2349,7 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 				searchDialog.dismiss();
 			}	
 			// 251 shows the session-expired screen. Any other response repopulates from the cache.
-			if(soapResponse.toString().equals("251")){
+			if(soapResponse != null && soapResponse.toString().equals("251")){
 				SessionExpiredHandler.showSessionExpired(PropertySearchScreenActivity.this);
 			} else{
 				populateSearchScreen();
