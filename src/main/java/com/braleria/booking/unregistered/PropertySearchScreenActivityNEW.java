@@ -307,7 +307,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         if (loginFlag.contains("yes")) {
             username = getIntent().getStringExtra("username");
             password = getIntent().getStringExtra("password");
-        } else {
+        } else if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -461,6 +461,8 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
     public class SearchTask extends AsyncTask<Void, Void, Object>
     {
         String tableMessage = "", errorMessage = "";
+        ArrayList<AreaCount> foundAreaCounts = new ArrayList<AreaCount>();
+        ArrayList<ListingDetails> foundOffers = new ArrayList<ListingDetails>();
 
         @Override
         protected void onPreExecute()
@@ -521,8 +523,8 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                 NodeList nl = doc.getElementsByTagName("AreaCounts");
                 Element e = null;
                 ArrayList<String> areaCountsList = new ArrayList<String>();
-                areaCounts.clear();
-                specialOffers.clear();
+                foundAreaCounts.clear();
+                foundOffers.clear();
                 for (int i = 0; i < nl.getLength(); i++)
                 {
                     AreaCount areaCount = new AreaCount();
@@ -530,7 +532,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     areaCount.setCount(parser.getChildText(e, "bldgcount"));
                     areaCount.setName(parser.getChildText(e, "Xwetext"));
                     areaCount.setSwenr(parser.getChildText(e, "Swenr"));
-                    areaCounts.add(areaCount);
+                    foundAreaCounts.add(areaCount);
 
                 }
                 NodeList nl2 = doc.getElementsByTagName("SpecialOffers");
@@ -556,7 +558,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                     searchListing.setUrl(parser.getChildText(e2, "Url"));
                     searchListing.setOfferEn(parser.getChildText(e2, "OfferEn"));
                     searchListing.setUnitNo(parser.getChildText(e2, "ZzflUnitNo"));
-                    specialOffers.add(searchListing);
+                    foundOffers.add(searchListing);
                 }
 
                 NodeList nl5 = doc.getElementsByTagName("Table1");
@@ -608,6 +610,8 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
                 if (tableMessage.equals("") && errorMessage.equals(""))
                 {
 
+                    areaCounts = foundAreaCounts;
+                    specialOffers = foundOffers;
                     populateResults();
 
                 } else
