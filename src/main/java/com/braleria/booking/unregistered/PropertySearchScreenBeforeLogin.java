@@ -47,6 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -654,6 +656,8 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
         bedroomCounts.clear();
         hotDeals.clear();
         specialOfferList.clear();
+        usageList.clear();
+        detailImages.clear();
         // Opened here and closed at the end of this method. loadSearchParameters calls this after
         // it is done with filterDb.
         resultDb.open();
@@ -751,6 +755,16 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                 englishTexts.add(resResultCursor.getString(resResultCursor.getColumnIndex("engtext_english_text")));
                             }
                             projectGroupIds.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_project_grpSgenr")));
+                            if (resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")) == null) {
+                                invalidList.add(" ");
+                            } else {
+                                invalidList.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")));
+                            }
+                            rentalUnits.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_smenr")));
+                            tplNumbers.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_tplnr")));
+                            // specialOfferList gets the offer of the first row of each unit, so
+                            // index i lines up with unitNames.
+                            specialOfferList.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_specialoffers")));
                         }
                         // Added for every row, not only for the first row of a unit, so that the
                         // detail screen can get all images of a unit.
@@ -764,21 +778,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                         unitSizes.add(name + "--" + resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_measvalue")));
                         unitPrices.add(name + "-" + measure + "--"
                                 + resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_unitprice")));
-                        if (resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")) == null) {
-                            invalidList.add(" ");
-                        } else {
-                            invalidList.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_invalid")));
-                        }
-                        rentalUnits.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_smenr")));
-                        tplNumbers.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_tplnr")));
                         flatUnitDisplay.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_zzflunitNo")));
-                        // specialOfferList grows once for every row that has an offer. Index i in
-                        // this list lines up with unitNames only when each unit with an offer has
-                        // exactly one such row, or when its rows come before those of the next
-                        // unit.
-                        if (!offerValue.equals("")) {
-                            specialOfferList.add(resResultCursor.getString(resResultCursor.getColumnIndex("pmresult_specialoffers")));
-                        }
                         // The fields are joined with "&". A value that holds "&" moves every field
                         // after it to a later position. A row made this way has 14 parts. The tap
                         // handler in the pager takes only entries with 12 parts, and it reads them
@@ -878,6 +878,14 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                 englishTexts.add(comResultCursor.getString(comResultCursor.getColumnIndex("engtext_english_text")));
                             }
                             projectGroupIds.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_project_grpSgenr")));
+                            if (comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")) == null) {
+                                invalidList.add(" ");
+                            } else {
+                                invalidList.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")));
+                            }
+                            rentalUnits.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_smenr")));
+                            tplNumbers.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_tplnr")));
+                            specialOfferList.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_specialoffers")));
                         }
                         if (comResultCursor.getString(comResultCursor.getColumnIndex("image_url")) == null) {
                             detailImages.add(name + "--No Image");
@@ -887,17 +895,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                         unitSizes.add(name + "--" + comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_measvalue")));
                         unitPrices.add(name + "-" + measure + "--"
                                 + comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_unitprice")));
-                        if (comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")) == null) {
-                            invalidList.add(" ");
-                        } else {
-                            invalidList.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_invalid")));
-                        }
-                        rentalUnits.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_smenr")));
-                        tplNumbers.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_tplnr")));
                         flatUnitDisplay.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_zzflunitNo")));
-                        if (!offerValue.equals("")) {
-                            specialOfferList.add(comResultCursor.getString(comResultCursor.getColumnIndex("pmresult_specialoffers")));
-                        }
                         // In the commercial branch only, a null invalid value is written as
                         // "invalid". The residential branch writes the text "null".
                         String invalidText = invalidValue == null ? "invalid" : invalidValue;
@@ -913,8 +911,8 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
         }
         try {
             offerItems.clear();
-            // Any exception thrown while building the items or the pager is discarded. The
-            // previous pager stays on screen, while offerItems may already have been cleared.
+            // Any exception thrown while building the items or the pager hides the pager, since
+            // offerItems may already have been cleared.
             offerItems = buildOfferItems();
             locationListLayout.setVisibility(View.VISIBLE);
             if (offerItems.size() > 0) {
@@ -931,6 +929,8 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 viewPagerLayoutAlt.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            viewPagerLayout.setVisibility(View.GONE);
+            viewPagerLayoutAlt.setVisibility(View.GONE);
         } finally {
             System.gc();
         }
@@ -976,9 +976,8 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 locationCursor.close();
             }
             try {
-                // Drops a leading blank location. equals(null) is always false, so only an empty
-                // string is removed.
-                if (locationOptions.size() > 0 && (locationOptions.get(0).equals(null) || locationOptions.get(0).equals(""))) {
+                // Drops a leading blank location.
+                if (locationOptions.size() > 0 && (locationOptions.get(0) == null || locationOptions.get(0).equals(""))) {
                     locationOptions.remove(0);
                 }
             } catch (Exception e) {
@@ -986,7 +985,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             try {
                 // Nothing in this file adds to roomOptions, so this branch does nothing unless the
                 // list is filled elsewhere.
-                if (roomOptions.size() > 0 && (roomOptions.get(0).equals(null) || roomOptions.get(0).equals(""))) {
+                if (roomOptions.size() > 0 && (roomOptions.get(0) == null || roomOptions.get(0).equals(""))) {
                     roomOptions.remove(0);
                 }
             } catch (Exception e) {
@@ -1121,11 +1120,10 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                             Date saved = dateFormat.parse(residentialTimestamp);
                                             Date now = dateFormat.parse(dateFormat.format(new Date()));
                                             elapsedMillis = now.getTime() - saved.getTime();
-                                            // The elapsed time is taken modulo 60. A gap of 61
-                                            // minutes gives 1, and so does a gap of 1 minute, so
-                                            // this value never reaches the 30-minute cache check
-                                            // in SearchDataTask.
-                                            elapsedMinutes = elapsedMillis / 60000L % 60L;
+                                            // The elapsed time is counted in whole minutes, so it
+                                            // can reach the 30-minute cache check in
+                                            // SearchDataTask.
+                                            elapsedMinutes = elapsedMillis / 60000L;
                                             timeEditor = settings.edit();
                                             // the stored time is renewed once two minutes have passed
                                             timeEditor.putString("TIMESHAREDRES",
@@ -1149,7 +1147,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                             Date saved = dateFormat.parse(commercialTimestamp);
                                             Date now = dateFormat.parse(dateFormat.format(new Date()));
                                             elapsedMillis = now.getTime() - saved.getTime();
-                                            elapsedMinutes = elapsedMillis / 60000L % 60L;
+                                            elapsedMinutes = elapsedMillis / 60000L;
                                             timeEditor = settings.edit();
                                             timeEditor.putString("TIMESHAREDCOM",
                                                     elapsedMinutes >= 2L ? dateFormat.format(new Date()) : commercialTimestamp);
@@ -1385,13 +1383,12 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
         loginState = getIntent().getStringExtra("login");
         // The "login" extra must be present. Its part before "@" is "yes", or it is a marker
         // followed by "@RES" or "@COM", which picks the starting category. When the extra is
-        // missing, this line throws. When the text has no "@" and the first part isn't "yes",
-        // reading loginParts[1] throws.
+        // missing, this line throws. When the text has no "@", no category is picked.
         loginParts = loginState.split("@");
         if (loginParts[0].equals("yes")) {
             savedUsername = getIntent().getStringExtra("username");
             savedPassword = getIntent().getStringExtra("password");
-        } else if (loginParts[0] != "no" && loginParts[1] != null) {
+        } else if (loginParts.length > 1 && loginParts[1] != null) {
             searchMode = loginParts[1].trim();
             propertyCategory = loginParts[1].trim();
             if (propertyCategory.equals("RES")) {
@@ -1622,7 +1619,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
         protected Object doInBackground(Void... params) {
             try {
                 resultDb.open();
-                // elapsedMinutes comes from the minute value modulo 60, so it is always below 60.
+                // elapsedMinutes is the whole number of minutes since the stored fetch time.
                 if (elapsedMinutes >= 30L) {
                     resultDb.clearResultTables();
                     resultDb.clearDetailTables();
@@ -1637,13 +1634,12 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 Document document;
                 if (searchMode.equals("RES")) {
                     // When any of the three residential tables already holds rows, nothing is
-                    // downloaded. document stays null, and the next step throws, which makes
-                    // responseData "". When the cache is complete, onPostExecute then reports a
-                    // failure.
+                    // downloaded. An empty document is used, so nothing is inserted and the
+                    // cached rows are kept.
                     if (resImageCursor.getCount() != 0 || resTextCursor.getCount() != 0
                             || resCachedResultCursor.getCount() != 0) {
                         parser = null;
-                        document = null;
+                        document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
                     } else {
                         String header = "<Username></Username><Password></Password><PartnerID></PartnerID>";
                         String body = "<GetMS_PropertySearchResidential xmlns=\"http://tempuri.org/\"></GetMS_PropertySearchResidential>";
@@ -1655,7 +1651,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 } else if (!searchMode.equals("COM") || comImageCursor.getCount() != 0
                         || comTextCursor.getCount() != 0 || comCachedResultCursor.getCount() != 0) {
                     parser = null;
-                    document = null;
+                    document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
                 } else {
                     String header = "<Username></Username><Password></Password><PartnerID></PartnerID>";
                     String body = "<GetMS_PropertySearchCommercial xmlns=\"http://tempuri.org/\"></GetMS_PropertySearchCommercial>";
@@ -1728,7 +1724,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                                 parser.getValue(element, "GrpNamEn"), parser.getValue(element, "GrpNamAr"),
                                 parser.getValue(element, "GrpGisInfo"), parser.getValue(element, "Invalid"),
                                 parser.getValue(element, "NoRooms"), parser.getValue(element, "HotDeal"),
-                                parser.getValue(element, "offeren"));
+                                parser.getValue(element, "OfferEn"));
                     }
                 }
                 NodeList textNodes = document.getElementsByTagName("BuildingText");
@@ -1941,11 +1937,13 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 locationView.setText(location);
                 coordinatesView.setText(coordinates);
                 roomsView.setText(rooms);
-                // The bedrooms value must hold a whole number. A null or non-numeric value makes
-                // the rest of the page setup stop inside the try, and the remaining views keep
-                // their layout defaults.
-                int bedroomNumber = Integer.parseInt(bedrooms.trim());
-                bedroomView.setText(String.valueOf(bedroomNumber));
+                // Bedrooms are shown only when they are a whole number; anything else leaves the
+                // bedroom number empty.
+                try {
+                    int bedroomNumber = Integer.parseInt(bedrooms.trim());
+                    bedroomView.setText(String.valueOf(bedroomNumber));
+                } catch (Exception e2) {
+                }
                 englishTextView.setText(englishText);
                 // propertyId is never assigned in this file, so the id view gets null.
                 idView.setText(propertyId);
