@@ -258,8 +258,8 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
             ConnectivityManager mgrConnectivity = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
             NetworkInfo network = mgrConnectivity.getActiveNetworkInfo();
             if (network != null && network.isConnected()) {
-                // Each tap starts a new task. Rapid taps can overlap, and since both tasks clear
-                // and fill the same shared lists, results can interleave.
+                // Each tap starts a new task. Rapid taps can overlap, and the task that finishes
+                // last decides which results are shown.
                 new SearchDataTask().execute();
             } else {
                 final AlertDialog.Builder alertdialog = new AlertDialog.Builder(this);
@@ -490,7 +490,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
         // first tab click in onClick return early without doing anything.
         SessionManager.sessionExpired = false;
 
-        // Both lists must exist before SearchDataTask runs, because its doInBackground clears and
+        // Both lists must exist before SearchDataTask runs, because its onPostExecute clears and
         // refills these same instances.
         areaCounts =  new ArrayList<AreaCount>();
         areaCounts.clear();
@@ -580,6 +580,8 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
      */
     public class SearchDataTask extends AsyncTask<Void, Void, Object> {
         String message ="",errorMessage = "";
+        ArrayList<AreaCount> parsedAreas = new ArrayList<AreaCount>();
+        ArrayList<ListingDetails> parsedOffers = new ArrayList<ListingDetails>();
 
         @Override
         protected void onPreExecute() {
@@ -617,10 +619,10 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                 NodeList nl2 = doc.getElementsByTagName("AreaCounts");
 
                 new ArrayList<>();
-                // The shared lists are cleared off the UI thread. A page or row drawn at the same
-                // moment may see a partly filled list.
-                areaCounts.clear();
-                specialOffers.clear();
+                // Results are parsed into the task's own lists. onPostExecute copies them into the
+                // shared lists on the UI thread.
+                parsedAreas.clear();
+                parsedOffers.clear();
                 // Only bldgcount, Xwetext and Swenr are read, so unitNo on these entries is never
                 // set by this parse.
                 for (int i = 0; i < nl2.getLength(); i++) {
@@ -630,7 +632,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                     area.setAreaName(parser.getChildText(e2, "Xwetext"));
                     area.setAreaId(parser.getChildText(e2, "Swenr"));
 
-                    areaCounts.add(area);
+                    parsedAreas.add(area);
                 }
 
                 NodeList nl3 = doc.getElementsByTagName("SpecialOffers");
@@ -661,7 +663,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                     area.setOfferEn(parser.getChildText(e3,"OfferEn"));
 
                     area.setUnitNo(parser.getChildText(e3,"ZzflUnitNo"));
-                    specialOffers.add(area);
+                    parsedOffers.add(area);
                 }
 
                 NodeList nl4 = doc.getElementsByTagName("Table1");
@@ -709,6 +711,10 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                     noPropertyText.setVisibility(View.VISIBLE);
                     mapsTab.setVisibility(View.GONE);
                 }else{
+                    areaCounts.clear();
+                    areaCounts.addAll(parsedAreas);
+                    specialOffers.clear();
+                    specialOffers.addAll(parsedOffers);
                     populateSearchResults();
                 }
 
