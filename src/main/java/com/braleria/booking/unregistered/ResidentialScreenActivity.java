@@ -703,7 +703,7 @@ public class ResidentialScreenActivity extends androidx.appcompat.app.AppCompatA
             if (locationList.size() > 0) {
                 // A blank first location name is dropped so it never appears as an empty row in
                 // the picker.
-                if (locationList.get(0).equals(null)
+                if (locationList.get(0) == null
                         || locationList.get(0).equals("")) {
                     locationList.remove(0);
                 }
@@ -1500,9 +1500,7 @@ public class ResidentialScreenActivity extends androidx.appcompat.app.AppCompatA
                                     prefsEditor.apply();
                                 }
                             } else if (pickerKind.equals("location")) {
-                                // prefs may point at either the "TIME" or the "LISTVIEWDATA" file
-                                // at this moment, depending on which handler last reassigned it.
-                                String valueLocation = prefs.getString("LOCATIONCATEGORY", "");
+                                String valueLocation = PreferenceHelper.getInstance(ResidentialScreenActivity.this, "LISTVIEWDATA", Context.MODE_PRIVATE).getString("LOCATIONCATEGORY", "");
                                 if (valueLocation.length() > 0) {
                                     // Stored positions are built as "," + index for each entry, so
                                     // they always start with a comma. Dropping the first character
@@ -1832,7 +1830,7 @@ public class ResidentialScreenActivity extends androidx.appcompat.app.AppCompatA
                             locationList);
                     spinnerListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                     spinnerListView.setAdapter(locationAdapter);
-                    String locationValue = prefs.getString("LOCATIONCATEGORY", "");
+                    String locationValue = PreferenceHelper.getInstance(this, "LISTVIEWDATA", Context.MODE_PRIVATE).getString("LOCATIONCATEGORY", "");
                     if (locationValue.length() > 0) {
                         // Location positions are stored with a leading comma, for example ",1,4".
                         // Skipping that first character leaves "1,4" to split into list indexes.
