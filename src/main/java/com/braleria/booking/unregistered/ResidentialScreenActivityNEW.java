@@ -168,6 +168,14 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
         }
     }
 
+    private static String parseNumber(NumberFormat nf, String text) {
+        try {
+            return String.valueOf(nf.parse(text.trim()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /**
      * Fills the price and size text boxes from the two range seekbars. The start values written
      * here (5000..500000 and 100..10000) are shown before the user first moves a thumb.
@@ -323,9 +331,11 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                 new LoadOptionsTask().execute();
 
             } else {
-                // spinnerDialog is only set once dialog 101 has been created, so this line needs
-                // that dialog to have been shown at least once.
-                spinnerDialog.dismiss();
+                // spinnerDialog is only set once dialog 101 has been created, so it may still be
+                // null here.
+                if (spinnerDialog != null) {
+                    spinnerDialog.dismiss();
+                }
                 removeDialog(101);
                 TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
             }
@@ -422,7 +432,9 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                 new LoadOptionsTask().execute();
 
             } else {
-                spinnerDialog.dismiss();
+                if (spinnerDialog != null) {
+                    spinnerDialog.dismiss();
+                }
                 removeDialog(101);
                 TouchIdDialogs.showDismissDialog(ResidentialScreenActivityNEW.this, "Search@NetworkConnection not available.", false);
             }
@@ -559,13 +571,12 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                     NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 
                     try {
-                        // Each parse that fails leaves the previous value, and the ones after it,
-                        // as they were. Empty fields throw here, so a search with blank boxes
-                        // sends whatever values were stored last.
-                        minPrice = String.valueOf(nf.parse(priceFrom.getText().toString().trim()));
-                        maxPrice = String.valueOf(nf.parse(priceTo.getText().toString().trim()));
-                        minSize = String.valueOf(nf.parse(sizeFrom.getText().toString().trim()));
-                        maxSize = String.valueOf(nf.parse(sizeTo.getText().toString().trim()));
+                        // Each field is parsed on its own; a field that is empty or cannot be
+                        // parsed is sent as empty.
+                        minPrice = parseNumber(nf, priceFrom.getText().toString());
+                        maxPrice = parseNumber(nf, priceTo.getText().toString());
+                        minSize = parseNumber(nf, sizeFrom.getText().toString());
+                        maxSize = parseNumber(nf, sizeTo.getText().toString());
                         // These parses are only a validity check; their results are thrown away.
                         nf.parse(maxPrice).doubleValue();
                         nf.parse(minSize).doubleValue();
@@ -732,7 +743,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
         toolbar_title.setTextColor(Color.parseColor("#000000"));
         category = getIntent().getStringExtra("category");
         SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-        listPrefs = PreferenceHelper.getPrefs(ResidentialScreenActivityNEW.this, "TIME", 0);
+        listPrefs = PreferenceHelper.getPrefs(ResidentialScreenActivityNEW.this, "LISTVIEWDATA", 0);
 
         numberFormat = NumberFormat.getInstance();
         numberFormat.setMinimumFractionDigits(2);
@@ -1518,7 +1529,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
                                             // unitItems. Otherwise they line up with
                                             // filteredRooms. Each index is used in the list that
                                             // fed the room dialog.
-                                            if ((selectedType.equals("Select Type") || selectedType.equals(""))) {
+                                            if ((typeButton.getText().toString().equals("Select Type") || typeButton.getText().toString().equals(""))) {
                                                 selectedRoomNames.add(unitItems.get(item).getStreet());
                                             } else {
                                                 String streetItem = filteredRooms.get(item).getStreet();
