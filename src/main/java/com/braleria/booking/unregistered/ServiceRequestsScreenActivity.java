@@ -970,7 +970,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                                 filteredItems.add(pojo);
                             }
 
-                        } else if (dateComapareTime >= startTime && dateComapareTime <= endTime && categoryWithFilters.equals(description) && closedStatus.equals(status)) {
+                        } else if (!statusFilter.equals("New") && dateComapareTime >= startTime && dateComapareTime <= endTime && categoryWithFilters.equals(description) && closedStatus.equals(status)) {
                             pojo.setDate(oldDateString);
                             pojo.setBuildingNo(complaintRows.get(i).get("BUILDING_NO"));
                             pojo.setRentalUnit(complaintRows.get(i).get("RENTAL_UNIT"));
@@ -1187,8 +1187,8 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                     allTab.setTextColor(getResources().getColor(R.color.text_color_phase2));
                     completedTab.setTextColor(getResources().getColor(R.color.text_color_black));
                     statusFilter = "Completed";
-                    // closedStatus is the status the all-filters branch always admits alongside
-                    // the chosen one.
+                    // closedStatus is the status the all-filters branch admits alongside any
+                    // chosen status other than "New".
                     closedStatus = "Closed";
                     selectedCategoryIndex = 0;
                     typeFilter = "Select";
