@@ -50,6 +50,7 @@ import app.http.state.ClickTracker;
 import app.ui.font.FontLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -94,7 +95,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
 
 
     private boolean drawingActive = false;
-    DecimalFormat decimalFormat = new DecimalFormat("#.00");
+    DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     List<String> swenrList = new ArrayList<>();
 
     List<String> grpSgenrList = new ArrayList<>();
@@ -749,7 +750,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
             // The success branch reads bookingResults.get(0), so it expects the server to return
             // at least one BldgList for the selected group.
             if (detailResponse.toString().length() != 0) {
-                if (successMessage.equals("") && errorMessage.equals("")) {
+                if (successMessage.equals("") && errorMessage.equals("") && !bookingResults.isEmpty()) {
 
                     Intent intent = new Intent(ShowPropertiesMAP.this, BookingDetails.class);
                     // Extras with the same key are replaced by later putExtra calls. The values
@@ -889,8 +890,8 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                     // drawMarkers. Any change to how either side formats numbers changes which
                     // properties match.
                     latStrings.add(String.valueOf(latlng11.latitude));
-                    latKeys.add(String.valueOf(latlng11.latitude));
-                    lngKeys.add(String.valueOf(latlng11.longitude));
+                    latKeys.add(decimalFormat.format(latlng11.latitude));
+                    lngKeys.add(decimalFormat.format(latlng11.longitude));
                     polylineOptions = null;
                     drawerView.setVisibility(View.GONE);
                     googleMap.getUiSettings().setZoomGesturesEnabled(true);
@@ -927,7 +928,7 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                         double lng = Double.parseDouble(decimalFormat.format(clickLatLng1.longitude));
                         LatLng latlng11 = new LatLng(lat, lng);
                         latStrings.add(String.valueOf(latlng11.latitude));
-                        latKeys.add(String.valueOf(latlng11.latitude));
+                        latKeys.add(decimalFormat.format(latlng11.latitude));
                         // The longitude key is formatted with Locale.US and two decimals, so it
                         // uses a dot separator whatever the device locale is.
                         lngKeys.add(String.format(Locale.US, "%.2f", Float.valueOf(String.valueOf(clickLatLng1.longitude))));
