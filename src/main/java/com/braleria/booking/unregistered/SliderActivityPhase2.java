@@ -26,6 +26,7 @@ public class SliderActivityPhase2 extends AppCompatActivity implements View.OnCl
     private static ViewPager pager;
     private ArrayList<Counter> slides;
     TextView nextButton;
+    private Timer timer;
     private int[] slideImages = {
             R.drawable.dashbord_bg_image,
             R.drawable.dashbord_bg_image,
@@ -56,7 +57,8 @@ public class SliderActivityPhase2 extends AppCompatActivity implements View.OnCl
                 pager.setCurrentItem(currentPage++, true);
             }
         };
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -131,6 +133,15 @@ public class SliderActivityPhase2 extends AppCompatActivity implements View.OnCl
         slides = createSlides();
         setupPager();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 }//end of SliderActivityPhase2 class
