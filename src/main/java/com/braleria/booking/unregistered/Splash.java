@@ -199,7 +199,7 @@ public class Splash extends AppCompatActivity {
         @Override
         public void onPostExecute(Object result) {
             // If user is successfully retrieved, save to shared preferences
-            if (response.toString().length() != 0 && !tenantNumber.equals("")) {
+            if (response != null && response.toString().length() != 0 && !tenantNumber.equals("")) {
 
                 PreferenceHelper preferences = PreferenceHelper.getPreferences(Splash.this, "LOGINPREFERENCES", 0);
                 PreferenceHelper.PreferencesEditor editor = preferences.edit();
