@@ -187,11 +187,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 					fetchRentalUnits();
 				}
 
-				// This toast and the summary below are shown whether or not a fetch was started.
-				Toast.makeText(
-						getApplicationContext(),
-						"Request Submit Successfully, Thank you for chosing wasl properties",
-						Toast.LENGTH_SHORT).show();
+				// The summary below is shown whether or not a fetch was started.
 
 				String Msg = mobileEditText.getText().toString().trim() + "\n"
 						+ emailEditText.getText().toString().trim() + "\n"
@@ -337,7 +333,7 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 
 			} else {
 
-				// A non-empty, non-"251" response shows nothing here; only the empty string set on
+				// A non-empty, non-"251" response shows the success toast; only the empty string set on
 				// failure brings up a dialog.
 				if (response.toString().length() == 0) {
 					TouchIdDialogs
@@ -345,6 +341,11 @@ public class VoiceRecognitionActivity extends AppCompatActivity implements
 									VoiceRecognitionActivity.this,
 									"Request New Service@Unable to connect the server.Please try again after some time.",
 											false);
+				} else {
+					Toast.makeText(
+							getApplicationContext(),
+							"Request Submit Successfully, Thank you for chosing wasl properties",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
