@@ -262,7 +262,7 @@ public class WebServiceUtils {
 				alertDialog.setButton(-1,"continue", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 
@@ -421,7 +421,7 @@ public class WebServiceUtils {
 				alertDialog.setButton(-1,"continue", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 
@@ -579,7 +579,7 @@ public class WebServiceUtils {
 				alertDialog.setButton(-1,"continue", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 
