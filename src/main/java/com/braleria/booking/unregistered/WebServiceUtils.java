@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -687,13 +688,13 @@ public class WebServiceUtils {
 		lastSoapRequest="";
 		if(username.equals("")){
 			soapBodySB = new StringBuilder("");
-			soapHeaderXml="<Password>"+password+"</Password><PartnerID>"+tenantnumber+"</PartnerID><SID>"+sessionid+"</SID><deviceID>"+DeviceID+"</deviceID><platform>Android</platform><usertype>"+userType+"</usertype>";
+			soapHeaderXml="<Password>"+TextUtils.htmlEncode(password)+"</Password><PartnerID>"+tenantnumber+"</PartnerID><SID>"+sessionid+"</SID><deviceID>"+DeviceID+"</deviceID><platform>Android</platform><usertype>"+userType+"</usertype>";
 
 			soapBodySB.append(soapBodyorig);
 			soapBodySB.append(soapHeaderXml);
 			soapBodyorig =soapBodySB.toString();
 		}else{
-			soapBodyorig="<Username>"+username+"</Username><Password>"+password+"</Password><PartnerID>"+tenantnumber+"</PartnerID><SID>"+sessionid+"</SID><deviceID>"+DeviceID+"</deviceID><platform>Android</platform><usertype>"+userType+"</usertype>";
+			soapBodyorig="<Username>"+TextUtils.htmlEncode(username)+"</Username><Password>"+TextUtils.htmlEncode(password)+"</Password><PartnerID>"+tenantnumber+"</PartnerID><SID>"+sessionid+"</SID><deviceID>"+DeviceID+"</deviceID><platform>Android</platform><usertype>"+userType+"</usertype>";
 			lastSoapRequest=soapBodyorig;
 
 		}
