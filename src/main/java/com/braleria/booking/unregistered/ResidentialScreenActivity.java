@@ -776,12 +776,9 @@ public class ResidentialScreenActivity extends androidx.appcompat.app.AppCompatA
 
                                 timeDiffMillis = date2.getTime()
                                         - date1.getTime();
-                                // The stamp is split into whole minutes and then reduced modulo
-                                // 60, so the result is always in the range 0 to 59. For example,
-                                // 7,500,000 ms is 125 minutes, and 125 % 60 gives 5. That 5 is the
-                                // value later sent as "TimeDiff".
-                                timeDiffMinutes = timeDiffMillis / (60 * 1000)
-                                        % 60;
+                                // The difference in whole minutes. For example, 7,500,000 ms is
+                                // 125 minutes, the value later sent as "TimeDiff".
+                                timeDiffMinutes = timeDiffMillis / (60 * 1000);
 
                                 prefsEditor = prefs.edit();
                                 // Once two or more minutes have passed, the stored stamp moves to
@@ -819,10 +816,8 @@ public class ResidentialScreenActivity extends androidx.appcompat.app.AppCompatA
 
                                 timeDiffMillis = date4.getTime()
                                         - date3.getTime();
-                                // Same whole-minute-modulo-60 reduction as the residential branch.
-                                // For example, 3,660,000 ms is 61 minutes, which reduces to 1.
-                                timeDiffMinutes = timeDiffMillis / (60 * 1000)
-                                        % 60;
+                                // Whole minutes, as in the residential branch.
+                                timeDiffMinutes = timeDiffMillis / (60 * 1000);
 
                                 prefsEditor = prefs.edit();
                                 // The commercial stamp follows the same two-minute rule as the
