@@ -27,6 +27,9 @@ public class LeaseSuccessFragment extends androidx.fragment.app.DialogFragment  
     Context context;
     String ticketNumber= "";
 
+    public LeaseSuccessFragment() {
+    }
+
     public LeaseSuccessFragment(Context context, String ticketNumber) {
         this.context = context;
         this.ticketNumber = ticketNumber;
@@ -45,6 +48,9 @@ public class LeaseSuccessFragment extends androidx.fragment.app.DialogFragment  
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (context == null) {
+            context = getActivity();
+        }
         rootView = layoutInflater.inflate(R.layout.lease_success_fragment_layout, viewGroup, false);
         ctaLayout = (LinearLayout) rootView.findViewById(R.id.ll_gotowaslPropertiesapp);
         myAccountText = (TextView) rootView.findViewById(R.id.tv_goto_myAcount);

@@ -401,7 +401,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
 
     }
     /**
-     * database is created only here, so the no-argument constructor leaves it unset.
+     * database is created here, or in onAttach when the framework re-creates the sheet.
      */
     public DocumentUploadSheet(Context ctx,String pid,String bukrs,String process) {
         context=ctx;
@@ -559,6 +559,10 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+            database = new DocumentDatabaseHelper(context);
+        }
         // The host must implement DocumentListener; any other context throws, so the sheet cannot
         // be attached to it.
         if (context instanceof DocumentListener)
