@@ -470,7 +470,7 @@ public class SignUpFragment extends BottomSheetDialogFragment implements View.On
 					}
 				} else {
 					Bundle bundle = new Bundle();
-					bundle.putString(FirebaseAnalytics.Param.METHOD, mobile);
+					bundle.putString(FirebaseAnalytics.Param.METHOD, "password");
 					analytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
 					PreferenceHelper prefs = PreferenceHelper.getInstance(context, "LOGINPREFERENCES", Context.MODE_PRIVATE);
