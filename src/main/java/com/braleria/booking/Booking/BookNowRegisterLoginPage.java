@@ -599,6 +599,7 @@ public class BookNowRegisterLoginPage extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             rentalUnits.clear();
+            response = "";
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 progressDialog = new ProgressDialog(BookNowRegisterLoginPage.this, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
