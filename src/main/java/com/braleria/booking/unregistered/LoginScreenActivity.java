@@ -2077,6 +2077,7 @@ public class LoginScreenActivity extends AppCompatActivity implements
 	}
 	
 	public class ForgotPasswordOtpTask extends AsyncTask<Void, Void, Object> {
+		String errorMessage = "";
 		NodeList passwordChangedNodes, errorNodes;
 		boolean passwordChanged = false;
 
@@ -2098,7 +2099,7 @@ public class LoginScreenActivity extends AppCompatActivity implements
 		    		if (errorNodes.getLength() != 0) {
 						for (int i = 0; i < errorNodes.getLength(); i++) {
 							Element e = (Element) errorNodes.item(i);
-							String message = parser.getChildText(e, "ErrorMsg");
+							errorMessage = parser.getChildText(e, "ErrorMsg");
 							passwordChanged = false;
 						}
 					}
@@ -2137,7 +2138,7 @@ public class LoginScreenActivity extends AppCompatActivity implements
 						TouchIdDialogs
 								.showDismissDialog(
 										LoginScreenActivity.this,
-										"Forgot Password@Unable to connect the server.Please try again after some time.",
+										(errorMessage == null || errorMessage.equals("")) ? "Forgot Password@Unable to connect the server.Please try again after some time." : errorMessage + ".",
 										false);
 						otpEdit.setText("");
 					}

@@ -60,7 +60,7 @@ public class LegacyForgotTest {
 
         String otp = StubServer.lastOtp("sara.malik@mail.test");
         resetTo(dialog, otp.equals("0000") ? "1111" : "0000");
-        assertEquals("Forgot Password@Unable to connect the server.Please try again after some time.", message());
+        assertEquals("The OTP is not valid.", message());
         resetTo(dialog, otp);
         assertEquals("Forgot Password@Password has been changed successfully", message());
 
