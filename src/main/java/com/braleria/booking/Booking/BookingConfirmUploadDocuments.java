@@ -270,6 +270,9 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
     public String getRealPathFromUri(Uri contentUri, Activity activityContext) {
         String[] projectionArray = { MediaStore.Images.Media.DATA };
         Cursor managedCursor = activityContext.managedQuery(contentUri, projectionArray, null, null, null);
+        if (managedCursor == null) {
+            return null;
+        }
 
         int dataIndex = managedCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         managedCursor.moveToFirst();
@@ -536,6 +539,9 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
 
             } else if (requestCode == 2) {
                     String selectedImagePath = getRealPathFromUri(data.getData(), this);
+                    if (selectedImagePath == null) {
+                        return;
+                    }
                     selectedFileName = selectedImagePath.substring(selectedImagePath.lastIndexOf("/") + 1);
                     if (currentSide.equals("front")) {
                         frontPathView.setText(selectedImagePath);

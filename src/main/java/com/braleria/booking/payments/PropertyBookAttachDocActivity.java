@@ -702,6 +702,8 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 		String[] proj={MediaStore.Images.Media.DATA};
 		@SuppressWarnings("deprecation")
 		Cursor cursor=activity.managedQuery(contentUri, proj, null, null, null);
+		if(cursor==null)
+			return null;
 		int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 
@@ -757,6 +759,8 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 				Uri uri=data.getData();
 
 				String fpath = getPathFromUri(uri, PropertyBookAttachDocActivity.this);
+				if(fpath==null)
+					return;
 				fileName = fpath.substring(fpath.lastIndexOf("/")+1,fpath.length());
 				filePath = fpath;
 

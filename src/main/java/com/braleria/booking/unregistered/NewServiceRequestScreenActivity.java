@@ -2523,6 +2523,9 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
         // Uses the managed query, so the activity owns the cursor's lifecycle and it is not closed
         // here.
         Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
 
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         // Only the first row is read. The DATA column is the file path the media provider holds
@@ -3165,6 +3168,8 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 			{
 				Uri originalUri = returnedIntent.getData();
 				String path = getFilePath(originalUri, this);
+				if(path == null)
+					break;
 				selectedFileName = path.substring(path.lastIndexOf("/") + 1, path.length());
 				statusView.setText(path);
 				selectedFilePath = statusView.getText().toString().trim();
