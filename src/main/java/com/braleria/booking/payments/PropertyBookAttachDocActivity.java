@@ -211,7 +211,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 						if(!fileSizeText.equals("0.0"))
 						{
 							prefs=PreferenceHelper.getPreferences(this,"WASL-PBK",0);
-							String val=prefs.getString("pos","0");
+							String val=String.valueOf(i);
 
 							if(uploadedFilePositions.size()==0)
 							{
@@ -225,7 +225,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 
 								for(int k=0;k<uploadedFilePositions.size();k++)
 								{
-									if(uploadedFilePositions.get(k).startsWith(val))
+									if(uploadedFilePositions.get(k).startsWith(val+","))
 									{
 										uploadExists =uploadedFilePositions.get(k);
 									}
@@ -282,14 +282,14 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 						if (!uploadedFileEntries.contains(fileDetailsList)) {
 							if (!fileSizeText.equals("0.0")) {
 								prefs = PreferenceHelper.getPreferences(this, "WASL-PBK", 0);
-								String val = prefs.getString("pos", "0");
+								String val = String.valueOf(i);
 								if (uploadedFilePositions.size() == 0) {
 									uploadedFileEntries.add(fileDetailsList);
 									uploadedFilePositions.add(val + "," + Integer.toString(uploadedFileEntries.indexOf(fileDetailsList)));
 								} else {
 									uploadExists = "0";
 									for (int k = 0; k < uploadedFilePositions.size(); k++) {
-										if (uploadedFilePositions.get(k).startsWith(val)) {
+										if (uploadedFilePositions.get(k).startsWith(val+",")) {
 											uploadExists = uploadedFilePositions.get(k);
 										}
 									}
