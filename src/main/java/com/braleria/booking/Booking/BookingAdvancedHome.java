@@ -69,7 +69,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.braleria.booking.Booking.auth.SignInBottomSheet;
 import com.braleria.booking.Booking.auth.SignUpFragment;
-import com.braleria.booking.unregistered.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
@@ -255,8 +255,7 @@ public class BookingAdvancedHome extends TimeoutActivity implements
         DisplayImageOptions defaultOptions = builder.build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 context);
-        ImageSize mImageSize = new ImageSize(context, 1000, 1000);
-        config.imageDownloader(mImageSize);
+        config.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
 
         config.defaultDisplayImageOptions(defaultOptions);
         ImageLoader.getInstance().init(config.build());

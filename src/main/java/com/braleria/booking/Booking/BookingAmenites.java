@@ -53,7 +53,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.braleria.booking.payments.Md5Util;
 import com.braleria.booking.paymentgateway.PaymentActivity;
-import com.braleria.booking.unregistered.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.TouchIdDialogs;
 import com.braleria.booking.unregistered.WebServiceUtils;
@@ -139,7 +139,7 @@ public class BookingAmenites extends AppCompatActivity implements View.OnClickLi
         DisplayImageOptions options;
         options = builder2.build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.imageDownloader(new ImageSize(context, 1000, 1000));
+        config.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
         ImageLoaderConfiguration loaderConfiguration = config.build();
         ImageLoader.getInstance().init(loaderConfiguration);

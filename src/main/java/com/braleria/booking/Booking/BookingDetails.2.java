@@ -36,7 +36,7 @@ import com.braleria.booking.Booking.sheets.SignInBottomSheet;
 import com.braleria.booking.Booking.sheets.UnitsBottomSheet;
 import com.braleria.booking.paymentgateway.PaymentActivity;
 import com.braleria.booking.payments.Md5Util;
-import com.braleria.booking.unregistered.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.OfferAdapter;
 import com.braleria.booking.unregistered.WebServiceUtils;

@@ -43,7 +43,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import com.google.gson.Gson;
 import java.util.HashMap;
-import com.braleria.booking.unregistered.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import org.json.JSONObject;
 import org.w3c.dom.NodeList;
 import app.model.OfferItem;
@@ -2559,7 +2559,7 @@ Button contactButton;
         optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
         DisplayImageOptions options = optionsBuilder.build();
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.imageDownloader(new ImageSize(context, 1000, 1000));
+        config.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
         ImageLoaderConfiguration configuration = config.build();
 

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import com.braleria.booking.unregistered.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.braleria.properties.booking.R;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class BookingImageSliderView extends TimeoutActivity implements View.OnCl
         displayBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
         DisplayImageOptions options = displayBuilder.build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-        builder.imageDownloader(new ImageSize(context, 1000, 1000));
+        builder.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         builder.defaultDisplayImageOptions(options);
         ImageLoaderConfiguration configuration = builder.build();
         ImageLoader.getInstance().init(configuration);

@@ -48,7 +48,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.braleria.booking.unregistered.ImageSize;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.braleria.booking.unregistered.PreferenceHelper;
 import com.braleria.booking.unregistered.ShowPropertiesMAP;
 import com.braleria.booking.unregistered.PreferenceHelper;
@@ -222,7 +222,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 		// ImageLoaderConfiguration to set the defaults for all ImageLoader
 		// instances
 		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
-		configBuilder.imageDownloader(new ImageSize(context, 1000, 1000));
+		configBuilder.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
 		configBuilder.defaultDisplayImageOptions(options);
 		final ImageLoaderConfiguration config = configBuilder.build();
 		// ImageLoader.init on an already-initialised singleton keeps the first configuration.

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.braleria.properties.booking.R;
 
 import java.util.ArrayList;
@@ -149,8 +150,8 @@ public class FeedbackListAdapter extends BaseAdapter {
         DisplayImageOptions options = imageBuilder.build();
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        // The configuration is built with a 1000 by 1000 size.
-        config.imageDownloader(new ImageSize(context, 1000, 1000));
+        // The downloader is built with 1000 ms connect and read timeouts.
+        config.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
         ImageLoaderConfiguration imageLoaderConfiguration = config.build();
         ImageLoader.getInstance().init(imageLoaderConfiguration);

@@ -52,6 +52,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.braleria.properties.booking.R;
@@ -111,7 +112,7 @@ public class HomeScreenPhase2 extends AppCompatActivity implements View.OnClickL
         optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
         DisplayImageOptions for_pre_JellyBean = optionsBuilder.build();
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-        builder.imageDownloader(new ImageSize(context,1000,1000));
+        builder.imageDownloader(new BaseImageDownloader(context,1000,1000));
         builder.defaultDisplayImageOptions(for_pre_JellyBean);
 
         ImageLoaderConfiguration config = builder.build();

@@ -43,6 +43,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import app.model.Property;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class ListScreenActivity extends BaseActivity implements View.OnClickListener {
 	String flatUnit,unitLocationId,rentalUnit,technicalPlaceNumber,bookStatus,specialOffer;
@@ -292,7 +293,7 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
         imgBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
         com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = imgBuilder.build();
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
-        configBuilder.imageDownloader(new ImageSize(context, 1000, 1000));
+        configBuilder.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         configBuilder.defaultDisplayImageOptions(defaultOptions);
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);

@@ -48,6 +48,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class PopupDetails extends AppCompatActivity implements View.OnClickListener {
     protected Toolbar toolbar;
@@ -138,7 +139,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
                 context)
-                .imageDownloader(new ImageSize(context, 1000, 1000))
+                .imageDownloader(new BaseImageDownloader(context, 1000, 1000))
                 .defaultDisplayImageOptions(defaultOptions).build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }

@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.braleria.booking.Booking.BookingAppointmentVisit;
@@ -666,7 +667,7 @@ public class PopupDetailsNew extends AppCompatActivity implements OnClickListene
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
                 context);
-        config.imageDownloader(new ImageSize(context, 1000, 1000));
+        config.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
 
         ImageLoaderConfiguration config1 = config.build();

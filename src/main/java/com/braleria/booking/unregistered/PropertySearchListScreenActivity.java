@@ -41,6 +41,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class PropertySearchListScreenActivity extends BaseActivity implements OnClickListener {
 
@@ -83,7 +84,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         optionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2);
         com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
-        builder.imageDownloader(new ImageSize(context, 1000, 1000));
+        builder.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         builder.defaultDisplayImageOptions(defaultOptions);
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config1 = builder.build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config1);

@@ -42,6 +42,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 public class PropertySearchScreenActivityNEW extends AppCompatActivity implements View.OnClickListener, Thread.UncaughtExceptionHandler
 {
@@ -452,7 +453,7 @@ public class PropertySearchScreenActivityNEW extends AppCompatActivity implement
         com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
 
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder configBuilder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
-        configBuilder.imageDownloader(new ImageSize(context, 1000, 1000));
+        configBuilder.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         configBuilder.defaultDisplayImageOptions(defaultOptions);
         com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = configBuilder.build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);

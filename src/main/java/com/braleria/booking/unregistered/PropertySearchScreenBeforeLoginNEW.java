@@ -43,6 +43,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import app.model.AreaCount;
 import app.model.EventTracker;
 import app.model.ListingDetails;
@@ -129,7 +130,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                 .build();
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-        config.imageDownloader(new ImageSize(context, 1000, 1000));
+        config.imageDownloader(new BaseImageDownloader(context, 1000, 1000));
         config.defaultDisplayImageOptions(options);
 
         // create global configuration and initialize ImageLoader with this configuration
