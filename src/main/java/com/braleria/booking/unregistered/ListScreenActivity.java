@@ -455,53 +455,53 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
         ListingItem mData;
         for (int i = 0; i < districtNames.size(); i++) {
             mData = new ListingItem();
-            mData.x(districtNames.get(i));
+            mData.setDescription(districtNames.get(i));
 
             String developerNamesText = developerNames.get(i);
             // A value that contains "-" is read as "low - high" and each bound is formatted
             // separately, for example "1500 - 25000" becomes "1,500 - 25,000". A leading minus
             // sign would be taken as this separator.
             if (developerNamesText.contains("-")) {
-                mData.u(nf.format(Double.parseDouble(developerNamesText.split("-")[0].trim())) + " - "
+                mData.setArea(nf.format(Double.parseDouble(developerNamesText.split("-")[0].trim())) + " - "
                         + nf.format(Double.parseDouble(developerNamesText.split("-")[1].trim()
                         .substring(0, developerNamesText.split("-")[1].trim().length())
                         .trim())));
             } else {
-                mData.u(String.valueOf(nf.format(Double
+                mData.setArea(String.valueOf(nf.format(Double
                         .parseDouble(developerNamesText.trim()))));
             }
-            mData.C(floorNames.get(i));
+            mData.setLocation(floorNames.get(i));
             String distanceRangesText = distanceRanges.get(i);
             if (distanceRangesText.contains("-")) {
-                mData.E(nf.format(Double.parseDouble(distanceRangesText.split("-")[0].trim())) + " - "
+                mData.setPrice(nf.format(Double.parseDouble(distanceRangesText.split("-")[0].trim())) + " - "
                         + nf.format(Double
                         .parseDouble(distanceRangesText.split("-")[1].trim().substring(
                                 0, distanceRangesText.split("-")[1].trim().length())
                                 .trim())));
             } else {
-                mData.E(String.valueOf(nf.format(Double
+                mData.setPrice(String.valueOf(nf.format(Double
                         .parseDouble(distanceRangesText.trim()))));
             }
-            mData.w(bathroomCounts.get(i));
-            mData.I(imageUrls.get(i));
-            mData.v(itemImages.get(i));
+            mData.setCoordinates(bathroomCounts.get(i));
+            mData.setRooms(imageUrls.get(i));
+            mData.setBedrooms(itemImages.get(i));
 
-            mData.y(dates.get(i));
+            mData.setEnglishText(dates.get(i));
 
-            mData.L(itemStatuses.get(i));
-            mData.M(itemColors.get(i));
-            mData.z(emailAddresses.get(i));
-            mData.N(addressLines.get(i));
-            mData.F(itemQuantities.get(i).trim());
-            mData.D(agentNames.get(i));
-            mData.H(itemDoors.get(i));
-            mData.K(itemLuggage.get(i));
-            mData.A(facilityNames.get(i));
-            mData.G(itemOptions.get(i));
+            mData.setUsage(itemStatuses.get(i));
+            mData.setUnitType(itemColors.get(i));
+            mData.setFlatUnit(emailAddresses.get(i));
+            mData.setImageUrl(addressLines.get(i));
+            mData.setProject(itemQuantities.get(i).trim());
+            mData.setLocationId(agentNames.get(i));
+            mData.setRentalUnit(itemDoors.get(i));
+            mData.setTechnicalPlaceNumber(itemLuggage.get(i));
+            mData.setGroupBuilding(facilityNames.get(i));
+            mData.setBookStatus(itemOptions.get(i));
 
-            mData.O(favoriteIds.get(i));
+            mData.setSpecialOffer(favoriteIds.get(i));
             // Every item built here gets the same value, 1.
-            mData.J(1);
+            mData.setItemType(1);
             pList.add(mData);
         }
 
