@@ -225,22 +225,22 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
             response = "";
             String bookingList="";
             for(int i=0;i<unitList.size();i++) {
-                String  invalidFlag = unitList.get(i).f();
+                String  invalidFlag = unitList.get(i).getInvalid();
                 // A unit flagged "invalid" is sent with an empty Invalid element; any other flag
                 // value is sent unchanged.
                 if(invalidFlag.equals("invalid")){invalidFlag = "";}
                 // Each new unit element is put after the text built so far: the server answers the
                 // units in the request's order, and the rows read their BookingDtls by the cart's index.
-                bookingList = bookingList + "<ZESRV_BOOKING_UNITS><RO_TYPE>" + unitList.get(i).i() + "" +
+                bookingList = bookingList + "<ZESRV_BOOKING_UNITS><RO_TYPE>" + unitList.get(i).getRoType() + "" +
                         "</RO_TYPE>" +
-                        "<LocationNo>" + unitList.get(i).g() + "</LocationNo>" +
-                        "<BuildingNo>" + unitList.get(i).b() + "</BuildingNo>" +
-                        "<GRPBuildingNo>" + unitList.get(i).e() + "</GRPBuildingNo>" +
-                        "<RentalUnitNo>" + unitList.get(i).h() + "</RentalUnitNo>" +
-                        "<FlatUnitNo>" + unitList.get(i).d() + "</FlatUnitNo>" +
-                        "<CurrentUsage>" + unitList.get(i).c() + "</CurrentUsage>" +
-                        "<UnitType>" + unitList.get(i).k() + "</UnitType>" +
-                        "<UnitPrice>" + unitList.get(i).j() + "</UnitPrice>" +
+                        "<LocationNo>" + unitList.get(i).getLocationId() + "</LocationNo>" +
+                        "<BuildingNo>" + unitList.get(i).getProject() + "</BuildingNo>" +
+                        "<GRPBuildingNo>" + unitList.get(i).getGroupProject() + "</GRPBuildingNo>" +
+                        "<RentalUnitNo>" + unitList.get(i).getRentalUnit() + "</RentalUnitNo>" +
+                        "<FlatUnitNo>" + unitList.get(i).getFlatUnit() + "</FlatUnitNo>" +
+                        "<CurrentUsage>" + unitList.get(i).getUsage() + "</CurrentUsage>" +
+                        "<UnitType>" + unitList.get(i).getUnitType() + "</UnitType>" +
+                        "<UnitPrice>" + unitList.get(i).getUnitPrice() + "</UnitPrice>" +
                         "<FunctionalLocation></FunctionalLocation>" +
                         "<BookingFee>0.00</BookingFee>" +
                         "<FromDate>"+bookingDate+"</FromDate>" +
@@ -362,10 +362,10 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
 
             // Parsing as an int drops leading zeros from the rental unit number, e.g. "0012" is
             // shown as "12". A value that is not a whole number throws NumberFormatException.
-            unitNo.setText(unitList.get(i).b()+ "   "+ String.valueOf(Integer.parseInt( unitList.get(i).h())));
-            double area = Double.parseDouble(unitList.get(i).a());
+            unitNo.setText(unitList.get(i).getProject()+ "   "+ String.valueOf(Integer.parseInt( unitList.get(i).getRentalUnit())));
+            double area = Double.parseDouble(unitList.get(i).getMeasureValue());
             areaTxt.setText(numberFormat.format(area)+  " Sq.ft");
-            double price = Double.parseDouble(unitList.get(i).j());
+            double price = Double.parseDouble(unitList.get(i).getUnitPrice());
             contractAmt.setText(numberFormat.format(price));
 
             // The booking fee is read from bookingDetails by the same index i as unitList, so this
@@ -390,7 +390,7 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
                             selectedUnitIndices.add(checkImage.getId());
                             Collections.sort(selectedUnitIndices);
                             selectedCount++;
-                            double price = Double.parseDouble(unitList.get(id).j());
+                            double price = Double.parseDouble(unitList.get(id).getUnitPrice());
                             contractAmt.setText(numberFormat.format(price));
 
                             double bFee = Double.parseDouble(bookingDetails.get(id).get("BOOKING_FEE"));
@@ -413,7 +413,7 @@ public class PropertyBookSelectedActivity extends AppCompatActivity implements V
                             selectedUnitIndices.remove(selectedUnitIndices.indexOf(checkImage.getId()));
                             Collections.sort(selectedUnitIndices);
                             selectedCount--;
-                            double price = Double.parseDouble(unitList.get(id).j());
+                            double price = Double.parseDouble(unitList.get(id).getUnitPrice());
                             contractAmt.setText(numberFormat.format(price));
 
                             double bFee = Double.parseDouble(bookingDetails.get(id).get("BOOKING_FEE"));

@@ -2025,16 +2025,16 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 							
 							if(cartItem.get(i).toString().trim().split("&").length==12){
 								record = new UnitRecord();
-								record.setPart1(cartItem.get(i).toString().trim().split("&")[1]);
-								record.setPart2(cartItem.get(i).toString().trim().split("&")[2]);
-								record.setPart3(cartItem.get(i).toString().trim().split("&")[3]);								
-								record.setPart4(cartItem.get(i).toString().trim().split("&")[4]);
-								record.setPart5(cartItem.get(i).toString().trim().split("&")[5]);
-								record.setPart6(cartItem.get(i).toString().trim().split("&")[6]);
-								record.setPart7(cartItem.get(i).toString().trim().split("&")[7]);
-								record.setPart8(cartItem.get(i).toString().trim().split("&")[8]);
-								record.setPart9(cartItem.get(i).toString().trim().split("&")[9]);
-								record.setPart10(cartItem.get(i).toString().trim().split("&")[10]);
+								record.setRoType(cartItem.get(i).toString().trim().split("&")[1]);
+								record.setLocationId(cartItem.get(i).toString().trim().split("&")[2]);
+								record.setProject(cartItem.get(i).toString().trim().split("&")[3]);								
+								record.setGroupProject(cartItem.get(i).toString().trim().split("&")[4]);
+								record.setRentalUnit(cartItem.get(i).toString().trim().split("&")[5]);
+								record.setFlatUnit(cartItem.get(i).toString().trim().split("&")[6]);
+								record.setUsage(cartItem.get(i).toString().trim().split("&")[7]);
+								record.setUnitType(cartItem.get(i).toString().trim().split("&")[8]);
+								record.setUnitPrice(cartItem.get(i).toString().trim().split("&")[9]);
+								record.setMeasureValue(cartItem.get(i).toString().trim().split("&")[10]);
 								record.setStatus(cartItem.get(i).toString().trim().split("&")[11]);		
 								cartItems.add(record);
 							}

@@ -208,47 +208,47 @@ public class PropertyDetail {
         this.usage = usage;
     }
 
-    public String a() {
+    public String getMeasureValue() {
         return measureValue;
     }
 
-    public String b() {
+    public String getProject() {
         return project;
     }
 
-    public String c() {
+    public String getUsage() {
         return usage;
     }
 
-    public String d() {
+    public String getFlatUnit() {
         return flatUnit;
     }
 
-    public String e() {
+    public String getGroupProject() {
         return groupProject;
     }
 
-    public String f() {
+    public String getInvalid() {
         return invalid;
     }
 
-    public String g() {
+    public String getLocationId() {
         return locationId;
     }
 
-    public String h() {
+    public String getRentalUnit() {
         return rentalUnit;
     }
 
-    public String i() {
+    public String getRoType() {
         return roType;
     }
 
-    public String j() {
+    public String getUnitPrice() {
         return unitPrice;
     }
 
-    public String k() {
+    public String getUnitType() {
         return unitType;
     }
 }

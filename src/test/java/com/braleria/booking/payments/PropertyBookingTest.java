@@ -52,8 +52,8 @@ public class PropertyBookingTest {
         ListScreenActivity.cartItems.clear();
         for (String no : new String[] {"11", "14"}) {
             UnitRecord unit = new UnitRecord();
-            unit.setPart1("RES"); unit.setPart2("L200"); unit.setPart3("B201"); unit.setPart4("G20"); unit.setPart5(no);
-            unit.setPart6(no); unit.setPart7("Apartment"); unit.setPart8("1BR"); unit.setPart9("55000"); unit.setPart10("780");
+            unit.setRoType("RES"); unit.setLocationId("L200"); unit.setProject("B201"); unit.setGroupProject("G20"); unit.setRentalUnit(no);
+            unit.setFlatUnit(no); unit.setUsage("Apartment"); unit.setUnitType("1BR"); unit.setUnitPrice("55000"); unit.setMeasureValue("780");
             unit.setStatus("invalid");
             ListScreenActivity.cartItems.add(unit);
         }

@@ -75,7 +75,7 @@ public class DreamHomeMapTest {
         PopupDetails popup = Robolectric.buildActivity(PopupDetails.class, details).setup().get();
         assertEquals("Creekside Court", AppHost.text(popup, R.id.toollbar_title));
         List<String> units = new ArrayList<>();
-        for (PropertyDetail unit : PopupDetails.detailItems) units.add(unit.d() + " " + unit.k() + " " + unit.j());
+        for (PropertyDetail unit : PopupDetails.detailItems) units.add(unit.getFlatUnit() + " " + unit.getUnitType() + " " + unit.getUnitPrice());
         assertEquals(Arrays.asList("11 1BR 55000", "14 1BR 55000"), units);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.book_btn).getVisibility());
     }

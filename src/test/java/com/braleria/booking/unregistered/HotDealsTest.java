@@ -82,7 +82,7 @@ public class HotDealsTest {
         assertEquals("1 Bedroom", unit.getStringExtra("room"));
         // the row's units are the cart that PopupDetails' Book takes
         assertEquals(2, ListScreenActivity.cartItems.size());
-        assertEquals("102", ListScreenActivity.cartItems.get(0).d());
+        assertEquals("102", ListScreenActivity.cartItems.get(0).getFlatUnit());
     }
 
     @Test
