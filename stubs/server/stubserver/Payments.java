@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StubServer): the payment sequence that every paid job shares (jobs.md J-PAY:
+ * Stand-in server (see StubServer): the payment sequence that every paid job shares (payment
  * reference, backup, confirm, cancel, the pending-transaction guard) and the card gateway stand-in
  * at /gateway/ (a billing service, not rebuilt). The gateway checks the token and the amount the app
  * sends for a reference it issued, and sends the browser to the app's resume address with its answer

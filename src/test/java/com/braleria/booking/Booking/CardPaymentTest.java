@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Details;
 import stubserver.Payments;
 
-/** Job 16: a reservation fee the card gateway declines releases the unit and says so. */
+/** A reservation fee the card gateway declines releases the unit and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 12: a unit's details, gallery, map, share and call from a near-you card on home. */
+/** A unit's details, gallery, map, share and call from a near-you card on home. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

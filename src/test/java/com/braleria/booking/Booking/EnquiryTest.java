@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: "Select unit" → UnitEnquirySheet: an enquiry about a unit, with the captcha the server issued. */
+/** "Select unit" → UnitEnquirySheet: an enquiry about a unit, with the captcha the server issued. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiryTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Details;
 
-/** Job 17: Google Pay on the reserve form comes back cancelled, and the form stays as it was. */
+/** Google Pay on the reserve form comes back cancelled, and the form stays as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 18: the chat icon on the details screen opens the live chat page the server named at the app's start. */
+/** The chat icon on the details screen opens the live chat page the server named at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import stubserver.Details;
 import stubserver.Payments;
 
-/** Jobs 15 and 16: "Book now" → sign in → reserve form → "Pay now" → two documents → card payment the gateway accepts → confirmation. */
+/** "Book now" → sign in → reserve form → "Pay now" → two documents → card payment the gateway accepts → confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveTest {
 

@@ -24,7 +24,7 @@ import stubserver.Contracts;
 import stubserver.Payments;
 import stubserver.StubServer;
 
-/** Job 38: a contract's "Ancillary" → AncillaryUnitActivity: pick a parking, hold it, pay, and it joins the contract. */
+/** A contract's "Ancillary" → AncillaryUnitActivity: pick a parking, hold it, pay, and it joins the contract. */
 @RunWith(RobolectricTestRunner.class)
 public class AncillaryUnitTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Job 35: grid "Contracts" → the contracts list → a contract's details and outstanding items. */
+/** Grid "Contracts" → the contracts list → a contract's details and outstanding items. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractsTest {
 

@@ -43,7 +43,7 @@ import stubserver.Details;
 import stubserver.OlderBooking;
 import stubserver.Payments;
 
-/** Job 31: PopupDetails' Book → the units validated → documents → the card payment in the browser → the booking confirmed through the deep link. */
+/** PopupDetails' Book → the units validated → documents → the card payment in the browser → the booking confirmed through the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyBookingTest {
 

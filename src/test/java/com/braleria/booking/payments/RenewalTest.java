@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Payments;
 import stubserver.StubServer;
 
-/** Job 36: a contract's "Renew" → profile → documents → verify → payment plan → card → the renewal is created. */
+/** A contract's "Renew" → profile → documents → verify → payment plan → card → the renewal is created. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalTest {
 

@@ -29,7 +29,7 @@ import java.time.LocalDate;
 
 import stubserver.StubServer;
 
-/** Job 37: a contract's "Terminate" → its termination terms → OK → the termination screen with that contract's figures. */
+/** A contract's "Terminate" → its termination terms → OK → the termination screen with that contract's figures. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminationTest {
 

@@ -49,7 +49,7 @@ import java.time.Duration;
 
 import stubserver.Payments;
 
-/** Job 29: reserve a unit from its details, pay the fee at the gateway, log in and see the reservation, upload its documents. */
+/** Reserve a unit from its details, pay the fee at the gateway, log in and see the reservation, upload its documents. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyReservationTest {
 

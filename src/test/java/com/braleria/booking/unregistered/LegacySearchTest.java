@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Job 28: the e-services launcher's property search: areas with their counts, the offers carousel, an area's buildings. */
+/** The e-services launcher's property search: areas with their counts, the offers carousel, an area's buildings. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySearchTest {
 

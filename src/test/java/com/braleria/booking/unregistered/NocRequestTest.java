@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import stubserver.Payments;
 import stubserver.Requests;
 
-/** Job 44: a NOC is a paid service request; its fee goes through the card gateway before the NOC is created. */
+/** A NOC is a paid service request; its fee goes through the card gateway before the NOC is created. */
 @RunWith(RobolectricTestRunner.class)
 public class NocRequestTest {
 

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import stubserver.Requests;
 import stubserver.StubServer;
 
-/** Job 43: the tenant raises a service request with a photo, finds it in the request list and opens its ticket. */
+/** The tenant raises a service request with a photo, finds it in the request list and opens its ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRequestTest {
 
