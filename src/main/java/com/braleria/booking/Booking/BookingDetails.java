@@ -4174,8 +4174,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Returning true consumes every key, not only back.
-        if (keyCode == 4) {
+        // Returning true consumes every key, not only back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }

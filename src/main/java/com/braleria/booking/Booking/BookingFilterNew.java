@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -615,8 +616,7 @@ public class BookingFilterNew extends TimeoutActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.booking_filter_new_layout);
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         new FontLoader(this).applyFont(this, "proximanovafonts/proximanova_regular.otf", true);
         dbHelper = new DocumentDatabaseHelper(this);
         toolbar = findViewById(R.id.booking_toolbar);

@@ -1460,7 +1460,7 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 		if(PermissionUtils.requestPermissions(this,
 				PermissionUtils.PermissionGroup.CAM)){
 			try {
-				byte[] pdfAsBytes = Base64.decode(receiptPdf, 0);
+				byte[] pdfAsBytes = Base64.decode(receiptPdf, Base64.DEFAULT);
 				storageDirectoryPath = Environment.getExternalStorageDirectory() + "/BRIGHTSTONEIMG";
 
 				File file = new File(storageDirectoryPath, "application.pdf");

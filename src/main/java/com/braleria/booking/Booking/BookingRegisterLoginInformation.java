@@ -220,7 +220,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
         bm.compress(Bitmap.CompressFormat.JPEG, compressionRatio, stream);
         image = stream.toByteArray();
         // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-        imgString = Base64.encodeToString(image, 0);
+        imgString = Base64.encodeToString(image, Base64.DEFAULT);
 
         return imgString;
     }

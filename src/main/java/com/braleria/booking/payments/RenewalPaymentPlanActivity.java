@@ -52,6 +52,7 @@ import java.text.DecimalFormat;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.WindowManager;
 import app.permissions.PermissionUtils;
@@ -504,7 +505,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
 															modeButton2.setText("Cheque");
 															modeButton2.setClickable(false);
 															modeButton2.setEnabled(false);
-															modeButton2.setBackgroundColor(0);
+															modeButton2.setBackgroundColor(Color.TRANSPARENT);
 															modeButton2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 															modeButton2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 															modeButton2.setTextColor(getResources().getColor(R.color.text_color_black));

@@ -152,11 +152,11 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), TransactionsScreenActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. If the target activity is
+                    // If the target activity is
                     // already on the back stack, the activities above it are closed instead of
                     // stacking a new copy. Every navigation intent in this screen uses the same
                     // flag.
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes");
                     startActivity(myIntent);
                 } finally {
@@ -173,7 +173,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), TransactionsScreenActivity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes");
                     startActivity(myIntent);
                 } finally {
@@ -191,7 +191,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), PropertySearchScreenActivityNEW.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The search screen receives "yes@FindPropert" rather than plain "yes". A
                     // contains("yes") check still matches it, and the suffix stays available to
                     // the receiver.
@@ -211,7 +211,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), PropertySearchScreenActivityNEW.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes@FindPropert");
                     startActivity(myIntent);
                 } finally {
@@ -229,7 +229,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), NewServiceRequestScreenActivity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes");
                     startActivity(myIntent);
                 } finally {
@@ -247,7 +247,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), NewServiceRequestScreenActivity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes");
                     startActivity(myIntent);
                 } finally {
@@ -265,7 +265,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), ProfileScreenActivity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes");
                     startActivity(myIntent);
                 } finally {
@@ -283,7 +283,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 ClickTracker.onClickEnter(v);
                 try {
                     Intent myIntent = new Intent(getApplicationContext(), ProfileScreenActivity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", "yes");
                     startActivity(myIntent);
                 } finally {
@@ -424,7 +424,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                     {
                         if (PermissionUtils.requestPermissions(ContactusDetails.this, PermissionGroup.Location)) {
                             Intent myIntent=new Intent(ContactusDetails.this,MapViewActivity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // loginStatus is passed on so the map screen can apply the same footer
                             // rule.
                             myIntent.putExtra("login", loginStatus);
@@ -440,7 +440,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                     {
                         if (PermissionUtils.requestPermissions(ContactusDetails.this, PermissionGroup.Location)) {
                             Intent myIntent=new Intent(ContactusDetails.this,MapViewActivity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             myIntent.putExtra("login", loginStatus);
                             myIntent.putExtra("selectedItem", selectedItem);
                             myIntent.putExtra("locationtext", headerText.getText().toString());
@@ -452,7 +452,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                     {
                         if (PermissionUtils.requestPermissions(ContactusDetails.this, PermissionGroup.Location)) {
                             Intent myIntent=new Intent(ContactusDetails.this,MapViewActivity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             myIntent.putExtra("login", loginStatus);
                             myIntent.putExtra("selectedItem", selectedItem);
                             myIntent.putExtra("locationtext", headerText.getText().toString());
@@ -465,7 +465,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                     {
                         if (PermissionUtils.requestPermissions(ContactusDetails.this, PermissionGroup.Location)) {
                             Intent myIntent=new Intent(ContactusDetails.this,MapViewActivity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             myIntent.putExtra("login", loginStatus);
                             myIntent.putExtra("selectedItem", selectedItem);
                             myIntent.putExtra("locationtext", headerText.getText().toString());
@@ -479,7 +479,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                     {
                         if (PermissionUtils.requestPermissions(ContactusDetails.this, PermissionGroup.Location)) {
                             Intent myIntent=new Intent(ContactusDetails.this,MapViewActivity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             myIntent.putExtra("login", loginStatus);
                             myIntent.putExtra("selectedItem", selectedItem);
                             myIntent.putExtra("locationtext", headerText.getText().toString());
@@ -493,7 +493,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                         if (PermissionUtils.requestPermissions(ContactusDetails.this, PermissionGroup.Location)) {
 
                             Intent myIntent=new Intent(ContactusDetails.this,MapViewActivity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             myIntent.putExtra("login", loginStatus);
                             myIntent.putExtra("selectedItem", selectedItem);
                             myIntent.putExtra("locationtext", headerText.getText().toString());
@@ -613,7 +613,7 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                 if(PermissionUtils.requestPermissions(this,PermissionGroup.Location)) {
 
                     Intent myIntent = new Intent(ContactusDetails.this, ContactusActivity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myIntent.putExtra("login", loginStatus);
                     startActivity(myIntent);
                 }

@@ -164,18 +164,18 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 				//hide key board
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    		imm.hideSoftInputFromWindow(nonRegMessageEdit.getWindowToken(), 0);
-				nonRegisteredLayout.setVisibility(0);
-				registeredLayout.setVisibility(8);
+				nonRegisteredLayout.setVisibility(View.VISIBLE);
+				registeredLayout.setVisibility(View.GONE);
 				nonRegisteredButton.setTextColor(getResources().getColor(R.color.text_color_black));
 				nonRegisteredButton.setTypeface(null, Typeface.BOLD);
 				
 				registeredButton.setTextColor(getResources().getColor(R.color.phase2_Lighttext_color));
 				registeredButton.setTypeface(null, Typeface.NORMAL);
 				
-				firstNameRow.setVisibility(0);
-				lastNameRow.setVisibility(0);
-    			emailRow.setVisibility(0);
-    			mobileRow.setVisibility(0);
+				firstNameRow.setVisibility(View.VISIBLE);
+				lastNameRow.setVisibility(View.VISIBLE);
+    			emailRow.setVisibility(View.VISIBLE);
+    			mobileRow.setVisibility(View.VISIBLE);
 				
     			firstNameEdit.setText("");
     			lastNameEdit.setText("");
@@ -210,16 +210,16 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 				//hide key board
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    		imm.hideSoftInputFromWindow(regMessageEdit.getWindowToken(), 0);
-				nonRegisteredLayout.setVisibility(8);
-				registeredLayout.setVisibility(0);
+				nonRegisteredLayout.setVisibility(View.GONE);
+				registeredLayout.setVisibility(View.VISIBLE);
 				
 				nonRegisteredButton.setTextColor(getResources().getColor(R.color.phase2_Lighttext_color));
 				nonRegisteredButton.setTypeface(null, Typeface.NORMAL);
 				
 				registeredButton.setTextColor(getResources().getColor(R.color.text_color_black));
 				registeredButton.setTypeface(null, Typeface.BOLD);
-				userRow.setVisibility(0);
-				passwordRow.setVisibility(0);
+				userRow.setVisibility(View.VISIBLE);
+				passwordRow.setVisibility(View.VISIBLE);
 				
 				firstNameEdit.setText("");
     			lastNameEdit.setText("");

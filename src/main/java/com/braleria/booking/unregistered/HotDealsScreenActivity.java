@@ -1764,7 +1764,7 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 		// This pattern is used both to store and to parse the click stamps, so both sides must
 		// keep the same format.
 		dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-		prefs = PreferenceHelper.getInstance(HotDealsScreenActivity.this, "TIME", 0);
+		prefs = PreferenceHelper.getInstance(HotDealsScreenActivity.this, PREF_TIME, 0);
 		residentialButton = (Button) findViewById(com.braleria.properties.booking.R.id.pp_type_residential);
 		residentialButton.setOnClickListener(this);
 		commercialButton = (Button) findViewById(com.braleria.properties.booking.R.id.pp_type_commercial);

@@ -3770,7 +3770,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
                         public void onClick(final DialogInterface dialog, final int whichButton) {
                             final Intent intent = new Intent(NewServiceRequestScreenActivity.this, TransactionsScreenActivity.class);
                             intent.putExtra("login", "yes");
-                            intent.addFlags(67108864);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
                     });
@@ -3792,7 +3792,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
                     public void onClick(final DialogInterface dialog, final int whichButton) {
                         final Intent intent = new Intent(NewServiceRequestScreenActivity.this, TransactionsScreenActivity.class);
                         intent.putExtra("login", "yes");
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
                 });

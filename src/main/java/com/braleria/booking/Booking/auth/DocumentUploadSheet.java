@@ -523,7 +523,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // -1 is Activity.RESULT_OK; cancelled captures and picks are ignored.
-            if ((requestCode == 1) && (resultCode == -1)) {
+            if ((requestCode == 1) && (resultCode == Activity.RESULT_OK)) {
                 Bitmap photo = null;
 
                 // Camera apps may return only a thumbnail in the "data" extra. Otherwise the full
@@ -536,7 +536,7 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
                 }
 
                 new ImageUploadTask(photo, "").execute();
-            } else if (resultCode == -1 && requestCode == 2) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == 2) {
                 String filePath = getRealPathFromUri(data.getData(), (Activity) context);
 
                 Bitmap photo = BitmapFactory.decodeFile(filePath);
