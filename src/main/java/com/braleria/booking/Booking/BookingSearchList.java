@@ -1428,14 +1428,14 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 								// it on. A non-null result toggles it off by removing the key.
 								favouritesList = getFavourites(id);
 								if (favouritesList == null) {
-									((ImageView) ivFavouriteButton)
+									ivFavouriteButton
 											.setBackgroundResource(R.drawable.ic_favourites_heart_filled);
 									// addedFavourites grows for the whole session and is saved in
 									// full under each new id, so later keys hold earlier ids too.
 									addedFavourites.add(id);
 									saveFavourite(addedFavourites, id);
 								} else {
-									((ImageView) ivFavouriteButton)
+									ivFavouriteButton
 											.setBackgroundResource(R.drawable.ic_favrouites_inactive);
 									removeFavourite(favouritesList, id);
 								}
@@ -1443,7 +1443,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 
 								loggedFavouritesList = getLoggedFavourites(id);
 								if (loggedFavouritesList == null) {
-									((ImageView) ivFavouriteButton)
+									ivFavouriteButton
 											.setBackgroundResource(R.drawable.ic_favourites_heart_filled);
 									addedLoggedFavourites.add(id);
 									saveLoggedFavourite(addedLoggedFavourites, id);
@@ -1465,7 +1465,7 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 									}
 
 								} else {
-									((ImageView) ivFavouriteButton)
+									ivFavouriteButton
 											.setBackgroundResource(R.drawable.ic_favrouites_inactive);
 									removeLoggedFavourite(loggedFavouritesList, id);
 									// For each favourite matching the Intreno, one entry per

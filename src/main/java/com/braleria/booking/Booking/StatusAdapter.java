@@ -87,7 +87,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             statusText=(TextView)itemView.findViewById(R.id.tv_statusText);
             statusImage=(ImageView)itemView.findViewById(R.id.status_image);
-            middleView=(View)itemView.findViewById(R.id.view_inMiddle);
+            middleView=itemView.findViewById(R.id.view_inMiddle);
         }
     }
 }

@@ -1021,7 +1021,7 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 					Map.Entry entry = (Map.Entry) it.next();
 					String lookUp = unitTypeButton.getText().toString() + "_"
 							+ availableUnitButton.getText().toString();
-					if (lookUp.equals((String) entry.getKey().toString())) {
+					if (lookUp.equals(entry.getKey().toString())) {
 						valuesList = (List<String>) entry.getValue();
 					}
 				}
@@ -1552,14 +1552,14 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 						Map.Entry entry = (Map.Entry) monthItrator.next();
 						String lookUp = unitTypeButton.getText().toString()+ "_"
 								+ availableUnitButton.getText().toString();
-						if (lookUp.equals((String) entry.getKey().toString())) {
+						if (lookUp.equals(entry.getKey().toString())) {
 							priceValuesList = (List<String>) entry.getValue();
 						}
 					}
-					annualRentValue = (String) priceValuesList.get(8).toString();
+					annualRentValue = priceValuesList.get(8).toString();
 
 					annualRentView.setText(numberFormat
-							.format(Double.parseDouble((String) priceValuesList
+							.format(Double.parseDouble(priceValuesList
 									.get(8).toString())));
 					associatedUnitButton.setText("Select");
 					}

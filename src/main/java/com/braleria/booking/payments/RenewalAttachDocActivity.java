@@ -339,8 +339,8 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
         // The contract count is shown only when a group and at least one position were selected.
         // contractIndex picks the group and the first selected position picks the record.
         if (contractIndexes.size() != 0 && contractLists.size() != 0) {
-            ContractItem contractsRecord = (ContractItem) ((ContractItem) contractLists.get(contractIndex).get(
-                    ((Integer) contractIndexes.get(0)).intValue()));
+            ContractItem contractsRecord = contractLists.get(contractIndex).get(
+                    contractIndexes.get(0).intValue());
             String rentalPeriodFrom = contractsRecord.getRentalPeriodFrom();
 
             String finalContractNos = contractsRecord.getContractNumbers();
@@ -478,7 +478,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                                 } else {
                                     for (int z = 0; z < savedPositions.size(); z++) {
                                         // Matching is by prefix, and the last matching entry wins.
-                                        if (((String) savedPositions.get(z)).startsWith(postion + ",")) {
+                                        if (savedPositions.get(z).startsWith(postion + ",")) {
                                             checkPos = savedPositions.get(z);
                                         }
                                     }

@@ -862,7 +862,7 @@ public class AccountStatement_Details_ScreenActivity extends AppCompatActivity
             LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v;
 
-            v = (View) vi.inflate(R.layout.account_security_inflater, null);
+            v = vi.inflate(R.layout.account_security_inflater, null);
 
             TextView dateTV = (TextView) v.findViewById(R.id.security_date);
             TextView contractnoTV = (TextView) v.findViewById(R.id.security_contractno);

@@ -837,7 +837,7 @@ public class ContractDetailsScreenActivity extends AppCompatActivity implements 
 		titleView = (TextView) findViewById(R.id.toollbar_title);
 		titleView.setText(R.string.cd_header_text);
 		
-		View toolbarDivider = (View)findViewById(R.id.toolbar_view_divider);
+		View toolbarDivider = findViewById(R.id.toolbar_view_divider);
 		toolbarDivider.setVisibility(View.GONE);
 
 		contractNoView = (TextView) findViewById(R.id.contract_no_tv);

@@ -477,7 +477,7 @@ public class FAQ_Activity extends AppCompatActivity implements
         ImageView toolbar_wasllogo = (ImageView) findViewById(R.id.toolbar_wasllogo);
         toolbar_wasllogo.setBackgroundResource(R.drawable.wasllogo_black);
         toolbar_wasllogo.setVisibility(View.VISIBLE);
-        View toolbar_view_divider = (View) findViewById(R.id.toolbar_view_divider);
+        View toolbar_view_divider = findViewById(R.id.toolbar_view_divider);
         toolbar_view_divider.setVisibility(View.VISIBLE);
 
         // The "feedback_Prefs" file must match the file that stores TNCLINK, or the terms override

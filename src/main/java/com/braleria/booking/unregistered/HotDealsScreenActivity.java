@@ -1689,7 +1689,7 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 		priceToAedLayout = (LinearLayout) findViewById(com.braleria.properties.booking.R.id.price_to_aed);
 		outerSqftLayout = (LinearLayout) findViewById(com.braleria.properties.booking.R.id.sqft_layout);
 		LinearLayout bedroomLayoutView = (LinearLayout) findViewById(com.braleria.properties.booking.R.id.bedroom_layout);
-		View bedroomView = (View) findViewById(com.braleria.properties.booking.R.id.bedroom_view);
+		View bedroomView = findViewById(com.braleria.properties.booking.R.id.bedroom_view);
 		TextView bedroomText = (TextView) findViewById(com.braleria.properties.booking.R.id.bedroom_text);
 		AnalyticsState.hasToolbar = true;
 		AnalyticsState.hasDrawer = true;

@@ -2192,7 +2192,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 							set = ((HashMap) propertyDetails).entrySet();
 							List<String> tempPropertyDetails =new ArrayList<String>(); 															//getting the property data..
 							tempPropertyDetails.clear();
-							for (Map.Entry<String, List<String>> m : (Set<Map.Entry<String, List<String>>>)set)
+							for (Map.Entry<String, List<String>> m : set)
 							{
 								if(requestOnButton.getText().toString().equals(m.getKey().toString())){
 									tempPropertyDetails = m.getValue();

@@ -389,7 +389,7 @@ public class PopupDetails extends AppCompatActivity implements View.OnClickListe
             priceToAedLayout = (LinearLayout) findViewById(R.id.price_to_aed);
             sqftLayout = (LinearLayout) findViewById(R.id.sqft_layout);
             LinearLayout bedroomLayout = (LinearLayout) findViewById(R.id.bedroom_layout);
-            View bedroomView = (View) findViewById(R.id.bedroom_view);
+            View bedroomView = findViewById(R.id.bedroom_view);
             TextView bedroomTextView = (TextView) findViewById(R.id.bedroom_text);
 
             phoneLayout = (LinearLayout) findViewById(R.id.imagePhone);

@@ -808,7 +808,7 @@ public class PropertySearchListScreenActivity extends BaseActivity implements On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.backarrow_new);
         TextView toolbarTitle = (TextView) findViewById(R.id.toollbar_title);
-        View toolbar_view_divider = (View) findViewById(R.id.toolbar_view_divider);
+        View toolbar_view_divider = findViewById(R.id.toolbar_view_divider);
         toolbar_view_divider.setVisibility(View.VISIBLE);
 
         listView = (ListView) findViewById(R.id.list);

@@ -469,7 +469,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
         toollbar_title.setText(R.string.pp_advncd_search_text);
         toollbar_title.setVisibility(View.VISIBLE);
 
-        View toolBarDivider = (View) findViewById(R.id.toolbar_view_divider);
+        View toolBarDivider = findViewById(R.id.toolbar_view_divider);
         toolBarDivider.setVisibility(View.VISIBLE);
 
         TextView rightText = (TextView) findViewById(R.id.toollbar_right_tv);
@@ -1039,7 +1039,7 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
 
                 // The cast to String throws ClassCastException if the service returns another
                 // type. The catch then resets the response to "" and the failure dialog is shown.
-                response = (String) WebServiceUtils.invokeSoapService(userCredentials,buildingXML,PropertySearchScreenBeforeLoginNEW.this);
+                response = WebServiceUtils.invokeSoapService(userCredentials,buildingXML,PropertySearchScreenBeforeLoginNEW.this);
 
                 XmlParser parser = new XmlParser();
                 Document doc = parser.parseXml(response.toString());

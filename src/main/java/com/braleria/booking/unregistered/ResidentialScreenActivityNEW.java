@@ -247,7 +247,7 @@ public class ResidentialScreenActivityNEW extends AppCompatActivity implements V
         String dateString = "";
 
         try {
-            final Date date = (Date) df.parse(inputDate);
+            final Date date = df.parse(inputDate);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
             outputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             dateString = outputFormat.format(date);

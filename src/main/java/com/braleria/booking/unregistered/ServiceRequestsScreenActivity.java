@@ -2104,7 +2104,7 @@ public class ServiceRequestsScreenActivity extends AppCompatActivity implements 
                     }
                     // Arguments are compared second-to-first, so later dates come first. An
                     // unparseable date stays at 0.0 and sorts after every real date.
-                    return (int) (Double.compare(winningamount2, winningamount1));
+                    return Double.compare(winningamount2, winningamount1);
                 }
             };
 

@@ -742,7 +742,7 @@ public class WebServiceUtils {
 				}
 			};
 
-			soapResult = (String) AppUtils.executeWithHandler(client, request, responseHandler);
+			soapResult = AppUtils.executeWithHandler(client, request, responseHandler);
 
 			client.getConnectionManager().shutdown();
 
