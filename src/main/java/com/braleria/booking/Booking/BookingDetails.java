@@ -786,7 +786,6 @@ Button contactButton;
      * them cannot throw. selectedPosition starts at -1, which means no row is chosen yet.
      */
     public BookingDetails() {
-        new ArrayList<>();
         campaignId = "";
         campaignName = "";
         documentNames = new ArrayList<>();
@@ -1669,7 +1668,6 @@ Button contactButton;
                     }
                     startBackgroundLoad();
                 } else {
-                    new ArrayList<>();
                     String guestId = propertyId;
                     ArrayList<String> savedList = loadSavedList(guestId);
                     // For a guest, a null list from loadSavedList means the property is not saved
@@ -2758,8 +2756,6 @@ Button contactButton;
         // fileName inside prefsFileName.
         this.prefStore = PreferenceHelper.open(this, this.prefsFileName, 0);
         this.prefEditor = this.prefStore.edit();
-        // The serialised list is computed and discarded; only the key is removed.
-        new Gson().toJson(locationList);
         this.prefEditor.remove(fileName);
         this.prefEditor.apply();
     }

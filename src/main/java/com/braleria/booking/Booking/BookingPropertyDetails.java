@@ -124,7 +124,6 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 	String tenantNumber = "";
 
 	public BookingPropertyDetails() {
-		new MultiValueMap();
 	}
 
 	private class CancelPaymentTask extends AsyncTask<Void, Void, Object> {

@@ -47,7 +47,6 @@ ArrayList<Installment> installments;
     int selectedPosition=0;
 public InstallmentAdapter(Context context,ArrayList<Installment> installments)
 {
-    new HashMap<>();
         this.installments=installments;
         this.context=context;
         // Entries stay null until their row has been bound at least once, so getPaymentCode and

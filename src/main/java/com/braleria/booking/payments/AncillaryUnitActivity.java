@@ -1011,7 +1011,6 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 				if(!kwdPosted.equalsIgnoreCase("X") && (!(innovationFee.equals("")) || innovationFee!=null))
 				innovationFeeView.setText(innovationFee);
 				
-				new MultiValueMap();
 				MultiValueMap map = unitPriceMap;
 				List<String> valuesList = new ArrayList<String>();
 				valuesList.clear();
@@ -1541,7 +1540,6 @@ public class AncillaryUnitActivity extends AppCompatActivity implements OnClickL
 
 					associatedUnitButton.setText("Select");
 
-					new MultiValueMap();
 					MultiValueMap map = unitPriceMap;
 					List<String> priceValuesList = new ArrayList<String>();
 					priceValuesList.clear();

@@ -356,7 +356,6 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
             workingHoursText.setText(" Sunday to Thursday 8:00 AM to 4:00 PM");
             latitude = 25.250116;
             longitude = 55.287854;
-            new LatLng(latitude,longitude);
         }
         else if(selectedItem.equals(getString(R.string.cu_Jumeirah_Branch)))
         {
@@ -364,7 +363,6 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
             workingHoursText.setText(" Saturday to Thursday 9:00 am to 5:00 pm");
             latitude = 25.232281;
             longitude = 55.263247;
-            new LatLng(latitude,longitude);
         }
         else if(selectedItem.equals(getString(R.string.cu_Umm_Hurair_Branch)))
         {
@@ -372,7 +370,6 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
             workingHoursText.setText(" Sunday to Thursday 9:00 am to 5:00 pm");
             latitude = 25.247112;
             longitude = 55.309315;
-            new LatLng(latitude,longitude);
         }
         else if(selectedItem.equals(getString(R.string.cu_Muhaisnah_Customer_Happiness_Center)))
         {
@@ -380,7 +377,6 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
             workingHoursText.setText(" Sunday to Thursday 9:00 am to 5:00 pm");
             latitude = 25.281096;
             longitude = 55.410908;
-            new LatLng(latitude,longitude);
         }
 
         else if(selectedItem.equals(getString(R.string.cu_vita_appiness_center_Branch)))
@@ -389,7 +385,6 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
             workingHoursText.setText(" Saturday to Thursday 8:00 am to 8:00 pm ");
             latitude = 25.211354;
             longitude = 55.256245;
-            new LatLng(latitude,longitude);
         }
         else if(selectedItem.equals(getString(R.string.cu_smart_center)))
         {
@@ -407,7 +402,6 @@ public class ContactusDetails extends AppCompatActivity implements OnClickListen
                             "\nSat -Thu 08:00 AM to 07:30 PM ");
             latitude = 25.233552;
             longitude = 55.325502;
-            new LatLng(latitude,longitude);
         }
 
 

@@ -1292,7 +1292,6 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 				noPropertyText.setVisibility(View.GONE);
 			}
 			if (propertyKey.equals("RES")) {
-				new ArrayList<>().clear();
 				ArrayList<Property> hotdealsList = loadResults(locationNamesFilter);
 				hotdealsList.size();
 				displayedItems = hotdealsList;
@@ -1399,7 +1398,6 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 					}
 				}
 			} else if (propertyKey.equals("COM")) {
-				new ArrayList<>().clear();
 				ArrayList<Property> hotdealsList = loadResults(locationNamesFilter);
 				hotdealsList.size();
 				displayedItems = hotdealsList;

@@ -228,7 +228,6 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
     String screenName;
 
     public ListScreenActivity() {
-        new ArrayList<>();
         comType = "";
         labelArea = "";
         labelTransactionType = "";

@@ -269,7 +269,6 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
             } else if (v == this.navigateButton) {
                 try {
 
-                    new LatLng(currentLat, currentLng);
                     branchLatLng = new LatLng(this.branchLat, this.branchLng);
 
                     LatLng currentLocation = new LatLng(currentLat, currentLng);
@@ -288,7 +287,6 @@ public class MapViewActivity extends AppCompatActivity implements OnMapReadyCall
 
             } else if (v == this.shareButton) {
                 try {
-                    new LatLng(currentLat, currentLng);
                     branchLatLng = new LatLng(this.branchLat, this.branchLng);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");

@@ -627,8 +627,6 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 			current = sdf.parse(currentDateTime);
 			appointment = sdf.parse(dateStr);
 
-			new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-			new Date();
 
 			if (appointment.before(current)) {
 				isBeforeCurrentTime = true;
@@ -2187,7 +2185,6 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 						}
 						else if(attachmentList.size() != 0)
 						{
-							new MultiValueMap();
 							Set<Map.Entry<String, List<String>>> set;
 							set = ((HashMap) propertyDetails).entrySet();
 							List<String> tempPropertyDetails =new ArrayList<String>(); 															//getting the property data..

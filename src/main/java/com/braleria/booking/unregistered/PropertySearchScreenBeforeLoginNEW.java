@@ -619,7 +619,6 @@ public class PropertySearchScreenBeforeLoginNEW extends AppCompatActivity implem
                 Document doc = parser.parseXml(searchResponse.toString());
                 NodeList nl2 = doc.getElementsByTagName("AreaCounts");
 
-                new ArrayList<>();
                 // Results are parsed into the task's own lists. onPostExecute copies them into the
                 // shared lists on the UI thread.
                 parsedAreas.clear();

@@ -975,8 +975,6 @@ public class ShowPropertiesMAP extends TimeoutActivity implements OnMapReadyCall
                             if (latLngArray[0] != null && latLngArray[1] != null) {
                                 latitude = Double.parseDouble(decimalFormat.format(Double.valueOf(latLngArray[0])));
                                 longitude = Double.parseDouble(decimalFormat.format(Double.valueOf(latLngArray[1])));
-                                new Location(latitude + "," + latitude);
-                                new LatLng(latitude, latitude);
 
                                 // These keys use the same "#.00" format as the coordinates above,
                                 // for example "55.27".
