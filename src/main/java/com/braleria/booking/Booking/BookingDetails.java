@@ -4992,8 +4992,7 @@ else{
                 // Each row must hold at least four entries in the order name, type, size, content;
                 // a shorter row throws and the whole upload is treated as failed.
                 for (int i = 0; i < bookingRows.size(); i++) {
-                    List<String> row = new ArrayList<>();
-                    row = bookingRows.get(i);
+                    List<String> row = bookingRows.get(i);
                     String fileName = row.get(0);
                     String fileType = row.get(1);
                     String fileSize = row.get(2);

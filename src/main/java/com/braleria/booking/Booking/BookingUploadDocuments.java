@@ -1355,8 +1355,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 
 				for (int i = 0; i < uploadedDocuments.size(); i++) {
 
-					List<String> currentRow = new ArrayList<String>();
-					currentRow = uploadedDocuments.get(i);  
+					List<String> currentRow = uploadedDocuments.get(i);  
 					String mFileName = currentRow.get(0);
 					mFileAttach = "<ZESRV_SR_FILE_LIST>" + 
 							"<fileName>" + mFileName + "</fileName>" +

@@ -1683,8 +1683,7 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                                 branchAddressLayout.setVisibility(View.VISIBLE);
                                 if (branchNames.size() > 0) {
                                     branchButton.setText(branchNames.get(0).toString());
-                                    MultiValueMap temp = new MultiValueMap();
-                                    temp = branchAddressMap;
+                                    MultiValueMap temp = branchAddressMap;
                                     List<Object> list = new ArrayList<Object>();
                                     list.clear();
                                     Set<Map.Entry> s = (Set<Map.Entry>) (Set) temp.entrySet();
@@ -1766,8 +1765,7 @@ public class CheckReplacemetnActivity extends AppCompatActivity implements OnCli
                             }
                             branchListView.setItemChecked(branchSelectedIndex, true);
                             branchButton.setText(branchListView.getItemAtPosition(branchSelectedIndex).toString());
-                            MultiValueMap temp = new MultiValueMap();
-                            temp = branchAddressMap;
+                            MultiValueMap temp = branchAddressMap;
                             List<Object> list = new ArrayList<Object>();
                             list.clear();
                             Set<Map.Entry> s = (Set<Map.Entry>) (Set) temp.entrySet();

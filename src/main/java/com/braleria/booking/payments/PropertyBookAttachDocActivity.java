@@ -1586,8 +1586,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 
 			for(int i=0;i<uploadedFileEntries.size();i++)
 			{
-				List<String> uploadedFileEntry = new ArrayList<String>();
-				uploadedFileEntry = uploadedFileEntries.get(i);
+				List<String> uploadedFileEntry = uploadedFileEntries.get(i);
 
 				String fileNameRW = uploadedFileEntry.get(0);
 				String fileExtn = uploadedFileEntry.get(1);

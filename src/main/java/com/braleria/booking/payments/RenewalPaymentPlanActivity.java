@@ -2446,8 +2446,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
 
                 // Build the FileList XML
                 for (int i = 0; i < fileList.size(); i++) {
-                    List<String> tempFileList = new ArrayList<>();
-                    tempFileList = fileList.get(i);
+                    List<String> tempFileList = fileList.get(i);
                     String str1 = tempFileList.get(0);// FileName
                     String str2 = tempFileList.get(1);// FileType
                     String str3 = tempFileList.get(2);// FileSize

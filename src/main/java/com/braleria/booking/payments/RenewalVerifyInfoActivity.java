@@ -763,8 +763,7 @@ public class RenewalVerifyInfoActivity extends AppCompatActivity implements OnCl
                                 // keys.
                                 if (branchList.size() > 0) {
                                     branchSelectButton.setText(branchList.get(0).get("NAME"));
-                                    MultiValueMap tempMVM = new MultiValueMap();
-                                    tempMVM = branchAddresses;
+                                    MultiValueMap tempMVM = branchAddresses;
                                     List<String> temp = new ArrayList<>();
                                     temp.clear();
                                     for (Map.Entry<String, List<String>> temp1 : tempMVM.entrySet()) {
@@ -849,8 +848,7 @@ public class RenewalVerifyInfoActivity extends AppCompatActivity implements OnCl
                             // The chosen name is the key into branchAddresses. Two branches with
                             // the same NAME share one entry.
                             branchSelectButton.setText(listView2.getItemAtPosition(selectedBranchIndex).toString());
-                            MultiValueMap tempMVM = new MultiValueMap();
-                            tempMVM = branchAddresses;
+                            MultiValueMap tempMVM = branchAddresses;
                             List<String> temp = new ArrayList<>();
                             temp.clear();
                             for (Map.Entry<String, List<String>> temp1 : tempMVM.entrySet()) {

@@ -2695,8 +2695,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
                     // attachments, oSRFileList is sent empty.
                     for (int i = 0; i < attachments.size(); i++) {
 
-                        List<String> fileInfo = new ArrayList<>();
-                        fileInfo = attachments.get(i);
+                        List<String> fileInfo = attachments.get(i);
 
                         fileListXML += "<ZESRV_SR_FILE_LIST>" +
                                 "<fileName>" + escapeXml(fileInfo.get(0)) + "</fileName>" +
@@ -2985,8 +2984,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 					}
 					mobileNo = mobileNumber;
 					if (attachmentList.size() != 0) {
-						MultiValueMap mvm = new MultiValueMap();
-						mvm = propertyDetails;
+						MultiValueMap mvm = propertyDetails;
 						List l = new ArrayList();
 						l.clear();
 						// gets a set of the entries in the HashMap
@@ -3073,8 +3071,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 						mobileNo = mobileNumber;
 						if (attachmentList.size() != 0) {
 
-							MultiValueMap mvm = new MultiValueMap();
-							mvm = propertyDetails;
+							MultiValueMap mvm = propertyDetails;
 							List l = new ArrayList();
 							l.clear();
 							// gets a set of the entries in the HashMap
@@ -3623,8 +3620,7 @@ public class NewServiceRequestScreenActivity extends SideMenuActivity implements
 				createResponse = "";
 				String fileList1 = "";
 				for (int i = 0; i < attachments.size(); i++) {
-					List<String> customList = new ArrayList<String>();
-					customList = attachments.get(i);
+					List<String> customList = attachments.get(i);
 					String fileName1 = customList.get(0);
 					String fileType1 = customList.get(1);
 					String fileSize1 = customList.get(2);

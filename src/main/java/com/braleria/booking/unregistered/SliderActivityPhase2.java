@@ -129,7 +129,6 @@ public class SliderActivityPhase2 extends AppCompatActivity implements View.OnCl
         //akrobat_bold
         Typeface akrobat_bold = WebServiceUtils.loadAkrobatFont(this, "akrobat_bold");
         nextButton.setTypeface(akrobat_bold);
-        slides = new ArrayList<Counter>();
         slides = createSlides();
         setupPager();
 
