@@ -2131,19 +2131,19 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
 
                 // Sends "X" only when the button text is exactly "Cheque"; "Card" and any other
                 // text send an empty flag.
-                String str2 = cardButton.getText().equals("Card") || !cardButton.getText().equals("Cheque") ? "" : "X";
+                String pdcRenewalFlag = cardButton.getText().equals("Card") || !cardButton.getText().equals("Cheque") ? "" : "X";
                 RenewalPaymentPlanActivity.this.responseBody = "";
                 String userName = RenewalPaymentPlanActivity.this.loginPrefs.getString("USERNAME", "");
                 String passWord = RenewalPaymentPlanActivity.this.loginPrefs.getString("PASSWORD", "");
-                String userName3 = RenewalPaymentPlanActivity.this.loginPrefs.getString("TENANTNUMBER", "");
+                String loginTenantNumber = RenewalPaymentPlanActivity.this.loginPrefs.getString("TENANTNUMBER", "");
                 // Credentials come from the login prefs and every value is XML-escaped, so
                 // characters like '&' or '<' cannot break the SOAP envelope.
-                String str9 = "<Username>" + xmlEscape(userName) + "</Username><Password>" + xmlEscape(passWord) + "</Password><PartnerID>" + xmlEscape(userName3) + "</PartnerID>";
+                String credentialsXml = "<Username>" + xmlEscape(userName) + "</Username><Password>" + xmlEscape(passWord) + "</Password><PartnerID>" + xmlEscape(loginTenantNumber) + "</PartnerID>";
                 // The amount goes in through String.valueOf(double), so it uses Java's double
                 // formatting, e.g. 12500.0 becomes "12500.0" and very large or very small totals
                 // switch to exponent form.
-                String str10 = "<GETSPFM_PM_PAYMENT_NO_GENERATE xmlns=\"http://tempuri.org/\"><sPartner>" + xmlEscape(RenewalPaymentPlanActivity.this.partnerId) + "</sPartner><sCurrency>AED</sCurrency><dAmount>" + String.valueOf(RenewalPaymentPlanActivity.this.totalAmount) + "</dAmount><sPDCRenewal>" + str2 + "</sPDCRenewal></GETSPFM_PM_PAYMENT_NO_GENERATE>";
-                RenewalPaymentPlanActivity.this.responseBody = WebServiceUtils.invokeSoapService(str9, str10, RenewalPaymentPlanActivity.this);
+                String paymentNoRequestXml = "<GETSPFM_PM_PAYMENT_NO_GENERATE xmlns=\"http://tempuri.org/\"><sPartner>" + xmlEscape(RenewalPaymentPlanActivity.this.partnerId) + "</sPartner><sCurrency>AED</sCurrency><dAmount>" + String.valueOf(RenewalPaymentPlanActivity.this.totalAmount) + "</dAmount><sPDCRenewal>" + pdcRenewalFlag + "</sPDCRenewal></GETSPFM_PM_PAYMENT_NO_GENERATE>";
+                RenewalPaymentPlanActivity.this.responseBody = WebServiceUtils.invokeSoapService(credentialsXml, paymentNoRequestXml, RenewalPaymentPlanActivity.this);
 
                 // "251" is the session-expired marker; when it comes back, no further call is
                 // made, and onPostExecute reads responseBody to show the session-expired screen.
@@ -2158,7 +2158,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                             RenewalPaymentPlanActivity.this.defaultRefDocNo = xmlParser2.getChildText(defaultRefDocNoElement, "GETSPFM_PM_PAYMENT_NO_GENERATEResult");
                         }
                     }
-                    String str11 = "";
+                    String logHeaderXml = "";
                     for (int i = 0; i < chequeModeRows.size(); i++) {
                         String partnerObj = chequeModeRows.get(i).get("PARTNER");
                         String rEcNNRObj = chequeModeRows.get(i).get("RECNNR");
@@ -2168,11 +2168,11 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                         String LEASE_AMTObj = chequeModeRows.get(i).get("LEASE_AMT");
 
                         // Each row is prepended, so the log headers end up in reverse order of
-                        // chequeModeRows. An empty list leaves str11 empty and sends an empty
+                        // chequeModeRows. An empty list leaves logHeaderXml empty and sends an empty
                         // oLogHeader.
-                        str11 = "<ZESRV_LOG_HEADER><Mandt></Mandt><PaymtRefno>" + xmlEscape(RenewalPaymentPlanActivity.this.defaultRefDocNo) + "</PaymtRefno><Partner>" + xmlEscape(partnerObj) + "</Partner><ContractNo>" + xmlEscape(rEcNNRObj) + "</ContractNo><ProcessID>PM_RNW</ProcessID><StartDate>" + xmlEscape(stdateObj) + "</StartDate><EndDate>" + xmlEscape(endateObj) + "</EndDate><BuildingNo>" + xmlEscape(SGENRObj) + "</BuildingNo><LandNo></LandNo><PlotNo></PlotNo><SubUnitNo></SubUnitNo><LeaseAmount>" + xmlEscape(LEASE_AMTObj) + "</LeaseAmount><ArchieveFlag></ArchieveFlag><CreatedBy></CreatedBy><CreatedOn>" + RenewalPaymentPlanActivity.this.currentDate + "</CreatedOn><CreatedAt>01:01:01</CreatedAt><ChangedBy></ChangedBy><ChangedOn>" + RenewalPaymentPlanActivity.this.currentDate + "</ChangedOn><ChangedAt>01:01:01</ChangedAt><SubLeaseText></SubLeaseText><SubLeaseRemarks></SubLeaseRemarks></ZESRV_LOG_HEADER>" + str11;
+                        logHeaderXml = "<ZESRV_LOG_HEADER><Mandt></Mandt><PaymtRefno>" + xmlEscape(RenewalPaymentPlanActivity.this.defaultRefDocNo) + "</PaymtRefno><Partner>" + xmlEscape(partnerObj) + "</Partner><ContractNo>" + xmlEscape(rEcNNRObj) + "</ContractNo><ProcessID>PM_RNW</ProcessID><StartDate>" + xmlEscape(stdateObj) + "</StartDate><EndDate>" + xmlEscape(endateObj) + "</EndDate><BuildingNo>" + xmlEscape(SGENRObj) + "</BuildingNo><LandNo></LandNo><PlotNo></PlotNo><SubUnitNo></SubUnitNo><LeaseAmount>" + xmlEscape(LEASE_AMTObj) + "</LeaseAmount><ArchieveFlag></ArchieveFlag><CreatedBy></CreatedBy><CreatedOn>" + RenewalPaymentPlanActivity.this.currentDate + "</CreatedOn><CreatedAt>01:01:01</CreatedAt><ChangedBy></ChangedBy><ChangedOn>" + RenewalPaymentPlanActivity.this.currentDate + "</ChangedOn><ChangedAt>01:01:01</ChangedAt><SubLeaseText></SubLeaseText><SubLeaseRemarks></SubLeaseRemarks></ZESRV_LOG_HEADER>" + logHeaderXml;
                     }
-                    String str12 = "";
+                    String commAddressXml = "";
                     // Runs exactly once, so one address block is always sent. Missing prefs become
                     // empty elements.
                     for (int i2 = 0; i2 < 1; i2++) {
@@ -2188,13 +2188,13 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                         String wrkngHrsObj = verifyPrefs.getString("RENEW_VERIFY_WORKING_HOURS", "");
                         String locnMapUrlObj = verifyPrefs.getString("RENEW_VERIFY_LOCATIONMAP", "");
 
-                        str12 = "<ZESRV_COMM_ADDRESS><AddressType>" + xmlEscape(addTypObj) + "</AddressType><BranchCode>" + xmlEscape(brnCodeObj) + "</BranchCode><NameInPassport>" + xmlEscape(nmInPOBJ) + "</NameInPassport><Address1>" + xmlEscape(address1OBJ) + "</Address1><Address2>" + xmlEscape(address2Obj) + "</Address2><City>" + xmlEscape(cityObj) + "</City><PostalCode>" + xmlEscape(pstlCodeObj) + "</PostalCode><PhoneNumber>" + xmlEscape(phonNoObj) + "</PhoneNumber><WorkingHrs>" + xmlEscape(wrkngHrsObj) + "</WorkingHrs><LocationMapURL>" + xmlEscape(locnMapUrlObj) + "</LocationMapURL></ZESRV_COMM_ADDRESS>";
+                        commAddressXml = "<ZESRV_COMM_ADDRESS><AddressType>" + xmlEscape(addTypObj) + "</AddressType><BranchCode>" + xmlEscape(brnCodeObj) + "</BranchCode><NameInPassport>" + xmlEscape(nmInPOBJ) + "</NameInPassport><Address1>" + xmlEscape(address1OBJ) + "</Address1><Address2>" + xmlEscape(address2Obj) + "</Address2><City>" + xmlEscape(cityObj) + "</City><PostalCode>" + xmlEscape(pstlCodeObj) + "</PostalCode><PhoneNumber>" + xmlEscape(phonNoObj) + "</PhoneNumber><WorkingHrs>" + xmlEscape(wrkngHrsObj) + "</WorkingHrs><LocationMapURL>" + xmlEscape(locnMapUrlObj) + "</LocationMapURL></ZESRV_COMM_ADDRESS>";
                     }
-                    String str13 = "";
+                    String srInfoXml = "";
                     for (int i3 = 0; i3 < 1; i3++) {
                         // Always sends a single service-request info block with every field left
                         // empty.
-                        str13 = "<ZESRV_LOG_SRINFO><Mandt></Mandt><PaymtRefno></PaymtRefno><RequestNo></RequestNo><ContractNo></ContractNo><ProcessType></ProcessType><ProcessTypeDesc></ProcessTypeDesc><CategoryCode></CategoryCode><CategoryDesc></CategoryDesc><SubCategoryCode></SubCategoryCode><SubCategoryDesc></SubCategoryDesc><BuildingNo></BuildingNo><RentalUnit></RentalUnit><LandNo></LandNo><DMPlotNo></DMPlotNo><SubUnitNo></SubUnitNo><MobileNo></MobileNo><CallerNo></CallerNo></ZESRV_LOG_SRINFO>";
+                        srInfoXml = "<ZESRV_LOG_SRINFO><Mandt></Mandt><PaymtRefno></PaymtRefno><RequestNo></RequestNo><ContractNo></ContractNo><ProcessType></ProcessType><ProcessTypeDesc></ProcessTypeDesc><CategoryCode></CategoryCode><CategoryDesc></CategoryDesc><SubCategoryCode></SubCategoryCode><SubCategoryDesc></SubCategoryDesc><BuildingNo></BuildingNo><RentalUnit></RentalUnit><LandNo></LandNo><DMPlotNo></DMPlotNo><SubUnitNo></SubUnitNo><MobileNo></MobileNo><CallerNo></CallerNo></ZESRV_LOG_SRINFO>";
                     }
                     // The file records and RenewalAttachDocActivity.documentList are read by the
                     // same index, so documentList must hold at least as many entries as records,
@@ -2203,7 +2203,7 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                     // Fails into the catch below when either number is not numeric
                     Integer.parseInt(RenewalPaymentPlanActivity.this.partnerId);
                     Integer.parseInt(RenewalPaymentPlanActivity.this.contractNo);
-                    String str14 = "";
+                    String fileListXml = "";
                     for (int fileCount = 0; fileCount < records.size(); fileCount++) {
                         // docName has its whitespace stripped but is never used afterwards;
                         // DocuName below sends the unmodified DOC_NAME.
@@ -2229,10 +2229,10 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
 
                         // Like the log headers, file entries are prepended, so they go out in
                         // reverse record order.
-                        str14 = "<ZESRV_SR_FILE_LIST><fileName>" + xmlEscape(fileName) + "</fileName><fileType>" + xmlEscape(filetype) + "</fileType><fileSize>" + xmlEscape(fileSize) + "</fileSize><FileContent>" + xmlEscape(fileContent) + "</FileContent><DocuName>" + xmlEscape(docuNameObj) + "</DocuName><FileIndicator>" + fileIndObj + "</FileIndicator><ContractNo>" + xmlEscape(contractNoObj) + "</ContractNo><UnitNo>" + xmlEscape(unitNoObj) + "</UnitNo><FileNameText>" + fileNameTxtObj + "</FileNameText></ZESRV_SR_FILE_LIST>" + str14;
+                        fileListXml = "<ZESRV_SR_FILE_LIST><fileName>" + xmlEscape(fileName) + "</fileName><fileType>" + xmlEscape(filetype) + "</fileType><fileSize>" + xmlEscape(fileSize) + "</fileSize><FileContent>" + xmlEscape(fileContent) + "</FileContent><DocuName>" + xmlEscape(docuNameObj) + "</DocuName><FileIndicator>" + fileIndObj + "</FileIndicator><ContractNo>" + xmlEscape(contractNoObj) + "</ContractNo><UnitNo>" + xmlEscape(unitNoObj) + "</UnitNo><FileNameText>" + fileNameTxtObj + "</FileNameText></ZESRV_SR_FILE_LIST>" + fileListXml;
                     }
                     String payModeTypeObj = "";
-                    String str16 = "";
+                    String payModesXml = "";
                     for (int i4 = 0; i4 < paymentModes.size(); i4++) {
 
                         // Only the first installment takes its type from the on-screen button
@@ -2269,28 +2269,28 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
 
                         // Unlike the header and file loops, installments are appended, so they
                         // keep the order of paymentModes.
-                        str16 = str16 + "<ZESRV_CONTRACT_RENEW_PAYMODE_T><ContractNo>" + xmlEscape(ifRecnnrObj) + "</ContractNo><Installments>" + xmlEscape(installmntsObj) + "</Installments><PaymentType>" + xmlEscape(payModeTypeObj) + "</PaymentType><PaymentStatus>" + xmlEscape(paymntSttsObj) + "</PaymentStatus><PaymentDueDate>" + xmlEscape(paymntDDateObj) + "</PaymentDueDate><ProposedDate>" + xmlEscape(proposdDateObj) + "</ProposedDate><Amount>" + xmlEscape(amntObj) + "</Amount><ReadOnlyFlag>" + xmlEscape(readOnlyObj) + "</ReadOnlyFlag><ProposedReadOnlyFlag>" + xmlEscape(prpSdRdOnlyObj) + "</ProposedReadOnlyFlag><PaymentTypetemp>" + xmlEscape(paymntTypeTempObj) + "</PaymentTypetemp><CellVariant>" + xmlEscape(cellVariantObj) + "</CellVariant><PaymentTypeCaCq>" + xmlEscape(paymntTypCaCqObj) + "</PaymentTypeCaCq><PaymentTypeReadOnly>" + xmlEscape(paymntTypRrOnlyObj) + "</PaymentTypeReadOnly></ZESRV_CONTRACT_RENEW_PAYMODE_T>";
+                        payModesXml = payModesXml + "<ZESRV_CONTRACT_RENEW_PAYMODE_T><ContractNo>" + xmlEscape(ifRecnnrObj) + "</ContractNo><Installments>" + xmlEscape(installmntsObj) + "</Installments><PaymentType>" + xmlEscape(payModeTypeObj) + "</PaymentType><PaymentStatus>" + xmlEscape(paymntSttsObj) + "</PaymentStatus><PaymentDueDate>" + xmlEscape(paymntDDateObj) + "</PaymentDueDate><ProposedDate>" + xmlEscape(proposdDateObj) + "</ProposedDate><Amount>" + xmlEscape(amntObj) + "</Amount><ReadOnlyFlag>" + xmlEscape(readOnlyObj) + "</ReadOnlyFlag><ProposedReadOnlyFlag>" + xmlEscape(prpSdRdOnlyObj) + "</ProposedReadOnlyFlag><PaymentTypetemp>" + xmlEscape(paymntTypeTempObj) + "</PaymentTypetemp><CellVariant>" + xmlEscape(cellVariantObj) + "</CellVariant><PaymentTypeCaCq>" + xmlEscape(paymntTypCaCqObj) + "</PaymentTypeCaCq><PaymentTypeReadOnly>" + xmlEscape(paymntTypRrOnlyObj) + "</PaymentTypeReadOnly></ZESRV_CONTRACT_RENEW_PAYMODE_T>";
                     }
-                    String str17 = "";
+                    String chequesXml = "";
                     for (int i5 = 0; i5 < 1; i5++) {
                         // Sends a single placeholder cheque entry with zero amounts, dated with
                         // currentDate.
-                        str17 = "<ZESRV_LOG_CHEQUE_T><Mandt></Mandt><PaymentRefNo></PaymentRefNo><InternalNo>0</InternalNo><ChqNo></ChqNo><BankAccNo>0</BankAccNo><RouteNo>0</RouteNo><BankName></BankName><ChqDate>" + RenewalPaymentPlanActivity.this.currentDate + "</ChqDate><ChqAmt>0.00</ChqAmt><Currency>AED</Currency><ContractNo></ContractNo><Status></Status><ReplaceFlag></ReplaceFlag><ObjectID></ObjectID><WithdrawalFee>0.00</WithdrawalFee><KnowledgeDihram>0.00</KnowledgeDihram><Comments></Comments></ZESRV_LOG_CHEQUE_T>";
+                        chequesXml = "<ZESRV_LOG_CHEQUE_T><Mandt></Mandt><PaymentRefNo></PaymentRefNo><InternalNo>0</InternalNo><ChqNo></ChqNo><BankAccNo>0</BankAccNo><RouteNo>0</RouteNo><BankName></BankName><ChqDate>" + RenewalPaymentPlanActivity.this.currentDate + "</ChqDate><ChqAmt>0.00</ChqAmt><Currency>AED</Currency><ContractNo></ContractNo><Status></Status><ReplaceFlag></ReplaceFlag><ObjectID></ObjectID><WithdrawalFee>0.00</WithdrawalFee><KnowledgeDihram>0.00</KnowledgeDihram><Comments></Comments></ZESRV_LOG_CHEQUE_T>";
                     }
-                    String str18 = "";
+                    String nonContractXml = "";
                     for (int i6 = 0; i6 < 1; i6++) {
                         // Sends a single placeholder non-contract payment with zero amount, with
                         // currentDate as both posting and baseline date.
-                        str18 = "<ZESRV_LOG_NC_PAY><Mandt></Mandt><PaymtRefno></PaymtRefno><AccountDocNo></AccountDocNo><FiscalYear>0</FiscalYear><DocumentType></DocumentType><PostingDate>" + RenewalPaymentPlanActivity.this.currentDate + "</PostingDate><BaseLineDate>" + RenewalPaymentPlanActivity.this.currentDate + "</BaseLineDate><Type></Type><Amount>0.00</Amount></ZESRV_LOG_NC_PAY>";
+                        nonContractXml = "<ZESRV_LOG_NC_PAY><Mandt></Mandt><PaymtRefno></PaymtRefno><AccountDocNo></AccountDocNo><FiscalYear>0</FiscalYear><DocumentType></DocumentType><PostingDate>" + RenewalPaymentPlanActivity.this.currentDate + "</PostingDate><BaseLineDate>" + RenewalPaymentPlanActivity.this.currentDate + "</BaseLineDate><Type></Type><Amount>0.00</Amount></ZESRV_LOG_NC_PAY>";
                     }
 
-                    String str19 = "<Username>" + xmlEscape(RenewalPaymentPlanActivity.this.loginPrefs.getString("USERNAME", "")) + "</Username><Password>" + xmlEscape(RenewalPaymentPlanActivity.this.loginPrefs.getString("PASSWORD", "")) + "</Password><PartnerID>" + xmlEscape(RenewalPaymentPlanActivity.this.loginPrefs.getString("TENANTNUMBER", "")) + "</PartnerID>";
+                    String backupCredentialsXml = "<Username>" + xmlEscape(RenewalPaymentPlanActivity.this.loginPrefs.getString("USERNAME", "")) + "</Username><Password>" + xmlEscape(RenewalPaymentPlanActivity.this.loginPrefs.getString("PASSWORD", "")) + "</Password><PartnerID>" + xmlEscape(RenewalPaymentPlanActivity.this.loginPrefs.getString("TENANTNUMBER", "")) + "</PartnerID>";
                     // The block order in this request is fixed: header, address, SR info, files,
                     // payment modes, cheques, non-contract.
-                    String str20 = "<SETSPFM_CREATE_BACKUP xmlns=\"http://tempuri.org/\"><sPartnerId>" + xmlEscape(RenewalPaymentPlanActivity.this.partnerId) + "</sPartnerId><oLogHeader>" + str11 + "</oLogHeader><oAddress>" + str12 + "</oAddress><oSRinfo>" + str13 + "</oSRinfo><oSRFileList>" + str14 + "</oSRFileList><oPayment>" + str16 + "</oPayment><oCheques>" + str17 + "</oCheques><oNonContract>" + str18 + "</oNonContract></SETSPFM_CREATE_BACKUP>";
+                    String backupRequestXml = "<SETSPFM_CREATE_BACKUP xmlns=\"http://tempuri.org/\"><sPartnerId>" + xmlEscape(RenewalPaymentPlanActivity.this.partnerId) + "</sPartnerId><oLogHeader>" + logHeaderXml + "</oLogHeader><oAddress>" + commAddressXml + "</oAddress><oSRinfo>" + srInfoXml + "</oSRinfo><oSRFileList>" + fileListXml + "</oSRFileList><oPayment>" + payModesXml + "</oPayment><oCheques>" + chequesXml + "</oCheques><oNonContract>" + nonContractXml + "</oNonContract></SETSPFM_CREATE_BACKUP>";
                     // errorMessage holds the raw response here. A non-empty response is what
                     // onPostExecute treats as success and uses to continue to payment.
-                    this.errorMessage = WebServiceUtils.invokeSoapService(str19, str20, RenewalPaymentPlanActivity.this);
+                    this.errorMessage = WebServiceUtils.invokeSoapService(backupCredentialsXml, backupRequestXml, RenewalPaymentPlanActivity.this);
 
                     if (!this.errorMessage.equals("251")) {
                         XmlParser xmlParser3 = new XmlParser();
@@ -2447,17 +2447,17 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
                 // Build the FileList XML
                 for (int i = 0; i < fileList.size(); i++) {
                     List<String> tempFileList = fileList.get(i);
-                    String str1 = tempFileList.get(0);// FileName
-                    String str2 = tempFileList.get(1);// FileType
-                    String str3 = tempFileList.get(2);// FileSize
-                    String str4 = tempFileList.get(3);// FileContent
+                    String fileName = tempFileList.get(0);
+                    String fileType = tempFileList.get(1);
+                    String fileSize = tempFileList.get(2);
+                    String fileContent = tempFileList.get(3);
                     fileListBuilder += "<AttachFile>"
                             + "<ContractNo>" + contractNo + "</ContractNo>"
                             + "<UnitNo>" + unitNo + "</UnitNo>"
-                            + "<FileName>" + str1 + "</FileName>"
-                            + "<FileType>" + str2 + "</FileType>"
-                            + "<FileSize>" + str3 + "</FileSize>"
-                            + "<FileContent>" + str4 + "</FileContent>"
+                            + "<FileName>" + fileName + "</FileName>"
+                            + "<FileType>" + fileType + "</FileType>"
+                            + "<FileSize>" + fileSize + "</FileSize>"
+                            + "<FileContent>" + fileContent + "</FileContent>"
                             + "</AttachFile>";
                 }
 
