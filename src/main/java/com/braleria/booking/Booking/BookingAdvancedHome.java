@@ -1638,36 +1638,36 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                 buildingNodes = doclistData
                         .getElementsByTagName("Building");
                 for (k = 0; k < buildingNodes.getLength(); k += 1) {
-                    ReservationData Object = new ReservationData();
+                    ReservationData building = new ReservationData();
                     Element element = (Element) buildingNodes.item(k);
-                    Object.setHotelName(parser.getChildText(
+                    building.setHotelName(parser.getChildText(
                             element, "GrpNameArb"));
-                    Object.setRoomType(parser.getChildText(
+                    building.setRoomType(parser.getChildText(
                             element, "GrpNameEng"));
-                    Object.setNotes(parser.getChildText(
+                    building.setNotes(parser.getChildText(
                             element, "GrpSgenr"));
-                    Object.setOrigin(parser.getChildText(
+                    building.setOrigin(parser.getChildText(
                             element, "Sgenr"));
-                    Object.setPickup(parser.getChildText(
+                    building.setPickup(parser.getChildText(
                             element, "Swenr"));
-                    Object.setTitle(parser.getChildText(
+                    building.setTitle(parser.getChildText(
                             element, "Xgetxt"));
 
-                    buildingList.add(Object);
+                    buildingList.add(building);
 
 
                 }
 
                 locationNodes = doclistData.getElementsByTagName("Location");
                 for (i = 0; i < locationNodes.getLength(); i += 1) {
-                    ReservationData Object = new ReservationData();
+                    ReservationData location = new ReservationData();
                     Element element = (Element) locationNodes.item(i);
-                    Object.setName(parser.getChildText(
+                    location.setName(parser.getChildText(
                             element, "Xwetext"));
-                    Object.setReference(parser.getChildText(
+                    location.setReference(parser.getChildText(
                             element, "Swenr"));
-                    locationList.add(Object);
-                    locationListAll.add(Object);
+                    locationList.add(location);
+                    locationListAll.add(location);
 
 
                 }
@@ -1675,13 +1675,13 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                 /**********************************updating ROTYPE master values***************************************/
                 roTypeNodes = doclistData.getElementsByTagName("ROType");
                 for (l = 0; l < roTypeNodes.getLength(); l += 1) {
-                    ReservationData Object = new ReservationData();
+                    ReservationData roType = new ReservationData();
                     Element element = (Element) roTypeNodes.item(l);
-                    Object.onRetry(parser.getChildText(element, "Description"));
-                    Object.onSync(parser.getChildText(element, "DescriptionAr"));
-                    Object.onResume(parser.getChildText(element, "Zzrotype"));
+                    roType.onRetry(parser.getChildText(element, "Description"));
+                    roType.onSync(parser.getChildText(element, "DescriptionAr"));
+                    roType.onResume(parser.getChildText(element, "Zzrotype"));
 
-                    roTypeList.add(Object);
+                    roTypeList.add(roType);
 
 
                 }
@@ -1689,35 +1689,35 @@ public class BookingAdvancedHome extends TimeoutActivity implements
 
                 statusNodes = doclistData.getElementsByTagName("Status");
                 for (m = 0; m < statusNodes.getLength(); m += 1) {
-                    ReservationData Object = new ReservationData();
+                    ReservationData status = new ReservationData();
                     Element element = (Element) statusNodes.item(m);
-                    Object.onStart(parser.getChildText(element, "Bukrs"));
-                    Object.onFinish(parser.getChildText(element, "EsrvStat"));
-                    Object.onCancel(parser.getChildText(element, "EsrvStatAr"));
-                    Object.onBack(parser.getChildText(element, "Estat"));
-                    statusList.add(Object);
+                    status.onStart(parser.getChildText(element, "Bukrs"));
+                    status.onFinish(parser.getChildText(element, "EsrvStat"));
+                    status.onCancel(parser.getChildText(element, "EsrvStatAr"));
+                    status.onBack(parser.getChildText(element, "Estat"));
+                    statusList.add(status);
 
 
                 }
 
                 unitNodes = doclistData.getElementsByTagName("Unit");
                 for (m = 0; m < unitNodes.getLength(); m += 1) {
-                    ReservationData Object = new ReservationData();
+                    ReservationData unit = new ReservationData();
                     Element element = (Element) unitNodes.item(m);
-                    Object.setCity(parser.getChildText(
+                    unit.setCity(parser.getChildText(
                             element, "UnitDescAr"));
-                    Object.setCountry(parser.getChildText(
+                    unit.setCountry(parser.getChildText(
                             element, "UnitDescription"));
-                    Object.setStreet(parser.getChildText(
+                    unit.setStreet(parser.getChildText(
                             element, "UnitType"));
-                    Object.setEmail(parser.getChildText(
+                    unit.setEmail(parser.getChildText(
                             element, "ZzcurrUsage"));
-                    Object.setFirstName(parser.getChildText(element, "ZzcurrUsageAr"));
-                    Object.setLastName(parser.getChildText(element, "ZzcurrUsageEn"));
-                    Object.setPhone(parser.getChildText(element, "ZznoRooms"));
-                    Object.setZipCode(parser.getChildText(element, "Zzrotype"));
+                    unit.setFirstName(parser.getChildText(element, "ZzcurrUsageAr"));
+                    unit.setLastName(parser.getChildText(element, "ZzcurrUsageEn"));
+                    unit.setPhone(parser.getChildText(element, "ZznoRooms"));
+                    unit.setZipCode(parser.getChildText(element, "Zzrotype"));
 
-                    unitList.add(Object);
+                    unitList.add(unit);
 
 
                 }
@@ -1725,14 +1725,14 @@ public class BookingAdvancedHome extends TimeoutActivity implements
                 unitTypeNodes = doclistData
                         .getElementsByTagName("UnitType_curr");
                 for (j = 0; j < unitTypeNodes.getLength(); j += 1) {
-                    ReservationData Object1 = new ReservationData();
+                    ReservationData unitTypeCurr = new ReservationData();
                     Element element = (Element) unitTypeNodes.item(j);
-                    Object1.setCheckIn(parser.getChildText(
+                    unitTypeCurr.setCheckIn(parser.getChildText(
                             element, "ZzcurrUsage"));
-                    Object1.setCheckOut(parser.getChildText(
+                    unitTypeCurr.setCheckOut(parser.getChildText(
                             element, "Zztype"));
 
-                    unitTypeCurrList.add(Object1);
+                    unitTypeCurrList.add(unitTypeCurr);
 
                 }
 

@@ -558,8 +558,8 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
                        		}
                        	}
 
-                       	Vector creationDate = new MessageVector();
-                        creationDate.add(xmlText(nonRegMessage));
+                       	Vector messageParts = new MessageVector();
+                        messageParts.add(xmlText(nonRegMessage));
                        	
                        	String headerXml2 = "<Username></Username>"+
 	     				                    "<Password></Password>"+
@@ -573,7 +573,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 	     					   "<sLocation>"+xmlText(swenr2)+"</sLocation>"+
 	     					   "<sBldgNo>"+xmlText(groupNumber2)+"</sBldgNo>"+
 	     					   "<sFlatUnit>"+xmlText(unitNo2)+"</sFlatUnit>"+
-	     					   "<sMessage>"+creationDate+"</sMessage>"+
+	     					   "<sMessage>"+messageParts+"</sMessage>"+
 	     					   "<bHot>false</bHot>"+
 	     					   "<sUnitPrice>"+formattedUnitPrice+"</sUnitPrice>"+
 	     					   "<bUserAlreadyLoggedIn>"+userAlreadyLoggedIn+"</bUserAlreadyLoggedIn>"+
@@ -759,8 +759,8 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
  		 			//Create Enquiry
  		 			if(!partnerId.equals("id"))
  		 			{              
- 		 				Vector creationDate = new MessageVector();
- 		 				creationDate.add(xmlText(regMessage));
+ 		 				Vector messageParts = new MessageVector();
+ 		 				messageParts.add(xmlText(regMessage));
 
  		 				String headerXml2 = "<Username>"+xmlText(username)+"</Username>"+
  		 						"<Password>"+xmlText(password)+"</Password>"+
@@ -774,7 +774,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
  		 						"<sLocation>" + xmlText(locationId) + "</sLocation>" +
  		 						"<sBldgNo>" + xmlText(building) + "</sBldgNo>" +
  		 						"<sFlatUnit>" + xmlText(flatUnit) + "</sFlatUnit>" +
- 		 						"<sMessage>" + creationDate + "</sMessage>" +
+ 		 						"<sMessage>" + messageParts + "</sMessage>" +
  		 						"<bHot>false</bHot>" +
  		 						"<sUnitPrice>" + formattedUnitPrice + "</sUnitPrice>" +
  		 						"<bUserAlreadyLoggedIn>" + userAlreadyLoggedIn + "</bUserAlreadyLoggedIn>" +
@@ -826,8 +826,8 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
 				else{
  		 			userAlreadyLoggedIn = true;
 
- 		 			Vector creationDate = new MessageVector();
- 		 			creationDate.add(xmlText(regMessage));
+ 		 			Vector messageParts = new MessageVector();
+ 		 			messageParts.add(xmlText(regMessage));
 
  		 			String headerXml2 = "<Username>"+xmlText(username)+"</Username>"+
  		 					"<Password>"+xmlText(password)+"</Password>"+
@@ -841,7 +841,7 @@ public class EmailEnquiryActivity extends AppCompatActivity implements View.OnCl
  		 					"<sLocation>" + xmlText(swenr2) + "</sLocation>" +
  		 					"<sBldgNo>" + xmlText(groupNumber2) + "</sBldgNo>" +
  		 					"<sFlatUnit>" + xmlText(unitNo2) + "</sFlatUnit>" +
- 		 					"<sMessage>" + creationDate + "</sMessage>" +
+ 		 					"<sMessage>" + messageParts + "</sMessage>" +
  		 					"<bHot>false</bHot>" +
  		 					"<sUnitPrice>" + formattedUnitPrice + "</sUnitPrice>" +
  		 					"<bUserAlreadyLoggedIn>" + userAlreadyLoggedIn + "</bUserAlreadyLoggedIn>" +
