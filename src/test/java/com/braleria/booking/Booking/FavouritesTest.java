@@ -85,4 +85,26 @@ public class FavouritesTest {
         context.getSharedPreferences("FAVLOGGEDIN", Context.MODE_PRIVATE).edit().clear().commit();
         assertTrue(filled(card(openList(), 0)));
     }
+
+    @Test
+    public void emptyingOneHeartLeavesTheOtherFavouriteOnTheServer() throws Exception {
+        home.findViewById(R.id.btn_bookingHome_SignIn).performClick();
+        View signIn = sheet(home, "sign_frag");
+        ((EditText) signIn.findViewById(R.id.et_Bookinglogin_UserName)).setText("sara");
+        ((EditText) signIn.findViewById(R.id.et_Bookinglogin_password)).setText("Sara#2026");
+        signIn.findViewById(R.id.tv_buttonLogin).performClick();
+        nextStarted(home, 20000);
+
+        BookingSearchList list = openList();
+        card(list, 0).findViewById(R.id.iv_searchlist_save).performClick();
+        waitUntil(20000, () -> filled(card(list, 0)));  // the list has the server's favourites back
+        card(list, 1).findViewById(R.id.iv_searchlist_save).performClick();
+        waitUntil(20000, () -> filled(card(list, 1)));
+        card(list, 1).findViewById(R.id.iv_searchlist_save).performClick();
+        context.getSharedPreferences("FAVLOGGEDIN", Context.MODE_PRIVATE).edit().clear().commit();
+
+        BookingSearchList again = openList();
+        assertTrue(filled(card(again, 0)));
+        assertFalse(filled(card(again, 1)));
+    }
 }
