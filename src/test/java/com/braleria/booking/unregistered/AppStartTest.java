@@ -3,6 +3,7 @@ package com.braleria.booking.unregistered;
 import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -109,5 +112,21 @@ public class AppStartTest {
         assertEquals("Under maintenance", shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(1000, home::isFinishing);
+    }
+
+    @Test
+    public void aPropertySharingOnlyTheLatitudeBandIsNotNearby() throws Exception {
+        // Tower A's latitude, and a longitude inside Tower A's band (55.1604-55.1904) but west of Tower B's (55.1618-55.1918)
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.0985);
+        here.setLongitude(55.161);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        BookingAdvancedHome home = Robolectric.buildActivity(BookingAdvancedHome.class, nextStarted(AppHost.launchSplash(context), 20000)).setup().get();
+        TextView total = home.findViewById(R.id.tv_total_properties);
+        waitUntil(20000, () -> total.getText().toString().contains("properties near you"));
+        List<String> rents = AppHost.texts(home.findViewById(R.id.ll_Home_NearbypropertiesView), R.id.tv_amount);
+        assertTrue(rents.toString(), rents.contains("42,000 AED /yr"));   // Tower A's studio: inside both bands
+        assertFalse(rents.toString(), rents.contains("92,000 AED /yr"));  // Tower B's 2 bedrooms: its latitude band only
     }
 }
