@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -152,6 +153,30 @@ public class LegacyReservationTest {
         String held2 = WebServiceUtils.invokeSoapService("<Username></Username><Password></Password><PartnerID></PartnerID>",
                 "<Get_ReserveBooking xmlns=\"http://tempuri.org/\"><sPartner>" + Payments.payment(reference).partner + "</sPartner></Get_ReserveBooking>", context).toString();
         assertTrue(held2, held2.contains("<DOCS_UPLOADED>X</DOCS_UPLOADED>"));
+    }
+
+    @Test
+    public void aWrongPasswordAfterARightOneOnTheSameLoginScreenIsRefused() throws Exception {
+        PopupDetailsNew details = openDetails(context, "Deira", "1BR");
+        reserve(details, 0);
+        BookingReservationForm form = Robolectric.buildActivity(BookingReservationForm.class, nextStarted(details, 10000)).setup().get();
+        sendForm(form);
+        Payments.acceptNextPayment();
+        AppHost.pay(form);
+        BookingReservConfirmation confirmation = Robolectric.buildActivity(BookingReservConfirmation.class, started(form, BookingReservConfirmation.class)).setup().get();
+        confirmation.findViewById(R.id.ll_login_confirm).performClick();
+        ActivityController<BookingLogin> screen = Robolectric.buildActivity(BookingLogin.class, nextStarted(confirmation, 10000)).setup();
+        BookingLogin login = screen.get();
+        ((EditText) login.findViewById(R.id.et_Bookinglogin_Username)).setText("sara");
+        ((EditText) login.findViewById(R.id.et_Bookinglogin_password)).setText("Sara#2026");
+        login.findViewById(R.id.tv_buttonLogin).performClick();
+        assertEquals("1000103", nextStarted(login, 20000).getStringExtra("tenantNumber"));
+
+        screen.pause().stop().restart().start().resume();  // back from the customer screen to the same log-in
+        ((EditText) login.findViewById(R.id.et_Bookinglogin_password)).setText("Wrong#2026");
+        login.findViewById(R.id.tv_buttonLogin).performClick();
+        assertEquals("Booking Reservation@Invalid user ID or password", message());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
     @Test
