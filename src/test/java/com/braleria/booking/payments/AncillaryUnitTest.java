@@ -36,21 +36,23 @@ public class AncillaryUnitTest {
         context = AppHost.start();
     }
 
-    /** Contracts → 4000001 → Ancillary → Parking P-101 for flat 201 added, then "Next" to the card payment. */
-    private AncillaryUnitActivity addParking() throws Exception {
+    /** Contracts → 4000001 → Ancillary → the parkings (by id: A1011 is P-101, A1012 is P-102) for flat 201 added, then "Next" to the card payment. */
+    private AncillaryUnitActivity addParking(String... units) throws Exception {
         ContractScreenActivity contracts = Tenant.openContracts(context);
         Tenant.select(contracts, "Active", "4000001").findViewById(R.id.ancillary_layout).performClick();
         Intent next = nextStarted(contracts, 20000);
         AncillaryUnitActivity screen = Robolectric.buildActivity(AncillaryUnitActivity.class, next).setup().get();
         waitUntil(20000, () -> screen.unitTypeNames.size() > 1 && !screen.unitsDialog.isShowing());
-        AppHost.pick(screen, R.id.unit_type_bttn, "Parking");
-        AppHost.pick(screen, R.id.pavailable_units_bttn, "P-101");
-        assertEquals("6,000.00", ((TextView) screen.findViewById(R.id.annual_rent)).getText().toString());
-        AppHost.pick(screen, R.id.associated_units_bttn, "201");
-        waitUntil(20000, () -> !screen.rentCalcAmount.isEmpty() && !screen.rentDialog.isShowing());
-        screen.findViewById(R.id.addBtn).performClick();
+        for (String unit : units) {
+            AppHost.pick(screen, R.id.unit_type_bttn, "Parking");
+            AppHost.pick(screen, R.id.pavailable_units_bttn, Contracts.ancillary(unit, "no"));
+            assertEquals("6,000.00", ((TextView) screen.findViewById(R.id.annual_rent)).getText().toString());
+            AppHost.pick(screen, R.id.associated_units_bttn, "201");
+            waitUntil(20000, () -> !screen.rentCalcAmount.isEmpty() && !screen.rentDialog.isShowing());
+            screen.findViewById(R.id.addBtn).performClick();
+            waitUntil(20000, () -> "1000101".equals(Contracts.ancillary(unit, "lock")));
+        }
         assertEquals("P-101", ((TextView) screen.findViewById(R.id.unitno_anci)).getText().toString());
-        waitUntil(20000, () -> "1000101".equals(Contracts.ancillary("A1011", "lock")));
         Tenant.forgetStarts(screen);
         screen.findViewById(R.id.ancillary_next).performClick();
         return screen;
@@ -58,7 +60,7 @@ public class AncillaryUnitTest {
 
     @Test
     public void paidParkingBelongsToTheContract() throws Exception {
-        AncillaryUnitActivity screen = addParking();
+        AncillaryUnitActivity screen = addParking("A1011");
         Payments.acceptNextPayment();
         AppHost.pay(screen);
         Tenant.alert("Your payment has been received.").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -73,17 +75,25 @@ public class AncillaryUnitTest {
 
     @Test
     public void declinedPaymentCancelsAndReleasesTheUnit() throws Exception {
-        AncillaryUnitActivity screen = addParking();
+        AncillaryUnitActivity screen = addParking("A1011");
         AppHost.pay(screen);
         waitUntil(20000, () -> "CANCELLED".equals(Payments.payment(screen.paymentReferenceNo).state) && "".equals(Contracts.ancillary("A1011", "lock")));
         assertEquals("", Contracts.ancillary("A1011", "contract"));
     }
 
     @Test
+    public void declinedPaymentReleasesBothUnitsHeld() throws Exception {
+        AncillaryUnitActivity screen = addParking("A1011", "A1012");
+        AppHost.pay(screen);
+        waitUntil(20000, () -> "CANCELLED".equals(Payments.payment(screen.paymentReferenceNo).state));
+        waitUntil(20000, () -> "".equals(Contracts.ancillary("A1011", "lock")) && "".equals(Contracts.ancillary("A1012", "lock")));
+    }
+
+    @Test
     public void aPendingPaymentStopsASecondOne() throws Exception {
-        AncillaryUnitActivity first = addParking();
+        AncillaryUnitActivity first = addParking("A1011");
         waitUntil(20000, () -> shadowOf(first).peekNextStartedActivityForResult() != null);
-        addParking();
+        addParking("A1011");
         assertEquals("Contracts", shadowOf(Tenant.alert("A previous payment transaction already exist.")).getTitle().toString());
     }
 }
