@@ -98,6 +98,19 @@ public class RenewalTest {
     }
 
     @Test
+    public void contactByMobileGoesOnWithoutTheEmailRetyped() throws Exception {
+        ContractScreenActivity contracts = Tenant.openContracts(context);
+        Tenant.select(contracts, "Active", "4000001").findViewById(R.id.renewal_layout).performClick();
+        Tenant.alert("Renewing extends your contract").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RenewalUpdateProfileActivity profile = open(RenewalUpdateProfileActivity.class, contracts);
+        waitUntil(20000, () -> ((TextView) profile.findViewById(R.id.bpname_txt)).getText().toString().equals("Omar Haddad"));
+        AppHost.pick(profile, R.id.mode_of_contact_txt, "Mobile Phone");
+        ((EditText) profile.findViewById(R.id.email_edit2)).setText("");
+        profile.findViewById(R.id.renewal_next).performClick();
+        assertEquals(RenewalAttachDocActivity.class.getName(), nextStarted(profile, 20000).getComponent().getClassName());
+    }
+
+    @Test
     public void aMissingMandatoryDocumentStopsAtTheDocumentsStep() throws Exception {
         RenewalAttachDocActivity documents = toDocuments();
         documents.findViewById(R.id.renewal_next).performClick();
