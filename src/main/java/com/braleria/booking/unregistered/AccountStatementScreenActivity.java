@@ -1,5 +1,6 @@
 package com.braleria.booking.unregistered;
 
+import android.text.TextUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -353,8 +354,8 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 		protected Object doInBackground(Void... arg0) {
 			response="";
 			try {
-				String headerdata = "<Username>"+escapeXml(preferences.getString("USERNAME", ""))+"</Username><Password>"+escapeXml(preferences.getString("PASSWORD", ""))+"</Password><PartnerID>"+escapeXml(preferences.getString("TENANTNUMBER", ""))+"</PartnerID>";
-				String webdata = "<TenantAccountStatementGeneration xmlns=\"http://tempuri.org/\"><sPartnerId>"+escapeXml(tenantNumber)+"</sPartnerId><dFromdate>"+fromDate+"</dFromdate><dToDate>"+toDate+"</dToDate><sLang>EN</sLang></TenantAccountStatementGeneration>";
+				String headerdata = "<Username>"+TextUtils.htmlEncode(preferences.getString("USERNAME", ""))+"</Username><Password>"+TextUtils.htmlEncode(preferences.getString("PASSWORD", ""))+"</Password><PartnerID>"+TextUtils.htmlEncode(preferences.getString("TENANTNUMBER", ""))+"</PartnerID>";
+				String webdata = "<TenantAccountStatementGeneration xmlns=\"http://tempuri.org/\"><sPartnerId>"+TextUtils.htmlEncode(tenantNumber)+"</sPartnerId><dFromdate>"+fromDate+"</dFromdate><dToDate>"+toDate+"</dToDate><sLang>EN</sLang></TenantAccountStatementGeneration>";
 				response =WebServiceUtils.invokeSoapService(headerdata, webdata, AccountStatementScreenActivity.this);
 				if(response.toString().equals("251")){
 
@@ -523,11 +524,6 @@ public class AccountStatementScreenActivity extends AppCompatActivity{
 				}
 			}
 		}
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	@Override

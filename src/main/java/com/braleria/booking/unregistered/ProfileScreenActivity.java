@@ -1,5 +1,6 @@
 package com.braleria.booking.unregistered;
 
+import android.text.TextUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -100,11 +101,6 @@ public class ProfileScreenActivity extends androidx.appcompat.app.AppCompatActiv
             progressDialog.dismiss();
         }
     }
-    private static String escapeXml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
-    }
-
     @Override
     public void onResume(){
         super.onResume();
@@ -523,12 +519,12 @@ public class ProfileScreenActivity extends androidx.appcompat.app.AppCompatActiv
         @Override
         protected Object doInBackground(Void... params) {
             try {
-                String headerTags = "<Username>" + escapeXml(loginPrefs.getString("USERNAME", "")) +
-                        "</Username><Password>" + escapeXml(loginPrefs.getString("PASSWORD", "")) +
-                        "</Password><PartnerID>" + escapeXml(loginPrefs.getString("TENANTNUMBER", "")) +
+                String headerTags = "<Username>" + TextUtils.htmlEncode(loginPrefs.getString("USERNAME", "")) +
+                        "</Username><Password>" + TextUtils.htmlEncode(loginPrefs.getString("PASSWORD", "")) +
+                        "</Password><PartnerID>" + TextUtils.htmlEncode(loginPrefs.getString("TENANTNUMBER", "")) +
                         "</PartnerID>";
                 String soapPayload = "<GetSPFM_PartnerDetails xmlns=\"http://tempuri.org/\"><sPartnerID>" +
-                        escapeXml(tenantNumber) + "</sPartnerID></GetSPFM_PartnerDetails>";
+                        TextUtils.htmlEncode(tenantNumber) + "</sPartnerID></GetSPFM_PartnerDetails>";
 
                 result = WebServiceUtils.invokeSoapService(headerTags, soapPayload, ProfileScreenActivity.this);
                 // "251" signals an expired session
