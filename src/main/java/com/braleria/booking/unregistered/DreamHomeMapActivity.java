@@ -2279,11 +2279,7 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								Intent googleMapsIntent = new Intent(Intent.ACTION_VIEW,
-										Uri.parse("market://details?id="
-												+ "com.google.android.apps.maps"));
-								startActivity(googleMapsIntent);
-								finish();
+								createMarketClickListener().onClick(((AlertDialog) dialog).getButton(id));
 							}
 						});
 
