@@ -88,12 +88,7 @@ public class FavouritesTest {
 
     @Test
     public void emptyingOneHeartLeavesTheOtherFavouriteOnTheServer() throws Exception {
-        home.findViewById(R.id.btn_bookingHome_SignIn).performClick();
-        View signIn = sheet(home, "sign_frag");
-        ((EditText) signIn.findViewById(R.id.et_Bookinglogin_UserName)).setText("sara");
-        ((EditText) signIn.findViewById(R.id.et_Bookinglogin_password)).setText("Sara#2026");
-        signIn.findViewById(R.id.tv_buttonLogin).performClick();
-        nextStarted(home, 20000);
+        SignedInAccount.signIn(context, "sara", "Sara#2026");
 
         BookingSearchList list = openList();
         card(list, 0).findViewById(R.id.iv_searchlist_save).performClick();
