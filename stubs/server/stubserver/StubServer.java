@@ -66,14 +66,22 @@ public final class StubServer {
     // device -> user ids it may pick after an OTP that matched several accounts
     private static final Map<String, Set<String>> pickable = new HashMap<>();
 
+    private static final String SERVING = "stubserver.serving";
+    private static final Runnable STOP = StubServer::stop;
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in server on http://127.0.0.1:" + PORT + "/PropertyWS.asmx");
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM; later calls do nothing. A test sandbox with other settings (native graphics) loads its
+     * own copy of this class: the copy that starts takes the port over from the one serving, and hands it back the same way.
+     */
     public static synchronized void start() throws Exception {
-        if (server != null) return;
+        Object serving = System.getProperties().get(SERVING);
+        if (server != null && serving == STOP) return;
+        if (serving instanceof Runnable) ((Runnable) serving).run();
         for (Element s : list(parse(read(SETTINGS)), "string")) {
             if (s.getAttribute("name").equals("ws_key")) key = s.getTextContent();
             if (s.getAttribute("name").equals("ws_iv")) iv = s.getTextContent();
@@ -84,6 +92,7 @@ public final class StubServer {
         server.createContext("/gateway/", Payments::gateway);
         server.createContext("/pages/", StubServer::page);
         server.start();
+        System.getProperties().put(SERVING, STOP);
     }
 
     /** Back to the data file as it stands, with no sessions, codes or payments (a new test begins here). */
