@@ -34,6 +34,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.braleria.booking.Booking.BookingAdvancedHome;
+import com.braleria.booking.Booking.BookingDetails;
 import com.braleria.booking.Booking.BookingMyAccount;
 import com.braleria.booking.Booking.BookingSearchList;
 import com.braleria.booking.unregistered.LandingScreen;
@@ -108,6 +109,16 @@ public class ScreenWalkTest {
                 account.findViewById(R.id.tv_myaccount_home));
         touch(home.findViewById(R.id.ll_SpecialOffer_btn));
         listControls(screen(home, BookingSearchList.class));
+
+        touch(((ViewGroup) home.findViewById(R.id.ll_Home_NearbypropertiesView)).getChildAt(0));  // a property near by: its details
+        BookingDetails details = screen(home, BookingDetails.class);
+        ViewGroup units = details.findViewById(R.id.listview_details);
+        waitUntil(20000, () -> units.getChildCount() > 0);
+        touch(units.getChildAt(0).findViewById(R.id.ll_Viewunit_Button));  // the unit's sheet: its number and price
+        shown(details.findViewById(R.id.tv_BookingDetails_SelectedUnit), details.findViewById(R.id.tv_BookingDetails_Amount_1));
+        touch(details.findViewById(R.id.btn_bookingDetailscustom_hidePopup));
+        touch(details.findViewById(R.id.tv_Reserve_btn_Popup));
+        sheet(details, "signInFrag");  // reserving asks a guest to sign in
     }
 
     @Test
