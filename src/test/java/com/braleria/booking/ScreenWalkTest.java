@@ -85,7 +85,8 @@ public class ScreenWalkTest {
         touch(home.findViewById(R.id.btn_bookingHome_SignUp));
         View signUp = sheet(home, "singup");
         shown(signUp.findViewById(R.id.et_signup_UserName), signUp.findViewById(R.id.et_signup_password),
-                signUp.findViewById(R.id.et_signup_RetypePassword), signUp.findViewById(R.id.tv_button_register));
+                signUp.findViewById(R.id.et_signup_RetypePassword), signUp.findViewById(R.id.tv_button_register),
+                signUp.findViewById(R.id.tv_register_signIn));
         touch(signUp.findViewById(R.id.iv_BReserviation_terms_conditions_check));  // the terms box that registering needs
         close(home, "singup");
 
