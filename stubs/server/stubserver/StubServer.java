@@ -75,7 +75,7 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once per JVM; later calls do nothing. A test sandbox with other settings (native graphics) loads its
+     * Starts the server; later calls do nothing while it serves. A test sandbox with other settings (native graphics) loads its
      * own copy of this class: the copy that starts takes the port over from the one serving, and hands it back the same way.
      */
     public static synchronized void start() throws Exception {
