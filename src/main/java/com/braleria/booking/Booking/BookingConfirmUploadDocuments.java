@@ -991,7 +991,7 @@ public class BookingConfirmUploadDocuments extends TimeoutActivity implements Vi
                                             hour + "-" + minute + "-" + second;
                                     cameraImageFile = null;
                                     Intent i = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                                    cameraImageFile = new File(Environment.getExternalStorageDirectory(), documentName + ".jpg");
+                                    cameraImageFile = new File(getExternalFilesDir(null), documentName + ".jpg");
                                     i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
                                     startActivityForResult(i, 1);
                                 }

@@ -564,8 +564,7 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                                                     Intent cameraIntent = new Intent(
                                                             MediaStore.ACTION_IMAGE_CAPTURE);
                                                     cameraFile = new File(
-                                                            Environment
-                                                                    .getExternalStorageDirectory(),
+                                                            getExternalFilesDir(null),
                                                             uploadName + ".jpg");
                                                     // The camera app writes the full-size photo into
                                                     // cameraFile. For that reason onActivityResult reads
@@ -1683,10 +1682,10 @@ public class BookingRegisterLoginInformation extends AppCompatActivity implement
                 validationResponse = WebServiceUtils
                         .invokeSoapService(soapHeaderText, soapBodyText, BookingRegisterLoginInformation.this);
 
-                if (!userExistsResponse.toString().equals("251")) {
+                if (!validationResponse.toString().equals("251")) {
 
                     XmlParser parser = new XmlParser();
-                    Document doc = parser.parseXml(userExistsResponse.toString());
+                    Document doc = parser.parseXml(validationResponse.toString());
                     NodeList nodes = doc
                             .getElementsByTagName("GETSPFM_RESERVE_INPUT_VALIDATIONResult");
                     nodes = doc.getElementsByTagName("");

@@ -473,10 +473,10 @@ public class BookingReservationForm extends AppCompatActivity implements View.On
         bookingFeesView.setTypeface(WebServiceUtils.loadAkrobatFont(this, "akrobat_semibold"));
 
         WebServiceUtils.getDeviceId(BookingReservationForm.this);
-        nameInput.setText("Test User");
-        emailInput.setText("test.user@mail.example");
-        mobileInput.setText("971500000000");
-        eidInput.setText("784000000000000");
+        nameInput.setText("");
+        emailInput.setText("");
+        mobileInput.setText("");
+        eidInput.setText("");
         buildingNumberInput.setText(buildingNameNumber);
         unitNumberView.setText(unitNumber);
         bookingFeesView.setText(bookingFees+" AED");

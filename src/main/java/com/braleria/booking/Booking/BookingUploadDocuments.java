@@ -507,7 +507,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 						cameraImageFile = null;
 
 						Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-						cameraImageFile = new File(Environment.getExternalStorageDirectory(), pendingFileName + ".jpg");
+						cameraImageFile = new File(getExternalFilesDir(null), pendingFileName + ".jpg");
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraImageFile));
 						startActivityForResult(intent, 1);
 					} finally {
@@ -702,8 +702,10 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 					result = isValidImage(WebServiceUtils.bitmapToPng(bitmap));			
 
 
-			} catch (Exception e) {
+			} catch (final Exception e) {
+				runOnUiThread(new Runnable() { @Override public void run() {
 				Toast.makeText(BookingUploadDocuments.this, e.getMessage(), Toast.LENGTH_LONG).show();
+				}});
 			}
 			return null;
 		}
@@ -994,7 +996,10 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 			try {
 				//Check if the data is not null first. After that store the bitmap.
 				Bitmap photo = null; 
-	            if (data.getExtras().get("data") != null) { 
+	            if (data == null) {
+	                    // the camera wrote the photo to the file it was given, and hands back no data
+	                    photo = BitmapFactory.decodeFile(cameraImageFile.getAbsolutePath());
+	            } else if (data.getExtras().get("data") != null) { 
 	                    photo = (Bitmap) data.getExtras().get("data"); 
 	            } else { 
 	                    photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData()); 

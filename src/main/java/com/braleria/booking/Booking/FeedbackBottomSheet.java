@@ -112,8 +112,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
         }
     }
     /**
-     * Returns the key itself when present, or null; in the submit loop a missing selection
-     * therefore writes the text "null" into QUESTION_ID.
+     * Returns the key itself when present, or null.
      */
     public Object findKey(HashMap<String, String> selectedAnswers, String key) {
         for (HashMap.Entry<String, String> entry : selectedAnswers.entrySet()) {
@@ -342,7 +341,7 @@ public class FeedbackBottomSheet extends com.google.android.material.bottomsheet
                         value = "";
                     }
                     response = "<ZCSAT_RESPONSE_ANS_TBL>"
-                            +"<QUESTION_ID>"+findKey(selectedAnswers,values1.get(i))+""+"</QUESTION_ID>"
+                            +"<QUESTION_ID>"+values1.get(i)+""+"</QUESTION_ID>"
                             +"<ANSWER_ID>"+value+""+"</ANSWER_ID>"+"</ZCSAT_RESPONSE_ANS_TBL>"+response;
                 }
 

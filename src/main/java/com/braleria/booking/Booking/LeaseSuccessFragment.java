@@ -33,6 +33,10 @@ public class LeaseSuccessFragment extends androidx.fragment.app.DialogFragment  
     public LeaseSuccessFragment(Context context, String ticketNumber) {
         this.context = context;
         this.ticketNumber = ticketNumber;
+        // kept for the framework, which re-creates the dialog with the no-argument constructor
+        Bundle arguments = new Bundle();
+        arguments.putString("ticketNumber", ticketNumber);
+        setArguments(arguments);
     }
 
     /**
@@ -50,6 +54,9 @@ public class LeaseSuccessFragment extends androidx.fragment.app.DialogFragment  
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (context == null) {
             context = getActivity();
+        }
+        if (getArguments() != null) {
+            ticketNumber = getArguments().getString("ticketNumber");
         }
         rootView = layoutInflater.inflate(R.layout.lease_success_fragment_layout, viewGroup, false);
         ctaLayout = (LinearLayout) rootView.findViewById(R.id.ll_gotowaslPropertiesapp);

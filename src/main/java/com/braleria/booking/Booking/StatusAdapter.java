@@ -47,6 +47,9 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final StatusViewHolder popularCityLargMainViewHolder = (StatusViewHolder) holder;
         popularCityLargMainViewHolder.statusText.setText(items.get(position).getStatusName());
         popularCityLargMainViewHolder.statusText.setTypeface(WebServiceUtils.loadProximaFont(context,"proxima_nova_bold"));
+        // a recycled row starts from the layout's look, not from the greyed or last row it showed before
+        popularCityLargMainViewHolder.statusImage.setBackgroundResource(0);
+        popularCityLargMainViewHolder.middleView.setVisibility(View.VISIBLE);
         if(currentStatus!=null  && !currentStatus.equals(""))
         {
             if(currentStatus.equals(items.get(position).getStatusCode()))

@@ -380,7 +380,7 @@ public class PropertyBookAttachDocActivity extends AppCompatActivity implements 
 
 											Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-											cameraFile = new File(Environment.getExternalStorageDirectory(),cameraFileName+".jpg");
+											cameraFile = new File(getExternalFilesDir(null),cameraFileName+".jpg");
 											captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(cameraFile));
 
 											// we will handle the returned data in

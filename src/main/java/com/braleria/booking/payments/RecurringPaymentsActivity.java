@@ -1018,7 +1018,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                     }
                 }
                 // Only To and a non-default event are set. The To text is parsed into fDate, and
-                // schedules whose start date is on or after that date are kept, with all their
+                // schedules whose start date is on or before that date are kept, with all their
                 // entries.
                 if(fromDate.equals("From") && !toDate.equals("To")
                         && !eventFilter.equals("Scheduled")
@@ -1053,9 +1053,9 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                         } catch (ParseException e) {
                         }
 
-                        // The comparison is >=, so with only To set this keeps schedules that
-                        // start on or after the To date.
-                        if(contractDateMilli >= fDateMilli){
+                        // The comparison is <=, so with only To set this keeps schedules that
+                        // start on or before the To date.
+                        if(contractDateMilli <= fDateMilli){
 
                             ArrayList<HashMap<String, String>> tempList= new ArrayList<HashMap<String, String>>();
                             tempList.addAll(contractsByStatus.get(recurringDetails.get(i).get("SI_PAYMT_TOKEN")));
@@ -1119,7 +1119,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                     }
                 }
                 // To and a subscription are set. The schedule must match the normalised token,
-                // start on or after the To date, and have a "Scheduled" entry. Its full entry list
+                // start on or before the To date, and have a "Scheduled" entry. Its full entry list
                 // is then taken.
                 if(fromDate.equals("From") && !toDate.equals("To")
                         && eventFilter.equals("Scheduled")
@@ -1168,7 +1168,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                                 // The first entry with a matching EVENT admits the whole schedule.
                                 // The k loop then copies all of its entries, and the break below
                                 // ends the scan.
-                                if((contractDateMilli >= fDateMilli)&& (localEventFilter.equals(statusString))){
+                                if((contractDateMilli <= fDateMilli)&& (localEventFilter.equals(statusString))){
                                     List<String> siNos = new ArrayList<>();
                                     List<String> siDates = new ArrayList<>();
                                     List<String> siStatuses = new ArrayList<>();
@@ -1685,7 +1685,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                     }
                 }
                 // To, a non-default event and a subscription are set. The To date is parsed into
-                // fDate. Schedules starting on or after it whose raw token equals the selection
+                // fDate. Schedules starting on or before it whose raw token equals the selection
                 // are kept with all entries.
                 if(fromDate.equals("From") && !toDate.equals("To")
                         && !eventFilter.equals("Scheduled")
@@ -1723,9 +1723,9 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                         } catch (ParseException e) {
                         }
 
-                        // As in the other To-only branches, this keeps start dates on or after the
+                        // As in the other To-only branches, this keeps start dates on or before the
                         // To date.
-                        if(contractDateMilli >= fDateMilli && localSubsId.equals(subsId)){
+                        if(contractDateMilli <= fDateMilli && localSubsId.equals(subsId)){
                             ArrayList<HashMap<String, String>> tempList= new ArrayList<HashMap<String, String>>();
                             tempList.addAll(contractsByStatus.get(recurringDetails.get(i).get("SI_PAYMT_TOKEN")));
 
@@ -1912,7 +1912,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                     }
                 }
                 // Only To is set. The To date is parsed into fDate. A schedule qualifies when it
-                // starts on or after that date and has a "Scheduled" entry, and then all its
+                // starts on or before that date and has a "Scheduled" entry, and then all its
                 // entries are listed.
                 if(fromDate.equals("From") && !toDate.equals("To")
                         && eventFilter.equals("Scheduled")
@@ -1953,7 +1953,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                             String statusString = tempList.get(j).get("EVENT");
                             // The date test is repeated per entry although it depends only on the
                             // row. The first entry with a matching EVENT admits the schedule.
-                            if((contractDateMilli >= fDateMilli)&& (localEventFilter.equals(statusString))){
+                            if((contractDateMilli <= fDateMilli)&& (localEventFilter.equals(statusString))){
                                 List<String> siNos = new ArrayList<>();
                                 List<String> siDates = new ArrayList<>();
                                 List<String> siStatuses = new ArrayList<>();
@@ -3287,31 +3287,31 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                 for (int i = 0; i < 1; i++) {
 
                     payment = payment + "<ZESRV_CANCEL_PAYMENT>" +
-                            "<Partner>" + partnerId + "</Partner>" +
+                            "<Partner>" + escapeXml(partnerId) + "</Partner>" +
                             "<AuthTime></AuthTime>" +
-                            "<AuthAmount>" + authAmount + "</AuthAmount>" +
-                            "<AuthCode>" + authCode + "</AuthCode>" +
-                            "<AuthTransRefNumber>" + authRefNumber + "</AuthTransRefNumber>" +
-                            "<Decision>" + decision + "</Decision>" +
-                            "<ReasonCode>" + reasonCode + "</ReasonCode>" +
+                            "<AuthAmount>" + escapeXml(authAmount) + "</AuthAmount>" +
+                            "<AuthCode>" + escapeXml(authCode) + "</AuthCode>" +
+                            "<AuthTransRefNumber>" + escapeXml(authRefNumber) + "</AuthTransRefNumber>" +
+                            "<Decision>" + escapeXml(decision) + "</Decision>" +
+                            "<ReasonCode>" + escapeXml(reasonCode) + "</ReasonCode>" +
                             "<ReqAmount>0.00</ReqAmount>" +
-                            "<ReqCurrency>" + currency + "</ReqCurrency>" +
-                            "<ReqPaymentMethod>" + paymentMethod + "</ReqPaymentMethod>" +
-                            "<ReqProfileID>" + profileId + "</ReqProfileID>" +
-                            "<ReqRefNumber>" + referenceNumber + "</ReqRefNumber>" +
-                            "<ReqTransUUID>" + transactionUuid + "</ReqTransUUID>" +
-                            "<TransactionID>" + transactionId + "</TransactionID>" +
-                            "<AuthAVSCode>" + avsCode + "</AuthAVSCode>" +
-                            "<AuthAVSRawCode>" + authAvsCodeRaw + "</AuthAVSRawCode>" +
-                            "<AuthCVResult>" + cvResult + "</AuthCVResult>" +
-                            "<AuthCVResultRAW>" + authCvResultRaw + "</AuthCVResultRAW>" +
-                            "<AuthResponse>" + authResponse + "</AuthResponse>" +
-                            "<ReqRecurringAmount>" + recurringAmount2 + "</ReqRecurringAmount>" +
-                            "<ReqRecurringFrequency>" + contractType + "</ReqRecurringFrequency>" +
-                            "<ReqRecurringStartDate>" + dueDate + "</ReqRecurringStartDate>" +
-                            "<ReqRecurringNoOfInstallments>" + installmentCount + "</ReqRecurringNoOfInstallments>" +
-                            "<PaymentToken>" + paymentToken + "</PaymentToken>" +
-                            "<Message>" + message + "</Message>" +
+                            "<ReqCurrency>" + escapeXml(currency) + "</ReqCurrency>" +
+                            "<ReqPaymentMethod>" + escapeXml(paymentMethod) + "</ReqPaymentMethod>" +
+                            "<ReqProfileID>" + escapeXml(profileId) + "</ReqProfileID>" +
+                            "<ReqRefNumber>" + escapeXml(referenceNumber) + "</ReqRefNumber>" +
+                            "<ReqTransUUID>" + escapeXml(transactionUuid) + "</ReqTransUUID>" +
+                            "<TransactionID>" + escapeXml(transactionId) + "</TransactionID>" +
+                            "<AuthAVSCode>" + escapeXml(avsCode) + "</AuthAVSCode>" +
+                            "<AuthAVSRawCode>" + escapeXml(authAvsCodeRaw) + "</AuthAVSRawCode>" +
+                            "<AuthCVResult>" + escapeXml(cvResult) + "</AuthCVResult>" +
+                            "<AuthCVResultRAW>" + escapeXml(authCvResultRaw) + "</AuthCVResultRAW>" +
+                            "<AuthResponse>" + escapeXml(authResponse) + "</AuthResponse>" +
+                            "<ReqRecurringAmount>" + escapeXml(recurringAmount2) + "</ReqRecurringAmount>" +
+                            "<ReqRecurringFrequency>" + escapeXml(contractType) + "</ReqRecurringFrequency>" +
+                            "<ReqRecurringStartDate>" + escapeXml(dueDate) + "</ReqRecurringStartDate>" +
+                            "<ReqRecurringNoOfInstallments>" + escapeXml(installmentCount) + "</ReqRecurringNoOfInstallments>" +
+                            "<PaymentToken>" + escapeXml(paymentToken) + "</PaymentToken>" +
+                            "<Message>" + escapeXml(message) + "</Message>" +
                             "<ActualAmount>0.00</ActualAmount>" +
                             "<ActualSIAmount>0.00</ActualSIAmount>" +
                             "</ZESRV_CANCEL_PAYMENT>";
@@ -3365,7 +3365,7 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
             String paymentXml = "";
 
             for(int i = 0; i < 1; ++i) {
-               paymentXml = paymentXml + "<ZESRV_OL_PAYMT><MANDT></MANDT><PAYMT_REFNO>" + RecurringPaymentsActivity.this.referenceNumber + "</PAYMT_REFNO><PARTNER>" + RecurringPaymentsActivity.this.partnerId + "</PARTNER><TRANSACTION_ID>" + RecurringPaymentsActivity.this.transactionId + "</TRANSACTION_ID><DECISION>" + RecurringPaymentsActivity.this.decision + "</DECISION><REQ_PROFILEID>" + RecurringPaymentsActivity.this.profileId + "</REQ_PROFILEID><REQ_TXN_UUID>" + RecurringPaymentsActivity.this.transactionUuid + "</REQ_TXN_UUID><REQ_AMOUNT>" + RecurringPaymentsActivity.this.amount2 + "</REQ_AMOUNT><REQ_CURRENCY>AED</REQ_CURRENCY><REQ_PYMNT_METHOD>" + RecurringPaymentsActivity.this.paymentMethod + "</REQ_PYMNT_METHOD><REASON_CODE>" + RecurringPaymentsActivity.this.reasonCode + "</REASON_CODE><AUTH_AMOUNT>" + RecurringPaymentsActivity.this.authAmount + "</AUTH_AMOUNT><AUTH_CODE>" + RecurringPaymentsActivity.this.authCode + "</AUTH_CODE><AUTH_TXN_REFNO>" + RecurringPaymentsActivity.this.authRefNumber + "</AUTH_TXN_REFNO><AUTH_RESPONSE>" + RecurringPaymentsActivity.this.authResponse + "</AUTH_RESPONSE><AUTH_AVS_CODE>" + RecurringPaymentsActivity.this.avsCode + "</AUTH_AVS_CODE><AUTH_AVS_CODE_RW>" + RecurringPaymentsActivity.this.authAvsCodeRaw + "</AUTH_AVS_CODE_RW><AUTH_CV_RESLT>" + RecurringPaymentsActivity.this.cvResult + "</AUTH_CV_RESLT><AUTH_CV_RESLT_RW>" + RecurringPaymentsActivity.this.authCvResultRaw + "</AUTH_CV_RESLT_RW><AUTH_TIME></AUTH_TIME><SI_PAYMT_TOKEN>" + RecurringPaymentsActivity.this.paymentToken + "</SI_PAYMT_TOKEN><SI_RECURR_AMT>" + RecurringPaymentsActivity.this.recurringAmount + "</SI_RECURR_AMT><SI_RECURR_FREQ>" + RecurringPaymentsActivity.this.recurringFreq + "</SI_RECURR_FREQ><SI_RECURR_SDATE>" + RecurringPaymentsActivity.this.formattedStartDate + "</SI_RECURR_SDATE><SI_RECURR_NOI>" + RecurringPaymentsActivity.this.recurringNoi + "</SI_RECURR_NOI><SI_STATUS>A</SI_STATUS><MESSAGE>" + RecurringPaymentsActivity.this.message + "</MESSAGE><CREATE_ON>" + RecurringPaymentsActivity.this.currentDate + "</CREATE_ON><CREATE_AT>00:00:00</CREATE_AT><CREATE_BY></CREATE_BY><CHANGED_ON>" + RecurringPaymentsActivity.this.currentDate + "</CHANGED_ON><CHANGED_AT>00:00:00</CHANGED_AT><CHANGED_BY></CHANGED_BY><DELETED_X></DELETED_X><ACTUAL_AMOUNT>0.00</ACTUAL_AMOUNT><ACTUAL_SI_AMOUNT>0.00</ACTUAL_SI_AMOUNT><SPOOL_REF_NO>0</SPOOL_REF_NO><REPROCESSED_ON>" + RecurringPaymentsActivity.this.currentDate + "</REPROCESSED_ON><REPROCESSED_AT>00:00:00</REPROCESSED_AT><REPROCESSED_BY></REPROCESSED_BY><CRM_SR_NO></CRM_SR_NO></ZESRV_OL_PAYMT>";
+               paymentXml = paymentXml + "<ZESRV_OL_PAYMT><MANDT></MANDT><PAYMT_REFNO>" + escapeXml(RecurringPaymentsActivity.this.referenceNumber) + "</PAYMT_REFNO><PARTNER>" + escapeXml(RecurringPaymentsActivity.this.partnerId) + "</PARTNER><TRANSACTION_ID>" + escapeXml(RecurringPaymentsActivity.this.transactionId) + "</TRANSACTION_ID><DECISION>" + escapeXml(RecurringPaymentsActivity.this.decision) + "</DECISION><REQ_PROFILEID>" + escapeXml(RecurringPaymentsActivity.this.profileId) + "</REQ_PROFILEID><REQ_TXN_UUID>" + escapeXml(RecurringPaymentsActivity.this.transactionUuid) + "</REQ_TXN_UUID><REQ_AMOUNT>" + escapeXml(RecurringPaymentsActivity.this.amount2) + "</REQ_AMOUNT><REQ_CURRENCY>AED</REQ_CURRENCY><REQ_PYMNT_METHOD>" + escapeXml(RecurringPaymentsActivity.this.paymentMethod) + "</REQ_PYMNT_METHOD><REASON_CODE>" + escapeXml(RecurringPaymentsActivity.this.reasonCode) + "</REASON_CODE><AUTH_AMOUNT>" + escapeXml(RecurringPaymentsActivity.this.authAmount) + "</AUTH_AMOUNT><AUTH_CODE>" + escapeXml(RecurringPaymentsActivity.this.authCode) + "</AUTH_CODE><AUTH_TXN_REFNO>" + escapeXml(RecurringPaymentsActivity.this.authRefNumber) + "</AUTH_TXN_REFNO><AUTH_RESPONSE>" + escapeXml(RecurringPaymentsActivity.this.authResponse) + "</AUTH_RESPONSE><AUTH_AVS_CODE>" + escapeXml(RecurringPaymentsActivity.this.avsCode) + "</AUTH_AVS_CODE><AUTH_AVS_CODE_RW>" + escapeXml(RecurringPaymentsActivity.this.authAvsCodeRaw) + "</AUTH_AVS_CODE_RW><AUTH_CV_RESLT>" + escapeXml(RecurringPaymentsActivity.this.cvResult) + "</AUTH_CV_RESLT><AUTH_CV_RESLT_RW>" + escapeXml(RecurringPaymentsActivity.this.authCvResultRaw) + "</AUTH_CV_RESLT_RW><AUTH_TIME></AUTH_TIME><SI_PAYMT_TOKEN>" + escapeXml(RecurringPaymentsActivity.this.paymentToken) + "</SI_PAYMT_TOKEN><SI_RECURR_AMT>" + escapeXml(RecurringPaymentsActivity.this.recurringAmount) + "</SI_RECURR_AMT><SI_RECURR_FREQ>" + escapeXml(RecurringPaymentsActivity.this.recurringFreq) + "</SI_RECURR_FREQ><SI_RECURR_SDATE>" + escapeXml(RecurringPaymentsActivity.this.formattedStartDate) + "</SI_RECURR_SDATE><SI_RECURR_NOI>" + escapeXml(RecurringPaymentsActivity.this.recurringNoi) + "</SI_RECURR_NOI><SI_STATUS>A</SI_STATUS><MESSAGE>" + escapeXml(RecurringPaymentsActivity.this.message) + "</MESSAGE><CREATE_ON>" + escapeXml(RecurringPaymentsActivity.this.currentDate) + "</CREATE_ON><CREATE_AT>00:00:00</CREATE_AT><CREATE_BY></CREATE_BY><CHANGED_ON>" + escapeXml(RecurringPaymentsActivity.this.currentDate) + "</CHANGED_ON><CHANGED_AT>00:00:00</CHANGED_AT><CHANGED_BY></CHANGED_BY><DELETED_X></DELETED_X><ACTUAL_AMOUNT>0.00</ACTUAL_AMOUNT><ACTUAL_SI_AMOUNT>0.00</ACTUAL_SI_AMOUNT><SPOOL_REF_NO>0</SPOOL_REF_NO><REPROCESSED_ON>" + escapeXml(RecurringPaymentsActivity.this.currentDate) + "</REPROCESSED_ON><REPROCESSED_AT>00:00:00</REPROCESSED_AT><REPROCESSED_BY></REPROCESSED_BY><CRM_SR_NO></CRM_SR_NO></ZESRV_OL_PAYMT>";
             }
 
             String credentials;
@@ -3405,13 +3405,13 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                request.append(RecurringPaymentsActivity.this.partnerId);
                request.append("</sPartnerID>");
                request.append("<sPaymentRefNo>");
-               request.append(RecurringPaymentsActivity.this.referenceNumber);
+               request.append(escapeXml(RecurringPaymentsActivity.this.referenceNumber));
                request.append("</sPaymentRefNo>");
                request.append("<sAuthCode>");
-               request.append(RecurringPaymentsActivity.this.authCode);
+               request.append(escapeXml(RecurringPaymentsActivity.this.authCode));
                request.append("</sAuthCode>");
                request.append("<sTokenNo>");
-               request.append(RecurringPaymentsActivity.this.paymentToken);
+               request.append(escapeXml(RecurringPaymentsActivity.this.paymentToken));
                request.append("</sTokenNo>");
                request.append("<sPrevTokenNo>");
                request.append(RecurringPaymentsActivity.this.paymentItems.get(RecurringPaymentsActivity.selectedIndexes.get(0).intValue()).getPaymentToken());

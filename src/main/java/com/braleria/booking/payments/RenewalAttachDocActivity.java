@@ -568,7 +568,7 @@ public class RenewalAttachDocActivity extends AppCompatActivity implements OnCli
                                         captureName = "upload" + year + "-" + month + "-" + day + "-" + hr + "-" + min + "-" + sec;
                                         cameraFile = null;
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                        cameraFile = new File(Environment.getExternalStorageDirectory(), captureName + ".jpg");
+                                        cameraFile = new File(getExternalFilesDir(null), captureName + ".jpg");
                                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                                         startActivityForResult(intent, 1);
                                     } finally {

@@ -70,6 +70,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import app.analytics.session.AnalyticsTracker;
@@ -1461,6 +1462,8 @@ public class RenewalPaymentPlanActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.renewal_payment_plane_phase2);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ImageView arrowUpView = (ImageView) findViewById(R.id.arrowUpImgViewId);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
 
         contentLayout = footerLayout = (LinearLayout) findViewById(R.id.footerLayoutId);
         mainLayout = (LinearLayout) findViewById(R.id.ll_RenewalPaymentPlanescreen_mainlayout);

@@ -503,7 +503,7 @@ String xml = response.toString();
 				
 			} catch (Exception e) {
 				
-				
+				response = "";
 			}
 			
 			return null;
@@ -515,11 +515,16 @@ String xml = response.toString();
 			/**dismiss progressdialog */
 			if (progressDialog != null)
 				progressDialog.dismiss();
-			/** on the 251 status hands over to the expired session handler, otherwise shows the surveys or the empty message.*/
+			/** on the 251 status hands over to the expired session handler, on a failure shows the error, otherwise shows the surveys or the empty message.*/
 			if (response.toString().equals("251")) {
 				
 				
 				SessionExpiredHandler.handleExpiredSession(SurveyScreenActivity.this);
+				
+			}else if (response.toString().equals("")) {
+				
+				// a failed request or an answer that could not be read
+				TouchIdDialogs.showDismissDialog(SurveyScreenActivity.this, "Unable to connect the server.Please try again after some time.", false);
 				
 			}else {
 				
@@ -527,8 +532,6 @@ String xml = response.toString();
 				surveyItems.clear();
 				surveyItems.addAll(loadedItems);
 				
-				// Any failure during loading leaves the list empty, so errors show the same "no
-				// surveys" message as a real empty result.
 				if (surveyItems.size() == 0) {
 					
 					surveyListLayout.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 // Any failure in the request or the parsing leaves the response empty, and
-                // onPostExecute then shows nothing.
+                // onPostExecute then shows the error text.
                 responseXml = "";
             }
 
@@ -221,8 +221,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            // An empty response means the fetch failed. Neither the list nor the error text is
-            // shown then.
+            // An empty response means the fetch failed. The error text is shown then.
             if (responseXml.length() != 0) {
 
                 if (errorMessage.equals("")) {
@@ -231,6 +230,8 @@ public class NotificationsActivity extends AppCompatActivity {
                     TouchIdDialogs.showDismissDialog(NotificationsActivity.this, errorMessage + ".", false);
                     errorText.setVisibility(View.VISIBLE);
                 }
+            } else {
+                errorText.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -41,7 +41,8 @@ public class FeedbackTest {
         String shown = message();
         assertTrue(shown, shown.startsWith("Thank you for your feedback, ticket 800000"));
         String ticket = shown.substring("Thank you for your feedback, ticket ".length(), shown.length() - 1);
-        String answer = question.equals("How easy was it to book your home?") ? "Q1=A1" : "Q2=A3";
+        String answer = question.equals("How easy was it to book your home?") ? " Q1=A1 Q2=\n" : " Q1= Q2=A3\n";
+        // the question left unanswered goes under its own id, with no answer
         assertTrue(Account.tickets(), Account.tickets().contains(ticket + " 1000101 Quick & easy ") && Account.tickets().contains(answer));
     }
 }

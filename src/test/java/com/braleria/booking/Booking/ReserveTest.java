@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,5 +74,20 @@ public class ReserveTest {
 
         confirm.findViewById(R.id.tv_button_ViewMyAccount).performClick();
         assertEquals(BookingHomeAccount.class.getName(), nextStarted(screen, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDocumentsSheetKeepsItsCompanyWhenTheScreenIsRebuilt() throws Exception {
+        Context context = AppHost.start();
+        ActivityController<BookingDetails> details = Robolectric.buildActivity(BookingDetails.class, DetailsFlow.openDetails(context).getIntent()).setup();
+        BookingDetails screen = details.get();
+        waitUntil(20000, () -> screen.bookingItems.size() > 0 && screen.imageList.size() > 0);
+        DetailsFlow.bookSignedIn(screen, "sara", "Sara#2026");
+        DetailsFlow.fillFormAndPay(screen);
+
+        details.recreate();  // the phone is turned: the sheet is made again by the framework
+        ListView list = sheet(details.get(), "Upload_Documents").findViewById(R.id.lv_doc_List);
+        waitUntil(20000, () -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());  // the unit's company asks for three, not every company's documents
     }
 }

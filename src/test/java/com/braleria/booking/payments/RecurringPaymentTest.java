@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.braleria.booking.AppHost;
 import com.braleria.booking.unregistered.Tenant;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Payments;
 
@@ -92,5 +96,22 @@ public class RecurringPaymentTest {
         instruction(screen, "4000001");
         screen.findViewById(R.id.recurring_next).performClick();
         assertEquals("Recurring Payments@Please select a Sub ID to proceed.", Tenant.answer(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void onlyAToDateKeepsTheInstructionsStartingUpToIt() throws Exception {
+        RecurringPaymentsActivity screen = Tenant.open(context, "Recurring Payments", RecurringPaymentsActivity.class);
+        instruction(screen, "4000001");
+        ExpandableListView filters = screen.findViewById(R.id.recurring_expand_listView);
+        filters.performItemClick(filters.getChildAt(0), 0, 0);  // the dates header opens the filters
+        waitUntil(5000, () -> screen.findViewById(R.id.date_to_payments) != null);
+        screen.findViewById(R.id.date_to_payments).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 15);  // both instructions were set up on 01-11-2026
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recurring_listview).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.no_recurring_details_text).getVisibility());
+        instruction(screen, "4000002");
     }
 }

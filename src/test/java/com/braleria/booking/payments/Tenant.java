@@ -4,6 +4,7 @@ import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,7 @@ final class Tenant {
         ShadowActivity.IntentForResult camera = shadowOf(documents).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.getPath(), photo.getPath().startsWith(documents.getExternalFilesDir(null).getPath()));  // the app's own folder, not the shared one
         new java.io.File(photo.getPath()).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {  // a picture of its own size for each row
             Bitmap.createBitmap(64 + row, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

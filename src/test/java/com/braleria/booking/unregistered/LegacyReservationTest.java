@@ -67,8 +67,12 @@ public class LegacyReservationTest {
         details.findViewById(R.id.tv_Reserve).performClick();
     }
 
-    /** The reservation form, filled as it opens, sent with the terms accepted; the fee's payment reference the gateway is asked for. */
+    /** The reservation form, filled in by the reserver, sent with the terms accepted; the fee's payment reference the gateway is asked for. */
     static String sendForm(BookingReservationForm form) throws Exception {
+        ((EditText) form.findViewById(R.id.et_name)).setText("Test User");
+        ((EditText) form.findViewById(R.id.et_email_txt)).setText("test.user@mail.example");
+        ((EditText) form.findViewById(R.id.et_mobilenum_txt)).setText("971500000000");
+        ((EditText) form.findViewById(R.id.et_EidNumber_txt)).setText("784000000000000");
         form.findViewById(R.id.iv_BReserviation_terms_conditions_check).performClick();
         form.findViewById(R.id.tv_buttonReserave).performClick();
         String url;
@@ -95,6 +99,7 @@ public class LegacyReservationTest {
         ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
         shadowOf(upload).getNextStartedActivity();
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(photo.getPath(), photo.getPath().startsWith(upload.getExternalFilesDir(null).getPath()));  // the app's own folder, not the shared one
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -108,6 +113,7 @@ public class LegacyReservationTest {
         reserve(details, 0);
         BookingReservationForm form = Robolectric.buildActivity(BookingReservationForm.class, nextStarted(details, 10000)).setup().get();
         assertEquals("11", ((TextView) form.findViewById(R.id.tv_unitNumber)).getText().toString());
+        assertEquals("", ((EditText) form.findViewById(R.id.et_name)).getText().toString());  // no one's details are filled in for the reserver
         String reference = sendForm(form);
         Payments.acceptNextPayment();
         AppHost.pay(form);

@@ -4,6 +4,7 @@ import static com.braleria.booking.AppHost.nextStarted;
 import static com.braleria.booking.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /** The logged-in grid's bell → NotificationsActivity: the general notifications and the signed-in partner's. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,20 @@ public class NotificationsTest {
                     .append(((TextView) card.findViewById(R.id.tv_date)).getText()).append('|');
         }
         assertEquals("Office hours in the holidays 2026-12-10|Cheque due 2026-12-12|", shown.toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.notification_error).getVisibility());
+    }
+
+    @Test
+    public void aFetchThatFailsShowsTheErrorText() throws Exception {
+        TransactionsScreenActivity grid = AppHost.openGrid(AppHost.start(), "omar", "Omar#2026");
+        grid.findViewById(R.id.ll_menu_notification_transscreen_image).performClick();
+        Intent bell = nextStarted(grid, 20000);
+        StubServer.stop();  // the server cannot be reached
+        try {
+            NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class, bell).setup().get();
+            waitUntil(20000, () -> screen.findViewById(R.id.notification_error).getVisibility() == View.VISIBLE);
+        } finally {
+            StubServer.start();
+        }
     }
 }

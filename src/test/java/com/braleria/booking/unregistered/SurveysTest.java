@@ -55,6 +55,20 @@ public class SurveysTest {
     }
 
     @Test
+    public void aLoadThatFailsSaysSoInsteadOfShowingNoSurveys() throws Exception {
+        TransactionsScreenActivity grid = AppHost.openGrid(AppHost.start(), "omar", "Omar#2026");
+        Intent surveys = EServicesHost.click(grid, R.id.simpleGridView, "Surveys");
+        StubServer.stop();  // the server cannot be reached
+        try {
+            SurveyScreenActivity screen = Robolectric.buildActivity(SurveyScreenActivity.class, surveys).setup().get();
+            assertEquals("Unable to connect the server.Please try again after some time.", AppHost.message());
+            assertEquals(View.GONE, screen.findViewById(R.id.no_survey_textview).getVisibility());
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void expiredSessionAsksToSignInAgainAndReturnsToLanding() throws Exception {
         Context context = AppHost.start();
         TransactionsScreenActivity grid = AppHost.openGrid(context, "omar", "Omar#2026");

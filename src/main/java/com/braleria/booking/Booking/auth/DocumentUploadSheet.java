@@ -408,6 +408,11 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
         database=new DocumentDatabaseHelper(context);
         partnerId=pid;
         companyCode=bukrs;
+        // kept for the framework, which re-creates the sheet with the no-argument constructor
+        Bundle arguments = new Bundle();
+        arguments.putString("partnerId", pid);
+        arguments.putString("companyCode", bukrs);
+        setArguments(arguments);
 
     }
 
@@ -575,6 +580,10 @@ public class DocumentUploadSheet extends com.google.android.material.bottomsheet
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        if (getArguments() != null) {
+            partnerId = getArguments().getString("partnerId", "");
+            companyCode = getArguments().getString("companyCode", "");
+        }
     }
 
     @Override
