@@ -14,6 +14,7 @@ import com.braleria.booking.AppHost;
 import com.braleria.properties.booking.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The way into BookingDetails as a user takes it: the app's start, then a "near you" card on home. */
 final class DetailsFlow {
@@ -23,6 +24,11 @@ final class DetailsFlow {
 
     /** Home opened next to Barsha Heights Tower A; the first near-you card tapped; its details screen shown. */
     static BookingDetails openDetails(Context context) throws Exception {
+        return detailsScreen(context).get();
+    }
+
+    /** The same details screen, with the controller that drives its life (to re-create it). */
+    static ActivityController<BookingDetails> detailsScreen(Context context) throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(25.0985);
         here.setLongitude(55.1754);
@@ -32,9 +38,10 @@ final class DetailsFlow {
         waitUntil(20000, () -> nearby.getChildCount() > 0);
         nearby.getChildAt(0).performClick();
         Intent details = nextStarted(home, 10000);
-        BookingDetails screen = Robolectric.buildActivity(BookingDetails.class, details).setup().get();
+        ActivityController<BookingDetails> controller = Robolectric.buildActivity(BookingDetails.class, details).setup();
+        BookingDetails screen = controller.get();
         waitUntil(20000, () -> screen.bookingItems.size() > 0 && screen.imageList.size() > 0);
-        return screen;
+        return controller;
     }
 
     /** Taps the unit row at this position in the details' unit list, which selects it. */

@@ -79,9 +79,8 @@ public class ReserveTest {
     @Test
     public void theDocumentsSheetKeepsItsCompanyWhenTheScreenIsRebuilt() throws Exception {
         Context context = AppHost.start();
-        ActivityController<BookingDetails> details = Robolectric.buildActivity(BookingDetails.class, DetailsFlow.openDetails(context).getIntent()).setup();
+        ActivityController<BookingDetails> details = DetailsFlow.detailsScreen(context);
         BookingDetails screen = details.get();
-        waitUntil(20000, () -> screen.bookingItems.size() > 0 && screen.imageList.size() > 0);
         DetailsFlow.bookSignedIn(screen, "sara", "Sara#2026");
         DetailsFlow.fillFormAndPay(screen);
 
