@@ -107,7 +107,7 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 	Object resultObject, reservationResponse, blockResponse, tempResponse, partnerDetailsResponse;
 	String roType = "", buildingNo = "", buildingName = "", rentalUnitNo = "", unitType = "", unitDesc = "", noOfRooms = "",
 			unitPrice = "", measValue = "", loginMode = "", selectedType = "", descText = "",
-			selectedId = "", propertyType = "", blockValue = "",
+			selectedId = "", propertyType = "", blockValue = "", blockError = "",
 			currentDate = "", currentDateCompact = "", currentTime = "";
 	ArrayList<ListingDetails> rentalUnits;
 	private int selectedPos;
@@ -487,6 +487,8 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 					XmlParser parser = new XmlParser();
 					Document doc = parser.parseXml(blockResponse.toString());
 					doc.getElementsByTagName("SetMS_UpdatePropertyBookingBlockResult");
+					NodeList errorNodes = doc.getElementsByTagName("Error");
+					blockError = errorNodes.getLength() == 0 ? "" : parser.getChildText((Element) errorNodes.item(0), "ErrorMsg");
 
 				}
 
@@ -510,6 +512,8 @@ public class BookingPropertyDetails extends AppCompatActivity implements
 				TouchIdDialogs.showDismissDialog(BookingPropertyDetails.this, "Booking@Unable to connect the server."
 							+ "Please try again after some time.", false);
 
+			} else if (!blockError.equals("")) {
+				TouchIdDialogs.showDismissDialog(BookingPropertyDetails.this, "Booking@" + blockError, false);
 			} else {
 				switch (blockValue) {
 

@@ -120,11 +120,12 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	public static Comparator<ListingDetails> priceLowToHigh = new Comparator<ListingDetails>() {
 		@Override
 		public int compare(ListingDetails prd1, ListingDetails prd2) {
-			int prd1Price = Integer.parseInt(prd1.getRentMin());
-			int prd2Price = Integer.parseInt(prd2.getRentMin());
-			// Each rent string must parse as an int, or NumberFormatException ends the sort; an
-			// empty or decimal value such as "12000.50" fails. Subtraction keeps the order correct
-			// only while the difference fits in an int. Prices in the millions fit easily.
+			int prd1Price = (int) Double.parseDouble(prd1.getRentMin());
+			int prd2Price = (int) Double.parseDouble(prd2.getRentMin());
+			// Each rent string must parse as a number, or NumberFormatException ends the sort; an
+			// empty value fails, and a decimal such as "12000.50" counts as 12000. Subtraction
+			// keeps the order correct only while the difference fits in an int. Prices in the
+			// millions fit easily.
 			return prd1Price - prd2Price;
 		}
 	};
@@ -132,8 +133,8 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	public static Comparator<ListingDetails> priceHighToLow = new Comparator<ListingDetails>() {
 		@Override
 		public int compare(ListingDetails prd1, ListingDetails prd2) {
-			int prd1Price = Integer.parseInt(prd1.getRentMin());
-			int prd2Price = Integer.parseInt(prd2.getRentMin());
+			int prd1Price = (int) Double.parseDouble(prd1.getRentMin());
+			int prd2Price = (int) Double.parseDouble(prd2.getRentMin());
 			// Reversed operands give descending order. The same parse and subtraction limits as
 			// priceLowToHigh apply.
 			return prd2Price - prd1Price;
@@ -190,9 +191,9 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	public static Comparator<ListingDetails> sizeLowToHigh = new Comparator<ListingDetails>() {
 		@Override
 		public int compare(ListingDetails prd1, ListingDetails prd2) {
-			int prd1Beds = Integer.parseInt(prd1.getSize());
-			int prd2Beds = Integer.parseInt(prd2.getSize());
-			// Sizes must be whole numbers. Decimal sizes throw NumberFormatException.
+			int prd1Beds = (int) Double.parseDouble(prd1.getSize());
+			int prd2Beds = (int) Double.parseDouble(prd2.getSize());
+			// A decimal size counts by its whole part.
 			return prd1Beds - prd2Beds;
 		}
 	};
@@ -200,8 +201,8 @@ public class BookingSearchList extends TimeoutActivity implements OnClickListene
 	public static Comparator<ListingDetails> sizeHighToLow = new Comparator<ListingDetails>() {
 		@Override
 		public int compare(ListingDetails prd1, ListingDetails prd2) {
-			int prd1Beds = Integer.parseInt(prd1.getSize());
-			int prd2Beds = Integer.parseInt(prd2.getSize());
+			int prd1Beds = (int) Double.parseDouble(prd1.getSize());
+			int prd2Beds = (int) Double.parseDouble(prd2.getSize());
 			return prd2Beds - prd1Beds;
 		}
 	};

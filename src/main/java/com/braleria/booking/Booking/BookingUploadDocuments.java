@@ -1447,6 +1447,7 @@ public class BookingUploadDocuments extends TimeoutActivity implements View.OnCl
 		@Override
 		public void onPreExecute(){
 			uploadResponse = "";
+			errorMessage = "";
 			IOSDialog.Builder builder = new IOSDialog.Builder(BookingUploadDocuments.this);
 			builder.h(R.color.bottom_basecolor);
 			builder.d(R.color.text_color_white);

@@ -1477,10 +1477,8 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
 
                         contractRealDateString = recurringDetails.get(i).get("SI_START_DATE");
 
-                        // The raw SI_PAYMT_TOKEN is compared here, without Long.parseLong.
-                        // selectedSubscriptionId must therefore match the stored text exactly,
-                        // leading zeros included, and non-numeric tokens do not throw.
-                        String subsId= recurringDetails.get(i).get("SI_PAYMT_TOKEN");
+                        // Normalised with Long.parseLong, as the subscription list shows the token.
+                        String subsId= String.valueOf(Long.parseLong(recurringDetails.get(i).get("SI_PAYMT_TOKEN")));
 
                         try {
                             contractDate = sdf.parse(contractRealDateString);
@@ -1594,9 +1592,8 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
 
                             contractRealDateString = recurringDetails.get(i).get("SI_START_DATE");
 
-                            // The raw token is compared, as in the other non-default-event
-                            // branches with a subscription.
-                            String subsId= recurringDetails.get(i).get("SI_PAYMT_TOKEN");
+                            // Normalised with Long.parseLong, as in the other subscription branches.
+                            String subsId= String.valueOf(Long.parseLong(recurringDetails.get(i).get("SI_PAYMT_TOKEN")));
 
                             try {
                                 contractDate = sdf.parse(contractRealDateString);
@@ -1713,8 +1710,8 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
 
                         contractRealDateString = recurringDetails.get(i).get("SI_START_DATE");
 
-                        // The raw token is compared, not the Long.parseLong form.
-                        String subsId= recurringDetails.get(i).get("SI_PAYMT_TOKEN");
+                        // Normalised with Long.parseLong, as in the other subscription branches.
+                        String subsId= String.valueOf(Long.parseLong(recurringDetails.get(i).get("SI_PAYMT_TOKEN")));
 
                         try {
                             contractDate = sdf.parse(contractRealDateString);

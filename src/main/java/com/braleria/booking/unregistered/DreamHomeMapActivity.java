@@ -246,14 +246,14 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 			}
 			if (areaBuffer.length() > 0) {
 				area = areaBuffer.toString().split("-");
-				highestArea = Integer.parseInt(area[0]);
-				lowestArea = Integer.parseInt(area[0]);
+				highestArea = (int) Double.parseDouble(area[0]);
+				lowestArea = (int) Double.parseDouble(area[0]);
 				for (k = 0; k < area.length; k++) {
-					if (Integer.parseInt(area[k]) > highestArea) {
-						highestArea = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) > highestArea) {
+						highestArea = (int) Double.parseDouble(area[k]);
 					}
-					if (Integer.parseInt(area[k]) < lowestArea) {
-						lowestArea = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) < lowestArea) {
+						lowestArea = (int) Double.parseDouble(area[k]);
 					}
 				}
 				comUnitAreas.remove(j);
@@ -296,14 +296,14 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 
 			if (priceBuffer.length() > 0) {
 				area = priceBuffer.toString().split("-");
-				highestPrice = Integer.parseInt(area[0]);
-				lowestPrice = Integer.parseInt(area[0]);
+				highestPrice = (int) Double.parseDouble(area[0]);
+				lowestPrice = (int) Double.parseDouble(area[0]);
 				for (k = 0; k < area.length; k++) {
-					if (Integer.parseInt(area[k]) > highestPrice) {
-						highestPrice = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) > highestPrice) {
+						highestPrice = (int) Double.parseDouble(area[k]);
 					}
-					if (Integer.parseInt(area[k]) < lowestPrice) {
-						lowestPrice = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) < lowestPrice) {
+						lowestPrice = (int) Double.parseDouble(area[k]);
 					}
 				}
 				comUnitPrices.remove(j);
@@ -403,14 +403,14 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 			}
 			if (areaBuffer.length() > 0) {
 				area = areaBuffer.toString().split("-");
-				highestArea = Integer.parseInt(area[0]);
-				lowestArea = Integer.parseInt(area[0]);
+				highestArea = (int) Double.parseDouble(area[0]);
+				lowestArea = (int) Double.parseDouble(area[0]);
 				for (k = 0; k < area.length; k++) {
-					if (Integer.parseInt(area[k]) > highestArea) {
-						highestArea = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) > highestArea) {
+						highestArea = (int) Double.parseDouble(area[k]);
 					}
-					if (Integer.parseInt(area[k]) < lowestArea) {
-						lowestArea = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) < lowestArea) {
+						lowestArea = (int) Double.parseDouble(area[k]);
 					}
 				}
 				resUnitAreas.remove(j);
@@ -453,14 +453,14 @@ public class DreamHomeMapActivity extends AppCompatActivity implements
 
 			if (priceBuffer.length() > 0) {
 				area = priceBuffer.toString().split("-");
-				highestPrice = Integer.parseInt(area[0]);
-				lowestPrice = Integer.parseInt(area[0]);
+				highestPrice = (int) Double.parseDouble(area[0]);
+				lowestPrice = (int) Double.parseDouble(area[0]);
 				for (k = 0; k < area.length; k++) {
-					if (Integer.parseInt(area[k]) > highestPrice) {
-						highestPrice = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) > highestPrice) {
+						highestPrice = (int) Double.parseDouble(area[k]);
 					}
-					if (Integer.parseInt(area[k]) < lowestPrice) {
-						lowestPrice = Integer.parseInt(area[k]);
+					if ((int) Double.parseDouble(area[k]) < lowestPrice) {
+						lowestPrice = (int) Double.parseDouble(area[k]);
 					}
 				}
 				resUnitPrices.remove(j);

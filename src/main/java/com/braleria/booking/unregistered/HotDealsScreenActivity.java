@@ -270,15 +270,15 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 				// split drops the trailing empty piece, so "900-1200-900-1000-" yields 900, 1200,
 				// 900, 1000, giving min 900 and max 1200.
 				String[] t = sb.toString().split("-");
-				int max = Integer.parseInt(t[0].toString().trim());
-				int min = Integer.parseInt(t[0].toString().trim());
+				int max = (int) Double.parseDouble(t[0].toString().trim());
+				int min = (int) Double.parseDouble(t[0].toString().trim());
 
 				for (int k = 0; k < t.length; k++) {
-					if (Integer.parseInt(t[k].toString().trim()) > max) {
-						max = Integer.parseInt(t[k].toString().trim());
+					if ((int) Double.parseDouble(t[k].toString().trim()) > max) {
+						max = (int) Double.parseDouble(t[k].toString().trim());
 					}
-					if (Integer.parseInt(t[k].toString().trim()) < min) {
-						min = Integer.parseInt(t[k].toString().trim());
+					if ((int) Double.parseDouble(t[k].toString().trim()) < min) {
+						min = (int) Double.parseDouble(t[k].toString().trim());
 					}
 				}
 				// The entry at index i is the single size added for this unit in this same pass.
@@ -340,15 +340,15 @@ public class HotDealsScreenActivity extends SideMenuActivity implements View.OnC
 
 			if (sb.length() > 0) {
 				String[] t = sb.toString().split("-");
-				int max = Integer.parseInt(t[0].toString().trim());
-				int min = Integer.parseInt(t[0].toString().trim());
+				int max = (int) Double.parseDouble(t[0].toString().trim());
+				int min = (int) Double.parseDouble(t[0].toString().trim());
 
 				for (int k = 0; k < t.length; k++) {
-					if (Integer.parseInt(t[k].toString().trim()) > max) {
-						max = Integer.parseInt(t[k].toString().trim());
+					if ((int) Double.parseDouble(t[k].toString().trim()) > max) {
+						max = (int) Double.parseDouble(t[k].toString().trim());
 					}
-					if (Integer.parseInt(t[k].toString().trim()) < min) {
-						min = Integer.parseInt(t[k].toString().trim());
+					if ((int) Double.parseDouble(t[k].toString().trim()) < min) {
+						min = (int) Double.parseDouble(t[k].toString().trim());
 					}
 				}
 				// Same index replacement as for sizes, keeping unitPriceRanges aligned with

@@ -357,19 +357,19 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
             if (items.length() > 0) {
                 String sFinalString = items.toString();
                 String[] numbers = sFinalString.split("-");
-                // Every piece must parse as an int, so a number with a sign, a decimal or a
-                // grouping comma throws NumberFormatException. Splitting "5-3-5-8-" drops the
+                // Every piece must parse as a number, and a decimal is cut to its whole part; a
+                // sign or a grouping comma throws NumberFormatException. Splitting "5-3-5-8-" drops the
                 // trailing empty piece and gives min 3 and max 8.
-                int max = Integer.parseInt(numbers[0].toString().trim());
-                int min = Integer.parseInt(numbers[0].toString().trim());
+                int max = (int) Double.parseDouble(numbers[0].toString().trim());
+                int min = (int) Double.parseDouble(numbers[0].toString().trim());
 
                 for (int f = 0; f < numbers.length; f++) {
-                    if (Integer.parseInt(numbers[f].toString().trim()) > max) {
-                        max = Integer.parseInt(numbers[f]);
+                    if ((int) Double.parseDouble(numbers[f].toString().trim()) > max) {
+                        max = (int) Double.parseDouble(numbers[f]);
 
                     }
-                    if (Integer.parseInt(numbers[f].toString().trim()) < min) {
-                        min = Integer.parseInt(numbers[f]);
+                    if ((int) Double.parseDouble(numbers[f].toString().trim()) < min) {
+                        min = (int) Double.parseDouble(numbers[f]);
 
                     }
                 }
@@ -426,16 +426,16 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 
 
                 String[] numbers = sFinalString.split("-");
-                int max = Integer.parseInt(numbers[0].toString().trim());
-                int min = Integer.parseInt(numbers[0].toString().trim());
+                int max = (int) Double.parseDouble(numbers[0].toString().trim());
+                int min = (int) Double.parseDouble(numbers[0].toString().trim());
 
                 for (int k = 0; k < numbers.length; k++) {
 
-                    if (Integer.parseInt(numbers[k].toString().trim()) > max) {
-                        max = Integer.parseInt(numbers[k].toString().trim());
+                    if ((int) Double.parseDouble(numbers[k].toString().trim()) > max) {
+                        max = (int) Double.parseDouble(numbers[k].toString().trim());
                     }
-                    if (Integer.parseInt(numbers[k].toString().trim()) < min) {
-                        min = Integer.parseInt(numbers[k].toString().trim());
+                    if ((int) Double.parseDouble(numbers[k].toString().trim()) < min) {
+                        min = (int) Double.parseDouble(numbers[k].toString().trim());
                     }
                 }
                 // As above, the collapsed range replaces the value by removal and is appended to
@@ -1618,6 +1618,7 @@ public class ListScreenActivity extends BaseActivity implements View.OnClickList
 			ArrayList<Property> items = new ArrayList<Property>(buildItemList());
 			resultCountView.setText(items.size() + " properties found");
 			listView.setAdapter(new ListAdapter(ListScreenActivity.this, items));
+			setProgressBarIndeterminateVisibility(false);
 		}
 	}
 

@@ -224,20 +224,20 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 				String toConvert = rangeBuffer.toString();// result buffer
 				// Example: for entries A--100, A--120 and A--90, the buffer is 100-120-100-90-.
 				// The split gives 100, 120, 100 and 90 (Java drops the trailing empty piece), so
-				// min is 90 and max is 120. Every piece must parse as an int.
+				// min is 90 and max is 120. Every piece must parse as a number; a decimal is cut to its whole part.
 				String splittedStrings[] = toConvert.split("-");
-				int max = Integer.parseInt(splittedStrings[0].toString()
+				int max = (int) Double.parseDouble(splittedStrings[0].toString()
 						.trim());
-				int min = Integer.parseInt(splittedStrings[0].toString()
+				int min = (int) Double.parseDouble(splittedStrings[0].toString()
 						.trim());
 				for (int l = 0; l < splittedStrings.length; l++) {
-					if (Integer.parseInt(splittedStrings[l].toString().trim()) > max) {
-						max = Integer
-								.parseInt(splittedStrings[l].toString().trim());
+					if ((int) Double.parseDouble(splittedStrings[l].toString().trim()) > max) {
+						max = (int) Double
+								.parseDouble(splittedStrings[l].toString().trim());
 					}
-					if (Integer.parseInt(splittedStrings[l].toString().trim()) < min) {
-						min = Integer
-								.parseInt(splittedStrings[l].toString().trim());
+					if ((int) Double.parseDouble(splittedStrings[l].toString().trim()) < min) {
+						min = (int) Double
+								.parseDouble(splittedStrings[l].toString().trim());
 					}
 				}
 				// Removes the seeded value and appends the computed range. Equal bounds are stored
@@ -289,18 +289,18 @@ public class PropertySearchScreenActivity extends SideMenuActivity implements Vi
 			if (rangeBuffer.length() > 0) {
 				String toConvert = rangeBuffer.toString();// result buffer
 				String splittedStrings[] = toConvert.split("-");
-				int max = Integer.parseInt(splittedStrings[0].toString()
+				int max = (int) Double.parseDouble(splittedStrings[0].toString()
 						.trim());
-				int min = Integer.parseInt(splittedStrings[0].toString()
+				int min = (int) Double.parseDouble(splittedStrings[0].toString()
 						.trim());
 				for (int l = 0; l < splittedStrings.length; l++) {
-					if (Integer.parseInt(splittedStrings[l].toString().trim()) > max) {
-						max = Integer
-								.parseInt(splittedStrings[l].toString().trim());
+					if ((int) Double.parseDouble(splittedStrings[l].toString().trim()) > max) {
+						max = (int) Double
+								.parseDouble(splittedStrings[l].toString().trim());
 					}
-					if (Integer.parseInt(splittedStrings[l].toString().trim()) < min) {
-						min = Integer
-								.parseInt(splittedStrings[l].toString().trim());
+					if ((int) Double.parseDouble(splittedStrings[l].toString().trim()) < min) {
+						min = (int) Double
+								.parseDouble(splittedStrings[l].toString().trim());
 					}
 				}
 				unitPriceRanges.remove(i);

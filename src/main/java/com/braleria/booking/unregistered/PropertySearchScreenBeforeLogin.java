@@ -306,7 +306,7 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
                 } else if (matches > 1) {
                     // The buffer gets the current start value followed by each later value, with
                     // "-" between them. The values are then split back apart on "-", so they must
-                    // be non-negative whole numbers with no dash of their own.
+                    // be non-negative numbers with no dash of their own.
                     buffer.append(sizeRanges.get(i));
                     buffer.append("-");
                     buffer.append(unitSizes.get(j).split("--")[1]);
@@ -315,17 +315,17 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             }
             if (buffer.length() > 0) {
                 // The split values include the starting value, so the range covers the first row
-                // too. Integer.parseInt throws on a decimal or empty value, and that exception
-                // goes up to the caller.
+                // too. A decimal is cut to its whole part; an empty value throws, and that
+                // exception goes up to the caller.
                 String[] values = buffer.toString().split("-");
-                int max = Integer.parseInt(values[0].trim());
-                int min = Integer.parseInt(values[0].trim());
+                int max = (int) Double.parseDouble(values[0].trim());
+                int min = (int) Double.parseDouble(values[0].trim());
                 for (int j = 0; j < values.length; j++) {
-                    if (Integer.parseInt(values[j].trim()) > max) {
-                        max = Integer.parseInt(values[j].trim());
+                    if ((int) Double.parseDouble(values[j].trim()) > max) {
+                        max = (int) Double.parseDouble(values[j].trim());
                     }
-                    if (Integer.parseInt(values[j].trim()) < min) {
-                        min = Integer.parseInt(values[j].trim());
+                    if ((int) Double.parseDouble(values[j].trim()) < min) {
+                        min = (int) Double.parseDouble(values[j].trim());
                     }
                 }
                 // The starting value at index i is replaced by the range. remove followed by add
@@ -370,14 +370,14 @@ public class PropertySearchScreenBeforeLogin extends AppCompatActivity implement
             }
             if (buffer.length() > 0) {
                 String[] values = buffer.toString().split("-");
-                int max = Integer.parseInt(values[0].trim());
-                int min = Integer.parseInt(values[0].trim());
+                int max = (int) Double.parseDouble(values[0].trim());
+                int min = (int) Double.parseDouble(values[0].trim());
                 for (int j = 0; j < values.length; j++) {
-                    if (Integer.parseInt(values[j].trim()) > max) {
-                        max = Integer.parseInt(values[j].trim());
+                    if ((int) Double.parseDouble(values[j].trim()) > max) {
+                        max = (int) Double.parseDouble(values[j].trim());
                     }
-                    if (Integer.parseInt(values[j].trim()) < min) {
-                        min = Integer.parseInt(values[j].trim());
+                    if ((int) Double.parseDouble(values[j].trim()) < min) {
+                        min = (int) Double.parseDouble(values[j].trim());
                     }
                 }
                 // Replaces the start value at index i with the collapsed price range, following

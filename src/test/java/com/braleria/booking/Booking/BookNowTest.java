@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braleria.booking.AppHost;
+import com.braleria.booking.paymentgateway.PaymentActivity;
 import com.braleria.booking.unregistered.WebServiceUtils;
 import com.braleria.properties.booking.R;
 
@@ -64,14 +65,19 @@ public class BookNowTest {
         return details;
     }
 
-    /** sara signs in, picks the unit and presses Pay with the terms accepted: the unit is held while she pays. */
-    private BookingPropertyDetails pay(Context context) throws Exception {
+    /** The user signs in and picks the unit: its details. */
+    private BookingPropertyDetails signIn(Context context, String user, String password) throws Exception {
         BookNowRegisterLoginPage login = openBookNow(context);
-        ((EditText) login.findViewById(R.id.username_edtTxt)).setText("sara");
-        ((EditText) login.findViewById(R.id.password_edtTxt)).setText("Sara#2026");
+        ((EditText) login.findViewById(R.id.username_edtTxt)).setText(user);
+        ((EditText) login.findViewById(R.id.password_edtTxt)).setText(password);
         login.findViewById(R.id.submit_btn).performClick();
         BookingPropertyPage page = Robolectric.buildActivity(BookingPropertyPage.class, AppHost.nextStarted(login, 20000)).setup().get();
-        BookingPropertyDetails details = pickUnit(page, R.id.continue_btn);
+        return pickUnit(page, R.id.continue_btn);
+    }
+
+    /** sara signs in, picks the unit and presses Pay with the terms accepted: the unit is held while she pays. */
+    private BookingPropertyDetails pay(Context context) throws Exception {
+        BookingPropertyDetails details = signIn(context, "sara", "Sara#2026");
         assertEquals("Creekside Court 1", ((TextView) details.findViewById(R.id.tenant_Building_text)).getText().toString());
         // the total is the reservation amount (the property's fee) and the fees
         assertEquals(Arrays.asList("1500", "10.00", "220.00", "10.00", "1740.00"), Arrays.asList(text(details, R.id.reserv_amount_text), text(details, R.id.knowledge_dirham_text),
@@ -113,6 +119,23 @@ public class BookNowTest {
         assertEquals("0", BookNow.block("U2012"));
         assertEquals("E0001", Details.unitState("U2012"));
         assertNull(Details.reservation("6000001", "state"));
+    }
+
+    @Test
+    public void aUnitHeldForAnotherIsNotPaidFor() throws Exception {
+        Context context = AppHost.start();
+        BookingPropertyDetails sara = signIn(context, "sara", "Sara#2026");
+        sara.findViewById(R.id.terms_conditions_check).performClick();
+        sara.findViewById(R.id.Pay_btn).performClick();
+        // the unit is held for sara while her card page is open
+        AppHost.waitUntil(20000, () -> PaymentActivity.class.getName().equals(AppHost.nextStarted(sara, 20000).getComponent().getClassName()));
+        assertEquals("1", BookNow.block("U2012"));
+
+        BookingPropertyDetails omar = signIn(context, "omar", "Omar#2026");
+        omar.findViewById(R.id.terms_conditions_check).performClick();
+        omar.findViewById(R.id.Pay_btn).performClick();
+        assertEquals("Booking@No unit of U2012 can be held for you", AppHost.message());
+        assertNull(shadowOf(omar).getNextStartedActivity());
     }
 
     /** A guest goes on to the registration form: the server checks the user name and the application (here its captcha) and answers with its notice. */
