@@ -128,7 +128,10 @@ public class BookNowTest {
         sara.findViewById(R.id.terms_conditions_check).performClick();
         sara.findViewById(R.id.Pay_btn).performClick();
         // the unit is held for sara while her card page is open
-        AppHost.waitUntil(20000, () -> PaymentActivity.class.getName().equals(AppHost.nextStarted(sara, 20000).getComponent().getClassName()));
+        Intent card;
+        do {
+            card = AppHost.nextStarted(sara, 20000);
+        } while (!PaymentActivity.class.getName().equals(card.getComponent().getClassName()));
         assertEquals("1", BookNow.block("U2012"));
 
         BookingPropertyDetails omar = signIn(context, "omar", "Omar#2026");
