@@ -1682,8 +1682,8 @@ public class RecurringPaymentsActivity extends AppCompatActivity implements View
                     }
                 }
                 // To, a non-default event and a subscription are set. The To date is parsed into
-                // fDate. Schedules starting on or before it whose raw token equals the selection
-                // are kept with all entries.
+                // fDate. Schedules starting on or before it whose normalised token equals the
+                // selection are kept with all entries.
                 if(fromDate.equals("From") && !toDate.equals("To")
                         && !eventFilter.equals("Scheduled")
                         && !selectedSubscriptionId.equals("Select Subscription ID")){
